@@ -1,0 +1,26 @@
+package app.bringintoview
+
+import ui.NodeBase
+
+class RequesterNode : NodeBase() {
+    var requester: RequesterRegistry? = null
+
+    override fun autoInvalidate(): Boolean = false
+
+    /**
+     * Remove before add keeps a single entry and moves this node to the end; with no registry,
+     * nothing happens.
+     */
+    override fun onAttach() {
+        val parent = requester
+        parent?.requesters?.remove(this)
+        parent?.requesters?.add(this)
+        requester = parent
+    }
+
+    override fun onDetach() {
+        val parent = requester
+        // Only removes; the registry reference stays set for a later attach.
+        parent?.requesters?.remove(this)
+    }
+}

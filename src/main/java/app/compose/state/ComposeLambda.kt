@@ -1,0 +1,159 @@
+@file:OptIn(InternalComposeApi::class)
+@file:Suppress("UNCHECKED_CAST")
+
+package app.compose.state
+
+import android.app.RemoteAction
+import android.graphics.drawable.Drawable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.resolveDefaults
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import items.MenuEntry
+import menu.MenuIconBox
+import menu.MenuIcons
+import selection.PlatformMagnifierLambda
+import selection.TextFieldSelectionManager
+
+// Shared body of several composable lambdas; kind selects the one that runs.
+internal class ComposeLambda(private val kind: Int, private val captured: Any?) : Function3<Any?, Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (kind) {
+        // The changed flags are read but not used, so this body runs on every call.
+        0 -> { val modifier = p1 as Modifier; val composer = p2 as Composer; (p3 as Number).toInt()
+            // Must pair with the endReplaceGroup below. The remembered slots inside are read in a
+            // fixed order, which must not change between compositions.
+            composer.startReplaceGroup(1582736677)
+            val density = composer.consume(LocalDensity)
+            val fontFamilyResolver = composer.consume(LocalFontFamilyResolver)
+            val layoutDirection = composer.consume(LocalLayoutDirection)
+            val style = captured as TextStyle
+            // The resolved style is kept until the style or the layout direction changes.
+            val styleChanged = composer.changed(style) or composer.changed(layoutDirection.ordinal)
+            var resolved = composer.rememberedValue()
+            if (styleChanged || resolved === Composer.Empty) {
+                resolved = resolveDefaults(style, layoutDirection)
+                composer.updateRememberedValue(resolved)
+            }
+            val resolvedStyle = resolved as TextStyle
+            val fontChanged = composer.changed(fontFamilyResolver) or composer.changed(resolvedStyle)
+            var typefaceState = composer.rememberedValue()
+            if (fontChanged || typefaceState === Composer.Empty) {
+                // resolve returns a State, so the typeface can change later. Reading its value
+                // below makes this composition depend on it.
+                typefaceState = fontFamilyResolver.resolve(
+                    resolvedStyle.fontFamily,
+                    resolvedStyle.fontWeight ?: FontWeight.Normal,
+                    resolvedStyle.fontStyle ?: FontStyle.Normal,
+                    resolvedStyle.fontSynthesis ?: FontSynthesis.All
+                )
+                composer.updateRememberedValue(typefaceState)
+            }
+            val typeface = typefaceState as State<*>
+            var sizeHolder = composer.rememberedValue()
+            // The holder is created once and then updated in place below.
+            if (sizeHolder === Composer.Empty) {
+                val initialTypeface = typeface.value
+                sizeHolder = TextFieldSize().also {
+                    it.layoutDirection = layoutDirection
+                    it.density = density
+                    it.fontFamilyResolver = fontFamilyResolver
+                    it.style = style
+                    it.typeface = initialTypeface
+                    it.minSize = computeSizeForDefaultText(style, density, fontFamilyResolver)
+                }
+                composer.updateRememberedValue(sizeHolder)
+            }
+            val size = sizeHolder as TextFieldSize
+            val currentTypeface = typeface.value
+            // Recompute the minimum size only when one of its inputs changed.
+            if (layoutDirection != size.layoutDirection || density != size.density ||
+                fontFamilyResolver != size.fontFamilyResolver || resolvedStyle != size.style ||
+                currentTypeface != size.typeface) {
+                size.layoutDirection = layoutDirection
+                size.density = density
+                size.fontFamilyResolver = fontFamilyResolver
+                size.style = resolvedStyle
+                size.typeface = currentTypeface
+                size.minSize = computeSizeForDefaultText(resolvedStyle, density, fontFamilyResolver)
+            }
+            // The holder is always the same instance after the first composition, so the measure
+            // lambda is kept rather than rebuilt.
+            val sizeChanged = composer.changedInstance(size)
+            var measure = composer.rememberedValue()
+            if (sizeChanged || measure === Composer.Empty) {
+                measure = SizeLayoutLambda(0, size)
+                composer.updateRememberedValue(measure)
+            }
+            val result = Modifier.layout(measure as MeasureScope.(Measurable, Constraints) -> MeasureResult)
+            composer.endReplaceGroup(); result }
+        1 -> { val color = p1 as Color; val composer = p2 as Composer; var changed = (p3 as Number).toInt()
+            // No flags for the color are known yet, so the color is compared here: 4 means
+            // changed, 2 means same.
+            if (changed and 6 == 0) { changed = changed or if (composer.changed(color.value.toLong())) 4 else 2 }
+            // Skips when the flags say nothing changed and no forced run is requested. For
+            // example, 0x12 skips.
+            if (composer.shouldExecute(changed and 0x13 != 18, changed and 1)) {
+                // Moves the color's flags from the first parameter slot to the second. For
+                // example, 4 shl 3 and 0x70 gives 0x20.
+                MenuIconBox.content((captured as MenuEntry).icon, color, composer, changed shl 3 and 0x70)
+            } else composer.skipToGroupEnd(); Unit }
+        2 -> { val composer = p2 as Composer; val changed = (p3 as Number).toInt()
+            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) MenuIcons.drawableIcon(captured as Drawable, composer, 48)
+            else composer.skipToGroupEnd(); Unit }
+        3 -> { val composer = p2 as Composer; val changed = (p3 as Number).toInt()
+            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) MenuIcons.platformIcon((captured as RemoteAction).icon, composer, 48)
+            else composer.skipToGroupEnd(); Unit }
+        4 -> { val modifier = p1 as Modifier; val composer = p2 as Composer; (p3 as Number).toInt()
+            val manager = captured as TextFieldSelectionManager
+            composer.startReplaceGroup(1980580247)
+            val density = composer.consume(LocalDensity)
+            var sizeState = composer.rememberedValue()
+            if (sizeState === Composer.Empty) {
+                // The size starts at zero and is shared by the center lambda and the platform
+                // lambda, so both see the same value.
+                sizeState = mutableStateOf(IntSize.Zero)
+                composer.updateRememberedValue(sizeState)
+            }
+            val magnifierSize = sizeState as MutableState<*>
+            val managerChanged = composer.changedInstance(manager)
+            var center = composer.rememberedValue()
+            // Rebuilt only when a different manager instance is passed.
+            if (managerChanged || center === Composer.Empty) {
+                center = MagnifierCenterLambda(manager, 10, magnifierSize)
+                composer.updateRememberedValue(center)
+            }
+            val magnifierCenter = center as Function0<*>
+            val densityChanged = composer.changed(density)
+            var platform = composer.rememberedValue()
+            // Rebuilt when the density changes, because pixel sizes depend on it.
+            if (densityChanged || platform === Composer.Empty) {
+                platform = PlatformMagnifierLambda(density, magnifierSize, 1)
+                composer.updateRememberedValue(platform)
+            }
+            val platformMagnifier = platform as Function1<*, *>
+            val result = modifier.composed(factory = AnimatedMagnifierFactory(platformMagnifier, magnifierCenter))
+            composer.endReplaceGroup(); result }
+        else -> { val composer = p2 as Composer; val changed = (p3 as Number).toInt()
+            // Passes 0 as the changed flags, so the inner content compares its own inputs.
+            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) (captured as Function2<Composer, Int, Any?>).invoke(composer, 0)
+            else composer.skipToGroupEnd(); Unit }
+    }
+}

@@ -1,0 +1,293 @@
+package app.core
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.graphics.ImageDecoder
+import android.graphics.drawable.AnimatedImageDrawable
+import android.widget.ImageView
+import androidx.lifecycle.ViewRunnable
+import backdrop.BackdropLayer
+import blur.BlurScope
+import bus.BusEvent
+import bus.EventBus
+import editing.EditSnapshot
+import effects.DrawEffects
+import functions.OneArgFunction
+import graphics.Color2
+import http.ContentTypes
+import http.ResponseWriter
+import input.InputEvent
+import input.SurroundingDeletion
+import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.hook.events.EventArbiter
+import io.github.gartano.duostatusbar.hook.events.LiveEventType
+import layout.Orientation
+import app.preview.DuoLog
+import offsets.DrawOffsets
+import random.IdGenerator
+import ranges.RangeUtils
+import screens.ComposeActions
+import app.ui.DiagnosticDumpChecker
+import app.ui.DuoThemeTokens
+import app.ui.SettingsCards
+import strings.PatternMatcher
+import text.TextLayout
+import widgets.CharBreaks
+import app.compose.state.ScrollPosition
+
+class SwitchFunction(val kind: Int) : OneArgFunction {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                return (p1 as Iterable<*>).iterator()
+            }
+            1 -> {
+                // nextInt yields 0 to 0x7FFEFFFF, so adding 65536 gives 65536 up to exactly
+                // Int.MAX_VALUE and never overflows.
+                return IdGenerator.random.current().nextInt(0x7FFF0000) + 65536
+            }
+            2 -> {
+                return p1 == null
+            }
+            3 -> {
+                val writer = p1 as ResponseWriter
+                writer.write(ContentTypes.plainText, Unit)
+                return Unit
+            }
+            4 -> {
+                val value = p1 as Long
+                return value
+            }
+            5 -> {
+                return (p1 as String).trim().toString()
+            }
+            6 -> {
+                p1 as TextLayout
+                return Unit
+            }
+            7 -> {
+                p1 as InputEvent
+                return Unit
+            }
+            8 -> {
+                val state = p1 as EditSnapshot
+                val text = state.annotated.text
+                // Only the low 32 bits of the packed selection are used as the cursor offset.
+                val end = (state.selection and 0xFFFFFFFFL).toInt()
+                // Steps back one code point when no grapheme finder is available or it finds no cluster start.
+                val newStart: Int
+                // With the cursor at offset 0 there is nothing before it, so the result is null.
+                if (end > 0) {
+                    val finder = CharBreaks.graphemeFinder()
+                    if (finder == null) {
+                        newStart = Character.offsetByCodePoints(text, end, -1)
+                    } else {
+                        val clusterStart = finder.clusterStart(text, end - 1)
+                        newStart = if (clusterStart < 0) Character.offsetByCodePoints(text, end, -1) else clusterStart
+                    }
+                } else {
+                    newStart = -1
+                }
+                // The first argument counts chars before the cursor, e.g. end 5 and newStart 3
+                // removes 2.
+                return if (newStart != -1) SurroundingDeletion(end - newStart, 0) else null
+            }
+            9 -> {
+                val state = p1 as EditSnapshot
+                val text = state.annotated.text
+                val start = (state.selection and 0xFFFFFFFFL).toInt()
+                // A result of -1 means no break after the cursor, so nothing is deleted.
+                val end = CharBreaks.nextBreak(start, text)
+                return if (end != -1) SurroundingDeletion(0, end - start) else null
+            }
+            10 -> {
+                val state = p1 as EditSnapshot
+                // A null limit means no deletion; otherwise the span runs from the limit up to the
+                // cursor.
+                val stop = state.backwardLimit()
+                return if (stop != null) {
+                    val end = (state.selection and 0xFFFFFFFFL).toInt()
+                    SurroundingDeletion(end - stop, 0)
+                } else {
+                    null
+                }
+            }
+            11 -> {
+                val state = p1 as EditSnapshot
+                // The span runs from the cursor forward to the limit and is counted after it.
+                val stop = state.forwardLimit()
+                return if (stop != null) {
+                    val start = (state.selection and 0xFFFFFFFFL).toInt()
+                    SurroundingDeletion(0, stop - start)
+                } else {
+                    null
+                }
+            }
+            12 -> {
+                val state = p1 as EditSnapshot
+                val stop = state.backwardWord()
+                return if (stop != null) {
+                    val end = (state.selection and 0xFFFFFFFFL).toInt()
+                    SurroundingDeletion(end - stop, 0)
+                } else {
+                    null
+                }
+            }
+            13 -> {
+                val state = p1 as EditSnapshot
+                val stop = state.forwardWord()
+                return if (stop != null) {
+                    val start = (state.selection and 0xFFFFFFFFL).toInt()
+                    SurroundingDeletion(0, stop - start)
+                } else {
+                    null
+                }
+            }
+            14 -> {
+                val arr = p1 as List<*>
+                // Index 0 must hold a Float and index 1 a Boolean; any other shape throws on the
+                // cast.
+                val vertical = arr[1] as Boolean
+                val orientation = if (vertical) Orientation.Vertical else Orientation.Horizontal
+                val main = arr[0] as Float
+                return ScrollPosition(orientation, main)
+            }
+            15 -> return p1
+            16 -> return EventArbiter.alwaysEnabled(p1 as LiveEventType)
+            17 -> {
+                val context = p1 as Context
+                val intent = Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain")
+                val results = context.packageManager.queryIntentActivities(intent, 0)
+                val filtered = ArrayList<Any?>(results.size)
+                for (i in results.indices) {
+                    val info = results[i]
+                    val resolveInfo = info as ResolveInfo
+                    var include = true
+                    // Activities from this package are always kept. Others must be exported, and
+                    // either need no permission or one already granted, where 0 means granted.
+                    if (context.packageName != resolveInfo.activityInfo.packageName) {
+                        if (!resolveInfo.activityInfo.exported) {
+                            include = false
+                        } else {
+                            val perm = resolveInfo.activityInfo.permission
+                            include = perm == null || context.checkSelfPermission(perm) == 0
+                        }
+                    }
+                    if (include) {
+                        filtered.add(info)
+                    }
+                }
+                return filtered
+            }
+            18 -> {
+                // Listeners run while the bus lock is held, and the size is read once before the
+                // loop.
+                synchronized(EventBus.lock) {
+                    val listeners = EventBus.listeners as List<*>
+                    val size = listeners.size
+                    for (i in 0 until size) {
+                        val listener = listeners[i] as OneArgFunction
+                        listener.invoke(p1)
+                    }
+                }
+                return Unit
+            }
+            19 -> {
+                p1 as BusEvent
+                return Unit
+            }
+            20 -> {
+                val match = PatternMatcher.find(DiagnosticDumpChecker.VERSION_PATTERN, p1 as String)
+                // Returns capture group 1, or null when the pattern does not match.
+                return match?.groups?.get(1)
+            }
+            21 -> {
+                val context = p1 as Context
+                val view = ImageView(context)
+                view.adjustViewBounds = true
+                view.scaleType = ImageView.ScaleType.FIT_CENTER
+                view.contentDescription = context.getString(R.string.settings_root_guide_image)
+                val result = runCatching {
+                    val source = ImageDecoder.createSource(context.resources, R.drawable.guide_root_superuser)
+                    val drawable = ImageDecoder.decodeDrawable(source)
+                    if (drawable is AnimatedImageDrawable) {
+                        // -1 repeats the animation forever
+                        drawable.repeatCount = -1
+                        view.setImageDrawable(drawable)
+                        drawable.start()
+                    } else {
+                        view.setImageDrawable(drawable)
+                    }
+                }
+                // Falls back to the plain resource when decoding fails.
+                if (result.exceptionOrNull() != null) {
+                    view.setImageResource(R.drawable.guide_root_superuser)
+                }
+                // The posted runnable runs on the UI thread after this method returns.
+                view.post(ViewRunnable(8, view))
+                return view
+            }
+            22 -> {
+                p1 as Boolean
+                return Unit
+            }
+            23 -> {
+                val message = p1 as String
+                // Only systemui-age refusals are logged, using the first non-blank line trimmed,
+                // or an empty string if there is none.
+                if (message.contains("refused: systemui age")) {
+                    val body = message.lineSequence().firstOrNull { it.isNotBlank() }?.trim().orEmpty()
+                    DuoLog.v("shizuku restart refused: $body")
+                }
+                return Unit
+            }
+            24 -> {
+                p1 as Float
+                return ComposeActions.create()
+            }
+            25 -> {
+                // Progress below 0.5 keeps the actions enabled; 0.5 and above disables them.
+                if ((p1 as Float).toDouble() < 0.5) {
+                    return ComposeActions.create()
+                }
+                return ComposeActions.create().copy(enabled = false)
+            }
+            26 -> {
+                p1 as Boolean
+                return Unit
+            }
+            27 -> {
+                val drawScope = p1 as BackdropLayer
+                DrawEffects.backdrop(drawScope, 0.08f, 1.08f, 1.2f)
+                // The dp value is scaled by density, e.g. 4 dp at density 2.5 gives 10 px.
+                val dp = DuoThemeTokens.accentOffset * SettingsCards.surfaceElevation
+                val px = drawScope.density * dp
+                DrawOffsets.offset(drawScope, px)
+                if (SettingsCards.isPhysicalDevice) {
+                    val factor = drawScope.density
+                    // Both bounds are dp scaled by density, e.g. density 2 gives 10 and 14.
+                    RangeUtils.drawRange(drawScope, 5 * factor, factor * 7, true)
+                }
+                return Unit
+            }
+            28 -> {
+                val blur = p1 as BlurScope
+                // Draws the base color at 82% alpha.
+                val color = Color2.withAlpha(Color2.base, 0.8200000000000001f)
+                blur.drawRect(color)
+                return Unit
+            }
+            else -> {
+                // Every kind not matched above is treated as a BackdropLayer draw with the lighter
+                // settings.
+                val drawScope = p1 as BackdropLayer
+                DrawEffects.backdrop(drawScope, 0.04f, 1.0f, 1.5f)
+                val dp = DuoThemeTokens.baseOffset * SettingsCards.surfaceElevation
+                val px = drawScope.density * dp
+                DrawOffsets.offset(drawScope, px)
+                return Unit
+            }
+        }
+    }
+}

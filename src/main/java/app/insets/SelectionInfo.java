@@ -1,0 +1,98 @@
+package app.insets;
+
+import app.compat.TextLayouts;
+import app.selection.SelectionAnchor;
+import app.slots.SlotStore;
+import app.text.LayoutResult;
+
+/**
+ * kind is fixed by the constructor used (0, 1, 2 or 3). What start, end, prevOffset and data mean
+ * depends on kind.
+ */
+public final class SelectionInfo
+{
+    public final  int kind;
+    public        int start;
+    public        int end;
+    public        int prevOffset;
+    public        Object data;
+
+    public SelectionInfo()
+    {
+        this.kind = 2;
+    }
+
+    /**
+     * data must be a LayoutResult, which only the kind 1 constructor sets. Any other non-null type
+     * throws ClassCastException.
+     */
+    public SelectionAnchor getSelection(final int index)
+    {
+        return new SelectionAnchor(TextLayouts.directionAt((LayoutResult) this.data, index), index, 1L);
+    }
+
+    /**
+     * Example: prevOffset 7 and end 3 give 4.
+     */
+    public int length()
+    {
+        return this.prevOffset - this.end;
+    }
+
+    /**
+     * data must be a SlotStore (kind 3). For kind 3, end stays 0, so the index is read as is.
+     */
+    public int getOffset(final int index)
+    {
+        return ((SlotStore)this.data).intValues[this.end + index];
+    }
+
+    public Object getItem(final int index)
+    {
+        return ((SlotStore)this.data).objectValues[this.prevOffset + index];
+    }
+
+    @Override
+    public String toString()
+    {
+        switch (this.kind)
+        {
+            case 1:
+                return "SelectionInfo(id=1, range=(" + this.start + '-' + TextLayouts.directionAt((LayoutResult)this.data, this.start) + ',' + this.end + '-' + TextLayouts.directionAt((LayoutResult)this.data, this.end) + "), prevOffset=" + this.prevOffset + ')';
+            case 2:
+                // Kind 2 prints as an empty string. Kinds 0 and 3 use Object.toString.
+                return "";
+            default:
+                return super.toString();
+        }
+    }
+
+    public SelectionInfo(final SlotStore keySet)
+    {
+        this.kind = 3;
+        this.data = keySet;
+    }
+
+    public SelectionInfo(final int start, final int end, final int previousStart, final LayoutResult layout)
+    {
+        this.kind = 1;
+
+        this.start      = start;
+        this.end        = end;
+        this.prevOffset = previousStart;
+        this.data       = layout;
+    }
+
+    /**
+     * The last two arguments are stored crosswise: end goes into prevOffset, and prevOffset goes
+     * into end.
+     */
+    public SelectionInfo(final int n, final Class data, final int end, final int prevOffset)
+    {
+        this.kind = 0;
+        this.start = n;
+        this.data = data;
+        this.prevOffset = end;
+        this.end = prevOffset;
+    }
+}

@@ -1,0 +1,37 @@
+package app.settings2;
+
+import functions.OneArgFunction;
+
+import io.github.gartano.duostatusbar.hook.DuoHook;
+
+/**
+ * Kind 0 treats target as an optional callback and passes value to it. Any other kind requires
+ * target to be a DuoHook and updates it with value.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final boolean value;
+
+    public DispatchRunnable(int kind, Object obj, boolean value) {
+        this.kind = kind;
+        this.target = obj;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                OneArgFunction oneArgFunction = (OneArgFunction) this.target;
+                if (oneArgFunction != null) {
+                    oneArgFunction.invoke(Boolean.valueOf(this.value));
+                    break;
+                }
+                break;
+            default:
+                DuoHook.update((DuoHook) this.target, this.value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package app.settings2;
+
+import android.view.Choreographer;
+
+import app.preview.DuoLog;
+import app.preview.ShellRunner;
+
+import checks.ResultChecks;
+
+import continuation.SuspendContinuation;
+
+import coroutines.TaskScope;
+
+import functions.TwoArgFunction;
+
+import markers.SuspendMarker;
+
+import messages.MessageLog;
+
+import runtime.UnitValue;
+
+import suspending.SuspendBlock;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Six blocks selected by kind. 0 and 3 read status, 1 returns the Choreographer, 2 clears stage
+ * settings through the shell, 4 reboots, and any other kind sleeps 900 ms. Each finishes inside
+ * invokeSuspend without suspending.
+ */
+public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFunction {
+    public final int kind;
+
+    public ShellActionCoroutine(int arity, SuspendContinuation continuation, int kind) {
+        super(arity, continuation);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        TaskScope scope = (TaskScope) obj;
+        SuspendContinuation continuation = (SuspendContinuation) obj2;
+        switch (this.kind) {
+            case 0:
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+            case 1:
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+            case 2:
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+            case 3:
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+            case 4: {
+                ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
+                UnitValue unit = UnitValue.INSTANCE;
+                coroutine.invokeSuspend(unit);
+                return unit;
+            }
+            default: {
+                ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
+                UnitValue unit = UnitValue.INSTANCE;
+                coroutine.invokeSuspend(unit);
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+        // The kind is carried over, and every unknown kind maps to 5, which keeps the default
+        // behaviour.
+        switch (this.kind) {
+            case 0:
+                return new ShellActionCoroutine(2, continuation, 0);
+            case 1:
+                return new ShellActionCoroutine(2, continuation, 1);
+            case 2:
+                return new ShellActionCoroutine(2, continuation, 2);
+            case 3:
+                return new ShellActionCoroutine(2, continuation, 3);
+            case 4:
+                return new ShellActionCoroutine(2, continuation, 4);
+            default:
+                return new ShellActionCoroutine(2, continuation, 5);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            int kind = this.kind;
+            UnitValue unit = UnitValue.INSTANCE;
+            switch (kind) {
+                case 0: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    return StatusReader.read();
+                }
+                case 1: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    return Choreographer.getInstance();
+                }
+                case 2: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    ShellRunner runner = ShellRunner.INSTANCE;
+                    boolean finished;
+                    try {
+                        // Returns whether the process ended within 25 s, not its exit status. Any
+                        // exception is logged and gives false.
+                        finished = new ProcessBuilder(ShellRunner.shellPath(), "-c",
+                                "settings delete global duo_statusbar_stage; settings put global duo_statusbar_rive_attempts 0; true")
+                                .redirectErrorStream(true).start().waitFor(25L, TimeUnit.SECONDS);
+                        if (!finished) {
+                            DuoLog.log("clear override timed out after 25s");
+                        }
+                    } catch (Throwable e) {
+                        Object log = DuoLog.INSTANCE;
+                        MessageLog.write("clear override failed: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                        finished = false;
+                    }
+                    return finished;
+                }
+                case 3: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    return StatusReader.read();
+                }
+                case 4: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    ShellRunner runner = ShellRunner.INSTANCE;
+                    try {
+                        // The outcome is only logged; Unit is returned whether the reboot
+                        // finished, timed out or threw.
+                        if (!new ProcessBuilder(ShellRunner.shellPath(), "-c", "reboot").redirectErrorStream(true).start()
+                                .waitFor(25L, TimeUnit.SECONDS)) {
+                            DuoLog.log("reboot timed out after 25s");
+                        }
+                    } catch (Throwable e) {
+                        Object log = DuoLog.INSTANCE;
+                        MessageLog.write("reboot failed: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    }
+                    return unit;
+                }
+                default: {
+                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                    ResultChecks.throwOnFailure(obj);
+                    // Blocks the calling thread instead of suspending.
+                    Thread.sleep(900L);
+                    return unit;
+                }
+            }
+        } catch (Throwable undeclared) {
+            // Anything not caught inside a case, such as an interrupt during the sleep, is
+            // rethrown unchanged.
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Throws a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T is erased, so this cast never fails and the original throwable propagates.
+        throw (T) thrown;
+    }
+}

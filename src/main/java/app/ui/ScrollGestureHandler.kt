@@ -1,0 +1,22 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class ScrollGestureHandler(private val scope: CoroutineScope, private val currentScrollDirection: MutableState<Float>, private val toggleSetting: r.c_2, private val isLoading: Float, private val viewModel: Float, private val dumpFile: List<*>) : (PointerInputChange, Offset) -> Unit {
+    override fun invoke(change: PointerInputChange, dragAmount: Offset) {
+        // Consumed so other pointer handlers do not also act on this drag.
+        change.consume()
+        // A purely vertical drag keeps the previous direction.
+        if (dragAmount.x != 0f) {
+            currentScrollDirection.value = if (dragAmount.x > 0f) 1f else -1f
+        }
+        // Launched in scope so the gesture callback returns without waiting.
+        scope.launch {
+            sendScroll(toggleSetting, dragAmount, isLoading, viewModel, dumpFile)
+        }
+    }
+}

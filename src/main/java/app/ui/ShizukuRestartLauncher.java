@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * Same guard as RestartLauncher: a click while restarting is true does nothing. It launches a
+ * ReportSender instead and carries no doneFlag.
+ */
+public final class ShizukuRestartLauncher implements t7.a_2 {
+    public final u0.w0_2 backupFlag;
+    public final Context context;
+    public final u0.w0_2 restarting;
+    public final c8.w_2 scope;
+    public final u0.w0_2 statusFlag;
+    public final u0.w0_2 retryFlag;
+    public final u0.w0_2 resultFlag;
+    public final u0.w0_2 shizukuFlag;
+    public final u0.w0_2 rootFlag;
+
+    public ShizukuRestartLauncher(c8.w_2 scope, u0.w0_2 restarting, Context context, u0.w0_2 backupFlag,
+            u0.w0_2 shizukuFlag, u0.w0_2 rootFlag, u0.w0_2 statusFlag, u0.w0_2 retryFlag, u0.w0_2 resultFlag) {
+        this.scope = scope;
+        this.restarting = restarting;
+        this.context = context;
+        this.backupFlag = backupFlag;
+        this.shizukuFlag = shizukuFlag;
+        this.rootFlag = rootFlag;
+        this.statusFlag = statusFlag;
+        this.retryFlag = retryFlag;
+        this.resultFlag = resultFlag;
+    }
+
+    @Override
+    public final Object invoke() {
+        u0.w0_2 restarting = this.restarting;
+        if (!(Boolean) restarting.getValue()) {
+            // Set before the launch so a repeated invoke cannot start a second sender.
+            restarting.setValue(Boolean.TRUE);
+            ReportSender reportSender = new ReportSender(this.context, restarting, this.backupFlag, this.shizukuFlag,
+                    this.rootFlag, this.statusFlag, this.retryFlag, this.resultFlag, null);
+            c8.z_2.t(this.scope, null, null, reportSender, 3);
+        }
+        return g7.o_2.a;
+    }
+}

@@ -1,0 +1,34 @@
+package io.github.gartano.duostatusbar.hook;
+
+import app.entries.EntryList;
+
+import app.store.SettingsStore;
+
+public enum BarOwner {
+    NONE("none"),
+    DUO("duo"),
+    IOS("ios");
+
+    /**
+     * The tag is independent of the constant name, so renaming a constant keeps its tag.
+     */
+    private final String tag;
+
+    /**
+     * Built once at class load, in declaration order.
+     */
+    private static final EntryList entries = SettingsStore.entriesOf(values());
+
+    public static EntryList getEntries() {
+        return entries;
+    }
+
+    BarOwner(String tag) {
+        this.tag = tag;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+}

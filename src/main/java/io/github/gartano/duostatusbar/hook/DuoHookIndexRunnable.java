@@ -1,0 +1,28 @@
+package io.github.gartano.duostatusbar.hook;
+
+public final class DuoHookIndexRunnable implements Runnable {
+    public final int $arg0;
+    public final DuoHook $capturedHook;
+
+    public DuoHookIndexRunnable(DuoHook duoHook, int arg) {
+        this.$arg0 = arg;
+        this.$capturedHook = duoHook;
+    }
+
+    @Override
+    public final void run() {
+        // Index 0 refreshes; 1 attaches through the first shade-header path, and every other value
+        // through the second.
+        switch (this.$arg0) {
+            case 0:
+                DuoHook.refresh(this.$capturedHook);
+                return;
+            case 1:
+                DuoHook$hookShadeHeader$1$1.attachHeader(this.$capturedHook);
+                return;
+            default:
+                DuoHook$hookShadeHeader$2$1.attachHeader(this.$capturedHook);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.ComposableSlot;
+
+public final class ExtraBarIndexSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final DuoIconHost.ExtraBar $capturedBar;
+
+    public ExtraBarIndexSupplier(DuoIconHost.ExtraBar extraBar, int arg) {
+        this.$arg0 = arg;
+        this.$capturedBar = extraBar;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Selects the shown, hidden or attached message for the captured bar; any index other than
+        // 0 or 1 means attached.
+        switch (this.$arg0) {
+            case 0:
+                return DuoIconHost.barShownMessage(this.$capturedBar);
+            case 1:
+                return DuoIconHost.barHiddenMessage(this.$capturedBar);
+            default:
+                return DuoIconHost.barAttachedMessage(this.$capturedBar);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.OneArgFunction;
+
+public final class IndexedBiFunction implements OneArgFunction {
+    public final int $arg0;
+    public final Object $capturedParam;
+
+    /**
+     * The captured value is always the first argument of the call and the invoked argument the
+     * second; index 3 and above compare two diagnostic sources.
+     */
+    public IndexedBiFunction(int arg, Object param) {
+        this.$arg0 = arg;
+        this.$capturedParam = param;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.$arg0) {
+            case 0:
+                return DuoIconHost.onBarElement((DuoIconHost.ExtraBar) this.$capturedParam, (DuoElement) obj);
+            case 1:
+                return DuoHook.onRegistration((DuoHook) this.$capturedParam, (DuoRegistration) obj);
+            case 2:
+                return DuoIconHost.onHostElement((DuoIconHost) this.$capturedParam, (DuoElement) obj);
+            default:
+                return IosDiagnostics.matchesSource((IosDiagnosticSource) this.$capturedParam, (IosDiagnosticSource) obj);
+        }
+    }
+}

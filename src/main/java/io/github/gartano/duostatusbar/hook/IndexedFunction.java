@@ -1,0 +1,50 @@
+package io.github.gartano.duostatusbar.hook;
+
+import android.view.ViewGroup;
+
+import text.Palette;
+
+import functions.ComposableSlot;
+import functions.OneArgFunction;
+
+/**
+ * One function type serves eleven unrelated targets; the index fixed at construction decides both
+ * the call and the cast applied to the argument.
+ */
+public final class IndexedFunction implements OneArgFunction {
+    public final int $arg0;
+
+    public IndexedFunction(int arg) {
+        this.$arg0 = arg;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // A wrong argument type fails with ClassCastException here at the cast, not at
+        // construction. Index 10 and every unlisted value reach the Wi-Fi level branch.
+        switch (this.$arg0) {
+            case 0:
+                return CellReader.describeClass((Class) obj);
+            case 1:
+                return DuoHook.invokeSafely((ComposableSlot) obj);
+            case 2:
+                return DuoLog.redactMatch((Palette) obj);
+            case 3:
+                return IosExtras.registerWifiOnAttach((ViewGroup) obj);
+            case 4:
+                return IosExtras.registerWifiOnLayout((ViewGroup) obj);
+            case 5:
+                return IosIconOrder.applyNameOf(obj);
+            case 6:
+                return IosIconOrder.permutationNameOf(obj);
+            case 7:
+                return IosIconOrder.asSlotString(obj);
+            case 8:
+                return IosV2Report.describeSlot((IosSlotLayout.SlotDiag) obj);
+            case 9:
+                return StockIconKey.capitalizeFirst((String) obj);
+            default:
+                return WifiReader.levelMessage((Integer) obj);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package io.github.gartano.duostatusbar.hook
+
+/**
+ * Fixes the glyph kind to BATTERY; all drawing is inherited from IosGlyphDrawable.
+ */
+class IosBatteryDrawable(
+    visual: IosVisual?,
+    width: Int,
+    height: Int,
+    userTransform: IosUserTransform = IosUserTransform(),
+    relativeSize: Boolean = false,
+    inverted: Boolean = false,
+) : IosGlyphDrawable(IosIconKind.BATTERY, visual, width, height, userTransform, relativeSize, inverted)

@@ -1,0 +1,12 @@
+package io.github.gartano.duostatusbar.hook;
+
+import java.util.List;
+
+public interface IosDiagnosticSource {
+
+    /**
+     * Each string is one report line; IosR8Report returns exactly one.
+     */
+    List<String> diagnosticLines();
+
+}

@@ -1,0 +1,21 @@
+package io.github.gartano.duostatusbar.hook
+
+internal object IosDrawables {
+    /**
+     * The when has no else branch, so adding an IosIconKind fails to compile until it gets a
+     * branch here.
+     */
+    fun create(
+        kind: IosIconKind,
+        visual: IosVisual?,
+        width: Int,
+        height: Int,
+        userTransform: IosUserTransform = IosUserTransform(),
+        relativeSize: Boolean = false,
+        inverted: Boolean = false,
+    ): IosGlyphDrawable = when (kind) {
+        IosIconKind.BATTERY -> IosBatteryDrawable(visual, width, height, userTransform, relativeSize, inverted)
+        IosIconKind.WIFI -> IosWifiDrawable(visual, width, height, userTransform, relativeSize, inverted)
+        IosIconKind.CELL -> IosCellDrawable(visual, width, height, userTransform, relativeSize, inverted)
+    }
+}

@@ -1,0 +1,22 @@
+package io.github.gartano.duostatusbar.hook;
+
+import app.entries.EntryList;
+
+import app.store.SettingsStore;
+
+public enum IosPart {
+
+    BATTERY,
+    WIFI,
+    CELL;
+
+    /**
+     * Built once from values(), in declaration order.
+     */
+    private static final EntryList entries = SettingsStore.entriesOf(values());
+
+    public static EntryList getEntries() {
+        return entries;
+    }
+
+}

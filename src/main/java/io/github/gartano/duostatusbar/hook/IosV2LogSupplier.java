@@ -1,0 +1,33 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.ComposableSlot;
+
+public final class IosV2LogSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final String $message;
+    public final String $tag;
+
+    /**
+     * The tag comes first and the message last, with the index in between; both are Strings, so
+     * swapping them still compiles. Index 3 and above log only once.
+     */
+    public IosV2LogSupplier(String str, int i, String str2) {
+        this.$arg0 = i;
+        this.$tag = str;
+        this.$message = str2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$arg0) {
+            case 0:
+                return IosV2Log.logFailure(this.$tag, this.$message);
+            case 1:
+                return IosV2Log.logBranch(this.$tag, this.$message);
+            case 2:
+                return IosV2Log.logRetry(this.$tag, this.$message);
+            default:
+                return IosV2Log.logFailureOnce(this.$tag, this.$message);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package io.github.gartano.duostatusbar.hook;
+
+import java.util.Set;
+
+import functions.ComposableSlot;
+
+public final class SetIndexSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final Set $capturedSet;
+
+    public SetIndexSupplier(Set set, int arg) {
+        this.$arg0 = arg;
+        this.$capturedSet = set;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Index 0 reports hooked slots; every other index reports hidden slots for the same set.
+        switch (this.$arg0) {
+            case 0:
+                return DuoHook.hookedSlotsMessage(this.$capturedSet);
+            default:
+                return StockIconHider.hiddenSlotsMessage(this.$capturedSet);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package io.github.gartano.duostatusbar.hook;
+
+public final class SettingsRunnable implements Runnable {
+    public final int $arg0;
+
+    public SettingsRunnable(int i) {
+        this.$arg0 = i;
+    }
+
+    @Override
+    public final void run() {
+        // Only index 0 restarts the process; every other index applies a refresh instead.
+        switch (this.$arg0) {
+            case 0:
+                DuoHook$hookSettingsChanges$1$receiver$1.restartProcess();
+                return;
+            default:
+                IosExtras.applyRefresh();
+                return;
+        }
+    }
+}

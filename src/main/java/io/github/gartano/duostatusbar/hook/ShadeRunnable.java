@@ -1,0 +1,53 @@
+package io.github.gartano.duostatusbar.hook;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.work.impl.WorkDatabase;
+
+import config.Callback;
+
+import java.util.List;
+
+import support.WorkGenerationId;
+
+public final class ShadeRunnable implements Runnable {
+    public final int $arg0;
+    public final Object $p1;
+    public final Object $p2;
+    public final Object $p3;
+    public final Object $p4;
+
+    /**
+     * Four untyped payloads with the index last; what each payload must be depends entirely on the
+     * branch.
+     */
+    public ShadeRunnable(Object obj, Object obj2, Object obj3, Object obj4, int i) {
+        this.$arg0 = i;
+        this.$p1 = obj;
+        this.$p2 = obj2;
+        this.$p3 = obj3;
+        this.$p4 = obj4;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.$arg0) {
+            case 0:
+                OnePlusShadeHooks.attachPosted((String) this.$p1, (OnePlusShadeHooks) this.$p2, (ViewGroup) this.$p3, (View) this.$p4);
+                return;
+            default:
+                List<scheduling.WorkTask> list = (List) this.$p1;
+                WorkGenerationId workGenerationId = (WorkGenerationId) this.$p2;
+                Callback callback = (Callback) this.$p3;
+                WorkDatabase workDatabase = (WorkDatabase) this.$p4;
+                // Every task is cancelled for the spec id before the whole list is scheduled
+                // again. An empty list cancels nothing but schedule is still called.
+                for (scheduling.WorkTask workTask : list) {
+                    workTask.cancel(workGenerationId.workSpecId);
+                }
+                scheduling.WorkTasks.schedule(callback, workDatabase, list);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.gartano.duostatusbar.hook;
+
+import io.github.gartano.duostatusbar.hook.events.LiveEventType;
+
+import functions.OneArgFunction;
+
+public final class StateMonitorFunction implements OneArgFunction {
+    public final int $arg0;
+    public final DuoStateMonitor $capturedMonitor;
+
+    public StateMonitorFunction(DuoStateMonitor duoStateMonitor, int arg) {
+        this.$arg0 = arg;
+        this.$capturedMonitor = duoStateMonitor;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Index 0 expects a LiveEventType and every other index a String; a mismatched argument
+        // throws ClassCastException at the cast.
+        switch (this.$arg0) {
+            case 0:
+                return DuoStateMonitor.onLiveEvent(this.$capturedMonitor, (LiveEventType) obj);
+            default:
+                return DuoStateMonitor.onStateChanged(this.$capturedMonitor, (String) obj);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.ComposableSlot;
+
+public final class SupplierRunnable implements Runnable {
+    public final int $arg0;
+    public final ComposableSlot $supplier;
+
+    public SupplierRunnable(ComposableSlot composableSlot, int arg) {
+        this.$arg0 = arg;
+        this.$supplier = composableSlot;
+    }
+
+    @Override
+    public final void run() {
+        // Index 0 runs the supplier through the hook; any other index hands it to the main-thread
+        // runner instead.
+        switch (this.$arg0) {
+            case 0:
+                DuoHook.runSupplier(this.$supplier);
+                return;
+            default:
+                IosIconOrder.runOnMainThread(this.$supplier);
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.ComposableSlot;
+
+public final class ThrowableIndexSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final Throwable $capturedThrowable;
+
+    /**
+     * The index comes before the throwable here, unlike most suppliers in this package.
+     */
+    public ThrowableIndexSupplier(int arg, Throwable th) {
+        this.$arg0 = arg;
+        this.$capturedThrowable = th;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Twelve failure messages share one throwable. Index 11 and any larger or negative value
+        // give the replace-failure message. Inserting a case shifts what every later index already
+        // used at call sites means.
+        switch (this.$arg0) {
+            case 0:
+                return IosBatteryV2.logInstallFailure(this.$capturedThrowable);
+            case 1:
+                return IosExtras.logWifiOuterUnavailable(this.$capturedThrowable);
+            case 2:
+                return IosExtras.wifiRegisterFailedMessage(this.$capturedThrowable);
+            case 3:
+                return IosExtras.mobileBindFailedMessage(this.$capturedThrowable);
+            case 4:
+                return IosExtras.wifiBindFailedMessage(this.$capturedThrowable);
+            case 5:
+                return IosExtras.wifiRetryPostFailedMessage(this.$capturedThrowable);
+            case 6:
+                return IosExtras.logWifiBinderUnavailable(this.$capturedThrowable);
+            case 7:
+                return IosExtras$viewHook$1.viewEventFailedMessage(this.$capturedThrowable);
+            case 8:
+                return IosIconOrder.logInstallFailure(this.$capturedThrowable);
+            case 9:
+                return IosIconOrder.logMovePassFailure(this.$capturedThrowable);
+            case 10:
+                return IosResourceEngine.logBuildFailure(this.$capturedThrowable);
+            default:
+                return IosResourceEngine.logReplaceFailure(this.$capturedThrowable);
+        }
+    }
+}

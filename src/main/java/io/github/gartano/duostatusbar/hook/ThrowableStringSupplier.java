@@ -1,0 +1,33 @@
+package io.github.gartano.duostatusbar.hook;
+
+import functions.ComposableSlot;
+
+public final class ThrowableStringSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final Throwable $capturedThrowable;
+    public final String $type;
+
+    /**
+     * Arguments arrive as string, throwable, index; every branch passes the string first and the
+     * throwable second. Index 3 and above report a missing class.
+     */
+    public ThrowableStringSupplier(String str, Throwable th, int arg) {
+        this.$arg0 = arg;
+        this.$type = str;
+        this.$capturedThrowable = th;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$arg0) {
+            case 0:
+                return IosExtras.logBinderUnavailable(this.$type, this.$capturedThrowable);
+            case 1:
+                return IosExtras.logHookFailed(this.$type, this.$capturedThrowable);
+            case 2:
+                return IosExtras.lookupFailedMessage(this.$type, this.$capturedThrowable);
+            default:
+                return OnePlusShadeHooks.logClassMissing(this.$type, this.$capturedThrowable);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.gartano.duostatusbar.hook;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import functions.ComposableSlot;
+
+public final class UnhookIndexSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final XC_MethodHook.Unhook $capturedUnhook;
+
+    public UnhookIndexSupplier(XC_MethodHook.Unhook unhook, int arg) {
+        this.$arg0 = arg;
+        this.$capturedUnhook = unhook;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Only index 0 gives the unhooked message; any other value, not just 1, gives the failure
+        // message.
+        switch (this.$arg0) {
+            case 0:
+                return DuoHook.unhookedMessage(this.$capturedUnhook);
+            default:
+                return DuoHook.unhookFailedMessage(this.$capturedUnhook);
+        }
+    }
+}

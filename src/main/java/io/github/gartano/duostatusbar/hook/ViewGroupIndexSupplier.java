@@ -1,0 +1,29 @@
+package io.github.gartano.duostatusbar.hook;
+
+import android.view.ViewGroup;
+
+import functions.ComposableSlot;
+
+public final class ViewGroupIndexSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final ViewGroup $capturedGroup;
+
+    public ViewGroupIndexSupplier(ViewGroup viewGroup, int arg) {
+        this.$arg0 = arg;
+        this.$capturedGroup = viewGroup;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Index 0 gives the found message and 1 the missing one; every other value, including
+        // negatives, gives the ready message.
+        switch (this.$arg0) {
+            case 0:
+                return DuoIconHost.groupFoundMessage(this.$capturedGroup);
+            case 1:
+                return DuoIconHost.groupMissingMessage(this.$capturedGroup);
+            default:
+                return DuoIconHost.groupReadyMessage(this.$capturedGroup);
+        }
+    }
+}

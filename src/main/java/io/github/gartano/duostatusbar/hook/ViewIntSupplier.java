@@ -1,0 +1,35 @@
+package io.github.gartano.duostatusbar.hook;
+
+import android.view.View;
+
+import app.insets.SelectionInfo;
+
+import items.ItemSource;
+
+import functions.ComposableSlot;
+
+public final class ViewIntSupplier implements ComposableSlot {
+    public final int $arg0;
+    public final int $index;
+    public final Object $receiver;
+
+    /**
+     * Arguments are item index, branch selector, receiver. The default branch expects a
+     * SelectionInfo whose data holds an ItemSource.
+     */
+    public ViewIntSupplier(int i, int i2, Object obj) {
+        this.$arg0 = i2;
+        this.$receiver = obj;
+        this.$index = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$arg0) {
+            case 0:
+                return IosIconOrder.logGuardedChild((View) this.$receiver, this.$index);
+            default:
+                return ((ItemSource) ((SelectionInfo) this.$receiver).data).items.get(this.$index);
+        }
+    }
+}
