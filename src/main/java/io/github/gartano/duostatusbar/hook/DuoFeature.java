@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import app.store.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DuoFeature {
     RING("ring"),
@@ -42,9 +42,9 @@ public enum DuoFeature {
     /**
      * Built once from values(), so reordering constants changes both entry order and ordinals.
      */
-    private static final EntryList entries = SettingsStore.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

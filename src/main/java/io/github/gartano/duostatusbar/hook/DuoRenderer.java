@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import app.store.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DuoRenderer {
     NONE("none"),
@@ -14,9 +14,9 @@ public enum DuoRenderer {
     /**
      * Entries follow declaration order: NONE, RIVE, then CANVAS.
      */
-    private static final EntryList entries = SettingsStore.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

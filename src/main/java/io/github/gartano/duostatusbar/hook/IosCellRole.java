@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import app.store.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum IosCellRole {
     DATA,
@@ -12,9 +12,9 @@ public enum IosCellRole {
     /**
      * Entries mirror declaration order: DATA, OTHER, BOTH.
      */
-    private static final EntryList entries = SettingsStore.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

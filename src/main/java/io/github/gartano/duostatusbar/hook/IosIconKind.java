@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import app.store.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum IosIconKind {
 
@@ -13,9 +13,9 @@ public enum IosIconKind {
     /**
      * Built once from values(); reordering changes ordinals.
      */
-    private static final EntryList entries = SettingsStore.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import app.store.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum IosRoute {
     NONE,
@@ -11,9 +11,9 @@ public enum IosRoute {
     /**
      * Created once; NONE precedes V2 in ordinal order.
      */
-    private static final EntryList entries = SettingsStore.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 

@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import entries.EntryList;
+import kotlin.enums.EnumEntries;
 
-import support.SettingsStore;
+import kotlin.enums.EnumEntriesKt;
 
 public enum StockIconKind {
     BATTERY,
@@ -12,9 +12,9 @@ public enum StockIconKind {
     OTHER,
     IGNORED;
 
-    private static final EntryList $ENTRIES = SettingsStore.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
