@@ -5,17 +5,17 @@ import de.robv.android.xposed.XposedBridge
 
 object DuoLog {
 
-  val lock = Any()
+  @JvmField val lock = Any()
 
   // Bounded ring buffer, trimmed by line count and total UTF-8 size.
   val buffer = ArrayDeque<String>(0)
   var bufferBytes = 0
 
-  fun logInfo(msg: String) { write(msg) }
+  @JvmStatic fun logInfo(msg: String) { write(msg) }
 
-  fun logDebug(msg: String) { write(msg) }
+  @JvmStatic fun logDebug(msg: String) { write(msg) }
 
-  fun logVerbose(msg: String) { write(msg) }
+  @JvmStatic fun logVerbose(msg: String) { write(msg) }
 
   /** Logs a single-line summary only, never a stack trace. */
   fun logFailure(where: String, t: Throwable) {
@@ -29,7 +29,7 @@ object DuoLog {
     ""
   }
 
-  fun write(msg: String) {
+  @JvmStatic fun write(msg: String) {
     try {
       val line = "${System.currentTimeMillis()} $msg"
       val size = line.toByteArray(Charsets.UTF_8).size
@@ -51,6 +51,35 @@ object DuoLog {
     } catch (_: Throwable) { /* swallow */ }
     // The system logs receive msg without the timestamp, even if buffering failed.
     logToSystem(msg)
+  }
+
+  @JvmStatic fun writeLine(msg: String) { write(msg) }
+
+  @JvmStatic fun log(msg: String) { write(msg) }
+
+  fun debug(msg: String) { write(msg) }
+
+  fun v(msg: String) { write(msg) }
+
+  fun w(msg: String) { write(msg) }
+
+  fun w(msg: () -> String) { write(msg()) }
+
+  fun warn(msg: String) { write(msg) }
+
+  fun logWarn(msg: String) { write(msg) }
+
+  fun logStep(msg: String) { write(msg) }
+
+  fun error(msg: String) { write(msg) }
+
+  fun logError(msg: String) { write(msg) }
+
+  fun logException(where: String, t: Throwable) { logFailure(where, t) }
+
+  /** Runs a hook body; a throw is logged as a failure of [where] and goes no further. */
+  fun safeHook(where: String, block: () -> Unit) {
+    try { block() } catch (t: Throwable) { logFailure(where, t) }
   }
 
   fun logToSystem(msg: String) {
