@@ -33,7 +33,7 @@ internal class RegistrationSet<K, H>(
             live[id] = handle
             installed.add(id)
         }
-        return RegistrationDiff(installed = installed, removed = removed)
+        return RegistrationDiff(added = installed, removed = removed)
     }
 
     @Synchronized

@@ -50,4 +50,14 @@ class EventArbiter(
     fun clear() {
         _active = null
     }
+
+    companion object {
+        /** The default enable check: every type is enabled. */
+        @JvmStatic
+        fun alwaysEnabled(type: LiveEventType): Boolean = true
+
+        /** The default clock. */
+        @JvmStatic
+        fun currentTimeMillis(): Long = System.currentTimeMillis()
+    }
 }
