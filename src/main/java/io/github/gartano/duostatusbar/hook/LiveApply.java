@@ -1,6 +1,6 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.settings2.DuoSettings;
+import app.settings2.DuoPrefs;
 
 public final class LiveApply {
 
@@ -27,10 +27,10 @@ public final class LiveApply {
         if (!live) {
             return LiveRebuild.NONE;
         }
-        if (!DuoSettings.normalizeDesignStyle(oldDesign).equals(DuoSettings.normalizeDesignStyle(newDesign))) {
+        if (!DuoPrefs.INSTANCE.normalizeDesignStyle(oldDesign).equals(DuoPrefs.INSTANCE.normalizeDesignStyle(newDesign))) {
             return LiveRebuild.DESIGN;
         }
-        if (!DuoSettings.normalizeEngineMode(oldEngine).equals(DuoSettings.normalizeEngineMode(newEngine))) {
+        if (!DuoPrefs.INSTANCE.normalizeEngineMode(oldEngine).equals(DuoPrefs.INSTANCE.normalizeEngineMode(newEngine))) {
             return LiveRebuild.ENGINE;
         }
         // A size change rebuilds only when resize rebuilds are allowed and honeycombSunkenCell is

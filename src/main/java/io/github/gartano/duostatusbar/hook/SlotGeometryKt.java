@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.settings2.DuoSettings;
+import app.settings2.DuoPrefs;
 
-import ranges.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Pure geometry, kept free of android.* types.
@@ -16,14 +16,14 @@ public final class SlotGeometryKt {
         if (slotWidth <= 0) {
             return 0;
         }
-        return (slotWidth * RangeUtils.clamp(glassInsetPct, 0, 100)) / 100 - slotWidth;
+        return (slotWidth * RangesKt.coerceIn(glassInsetPct, 0, 100)) / 100 - slotWidth;
     }
 
     public static final float opticalScaleFor(String designStyleRaw) {
-        String[] keys = DuoSettings.keys;
+        String[] keys = DuoPrefs.INSTANCE.getSETTING_KEYS();
         // Only a normalized style equal to "old" gets the reduced scale; every other value gets
         // 1.0.
-        return DuoSettings.normalizeDesignStyle(designStyleRaw).equals("old") ? 0.9286f : 1.0f;
+        return DuoPrefs.INSTANCE.normalizeDesignStyle(designStyleRaw).equals("old") ? 0.9286f : 1.0f;
     }
 
     public static final float lockedTranslationY(int containerTop, int slotHeight, int childTop, int childHeight, int nativeIconSize) {
