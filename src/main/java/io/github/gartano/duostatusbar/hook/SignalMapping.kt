@@ -142,10 +142,10 @@ object SignalMapping {
     ): Int = when {
         // The returned numbers equal the MIDDLE_ constants above.
         showAirplane && airOn -> 2
-        showHotspot && dndOn -> 3
-        // When showDnd is set, wifi takes priority over network. Otherwise network wins, and wifi
-        // is used only when network is off.
-        showWifi && showDnd -> 1
+        showDnd && dndOn -> 3
+        // When showHotspot is set, wifi takes priority over network. Otherwise network wins, and
+        // wifi is used only when network is off.
+        showWifi && showHotspot -> 1
         showNetwork -> 4
         showWifi -> 1
         else -> 0
@@ -158,7 +158,7 @@ object SignalMapping {
 
     // True when an available sample's dots match what cellDots computes from its raw level.
     fun cellSampleDotsProven(sample: CellSample, inService: Boolean = true): Boolean =
-        !sample.available || sample.dots == cellDots(sample.raw, sample.count, inService)
+        !sample.available || sample.dots == cellDots(sample.raw, sample.maxIndex, inService)
 
     // Log line for a cell selection; an empty choice is shown as "auto".
     fun cellPickLine(choice: String, selection: CellSelection, slot0Sub: Int): String =

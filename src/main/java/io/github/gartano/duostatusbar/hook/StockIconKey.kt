@@ -77,7 +77,7 @@ internal object StockIconKey {
     }
 
     fun labelOf(view: View): String {
-        val key = slotOf(view)?.trim()?.lowercase() ?: idName(view)?.lowercase() ?: className(view)
+        val key = slotOf(view)?.trim()?.lowercase()?.takeIf { it.isNotEmpty() } ?: idName(view)?.lowercase() ?: className(view)
         return labelForToken(key)
     }
 
