@@ -42,7 +42,7 @@ object IosMapping {
     }
 
     /** Builds the battery visual: normal state keeps the tint, other states use the iOS palette. */
-    fun battery(
+    internal fun battery(
         level: Int, lowLevel: Int, isSaver: Boolean, isCharging: Boolean, chargePlugType: Int,
         normalColor: Int, outlined: Boolean = false,
     ): IosVisual {
@@ -64,13 +64,13 @@ object IosMapping {
         // 1.0 and -5 gives 0.0.
         return IosVisual(
             part = IosPart.BATTERY,
-            enabled = true,
+            visible = true,
             tint = normalColor,
-            fillFraction = level.coerceIn(0, 100) / 100f,
+            batteryLevel = level.coerceIn(0, 100) / 100f,
             batteryState = state,
-            batteryColor = color,
-            boltAlpha = boltAlpha,
-            batteryOutlined = outlined,
+            batteryFillColor = color,
+            boltOpacity = boltAlpha,
+            percentInside = outlined,
         )
     }
 
