@@ -1,6 +1,7 @@
 package io.github.gartano.duostatusbar.hook
 
-import app.settings2.DuoSettings
+import app.settings2.DuoPrefs
+import io.github.gartano.duostatusbar.hook.IosUserTransformKt.iosUserTransform
 
 /**
  * Being a data class, equality and copy() cover every field. Parameters up to edgePadding have no
@@ -61,10 +62,10 @@ data class ModuleSettings(
     val hideExtras: Boolean = true,
 ) {
     /** Whether the DND indicator is shown for the current [dndMode]. */
-    val showDnd: Boolean get() = DuoSettings.isMiddleMode(dndMode)
+    val showDnd: Boolean get() = DuoPrefs.isMiddleMode(dndMode)
 
     /** User's iOS icon transform for [kind], built from that icon's offset and scale and [factor]. */
-    fun iosTransform(kind: IosIconKind, factor: Float): IosUserTransform =
+    internal fun iosTransform(kind: IosIconKind, factor: Float): IosUserTransform =
         when (kind) {
             // This when is used as an expression with no else branch, so it must cover every
             // IosIconKind. A new kind will not compile until it gets its own offset/scale pair
