@@ -48,7 +48,7 @@ data class DownloadGradient(val colors: List<Int>, val angle: Int) {
      * colour of the palette for the unused stops, which sit at position 1f.
      */
     fun riveColors(): List<Int> =
-            colors + List(DownloadProgress.MAX_GRADIENT_COLORS - colors.size) { colors.first() }
+            colors + List(DownloadProgress.MAX_GRADIENT_COLORS - colors.size) { colors.last() }
 
     /** Evenly spaced stops matching [riveColors], padded with 1f. */
     fun rivePositions(): List<Float> =
