@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook
 /**
  * Fixes the glyph kind to BATTERY; all drawing is inherited from IosGlyphDrawable.
  */
-class IosBatteryDrawable(
+internal class IosBatteryDrawable(
     visual: IosVisual?,
     width: Int,
     height: Int,

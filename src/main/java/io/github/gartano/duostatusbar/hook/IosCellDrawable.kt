@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook
 /**
  * Fixes the glyph kind to CELL; all drawing is inherited from IosGlyphDrawable.
  */
-class IosCellDrawable(
+internal class IosCellDrawable(
     visual: IosVisual?,
     width: Int,
     height: Int,

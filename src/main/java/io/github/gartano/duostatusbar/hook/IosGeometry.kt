@@ -342,7 +342,7 @@ object IosGeometry {
         return wifiGlyphInkBox()
     }
 
-    fun inkBox(kind: IosIconKind, visual: IosVisual): InkBox = when (kind) {
+    internal fun inkBox(kind: IosIconKind, visual: IosVisual): InkBox = when (kind) {
         // The right edge 208.2 is the cap's furthest point, CAP_LEFT 193.9 + CAP_W 14.3.
         IosIconKind.BATTERY -> InkBox(1f, 1f, 208.20001f, 101f)
         IosIconKind.CELL -> cellInkBox(visual)
@@ -389,10 +389,10 @@ object IosGeometry {
         const val CAP_GAP = 0.075f
 
         /**
-         * Refers to CLOCK_CAP declared below. This is allowed because both are compile-time
-         * constants.
+         * Equals CLOCK_CAP declared below; a forward reference to it does not compile, so the
+         * value is repeated.
          */
-        const val BATTERY_H = CLOCK_CAP
+        const val BATTERY_H = 1f
         const val WIFI_W = 1.256f
         const val WIFI_H = 0.944f
 

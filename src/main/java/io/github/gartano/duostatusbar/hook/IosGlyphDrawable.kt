@@ -59,9 +59,9 @@ internal abstract class IosGlyphDrawable(
             }
             val (width, height) = IosGeometry.Relative.sizeFor(
                 kind = kind,
-                stockWidth = bounds.width(),
-                stockHeight = bounds.height(),
-                dualCell = current.cellMode == IosCellMode.DUAL,
+                groupWidth = bounds.width(),
+                groupHeight = bounds.height(),
+                useV2BatteryGeometry = current.cellMode == IosCellMode.DUAL,
             )
             if (width <= 0 || height <= 0) {
                 // A non-positive relative size falls back to drawing across the full bounds.
@@ -101,7 +101,7 @@ internal abstract class IosGlyphDrawable(
         if (!captureColorFilter) return
         val porterDuff = colorFilter as? PorterDuffColorFilter ?: return
         val color = try {
-            PorterDuffColourField.get()?.getInt(porterDuff)
+            PorterDuffColourField.INSTANCE.get()?.getInt(porterDuff)
         } catch (_: Throwable) {
             null
         }
@@ -126,10 +126,10 @@ internal abstract class IosGlyphDrawable(
             canvas = canvas,
             kind = kind,
             visual = current,
-            widthPx = width,
-            heightPx = height,
+            width = width,
+            height = height,
             alpha = drawableAlpha / 255f,
-            tintColor = capturedTint,
+            colorOverride = capturedTint,
         )
     }
 

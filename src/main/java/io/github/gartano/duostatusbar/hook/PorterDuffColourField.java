@@ -2,11 +2,11 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.graphics.PorterDuffColorFilter;
 
-import app.core.LazyValue;
+import kotlin.Lazy;
 
 import java.lang.reflect.Field;
 
-import app.math.MathUtils;
+import kotlin.LazyKt;
 
 final class PorterDuffColourField {
 
@@ -14,8 +14,8 @@ final class PorterDuffColourField {
     /**
      * The field is resolved through fieldLazy; get() returns whatever it yields.
      */
-    private static final LazyValue fieldLazy = MathUtils.lazy(
-            new IndexedVoidSupplier(0)
+    private static final Lazy<Field> fieldLazy = LazyKt.lazy(
+            PorterDuffColourField::findColorField
     );
 
     private PorterDuffColourField() {
