@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook
 import kotlin.math.ceil
 
 /** Resource names each device family is checked for, with the iOS-style slot each one maps to. */
-object IosResourceNames {
+internal object IosResourceNames {
     /**
      * Wi-Fi is drawn with at most 3 dots. A level of 0 or below, or a non-positive total, gives 0.
      * Four-bar sources use the stock mapping. Any other total is scaled by ceil(level * 3 / total)
@@ -229,7 +229,7 @@ object IosResourceNames {
             // The name is left empty. The ids are taken as consecutive, one per level from 0 to 4.
             IosResourceSpec(
                 "", IosResourceKind.WIFI, wifiDots(it, 4),
-                resourcePackage = "android", resourceId = 17303909 + it,
+                packageName = "android", rawId = 17303909 + it,
             )
         })
         addAll(labels(listOf(
