@@ -20,11 +20,11 @@ public final class HiddenGateState extends android.graphics.drawable.Drawable.Co
         this.stockHeightPx = stockHeightPx;
     }
 
-    public final int getStockWidthPx$app_release() {
+    public final int getStockWidthPx() {
         return this.stockWidthPx;
     }
 
-    public final int getStockHeightPx$app_release() {
+    public final int getStockHeightPx() {
         return this.stockHeightPx;
     }
 

@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  * glyphs: the outer slot, its group/combo wrappers, the leaf and the optional
  * Wi-Fi label. The stock layout is captured first and put back on restore.
  */
-object IosSlotLayout {
+internal object IosSlotLayout {
     const val UNIT_PER_SCREEN_WIDTH = 0.03489f
     const val GAP_PER_SCREEN_WIDTH = 0.01619f
     const val ROW_HEIGHT_PER_SCREEN_WIDTH = 0.0495283f

@@ -1,6 +1,6 @@
 package io.github.gartano.duostatusbar.hook
 
-internal data class IosUserTransform(
+data class IosUserTransform(
     val dxPx: Float = 0f,
     val scale: Float = 1f,
 ) {
