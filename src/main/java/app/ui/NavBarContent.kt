@@ -79,7 +79,7 @@ class NavBarContent(
     val glassBackdrop: Backdrop,
 ) : BoxWithConstraintsContent {
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, flags: Int) {
+    override fun invoke(scope: BoxWithConstraintsScope) {
         // Each tab gets an equal share of the bar width. For example, a 360dp bar with 4 items
         // gives 90dp slots.
         val itemWidth = scope.maxWidth / items.size
@@ -112,9 +112,9 @@ class NavBarContent(
             derivedStateOf(HoveredIndexCalculation(animatedSelectedCenter, itemWidthPx, items, indicatorPressed))
         }
         val barHeightPx = with(density) { barHeight.toPx() }
-        val tint = if (isDarkTheme()) NavColors.darkTint else NavColors.lightTint
-        val isDark = isDarkTheme()
-        val overlayColor = Color.White.copy(alpha = if (isDarkTheme()) 0.78f else 0.96f)
+        val tint = if (isBackgroundDark()) NavColors.darkTint else NavColors.lightTint
+        val isDark = isBackgroundDark()
+        val overlayColor = Color.White.copy(alpha = if (isBackgroundDark()) 0.78f else 0.96f)
 
         val navAnimatedValue = animateFloatAsState(
             if (navPressed) 1f else 0f,
@@ -161,7 +161,7 @@ class NavBarContent(
         val pointerHandler: PointerInputEventHandler = remember(
             onDrag, coroutineScope, animatedSelectedCenter, itemWidthPx, items, onSelect, selectedIndex, restWidthPx
         ) {
-            HolderSaveable(
+            SliderDragHandler(
                 onDrag, coroutineScope, indicatorPressed, indicatorAlpha, animatedSelectedCenter,
                 itemWidthPx, items, onSelect, selectedIndex, restWidthPx
             )
@@ -175,23 +175,23 @@ class NavBarContent(
             // This layer is recorded into contentBackdrop so later drawBackdrop calls can sample
             // what the bar draws.
             Box(modifier = Modifier.fillMaxSize().layerBackdrop(contentBackdrop)) {
-                val overlayDraw = remember(overlayColor) { ColorFillDraw(overlayColor, 2) }
+                val overlayDraw = remember(overlayColor) { ColorFillDraw(overlayColor) }
                 GlassSurface(
                     glassBackdrop,
                     Modifier.fillMaxSize().drawWithContent(overlayDraw),
                     RoundedCornerShape(50),
                     true,
                     navPressed,
-                    tint = tint,
-                    highlight = null,
-                    shadow = null,
+                    color = tint,
+                    highlight = { null },
+                    shadow = { null },
                     content = NavBarLambdas.indicatorContent
                 )
                 // The press highlight is composed only while the nav press animation is above
                 // zero, so at rest it costs nothing.
                 if (navAnimatedValue.value > 0f) {
                     val pressDraw = remember(animatedSelectedCenter, indicatorHeightPx, navAnimatedValue) {
-                        PressHighlightDraw(animatedSelectedCenter, indicatorHeightPx, navAnimatedValue, 1)
+                        PressHighlightDraw(animatedSelectedCenter, indicatorHeightPx, navAnimatedValue)
                     }
                     Box(
                         modifier = Modifier.fillMaxSize()
@@ -206,8 +206,8 @@ class NavBarContent(
             val indicatorOffset = remember(indicatorX, indicatorY) { IndicatorOffset(indicatorX, indicatorY) }
             // While pressed, the indicator samples a different backdrop than at rest.
             val indicatorBackdrop = if (isPressed) pressedBackdrop else restingBackdrop
-            val shapeProvider = remember(indicatorShape) { ShapeProvider(10, indicatorShape) }
-            val indicatorEffects = remember(isPressed) { IndicatorEffects(0, isPressed) }
+            val shapeProvider = remember(indicatorShape) { ShapeProvider(indicatorShape) }
+            val indicatorEffects = remember(isPressed) { lensEffect(isPressed) }
             val indicatorHighlight = remember(isDark, isPressed) { IndicatorHighlight(isDark, isPressed) }
             val indicatorSurface = remember(isDark, navAnimatedValue, isPressed, tint, overlayColor) {
                 IndicatorSurface(isDark, isPressed, tint, overlayColor, navAnimatedValue)
@@ -234,7 +234,7 @@ class NavBarContent(
             Row(
                 modifier = Modifier.zIndex(if (isPressed) 0f else 1f)
                     .fillMaxSize()
-                    .semantics(mergeDescendants = false, properties = SemanticsBlock(3))
+                    .semantics(mergeDescendants = false, properties = SemanticsBlock())
                     .layerBackdrop(tabsBackdrop)
             ) {
                 // A tab is tinted with the accent colour in two cases: it is under the indicator
@@ -245,13 +245,13 @@ class NavBarContent(
                     val isHovered = hoveredIndex.value == index
                     var targetColor = Color.White
                     if (isHovered && isPressed) {
-                        targetColor = AppColors.accent
+                        targetColor = Palette.Accent
                     } else if (isSelected && !isPressed) {
-                        targetColor = AppColors.accent
+                        targetColor = Palette.Accent
                     }
                     val tabColor = animateColorAsState(targetColor)
                     val interactionSource = remember { MutableInteractionSource() }
-                    val onClick = remember(onSelect, item) { ItemClick(onSelect, 4, item) }
+                    val onClick = remember(onSelect, item) { ItemClick(onSelect, item) }
                     Column(
                         modifier = Modifier.weight(1f)
                             .fillMaxHeight()
@@ -268,8 +268,8 @@ class NavBarContent(
                     ) {
                         // The icon lookup checks overrides first, then defaults, and finally
                         // nav_home, so every page shows some icon.
-                        val iconRes = NavIcons.overrides[item.page]
-                            ?: NavIcons.defaults[item.page]
+                        val iconRes = NavItems.navItemCache[item.page]
+                            ?: NavItems.navItemList[item.page]
                             ?: R.drawable.nav_home
                         Image(
                             painter = painterResource(iconRes),
@@ -279,7 +279,7 @@ class NavBarContent(
                         )
                         Spacer(Modifier.height(2.dp))
                         Text(
-                            text = stringResource(item.labelRes),
+                            text = stringResource(item.label),
                             color = tabColor.value,
                             fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Medium,
                             overflow = TextOverflow.Ellipsis,

@@ -7,8 +7,8 @@ import io.github.gartano.duostatusbar.R;
  * customization, report, settings.
  */
 public abstract class NavItems {
-    public static final Object navItemList;
-    public static volatile Object navItemCache;
+    public static final java.util.Map<ModelHolder, Integer> navItemList;
+    public static volatile java.util.Map<ModelHolder, Integer> navItemCache;
 
     static {
         kotlin.Pair[] pairs = new kotlin.Pair[4];
@@ -25,7 +25,7 @@ public abstract class NavItems {
         Integer settingsIcon = R.drawable.nav_settings;
         pairs[3] = new kotlin.Pair(settings, settingsIcon);
 
-        navItemList = h7.w_2.W(pairs);
+        navItemList = kotlin.collections.MapsKt.mapOf(pairs);
         // The cache starts as the very same list object. It is volatile, so a later replacement is
         // visible to every thread.
         navItemCache = navItemList;

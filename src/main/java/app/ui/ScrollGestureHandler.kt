@@ -1,12 +1,14 @@
 package app.ui
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ScrollGestureHandler(private val scope: CoroutineScope, private val currentScrollDirection: MutableState<Float>, private val toggleSetting: r.c_2, private val isLoading: Float, private val viewModel: Float, private val dumpFile: List<*>) : (PointerInputChange, Offset) -> Unit {
+internal class ScrollGestureHandler(private val scope: CoroutineScope, private val currentScrollDirection: MutableState<Float>, private val toggleSetting: Animatable<Float, AnimationVector1D>, private val isLoading: Float, private val viewModel: Float, private val dumpFile: List<*>) : (PointerInputChange, Offset) -> Unit {
     override fun invoke(change: PointerInputChange, dragAmount: Offset) {
         // Consumed so other pointer handlers do not also act on this drag.
         change.consume()
@@ -16,7 +18,7 @@ internal class ScrollGestureHandler(private val scope: CoroutineScope, private v
         }
         // Launched in scope so the gesture callback returns without waiting.
         scope.launch {
-            sendScroll(toggleSetting, dragAmount, isLoading, viewModel, dumpFile)
+            SnapOffsetAnimation(toggleSetting, dragAmount, isLoading, viewModel, dumpFile)
         }
     }
 }

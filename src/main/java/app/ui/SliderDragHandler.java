@@ -13,18 +13,18 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * together to one gesture detector.
  */
 public final class SliderDragHandler implements PointerInputEventHandler {
-    public final t7.c_2 onChange;
-    public final c8.w_2 scope;
-    public final u0.w0_2 firstState;
-    public final u0.w0_2 secondState;
-    public final r.c_2 animatable;
+    public final kotlin.jvm.functions.Function1 onChange;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState firstState;
+    public final androidx.compose.runtime.MutableState secondState;
+    public final androidx.compose.animation.core.Animatable animatable;
     public final float size;
     public final List items;
-    public final t7.c_2 onFinish;
+    public final kotlin.jvm.functions.Function1 onFinish;
     public final int count;
     public final float step;
 
-    public SliderDragHandler(t7.c_2 onChange, c8.w_2 scope, u0.w0_2 firstState, u0.w0_2 secondState, r.c_2 animatable, float size, List items, t7.c_2 onFinish, int count, float step) {
+    public SliderDragHandler(kotlin.jvm.functions.Function1 onChange, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState firstState, androidx.compose.runtime.MutableState secondState, androidx.compose.animation.core.Animatable animatable, float size, List items, kotlin.jvm.functions.Function1 onFinish, int count, float step) {
         this.onChange = onChange;
         this.scope = scope;
         this.firstState = firstState;
@@ -39,27 +39,26 @@ public final class SliderDragHandler implements PointerInputEventHandler {
 
     @Override
     public final Object invoke(PointerInputScope pointerScope, Continuation continuation) {
-        t7.c_2 onChange;
-        c8.w_2 scope;
-        u0.w0_2 firstState;
-        r.c_2 animatable;
-        u0.w0_2 secondState;
+        kotlin.jvm.functions.Function1 onChange;
+        kotlinx.coroutines.CoroutineScope scope;
+        androidx.compose.runtime.MutableState firstState;
+        androidx.compose.animation.core.Animatable animatable;
+        androidx.compose.runtime.MutableState secondState;
         // The locals onChange, scope, firstState, secondState and animatable are first assigned
         // inside these arguments. Java evaluates them left to right, and the later constructors
         // read these locals, so this call must come first.
-        gestures.SliderGestureCallback gestureCallback = new gestures.SliderGestureCallback(onChange = this.onChange, scope = this.scope, firstState = this.firstState, secondState = this.secondState, animatable = this.animatable, 3);
+        gestures.SliderGestureCallback gestureCallback = new gestures.SliderGestureCallback(onChange = this.onChange, scope = this.scope, firstState = this.firstState, secondState = this.secondState, animatable = this.animatable);
         float size;
         List items;
-        r.c_2 animatableRef;
+        androidx.compose.animation.core.Animatable animatableRef;
         // onFinish, count and step have no local copies, so these calls read the fields directly.
         SliderStepAction stepAction = new SliderStepAction(onChange, animatableRef = animatable, size = this.size, items = this.items, onFinish, scope, firstState, secondState);
-        c8.w_2 scopeRef;
+        kotlinx.coroutines.CoroutineScope scopeRef;
         DragStartAction dragStartAction = new DragStartAction(onChange, scopeRef = scope, firstState, secondState, animatableRef, count, size);
         ScrollGestureHandler scrollHandler = new ScrollGestureHandler(scopeRef, secondState, animatableRef, step, size, items);
-        float spacing = v.y_2.a;
-        // All four callbacks travel in a single v.u_2, and the call may return the coroutine
-        // suspended marker.
-        Object result = s5.v_2.d(pointerScope, new v.u_2(gestureCallback, stepAction, dragStartAction, scrollHandler, null), continuation);
+        // The four callbacks are drag start, end, cancel and move; the call may return the
+        // coroutine suspended marker.
+        Object result = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectDragGestures(pointerScope, gestureCallback, stepAction, dragStartAction, scrollHandler, continuation);
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // A suspended result is passed on; anything else completes with Unit.

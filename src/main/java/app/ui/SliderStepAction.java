@@ -6,17 +6,17 @@ import java.util.List;
  * Runs when a slider drag ends. It clears the drag state, reports a stop chosen from the released
  * position, and animates to that stop.
  */
-public final class SliderStepAction implements t7.a_2 {
-    public final t7.c_2 onPressedChange;
-    public final r.c_2 progress;
+public final class SliderStepAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 onPressedChange;
+    public final androidx.compose.animation.core.Animatable progress;
     public final float stepWidth;
     public final List stops;
-    public final t7.c_2 onStep;
-    public final c8.w_2 scope;
-    public final u0.w0_2 isDragging;
-    public final u0.w0_2 dragValue;
+    public final kotlin.jvm.functions.Function1 onStep;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState isDragging;
+    public final androidx.compose.runtime.MutableState dragValue;
 
-    public SliderStepAction(t7.c_2 onPressedChange, r.c_2 progress, float stepWidth, List stops, t7.c_2 onStep, c8.w_2 scope, u0.w0_2 isDragging, u0.w0_2 dragValue) {
+    public SliderStepAction(kotlin.jvm.functions.Function1 onPressedChange, androidx.compose.animation.core.Animatable progress, float stepWidth, List stops, kotlin.jvm.functions.Function1 onStep, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState isDragging, androidx.compose.runtime.MutableState dragValue) {
         this.onPressedChange = onPressedChange;
         this.progress = progress;
         this.stepWidth = stepWidth;
@@ -29,7 +29,6 @@ public final class SliderStepAction implements t7.a_2 {
 
     @Override
     public final Object invoke() {
-        List cards = SettingsCards.cards;
         Boolean valueOf = Boolean.FALSE;
         // The drag state is cleared before any callback runs, so listeners already see the slider
         // as released.
@@ -37,8 +36,8 @@ public final class SliderStepAction implements t7.a_2 {
         Float zero = 0.0F;
         this.dragValue.setValue(zero);
         this.onPressedChange.invoke(valueOf);
-        r.c_2 animatable = this.progress;
-        float position = ((Number) animatable.c()).floatValue();
+        androidx.compose.animation.core.Animatable animatable = this.progress;
+        float position = ((Number) animatable.getValue()).floatValue();
         List stops = this.stops;
         int count = stops.size();
         float stepValue = this.stepWidth;
@@ -49,14 +48,14 @@ public final class SliderStepAction implements t7.a_2 {
             // no stops, index stays 0. Example: position 250 and stepWidth 100 give 250 / 100 -
             // 0.5 = 2.0 before the bound is applied.
             count--;
-            index = s6.a_2.f(v7.a_2.Y(position / stepValue - 0.5F), 0, count);
+            index = kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(position / stepValue - 0.5F), 0, count);
         }
-        NavTarget target = ((NavItem) stops.get(index)).target;
+        ModelHolder target = ((NavItem) stops.get(index)).page;
         this.onStep.invoke(target);
         // The animation gets the same index that was reported to onStep, along with the step
         // width.
-        SpringOffsetAnimation springOffsetAnimation = new SpringOffsetAnimation(animatable, index, stepValue, null, 0);
-        c8.z_2.t(this.scope, null, null, springOffsetAnimation, 3);
-        return g7.o_2.a;
+        SpringOffsetAnimation springOffsetAnimation = new SpringOffsetAnimation(animatable, index, stepValue);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, springOffsetAnimation);
+        return kotlin.Unit.INSTANCE;
     }
 }

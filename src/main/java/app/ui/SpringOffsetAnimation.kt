@@ -20,3 +20,12 @@ private suspend fun springOffsetAnimation(
         ),
     )
 }
+
+/** [springOffsetAnimation] as a coroutine block, to launch from gesture callbacks. */
+class SpringOffsetAnimation(
+    private val animatable: Animatable<Float, AnimationVector1D>,
+    private val index: Int,
+    private val itemSize: Float,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = springOffsetAnimation(animatable, index, itemSize)
+}

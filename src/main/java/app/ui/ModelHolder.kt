@@ -1,0 +1,9 @@
+package app.ui
+
+/** The app's pages, one per bottom nav item, in nav order. */
+enum class ModelHolder {
+    HOME,
+    CUSTOMIZATION,
+    REPORT,
+    SETTINGS,
+}
