@@ -33,19 +33,19 @@ internal fun RowScope.RootAccessLabel(checking: MutableState<Boolean>) {
 @Composable
 internal fun ScreenContent(backdrop: Backdrop, screen: MutableState<ModelHolder>) {
     Box(Modifier.fillMaxSize()) {
-        // Each ModelHolder value has its own branch. FOURTH is the only screen drawn here with its
+        // Each ModelHolder value has its own branch. SETTINGS is the only screen drawn here with its
         // own way back.
         when (screen.value) {
-            ModelHolder.FIRST -> HomeHeader()
-            ModelHolder.SECOND -> CustomizationScreen()
-            ModelHolder.THIRD -> ReportContent(Modifier.fillMaxSize())
-            ModelHolder.FOURTH -> Box(Modifier.fillMaxSize()) {
+            ModelHolder.HOME -> HomeScreen()
+            ModelHolder.CUSTOMIZATION -> SettingsCards.CustomizationScreen()
+            ModelHolder.REPORT -> ReportContent(Modifier.fillMaxSize())
+            ModelHolder.SETTINGS -> Box(Modifier.fillMaxSize()) {
                 // The spinner comes first so the back button is drawn on top of it.
                 ButtonSpinner(Modifier.fillMaxSize(), false)
-                // Back always returns to FIRST; statusBarsPadding keeps the button clear of the
+                // Back always returns to HOME; statusBarsPadding keeps the button clear of the
                 // status bar.
                 IconButton(
-                    onClick = { screen.value = ModelHolder.FIRST },
+                    onClick = { screen.value = ModelHolder.HOME },
                     modifier = Modifier.statusBarsPadding().padding(screenEdgePadding).align(Alignment.TopStart),
                 ) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)

@@ -1,0 +1,12 @@
+package app.ui
+
+import androidx.compose.ui.unit.dp
+
+/** Spacing shared by the settings pages. */
+object SettingsDimens {
+    /** Gap between the bottom nav bar and the screen's bottom edge. */
+    val barPadding = 12.dp
+}
+
+/** Padding between a page's controls and the screen edge. */
+val screenEdgePadding = 16.dp
