@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -56,22 +57,26 @@ fun MainScreen() {
     val screen = rememberSaveable { mutableStateOf(ModelHolder.HOME) }
     val navPressed = remember { mutableStateOf(false) }
     MaterialTheme(colorScheme = DuoColors) {
-        ThreeLayerBackdrop(
-            content = {},
-            overlay = { backdrop ->
-                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
-                    var barModifier = Modifier.fillMaxWidth().navigationBarsPadding()
-                        .padding(bottom = SettingsDimens.barPadding).height(80.dp)
-                    // The whole bar grows by 1.5% while the indicator is held.
-                    if (navPressed.value) barModifier = barModifier.graphicsLayer(scaleX = 1.015f, scaleY = 1.015f)
-                    NavigationBar(
-                        barModifier, backdrop, navPressed.value, screen.value,
-                        { screen.value = it }, { navPressed.value = it },
-                    )
-                }
-            },
-            page = { backdrop -> ScreenContent(backdrop, screen) },
-        )
+        // The surface gives the pages the theme's background and its text colour.
+        Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+            ThreeLayerBackdrop(
+                content = {},
+                overlay = { backdrop ->
+                    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
+                        var barModifier = Modifier.fillMaxWidth().navigationBarsPadding()
+                            .padding(start = SettingsDimens.barPadding, end = SettingsDimens.barPadding, bottom = SettingsDimens.barPadding)
+                            .height(80.dp)
+                        // The whole bar grows by 1.5% while the indicator is held.
+                        if (navPressed.value) barModifier = barModifier.graphicsLayer(scaleX = 1.015f, scaleY = 1.015f)
+                        NavigationBar(
+                            barModifier, backdrop, navPressed.value, screen.value,
+                            { screen.value = it }, { navPressed.value = it },
+                        )
+                    }
+                },
+                page = { backdrop -> ScreenContent(backdrop, screen) },
+            )
+        }
     }
 }
 
