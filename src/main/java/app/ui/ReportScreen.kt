@@ -157,7 +157,7 @@ fun ReportContent(
         Text(stringResource(R.string.report_ticket_created), style = MaterialTheme.typography.headlineSmall)
         Text(stringResource(R.string.report_ticket_keep), style = MaterialTheme.typography.bodyMedium)
 
-        SectionCard(modifier = Modifier.fillMaxWidth()) {
+        GlassPanel(modifier = Modifier.fillMaxWidth()) {
             Text(ticket, style = MaterialTheme.typography.titleLarge)
             Text(category)
             Text(details)
