@@ -920,7 +920,7 @@ class ActionLambda(
             val wasEnabled = (state.value as DuoSettings2).enabled
             state.value = updated
             DuoSettings.save(context, updated, orientation)
-            context.sendBroadcast(Intent("io.github.example.duostatusbar.SETTINGS_CHANGED"))
+            context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
             SettingsNotifier.notifyChanged(context)
             val landscape = Orientation.LANDSCAPE
             val otherOrientation = if (orientation == landscape) Orientation.PORTRAIT else landscape

@@ -146,7 +146,7 @@ class BackupImportTask(
                     // This reloads the layout for the current screen mode, then notifies listeners
                     // of the changed settings.
                     statusState.setValue(LayoutStore.loadLayout(context, mode))
-                    context.sendBroadcast(Intent("io.github.sampledev.duostatusbar.SETTINGS_CHANGED"))
+                    context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
                     SettingsWriters.reloadGroups(context)
                     val message = context.getString(R.string.settings_backup_imported)
                     messageState.setValue(message)

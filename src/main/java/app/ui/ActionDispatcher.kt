@@ -45,8 +45,8 @@ internal class ActionDispatcher(val context: Context, val kind: Int) : Composabl
                     // this restart.
                     val baseline = DuoSettings.getLastLoad(context)
                     context.sendBroadcast(
-                        Intent("io.github.maker.duostatusbar.RESTART_SYSTEMUI")
-                            .putExtra("io.github.maker.duostatusbar.EXTRA_RESTART_REASON", "module-health"),
+                        Intent("io.github.gartano.duostatusbar.RESTART_SYSTEMUI")
+                            .putExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON", "module-health"),
                     )
                     Thread(RootRestartTask(context, baseline)).start()
                 }

@@ -48,7 +48,7 @@ class SettingsAction(
                     }
                     value = value.copy(batteryMode = mode)
                     DuoSettings.saveCurrentSettings(context, value, Orientation.current(context))
-                    context.sendBroadcast(Intent("com.example.duostatusbar.SETTINGS_CHANGED"))
+                    context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
                     SettingsStore.publish(context)
                 }
                 // Runs even when the settings are locked, writing back the unchanged value.
@@ -60,7 +60,7 @@ class SettingsAction(
                 if (!value.locked) {
                     value = value.copy(compactLayout = checked)
                     DuoSettings.saveCurrentSettings(context, value, Orientation.current(context))
-                    context.sendBroadcast(Intent("com.example.duostatusbar.SETTINGS_CHANGED"))
+                    context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
                     SettingsStore.publish(context)
                 }
                 settings.value = value

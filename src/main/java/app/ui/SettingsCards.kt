@@ -184,7 +184,7 @@ object SettingsCards {
         // Settings are saved and announced before the state changes, so if saving throws, the
         // state keeps its old value.
         DuoSettings.saveCurrentSettings(context, next, Orientation.current(context))
-        context.sendBroadcast(Intent("com.example.duostatusbar.SETTINGS_CHANGED"))
+        context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
         SettingsStore.publish(context)
         state.value = next
 

@@ -500,7 +500,7 @@ suspend fun fetchDiagnostics(context: Context, fallback: MutableState<String>): 
     try {
         // setPackage limits delivery of this broadcast to the SystemUI package.
         context.sendBroadcast(
-            Intent("io.github.exampledev.duostatusbar.DIAGNOSTICS_REQUEST")
+            Intent("io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST")
                 .setPackage("com.android.systemui")
         )
         // Give SystemUI time to write the dump.
