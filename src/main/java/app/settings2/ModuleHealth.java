@@ -1,7 +1,5 @@
 package app.settings2;
 
-import app.actions.LongHashCombiner;
-
 /**
  * Equality compares state by identity and both timestamps exactly. hashCode needs a non-null
  * state.
@@ -31,7 +29,7 @@ public final class ModuleHealth {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.appUpdatedAt) + LongHashCombiner.combine(this.loadedAt, this.state.hashCode() * 31, 31);
+        return Long.hashCode(this.appUpdatedAt) + (Long.hashCode(this.loadedAt) + this.state.hashCode() * 31) * 31;
     }
 
     @Override

@@ -56,7 +56,7 @@ fun HomeScreen() {
     val context = LocalContext.current
     // Load state is read once when the screen enters composition and is not refreshed while it
     // stays composed.
-    val loadState = remember { ModuleStatus.read(context).loadState }
+    val loadState = remember { ModuleStatus.read(context).state }
     // Loaded synchronously so the first frame already has real settings rather than defaults.
     val settingsState: MutableState<DuoSettings2> = remember { mutableStateOf(SettingsStore.load(context)) }
     val compactMode = settingsState.value.compactMode
