@@ -195,7 +195,7 @@ object IosExtras {
         return snapshot.ifBlank { "none" }
     }
 
-    fun hiddenCount(): Int = if (hidden) IosResourceEngine.getHiddenEntries() else 0
+    fun hiddenCount(): Int = if (hidden) IosResourceEngine.hiddenEntries else 0
 
     private fun noteClass(name: String, ok: Boolean) {
         classFacts += (if (ok) "ok:" else "missing:") + name.substringAfterLast('.')

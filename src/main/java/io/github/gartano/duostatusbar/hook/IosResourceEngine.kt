@@ -203,20 +203,20 @@ object IosResourceEngine : IosDiagnosticSource {
     }
 
     private fun visualFor(slot: IosResourceSlot, tint: Int): IosVisual = when (slot) {
-        is IosResourceSlot.Wifi -> IosVisual(part = IosPart.WIFI, color = tint, wifiDots = slot.dots)
+        is IosResourceSlot.Wifi -> IosVisual(part = IosPart.WIFI, tint = tint, wifiLevel = slot.dots.toFloat())
         is IosResourceSlot.Cell -> IosVisual(
             part = IosPart.CELL,
-            color = tint,
+            tint = tint,
             cellMode = IosCellMode.SINGLE,
             cellRole = IosCellRole.DATA,
-            cellDots = slot.dots,
+            cellBars = slot.dots.toFloat(),
         )
         is IosResourceSlot.Label -> IosVisual(
             part = IosPart.WIFI,
-            color = tint,
+            tint = tint,
             wifiSlot = IosWifiSlot.DataType(slot.text),
         )
-        is IosResourceSlot.Hidden -> IosVisual(part = IosPart.WIFI, color = tint, wifiDots = 0f)
+        is IosResourceSlot.Hidden -> IosVisual(part = IosPart.WIFI, tint = tint, wifiLevel = 0f)
     }
 
     // Packs id, density and night flag into one cache key.
@@ -402,7 +402,7 @@ object IosResourceEngine : IosDiagnosticSource {
     val installed: Boolean get() = installedFlag
 
     // ── value types ─────────────────────────────────────────────────
-    class CachedState(
+    internal class CachedState(
         private val kind: IosIconKind,
         private val visual: IosVisual,
         private val widthPx: Int,
@@ -418,7 +418,7 @@ object IosResourceEngine : IosDiagnosticSource {
          * density they were built at.
          */
         override fun newDrawable(): Drawable =
-            IosDrawables.create(kind, visual, widthPx, heightPx, night = false, cached = true)
+            IosDrawables.create(kind, visual, widthPx, heightPx, relativeSize = false, inverted = true)
     }
 
     /**
@@ -426,7 +426,7 @@ object IosResourceEngine : IosDiagnosticSource {
      * states prebuilt at [baseDensity] and a bounded cache for other
      * densities.
      */
-    class Snapshot(
+    internal class Snapshot(
         /** Mapped ids, ascending (binary-search target). */
         internal val ids: IntArray,
         internal val entries: Array<ResolvedEntry>,
@@ -524,7 +524,7 @@ object IosResourceEngine : IosDiagnosticSource {
             val heightPx = (entry.heightDp * d / 160f).roundToInt().coerceAtLeast(1)
             return CachedState(
                 IosResourceEngine.drawableKind(entry.slot),
-                IosResourceEngine.visualFor(entry.slot, defaultTint).copy(transform = entry.transform),
+                IosResourceEngine.visualFor(entry.slot, defaultTint).copy(userTransform = entry.transform),
                 widthPx,
                 heightPx,
             )

@@ -14,8 +14,8 @@ internal fun buildSnapshot(
     return IosResourceEngine.Snapshot(
         ids = resolved.map { it.id }.toIntArray(),
         entries = resolved.toTypedArray(),
-        baselineDpi = if (baselineDpi <= 0) 160 else baselineDpi,
-        removeTextEffect = removeTextEffect,
+        baseDensity = if (baselineDpi <= 0) 160 else baselineDpi,
+        defaultTint = removeTextEffect,
     )
 }
 
