@@ -445,8 +445,8 @@ object IosStackedSim {
             w,
             h,
             stableVisual.userTransform,
-            holdFrame = false,
-            mobileIcon = true
+            relativeSize = false,
+            inverted = true
         )
         cell.setImageDrawable(stable)
         tracked.installedDrawable = stable
@@ -776,8 +776,8 @@ object IosStackedSim {
     }
 
     internal fun singleVisual(base: IosVisual): IosVisual {
-        // A single cell carries no second bar level, so cellBars is 0.
-        return base.copy(cellMode = IosCellMode.SINGLE, cellRole = IosCellRole.DATA, cellBars = 0f)
+        // A single cell carries no second SIM level, so cellDots is 0.
+        return base.copy(cellMode = IosCellMode.SINGLE, cellRole = IosCellRole.DATA, cellDots = 0f)
     }
 
     internal fun stackedVisual(base: IosVisual, otherSubBars: Float): IosVisual {
@@ -785,7 +785,7 @@ object IosStackedSim {
         return base.copy(
             cellMode = IosCellMode.DUAL,
             cellRole = IosCellRole.BOTH,
-            cellBars = otherSubBars.coerceIn(0f, 4f)
+            cellDots = otherSubBars.coerceIn(0f, 4f)
         )
     }
 

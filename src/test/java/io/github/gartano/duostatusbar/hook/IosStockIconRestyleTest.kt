@@ -1,12 +1,17 @@
 package io.github.gartano.duostatusbar.hook
 
 import android.app.Application
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +84,45 @@ class IosStockIconRestyleTest {
         assertEquals(listOf(0, 0), listOf(hidden.intrinsicWidth, hidden.intrinsicHeight))
         IosExtras.apply(false)
         assertEquals(listOf(30, 20), listOf(hidden.intrinsicWidth, hidden.intrinsicHeight))
+    }
+
+    /** A per-SIM mobile row as the stacked-SIM code finds it: a view with getSubId(). */
+    class SimRow(context: Context, val subId: Int) : FrameLayout(context)
+
+    @Test
+    fun twoSimsBecomeOneStackedGlyphAndTheOtherRowCollapsesUntilDeactivate() {
+        val container = LinearLayout(context)
+        val cells = listOf(1 to 3f, 2 to 2f).map { (sub, bars) ->
+            val cell = ImageView(context).apply {
+                setImageDrawable(IosDrawables.create(IosIconKind.CELL, IosVisual(IosPart.CELL, cellBars = bars), 40, 30))
+            }
+            container.addView(SimRow(context, sub).apply { addView(cell) }, LinearLayout.LayoutParams(50, 30))
+            cell
+        }
+        val stockGlyph = cells[0].drawable
+        assertTrue(IosStackedSim.reconcileViews(cells[0], 1, IosSimDisplay.AUTO))
+        val merged = (cells[0].drawable as IosGlyphDrawable).visualForTest!!
+        // The data SIM keeps its bars; the other SIM's level rides along as the dots.
+        assertEquals(listOf(IosCellMode.DUAL, IosCellRole.BOTH, 3f, 2f),
+            listOf(merged.cellMode, merged.cellRole, merged.cellBars, merged.cellDots))
+        val other = container.getChildAt(1)
+        assertEquals(listOf(View.GONE, 0), listOf(other.visibility, other.layoutParams.width))
+        IosStackedSim.deactivate()
+        assertEquals(listOf(View.VISIBLE, 50), listOf(other.visibility, other.layoutParams.width))
+        assertSame(stockGlyph, cells[0].drawable)
+    }
+
+    @Test
+    fun mobileTypeSitsOneGapRightOfTheSignalUntilDeactivate() {
+        val layout = FrameLayout(context)
+        val signal = ImageView(context).also { layout.addView(it, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)) }
+        val type = ImageView(context).also { layout.addView(it, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)) }
+        val stockType = type.layoutParams
+        assertTrue(IosMobileTypePlacement.place(signal, type, 150, 106))
+        // 52.07 artboard units of gap at the 150.1 x 105.6 cell scale.
+        assertEquals(150 + 52, (type.layoutParams as FrameLayout.LayoutParams).marginStart)
+        assertEquals(Gravity.START or Gravity.CENTER_VERTICAL, (signal.layoutParams as FrameLayout.LayoutParams).gravity)
+        IosMobileTypePlacement.deactivate()
+        assertSame(stockType, type.layoutParams)
     }
 }
