@@ -77,7 +77,7 @@ internal object IosIconOrder {
         runCatching {
             for (name in SLOT_LIST_CLASSES) {
                 val clazz = findClass(name, classLoader)
-                noteClass(b8.h_2.H0(name), clazz != null)
+                noteClass(name.substringAfterLast('.'), clazz != null)
                 if (clazz == null) continue
                 slotClassFound = true
                 val capture = object : XC_MethodHook() {
@@ -92,7 +92,7 @@ internal object IosIconOrder {
             }
             for (name in CONTAINER_CLASSES) {
                 val clazz = findClass(name, classLoader)
-                noteClass(b8.h_2.H0(name), clazz != null)
+                noteClass(name.substringAfterLast('.'), clazz != null)
                 if (clazz == null) continue
                 containerClassFound = true
                 val seen = object : XC_MethodHook() {
@@ -692,7 +692,7 @@ internal object IosIconOrder {
         try {
             XposedHelpers.findClass(name, loader)
         } catch (e: Throwable) {
-            IosV2Log.branchOnce("order.findClass." + b8.h_2.H0(name), "class missing - stock order kept")
+            IosV2Log.branchOnce("order.findClass." + name.substringAfterLast('.'), "class missing - stock order kept")
             null
         }
 
@@ -769,7 +769,7 @@ internal object IosIconOrder {
     }
 
     internal fun isIconManagerChildClass(simpleName: String?): Boolean =
-        simpleName != null && (b8.h_2.p0(simpleName, "StatusBarIconView", false) || simpleName == "StatIconView")
+        simpleName != null && (simpleName.endsWith("StatusBarIconView", false) || simpleName == "StatIconView")
 
     /**
      * Walks the superclasses, so subclasses of an icon view type are accepted too.
@@ -794,7 +794,7 @@ internal object IosIconOrder {
     private fun guardIconManagerCall(param: XC_MethodHook.MethodHookParam) {
         if (!active.get()) return
         val index = param.args.firstOrNull() as? Int ?: return
-        val group = param.thisObject as? ViewGroup ?: return
+        val group = runCatching { XposedHelpers.getObjectField(param.thisObject, "mGroup") }.getOrNull() as? ViewGroup ?: return
         val child = runCatching { group.getChildAt(index) }
             .getOrElse {
                 IosV2Log.failureOnce("order.iconGuard.child", it)

@@ -1,14 +1,12 @@
 package io.github.gartano.duostatusbar.hook;
 
-import app.actions.HashCombiner;
-
-import app.core.Failure;
+import kotlin.Result.Failure;
 
 import java.util.List;
 
-import app.math.MathUtils;
+import kotlin.collections.CollectionsKt;
 
-import app.result.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * Every probe is guarded, so a throwing getter yields a default value instead of failing the
@@ -28,7 +26,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             stackedResult = Boolean.valueOf(IosStackedSim.INSTANCE.getStackedActive());
         } catch (Throwable error) {
-            stackedResult = ResultUtils.failure(error);
+            stackedResult = ResultKt.createFailure(error);
         }
         // A failed probe reads as stacked off rather than aborting the report.
         if (stackedResult instanceof Failure) {
@@ -40,7 +38,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             dataSubResult = Integer.valueOf(IosStackedSim.INSTANCE.getDataSubId());
         } catch (Throwable error) {
-            dataSubResult = ResultUtils.failure(error);
+            dataSubResult = ResultKt.createFailure(error);
         }
         if (dataSubResult instanceof Failure) {
             // Sub ids, moves, passes and counts all fall back to 0 on failure.
@@ -52,7 +50,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             hiddenSubResult = Integer.valueOf(IosStackedSim.INSTANCE.getHiddenSubId());
         } catch (Throwable error) {
-            hiddenSubResult = ResultUtils.failure(error);
+            hiddenSubResult = ResultKt.createFailure(error);
         }
         if (hiddenSubResult instanceof Failure) {
             hiddenSubResult = 0;
@@ -63,7 +61,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             orderResult = IosIconOrder.INSTANCE.getSource$app_release();
         } catch (Throwable error) {
-            orderResult = ResultUtils.failure(error);
+            orderResult = ResultKt.createFailure(error);
         }
         if (orderResult instanceof Failure) {
             // A failed order lookup is reported as "stock".
@@ -75,7 +73,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             movesResult = Integer.valueOf(IosIconOrder.INSTANCE.getMoves$app_release());
         } catch (Throwable error) {
-            movesResult = ResultUtils.failure(error);
+            movesResult = ResultKt.createFailure(error);
         }
         if (movesResult instanceof Failure) {
             movesResult = 0;
@@ -86,7 +84,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             passesResult = Integer.valueOf(IosIconOrder.INSTANCE.getPasses$app_release());
         } catch (Throwable error) {
-            passesResult = ResultUtils.failure(error);
+            passesResult = ResultKt.createFailure(error);
         }
         if (passesResult instanceof Failure) {
             passesResult = 0;
@@ -97,7 +95,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             hiddenCountResult = Integer.valueOf(IosExtras.INSTANCE.hiddenCount());
         } catch (Throwable error) {
-            hiddenCountResult = ResultUtils.failure(error);
+            hiddenCountResult = ResultKt.createFailure(error);
         }
         if (hiddenCountResult instanceof Failure) {
             hiddenCountResult = 0;
@@ -108,7 +106,7 @@ public final class IosR8Report implements IosDiagnosticSource {
         try {
             hiddenViewsResult = Integer.valueOf(IosExtras.INSTANCE.getHiddenViewCount());
         } catch (Throwable error) {
-            hiddenViewsResult = ResultUtils.failure(error);
+            hiddenViewsResult = ResultKt.createFailure(error);
         }
         if (hiddenViewsResult instanceof Failure) {
             hiddenViewsResult = 0;
@@ -126,9 +124,9 @@ public final class IosR8Report implements IosDiagnosticSource {
         sb.append(" order=");
         sb.append(order);
         sb.append(" orderMoves=");
-        // Moves, passes and their labels are passed to appendFields in that order; the remaining
-        // counts are appended directly after.
-        HashCombiner.appendFields(sb, moves, " orderPasses=", passes, " extrasHidden=");
-        return MathUtils.listOf(sb.append(hiddenCount).append(" extrasViews=").append(hiddenViews).toString());
+        // Moves, passes and their labels are appended in that order; the remaining counts follow
+        // directly after.
+        sb.append(moves).append(" orderPasses=").append(passes).append(" extrasHidden=");
+        return CollectionsKt.listOf(sb.append(hiddenCount).append(" extrasViews=").append(hiddenViews).toString());
     }
 }

@@ -32,7 +32,7 @@ internal object IosV2Log {
             if (seen.contains("retry:$site")) return
             val r = reason.token()
             noteFirst("retry $site $r")
-            once("retry:$site") { DuoLog.logInfo("ios v2 $site retry: $r") }
+            once("retry:$site") { logRetry(site, r) }
         }
     }
 
@@ -45,7 +45,7 @@ internal object IosV2Log {
             if (seen.contains(key)) return
             val r = e.describe()
             noteFirst("failure $site $r")
-            once(key) { DuoLog.logInfo("ios v2 $site failed: $r") }
+            once(key) { logFailure(site, r) }
         }
     }
 
@@ -60,16 +60,22 @@ internal object IosV2Log {
             if (seen.contains(key)) return
             val r = reason.token()
             noteFirst("failure $site $r")
-            once(key) { DuoLog.logInfo("ios v2 $site failed: $r") }
+            once(key) { logFailureOnce(site, r) }
         }
     }
 
     fun branchOnce(site: String, branch: String) {
         runCatching {
             if (seen.contains("branch:$site:$branch")) return
-            once("branch:$site:$branch") { DuoLog.logInfo("ios v2 $site: ${branch.token()}") }
+            once("branch:$site:$branch") { logBranch(site, branch) }
         }
     }
+
+    // The log lines of the once-guarded blocks above; static for Java callers.
+    @JvmStatic fun logRetry(site: String, reason: String): Any = DuoLog.logInfo("ios v2 $site retry: $reason")
+    @JvmStatic fun logFailure(site: String, reason: String): Any = DuoLog.logInfo("ios v2 $site failed: $reason")
+    @JvmStatic fun logFailureOnce(site: String, reason: String): Any = logFailure(site, reason)
+    @JvmStatic fun logBranch(site: String, branch: String): Any = DuoLog.logInfo("ios v2 $site: ${branch.token()}")
 
     val failures: Int get() = failureCounter.get()
     val retries: Int get() = retryCounter.get()

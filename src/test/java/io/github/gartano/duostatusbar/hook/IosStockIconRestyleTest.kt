@@ -125,4 +125,26 @@ class IosStockIconRestyleTest {
         IosMobileTypePlacement.deactivate()
         assertSame(stockType, type.layoutParams)
     }
+
+    /** A status icon as the icon order reads it: a view with getSlot(). */
+    class SlotIcon(context: Context, val slot: String) : View(context)
+
+    @Test
+    fun iconOrderPutsWifiAfterTheLastMobileAndRestoresStock() {
+        val stock = listOf("wifi", "mobile", "mobile", "battery")
+        val container = LinearLayout(context).apply { stock.forEach { addView(SlotIcon(context, it)) } }
+        val views = { (0 until container.childCount).map { (container.getChildAt(it) as SlotIcon).slot } }
+        IosIconOrder.markInstalledForTest()
+        IosIconOrder.onContainerSeenForTest(container)
+        val slots = IosIconOrder.seedSlotListForTest(stock)
+        try {
+            IosIconOrder.activate()
+            val ios = listOf("mobile", "mobile", "wifi", "battery")
+            assertEquals(listOf(ios, ios), listOf(views(), slots))
+            IosIconOrder.restore()
+            assertEquals(listOf(stock, stock), listOf(views(), slots))
+        } finally {
+            IosIconOrder.clearForTest()
+        }
+    }
 }
