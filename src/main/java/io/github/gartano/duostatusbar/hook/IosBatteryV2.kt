@@ -143,7 +143,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
                 glyph,
                 width,
                 height,
-                diagnosticMirror = true
+                inverted = true
             )
             // The stock drawable and visibility are saved only after the size check passes. A
             // refused install leaves nothing to restore.
@@ -247,8 +247,8 @@ internal object IosBatteryV2 : IosDiagnosticSource {
         private fun visualFor(): IosVisual {
             val current = reading ?: return IosVisual(
                 part = IosPart.BATTERY,
-                glyphAvailable = false,
-                color = tint,
+                visible = false,
+                tint = tint,
                 userTransform = userTransform,
                 percentInside = percentInside
             )
@@ -362,7 +362,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
                 countFailure("no AOSP battery view class")
                 false
             }
-            val ok = batteryHookInstalled(hookedOplus, hookedAosp)
+            val ok = IosBatteryV2Kt.batteryHookInstalled(hookedOplus, hookedAosp)
             installedFlag = ok
             if (!ok) {
                 logOnce.once("ios-battery-no-class") {
