@@ -330,7 +330,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
         // stays one token in the diagnostics line. For example, "retry stock size 0x0 <= 0"
         // becomes "retry_stock_size_0x0_<=_0".
         firstFailure = reason.replace(Regex("\\s+"), "_").take(120)
-        logOnce.once("ios-battery-first-failure") { DuoLog.warn("ios v2 battery first failure: $reason") }
+        logOnce.once("ios-battery-first-failure") { logFirstFailure(reason) }
     }
 
     val installed: Boolean get() = installedFlag
@@ -366,7 +366,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
             installedFlag = ok
             if (!ok) {
                 logOnce.once("ios-battery-no-class") {
-                    DuoLog.writeLine("ios v2 battery no battery view hook installed - battery stays stock")
+                    logNoBatteryHook()
                 }
             } else {
                 DuoLog.writeLine("install step: ios-battery-v2")
@@ -375,7 +375,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
             installedFlag = false
             countFailure(t)
             logOnce.once("ios-battery-install-failed") {
-                DuoLog.error("ios v2 battery install failed: ${t.javaClass.simpleName}")
+                logInstallFailure(t)
             }
         }
     }
@@ -733,7 +733,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
         val threshold = IosMapping.lowThreshold(systemValue ?: fallback)
         if (threshold.fallback) {
             logOnce.once("ios-battery-low-fallback") {
-                DuoLog.warn("ios v2 battery low threshold unreadable - using ${threshold.value}")
+                logUnreadableLowThreshold(threshold)
             }
         }
         return threshold.value
@@ -892,6 +892,13 @@ internal object IosBatteryV2 : IosDiagnosticSource {
             append(lastState)
         })
     }
+
+    // Log lines of the code above, static for the Java dispatchers.
+    @JvmStatic fun logFirstFailure(reason: String): Any = DuoLog.warn("ios v2 battery first failure: $reason")
+    @JvmStatic fun logNoBatteryHook(): Any = DuoLog.writeLine("ios v2 battery no battery view hook installed - battery stays stock")
+    @JvmStatic fun logInstallFailure(t: Throwable): Any = DuoLog.error("ios v2 battery install failed: ${t.javaClass.simpleName}")
+    @JvmStatic fun logUnreadableLowThreshold(threshold: IosMapping.LowThreshold): Any =
+        DuoLog.warn("ios v2 battery low threshold unreadable - using ${threshold.value}")
 
     internal fun resetCountersForTest() {
         installs = 0

@@ -6,13 +6,16 @@ object IosDiagnostics {
     @Synchronized
     fun register(source: IosDiagnosticSource) {
         // Identity check, so registering the same source twice lists it once.
-        if (sources.none { it === source }) sources += source
+        if (sources.none { matchesSource(source, it) }) sources += source
     }
 
     @Synchronized
     fun unregister(source: IosDiagnosticSource) {
-        sources.removeAll { it === source }
+        sources.removeAll { matchesSource(source, it) }
     }
+
+    /** Sources are matched by identity; static for the Java dispatchers. */
+    @JvmStatic fun matchesSource(source: IosDiagnosticSource, candidate: IosDiagnosticSource): Boolean = candidate === source
 
     @Synchronized
     fun lines(): List<String> {

@@ -80,7 +80,7 @@ object IosExtras {
     @Volatile
     private var systemUiPackage = ""
 
-    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val mainHandler: Handler by lazy { createMainHandler() }
 
     @Synchronized
     fun install(classLoader: ClassLoader, systemUiPackage: String = "") {
@@ -98,11 +98,11 @@ object IosExtras {
             noteClass(WIFI_CLASS, true)
             // An empty set of unhooks means no method by that name exists on the class.
             if (XposedBridge.hookAllMethods(wifi, WIFI_METHOD, imagesHook(::onWifiBind)).isNotEmpty()) ok++
-            else logOnce.once("ios-extras-wifi-method") { DuoLog.writeLine("$TAG $WIFI_METHOD not found; stock kept") }
+            else logOnce.once("ios-extras-wifi-method") { logBindExNotFound() }
         } catch (t: Throwable) {
             noteClass(WIFI_CLASS, false)
             logOnce.once("ios-extras-wifi-class") {
-                DuoLog.logVerbose("$TAG wifi binder unavailable: ${t.javaClass.simpleName}")
+                logWifiBinderUnavailable(t)
             }
             failed++
         }
@@ -110,18 +110,18 @@ object IosExtras {
         try {
             val view = XposedHelpers.findClass(WIFI_VIEW_CLASS, classLoader)
             noteClass(WIFI_VIEW_CLASS, true)
-            val attach = XposedBridge.hookAllMethods(view, "onAttachedToWindow", viewHook { registerWifiFrom(it) })
-            val layout = XposedBridge.hookAllMethods(view, "onLayout", viewHook { registerWifiFrom(it) })
+            val attach = XposedBridge.hookAllMethods(view, "onAttachedToWindow", viewHook { registerWifiOnAttach(it) })
+            val layout = XposedBridge.hookAllMethods(view, "onLayout", viewHook { registerWifiOnLayout(it) })
             // Either hook is enough, and a missing view class is not counted in failed, because
             // bindWifi still reaches registerWifiFrom.
             if (attach.isNotEmpty() || layout.isNotEmpty()) ok++
             else logOnce.once("ios-extras-wifi-view-method") {
-                DuoLog.writeLine("$TAG $WIFI_VIEW_CLASS attach/layout not found; bind retry kept")
+                logWifiViewNotFound()
             }
         } catch (t: Throwable) {
             noteClass(WIFI_VIEW_CLASS, false)
             logOnce.once("ios-extras-wifi-view") {
-                DuoLog.logVerbose("$TAG wifi outer unavailable: ${brief(t)}; bind retry kept")
+                logWifiOuterUnavailable(t)
             }
         }
 
@@ -131,9 +131,7 @@ object IosExtras {
             } catch (t: Throwable) {
                 noteClass(className, false)
                 logOnce.once("ios-extras-mobile-class-$className") {
-                    DuoLog.logVerbose(
-                        "$TAG binder ${className.substringAfterLast('.')} unavailable: ${t.javaClass.simpleName}"
-                    )
+                    logBinderUnavailable(className, t)
                 }
                 continue
             }
@@ -142,13 +140,11 @@ object IosExtras {
                 val hooks = XposedBridge.hookAllMethods(cls, MOBILE_METHOD, imagesHook(::onMobileBind))
                 if (hooks.isNotEmpty()) ok++
                 else logOnce.once("ios-extras-mobile-method-$className") {
-                    DuoLog.logVerbose("$TAG $className.$MOBILE_METHOD not found; stock kept")
+                    logMobileBindNotFound(className)
                 }
             } catch (t: Throwable) {
                 logOnce.once("ios-extras-mobile-hook-$className") {
-                    DuoLog.logVerbose(
-                        "$TAG ${className.substringAfterLast('.')} hook failed: ${t.javaClass.simpleName}"
-                    )
+                    logHookFailed(className, t)
                 }
             }
         }
@@ -174,7 +170,7 @@ object IosExtras {
         // refreshAll touches views, so it runs inline only on the main looper and is posted
         // otherwise.
         if (main != null && Looper.myLooper() == main) refreshAll()
-        else runCatching { mainHandler.post { refreshAll() } }.onFailure { IosV2Log.failureOnce("extras.applyPost", it) }
+        else runCatching { mainHandler.post { applyRefresh() } }.onFailure { IosV2Log.failureOnce("extras.applyPost", it) }
     }
 
     fun deactivate() = apply(false)
@@ -229,7 +225,7 @@ object IosExtras {
             val root = param.args.filterIsInstance<ViewGroup>().firstOrNull() ?: return
             bindWifi(root)
         } catch (t: Throwable) {
-            warnOnce("ios-extras-wifi-bind") { "$TAG wifi bind failed: ${brief(t)}" }
+            warnOnce("ios-extras-wifi-bind") { wifiBindFailedMessage(t) }
         }
     }
 
@@ -250,7 +246,7 @@ object IosExtras {
             registerById(parent, DATA_INOUT)
             IosSlotLayout.registerMobile(view)
         } catch (t: Throwable) {
-            warnOnce("ios-extras-mobile-bind") { "$TAG mobile bind failed: ${brief(t)}" }
+            warnOnce("ios-extras-mobile-bind") { mobileBindFailedMessage(t) }
         }
     }
 
@@ -294,7 +290,7 @@ object IosExtras {
             retrying.remove(view)
             retryTasks.remove(view)
             warnOnce("ios-extras-wifi-retry") {
-                "$TAG wifi slot still stock after ${WIFI_RETRY_AT_MS.size} retries"
+                wifiRetryExhaustedMessage()
             }
             return
         }
@@ -321,7 +317,7 @@ object IosExtras {
             .onFailure {
                 retrying.remove(view)
                 retryTasks.remove(view)
-                warnOnce("ios-extras-wifi-retry-post") { "$TAG wifi retry post failed: ${brief(it)}" }
+                warnOnce("ios-extras-wifi-retry-post") { wifiRetryPostFailedMessage(it) }
             }
     }
 
@@ -341,12 +337,12 @@ object IosExtras {
             // The test hook, when set, replaces the real registration.
             registerWifiForTest?.invoke(view) ?: IosSlotLayout.registerWifi(view)
         } catch (t: Throwable) {
-            warnOnce("ios-extras-wifi-register") { "$TAG wifi register failed: ${brief(t)}" }
+            warnOnce("ios-extras-wifi-register") { wifiRegisterFailedMessage(t) }
             return false
         }
         if (registered) {
             retrying.remove(view)
-            logOnce.once("ios-extras-wifi-registered") { DuoLog.writeLine("$TAG wifi slot registered") }
+            logOnce.once("ios-extras-wifi-registered") { logWifiRegistered() }
         }
         return registered
     }
@@ -354,12 +350,12 @@ object IosExtras {
     private fun imageById(root: ViewGroup, name: String): ImageView? {
         val id = idOf(root, name)
         if (id == 0) {
-            logOnce.once("ios-extras-id-$name") { DuoLog.logVerbose("$TAG id '$name' not found; stock kept") }
+            logOnce.once("ios-extras-id-$name") { logIdNotFound(name) }
             return null
         }
         // A view with that id that is not an ImageView yields null without a warning.
         return runCatching { root.findViewById<View>(id) as? ImageView }.getOrElse { t ->
-            warnOnce("ios-extras-find-$name") { "$TAG '$name' lookup failed: ${brief(t)}" }
+            warnOnce("ios-extras-find-$name") { lookupFailedMessage(name, t) }
             null
         }
     }
@@ -407,12 +403,15 @@ object IosExtras {
     }
 
     private fun warnOnce(scope: String, message: () -> String) =
-        logOnce.once(scope) {
-            // Incremented only on the first warning per scope, so it counts distinct scopes, not
-            // events.
-            warningCountForTest++
-            DuoLog.logVerbose(message())
-        }
+        logOnce.once(scope) { runWarning(message) }
+
+    /** The body of a first warning per scope. */
+    @JvmStatic fun runWarning(message: () -> String): Any {
+        // Incremented only on the first warning per scope, so it counts distinct scopes, not
+        // events.
+        warningCountForTest++
+        return DuoLog.logVerbose(message())
+    }
 
     private fun refuseInactive(operation: String) {
         IosV2Log.branchOnce("ios-extras-inactive", "$operation after deactivate - ignored")
@@ -432,6 +431,29 @@ object IosExtras {
             .takeIf { it.isNotEmpty() }
         return concise?.let { "${t.javaClass.simpleName}: $it" } ?: t.javaClass.simpleName
     }
+
+    // Log lines and messages of the hooks above, static for the Java dispatchers.
+    @JvmStatic fun createMainHandler(): Handler = Handler(Looper.getMainLooper())
+    @JvmStatic fun applyRefresh(): Any = refreshAll()
+    @JvmStatic fun registerWifiOnAttach(root: ViewGroup): Any = registerWifiFrom(root)
+    @JvmStatic fun registerWifiOnLayout(root: ViewGroup): Any = registerWifiFrom(root)
+    @JvmStatic fun logBindExNotFound(): Any = DuoLog.writeLine("$TAG $WIFI_METHOD not found; stock kept")
+    @JvmStatic fun logWifiViewNotFound(): Any = DuoLog.writeLine("$TAG $WIFI_VIEW_CLASS attach/layout not found; bind retry kept")
+    @JvmStatic fun logWifiRegistered(): Any = DuoLog.writeLine("$TAG wifi slot registered")
+    @JvmStatic fun logWifiBinderUnavailable(t: Throwable): Any = DuoLog.logVerbose("$TAG wifi binder unavailable: ${t.javaClass.simpleName}")
+    @JvmStatic fun logWifiOuterUnavailable(t: Throwable): Any = DuoLog.logVerbose("$TAG wifi outer unavailable: ${brief(t)}; bind retry kept")
+    @JvmStatic fun logBinderUnavailable(className: String, t: Throwable): Any =
+        DuoLog.logVerbose("$TAG binder ${className.substringAfterLast('.')} unavailable: ${t.javaClass.simpleName}")
+    @JvmStatic fun logMobileBindNotFound(className: String): Any = DuoLog.logVerbose("$TAG $className.$MOBILE_METHOD not found; stock kept")
+    @JvmStatic fun logHookFailed(className: String, t: Throwable): Any =
+        DuoLog.logVerbose("$TAG ${className.substringAfterLast('.')} hook failed: ${t.javaClass.simpleName}")
+    @JvmStatic fun logIdNotFound(name: String): Any = DuoLog.logVerbose("$TAG id '$name' not found; stock kept")
+    @JvmStatic fun wifiBindFailedMessage(t: Throwable): String = "$TAG wifi bind failed: ${brief(t)}"
+    @JvmStatic fun mobileBindFailedMessage(t: Throwable): String = "$TAG mobile bind failed: ${brief(t)}"
+    @JvmStatic fun wifiRetryExhaustedMessage(): String = "$TAG wifi slot still stock after ${WIFI_RETRY_AT_MS.size} retries"
+    @JvmStatic fun wifiRetryPostFailedMessage(t: Throwable): String = "$TAG wifi retry post failed: ${brief(t)}"
+    @JvmStatic fun wifiRegisterFailedMessage(t: Throwable): String = "$TAG wifi register failed: ${brief(t)}"
+    @JvmStatic fun lookupFailedMessage(name: String, t: Throwable): String = "$TAG '$name' lookup failed: ${brief(t)}"
 
     internal fun resetForTest() {
         // Cleared before cancelling so any retry still running sees the inactive state and stops.

@@ -14,6 +14,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 
 /**
  * iOS status-bar icon order: Wi-Fi is placed directly after the last mobile entry.
@@ -109,12 +110,12 @@ internal object IosIconOrder {
                 hookSafely { XposedBridge.hookAllMethods(clazz, "onLayout", laidOut) }
             }
             // Counts the classes found, whether or not their hook registration succeeded.
-            var guardedAdds = 0
+            val guardedAdds = Ref.IntRef()
             for (name in ICON_MANAGER_CLASSES) {
                 val clazz = findClass(name, classLoader)
                 noteClass(name, clazz != null)
                 if (clazz == null) continue
-                guardedAdds++
+                guardedAdds.element++
                 val guard = object : XC_MethodHook() {
                     public override fun beforeHookedMethod(param: MethodHookParam) {
                         guardIconManagerCall(param)
@@ -122,31 +123,31 @@ internal object IosIconOrder {
                 }
                 hookSafely { XposedBridge.hookAllMethods(clazz, ICON_MANAGER_METHOD, guard) }
             }
-            if (guardedAdds > 0) {
+            if (guardedAdds.element > 0) {
                 logOnce.once("ios-order-icon-manager-guard") {
-                    DuoLog.logDebug("iOS order: IconManager guard on $guardedAdds class(es)")
+                    logInstallGuardCount(guardedAdds)
                 }
             }
             if (!slotClassFound) {
                 logOnce.once("ios-order-no-slot-class") {
-                    DuoLog.logInfo("iOS order: StatusBarIconList class not found - order stays stock")
+                    logSlotListClassMissing()
                 }
             }
             if (!containerClassFound) {
                 logOnce.once("ios-order-no-container-class") {
-                    DuoLog.logInfo("iOS order: StatusIconContainer class not found - order stays stock")
+                    logContainerClassMissing()
                 }
             }
         }.onFailure { thrown ->
             logOnce.once("ios-order-install-failed") {
-                DuoLog.logWarn("iOS order: hook install failed (${thrown.javaClass.simpleName}: ${thrown.message})")
+                logInstallFailure(thrown)
             }
         }
     }
 
     fun activate() {
         if (!isMainThread()) {
-            postToMain { activateOnMain() }
+            postToMain { runActivateOnMain() }
             return
         }
         activateOnMain()
@@ -209,7 +210,7 @@ internal object IosIconOrder {
 
     fun release() {
         if (!isMainThread()) {
-            postToMain { releaseOnMain() }
+            postToMain { runReleaseOnMain() }
             return
         }
         releaseOnMain()
@@ -217,7 +218,7 @@ internal object IosIconOrder {
 
     fun restore() {
         if (!isMainThread()) {
-            postToMain { restoreOnMain() }
+            postToMain { runRestoreOnMain() }
             return
         }
         restoreOnMain()
@@ -286,7 +287,7 @@ internal object IosIconOrder {
         val hasList = synchronized(slotLists) { slotLists.isNotEmpty() }
         if (!hasList) {
             logOnce.once("ios-order-no-slots") {
-                DuoLog.logInfo("iOS order: status icon slots not captured - order stays stock")
+                logSlotsNotCaptured()
             }
             return
         }
@@ -301,11 +302,11 @@ internal object IosIconOrder {
                 restoreSlotLists()
                 if (!result.surface) {
                     logOnce.once("ios-order-refused") {
-                        DuoLog.logInfo("iOS order: refused (no movable surface) - stock order")
+                        logRefusedNoSurface()
                     }
                 } else {
                     logOnce.once("ios-order-refused-failed") {
-                        DuoLog.logInfo("iOS order: refused (move failed) - stock order")
+                        logMoveFailedRefusal()
                     }
                 }
                 return
@@ -444,7 +445,7 @@ internal object IosIconOrder {
             MoveResult.MOVED
         } catch (thrown: Throwable) {
             logOnce.once("ios-order-move-failed") {
-                DuoLog.logWarn("iOS order: move failed (${thrown.javaClass.simpleName}: ${thrown.message})")
+                logMovePassFailure(thrown)
             }
             MoveResult.FAILED
         } finally {
@@ -474,7 +475,7 @@ internal object IosIconOrder {
      */
     private fun scheduleLayoutPass(group: ViewGroup) {
         if (!pending.add(group)) return
-        val posted = runCatching { group.post { applyLayoutPass(group) } }
+        val posted = runCatching { group.post { reorder(group) } }
             .getOrElse {
                 IosV2Log.failureOnce("order.postLayoutPass", it)
                 false
@@ -530,7 +531,7 @@ internal object IosIconOrder {
     private fun slotPermutationNeeded(): Boolean {
         return synchronized(slotLists) {
             for (snapshot in slotLists) {
-                if (!sameOrder(permutedEntries(snapshot.list) { slotNameOf(it) }, snapshot.list)) return true
+                if (!sameOrder(permutedEntries(snapshot.list) { permutationNameOf(it) }, snapshot.list)) return true
             }
             false
         }
@@ -540,7 +541,7 @@ internal object IosIconOrder {
         var changed = false
         synchronized(slotLists) {
             for (snapshot in slotLists) {
-                val permuted = permutedEntries(snapshot.list) { slotNameOf(it) }
+                val permuted = permutedEntries(snapshot.list) { applyNameOf(it) }
                 if (sameOrder(permuted, snapshot.list)) continue
                 snapshot.list.clear()
                 snapshot.list.addAll(permuted)
@@ -569,7 +570,7 @@ internal object IosIconOrder {
     }
 
     fun permutedSlots(names: List<String>): List<String> =
-        permutedEntries(names) { it as String }.map { it as String }
+        permutedEntries(names) { asSlotString(it) }.map { it as String }
 
     /**
      * Compares by identity; entries are only reordered, never copied, so the same objects are
@@ -595,7 +596,7 @@ internal object IosIconOrder {
         if (result.failed) {
             moveAll(true)
             logOnce.once("ios-order-restore-deferred") {
-                DuoLog.logInfo("iOS order: restore deferred (move failed) - keeping the consistent iOS order")
+                logRestoreDeferred()
             }
             return false
         }
@@ -707,7 +708,7 @@ internal object IosIconOrder {
         if (!restoreOnMain()) {
             installed.set(true)
             logOnce.once("ios-order-release-deferred") {
-                DuoLog.logInfo("iOS order: release deferred (restore failed) - hooks kept")
+                logReleaseDeferred()
             }
             return
         }
@@ -736,7 +737,7 @@ internal object IosIconOrder {
     private fun postToMain(action: () -> Unit) {
         try {
             val main = Looper.getMainLooper()
-            if (main == null) action() else Handler(main).post(action)
+            if (main == null) action() else Handler(main).post { runOnMainThread(action) }
         } catch (e: Throwable) {
             action()
         }
@@ -804,14 +805,37 @@ internal object IosIconOrder {
         if (isIconManagerChildClass(child)) return
 
         logOnce.once("ios-order-icon-guard") {
-            DuoLog.logWarn(
-                "iOS order: IconManager.onSetIcon child ${child.javaClass.simpleName} at $index" +
-                    " is not a StatusBarIconView - restoring stock order"
-            )
+            logGuardedChild(child, index)
         }
         restore()
         param.result = null
     }
+
+    // Posted work, slot-name readers and log lines of the code above, static for the Java dispatchers.
+    @JvmStatic fun runActivateOnMain(): Any = activateOnMain()
+    @JvmStatic fun runReleaseOnMain(): Any = releaseOnMain()
+    @JvmStatic fun runRestoreOnMain(): Any = restoreOnMain()
+    @JvmStatic fun runOnMainThread(action: () -> Unit): Any = action()
+    @JvmStatic fun reorder(group: ViewGroup): Any = applyLayoutPass(group)
+    @JvmStatic fun applyNameOf(entry: Any?): String? = slotNameOf(entry)
+    @JvmStatic fun permutationNameOf(entry: Any?): String? = slotNameOf(entry)
+    @JvmStatic fun asSlotString(entry: Any?): String = entry as String
+    @JvmStatic fun logInstallGuardCount(count: Ref.IntRef): Any = DuoLog.logDebug("iOS order: IconManager guard on ${count.element} class(es)")
+    @JvmStatic fun logSlotListClassMissing(): Any = DuoLog.logInfo("iOS order: StatusBarIconList class not found - order stays stock")
+    @JvmStatic fun logContainerClassMissing(): Any = DuoLog.logInfo("iOS order: StatusIconContainer class not found - order stays stock")
+    @JvmStatic fun logInstallFailure(thrown: Throwable): Any =
+        DuoLog.logWarn("iOS order: hook install failed (${thrown.javaClass.simpleName}: ${thrown.message})")
+    @JvmStatic fun logSlotsNotCaptured(): Any = DuoLog.logInfo("iOS order: status icon slots not captured - order stays stock")
+    @JvmStatic fun logRefusedNoSurface(): Any = DuoLog.logInfo("iOS order: refused (no movable surface) - stock order")
+    @JvmStatic fun logMoveFailedRefusal(): Any = DuoLog.logInfo("iOS order: refused (move failed) - stock order")
+    @JvmStatic fun logMovePassFailure(thrown: Throwable): Any =
+        DuoLog.logWarn("iOS order: move failed (${thrown.javaClass.simpleName}: ${thrown.message})")
+    @JvmStatic fun logRestoreDeferred(): Any = DuoLog.logInfo("iOS order: restore deferred (move failed) - keeping the consistent iOS order")
+    @JvmStatic fun logReleaseDeferred(): Any = DuoLog.logInfo("iOS order: release deferred (restore failed) - hooks kept")
+    @JvmStatic fun logGuardedChild(child: View, index: Int): Any = DuoLog.logWarn(
+        "iOS order: IconManager.onSetIcon child ${child.javaClass.simpleName} at $index" +
+            " is not a StatusBarIconView - restoring stock order"
+    )
 
     internal fun getICON_MANAGER_CLASSES(): List<String> = ICON_MANAGER_CLASSES
 

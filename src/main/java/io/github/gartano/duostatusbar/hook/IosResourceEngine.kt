@@ -171,7 +171,7 @@ object IosResourceEngine : IosDiagnosticSource {
             return built
         } catch (e: Throwable) {
             logOnce.once("ios-resource-build") {
-                DuoLog.logWarn("ios v2 resource map build failed: " + e.javaClass.simpleName)
+                logBuildFailure(e)
             }
             return null
         } finally {
@@ -315,7 +315,7 @@ object IosResourceEngine : IosDiagnosticSource {
         } catch (e: Throwable) {
             failures++
             logOnce.once("ios-resource-replacement") {
-                DuoLog.logWarn("ios v2 resource replacement failed: " + e.javaClass.simpleName)
+                logReplaceFailure(e)
             }
             return null
         } finally {
@@ -396,6 +396,10 @@ object IosResourceEngine : IosDiagnosticSource {
                 "maxMissNs=$maxMissNanos",
         )
     }
+
+    // Log lines of the code above, static for the Java dispatchers.
+    @JvmStatic fun logBuildFailure(e: Throwable): Any = DuoLog.logWarn("ios v2 resource map build failed: " + e.javaClass.simpleName)
+    @JvmStatic fun logReplaceFailure(e: Throwable): Any = DuoLog.logWarn("ios v2 resource replacement failed: " + e.javaClass.simpleName)
 
     val mapSize: Int get() = snapshot?.size ?: 0
 

@@ -85,7 +85,7 @@ internal object IosSlotLayout {
         }
     }
 
-    private class Slot(
+    internal class Slot(
         val kind: Kind,
         val outer: WeakReference<View>,
         val group: WeakReference<View>?,
@@ -160,9 +160,7 @@ internal object IosSlotLayout {
             lastClockCapPx = 0
             lastClockSource = "fallback"
             logOnce.once("ios-host-clock-id") {
-                DuoLog.logVerbose(
-                    "ios v2 layout host clock id not resolved in $systemUiPackage; screen-width fallback",
-                )
+                logUnresolvedClockId(systemUiPackage)
             }
         }
     }
@@ -174,7 +172,7 @@ internal object IosSlotLayout {
                 lastClockCapPx = 0
                 lastClockSource = "fallback"
                 logOnce.once("ios-host-clock-fallback") {
-                    DuoLog.logWarn("ios v2 layout host clock unreadable; screen-width fallback")
+                    logHostClockUnreadable()
                 }
                 return null
             }
@@ -283,7 +281,7 @@ internal object IosSlotLayout {
 
     private fun unresolved(kind: String): Boolean {
         logOnce.once("ios-slot-unresolved-$kind") {
-            DuoLog.logVerbose("ios v2 layout $kind leaf is not our glyph; stock layout kept")
+            logUnresolvedLeaf(kind)
         }
         return false
     }
@@ -553,7 +551,7 @@ internal object IosSlotLayout {
             }
         } catch (t: Throwable) {
             logOnce.once("ios-slot-apply-${slot.kind}") {
-                DuoLog.logVerbose("ios v2 layout apply failed (${slot.kind}): ${t.javaClass.simpleName}")
+                logApplyFailure(slot, t)
             }
         } finally {
             applying = false
@@ -1047,6 +1045,14 @@ internal object IosSlotLayout {
     }
 
     private fun percentClamped(value: Int): Int = value.coerceIn(-25, 25)
+
+    // Log lines of the code above, static for the Java dispatchers.
+    @JvmStatic fun logUnresolvedClockId(systemUiPackage: String): Any =
+        DuoLog.logVerbose("ios v2 layout host clock id not resolved in $systemUiPackage; screen-width fallback")
+    @JvmStatic fun logHostClockUnreadable(): Any = DuoLog.logWarn("ios v2 layout host clock unreadable; screen-width fallback")
+    @JvmStatic fun logUnresolvedLeaf(kind: String): Any = DuoLog.logVerbose("ios v2 layout $kind leaf is not our glyph; stock layout kept")
+    @JvmStatic fun logApplyFailure(slot: Slot, t: Throwable): Any =
+        DuoLog.logVerbose("ios v2 layout apply failed (${slot.kind}): ${t.javaClass.simpleName}")
 
     private fun refusedInactive(kind: String): Boolean {
         IosV2Log.branchOnce("ios-slot-inactive", "$kind register after restoreAll - ignored")

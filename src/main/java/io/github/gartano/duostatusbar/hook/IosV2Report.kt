@@ -68,13 +68,16 @@ internal object IosV2Report {
      * At most the first six slots are printed per surface.
      */
     private fun formatSlots(slots: List<IosSlotLayout.SlotDiag>): String =
-        slots.take(6).joinToString(" ") { diag ->
+        slots.take(6).joinToString(" ") { describeSlot(it) }
+
+    /** One slot of the report; static for the Java dispatchers. */
+    @JvmStatic fun describeSlot(diag: IosSlotLayout.SlotDiag): String {
             val label = if (diag.labelWidth > 0 && diag.labelHeight > 0) {
                 " label=${diag.labelWidth}x${diag.labelHeight}"
             } else {
                 ""
             }
-            "${diag.kind}(outer=${diag.outerWidth}x${diag.outerHeight} leaf=${diag.leafWidth}x${diag.leafHeight}$label)"
+            return "${diag.kind}(outer=${diag.outerWidth}x${diag.outerHeight} leaf=${diag.leafWidth}x${diag.leafHeight}$label)"
         }
 
     private fun countersField(context: Context?): String {
