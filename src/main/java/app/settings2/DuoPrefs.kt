@@ -287,6 +287,9 @@ object DuoPrefs {
         val simDisplay = normalizeSimDisplay(p.getString(key("sim_display"), "auto"))
         val iosPercentInside = p.getBoolean(key("ios_percent_inside"), false)
         val hideExtras = p.getBoolean(key("hide_extras"), true)
+        // The home page's flags have no land_ copy: both orientations read the same keys.
+        val compactMode = p.getBoolean("compact_mode", false)
+        val setupDone = p.getBoolean("setup_done", false)
         return DuoSettings(enabled, useRive, showPercent, sizePercent, offsetX, percentHeight,
             splitIndicators, indicatorsOffsetX, lockRing, liveApply, systemClockFont, revealMs,
             animationsEnabled, arrivalEnabled, departureEnabled, chargingEnabled, showChargingBolt,
@@ -295,7 +298,7 @@ object DuoPrefs {
             showInQs, showInShade, showAirplane, dndMode, simChoice, wifiDots, edgePadding,
             engineMode, middleSlot, showWifiGlyph, showCellDots, eventMask, downloadProgressEnabled, burnInEnabled,
             iosMode, iosBatteryOffset, iosBatteryScale, iosWifiOffset, iosWifiScale,
-            iosCellOffset, iosCellScale, simDisplay, iosPercentInside, hideExtras)
+            iosCellOffset, iosCellScale, simDisplay, iosPercentInside, hideExtras, compactMode, setupDone)
     }
 
     fun getRevision(context: Context): Long {
@@ -387,6 +390,8 @@ object DuoPrefs {
             putString("${p}sim_display", normalizeSimDisplay(safe.simDisplay))
             putBoolean("${p}ios_percent_inside", safe.iosPercentInside)
             putBoolean("${p}hide_extras", safe.hideExtras)
+            putBoolean("compact_mode", safe.compactMode)
+            putBoolean("setup_done", safe.setupDone)
             // Only a landscape save sets this flag, and nothing here clears it.
             if (orientation == Orientation.LANDSCAPE) putBoolean("landscape_set", true)
             // This is written in the same edit as the values, so a reader that sees the new

@@ -24,4 +24,6 @@ data class DuoSettings(
     val iosMode: Boolean, val iosBatteryOffset: Int, val iosBatteryScale: Int,
     val iosWifiOffset: Int, val iosWifiScale: Int, val iosCellOffset: Int, val iosCellScale: Int,
     val simDisplay: String, val iosPercentInside: Boolean, val hideExtras: Boolean,
+    // App-side flags of the home page, kept once for both orientations.
+    val compactMode: Boolean, val setupDone: Boolean,
 )

@@ -1,6 +1,8 @@
 package app.settings2
 
 import app.preview.DuoLog
+import app.settings2.ModuleListKt.DEFAULT_MODULES
+import app.settings2.ModuleListKt.parseModules
 
 /**
  * Hides or shows the managed status bar icons by rewriting the `icon_blacklist` secure
@@ -35,7 +37,7 @@ class IconBlacklistWriter(
         }
         // The callback always runs on the main thread, and any exception above is reported as
         // false.
-        main.post { callback(ok) }
+        MainThread.handler.post { callback(ok) }
     }
 
     /**

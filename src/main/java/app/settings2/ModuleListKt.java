@@ -1,37 +1,32 @@
 package app.settings2;
 
-import collections.CollectionDefaults;
-import collections.CollectionSizes;
-import collections.Collections2;
-
-import results.MathUtils;
-
-import text.TextUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public final class ModuleListKt {
-    public static final List DEFAULT_MODULES = MathUtils.listOf(new String[]{"wifi", "mobile", "battery"});
+    public static final List<String> DEFAULT_MODULES = CollectionsKt.listOf(new String[]{"wifi", "mobile", "battery"});
 
     /**
      * null, blank, or "null" in any case gives an empty list. Parts are trimmed, empties dropped
      * and duplicates kept, so " wifi,,battery " gives [wifi, battery].
      */
-    public static final List parseModules(String str) {
-        String trimmed = str == null ? null : TextUtils2.trim(str).toString();
+    public static final List<String> parseModules(String str) {
+        String trimmed = str == null ? null : StringsKt.trim((CharSequence) str).toString();
         if (trimmed == null) {
             trimmed = "";
         }
         if (trimmed.length() == 0 || trimmed.equalsIgnoreCase("null")) {
-            return CollectionDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
-        Iterable parts = TextUtils2.split(trimmed, new char[]{','});
-        ArrayList trimmedParts = new ArrayList(CollectionSizes.sizeOrDefault(parts, 10));
+        Iterable parts = StringsKt.split(trimmed, new char[]{','}, false, 0);
+        ArrayList trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator it = parts.iterator();
         while (it.hasNext()) {
-            trimmedParts.add(TextUtils2.trim((String) it.next()).toString());
+            trimmedParts.add(StringsKt.trim((CharSequence) it.next()).toString());
         }
         ArrayList nonEmpty = new ArrayList();
         for (Object obj : trimmedParts) {
@@ -39,6 +34,6 @@ public final class ModuleListKt {
                 nonEmpty.add(obj);
             }
         }
-        return Collections2.toList(nonEmpty);
+        return CollectionsKt.toList(nonEmpty);
     }
 }
