@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -10,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoSettings2
+import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
 
 /**
@@ -19,12 +20,12 @@ import io.github.gartano.duostatusbar.R
  */
 internal class GestureSettingsCard(
     private val enabled: Boolean,
-    private val settings: DuoSettings2,
+    private val settings: DuoSettings,
     private val expanded: Boolean,
-    private val onChange: OneArgFunction,
+    private val onChange: (DuoSettings) -> Unit,
 ) : BoxWithConstraintsContent {
     @Composable
-    override fun invoke(scope: CardScope) {
+    override fun invoke(scope: BoxWithConstraintsScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -38,7 +39,7 @@ internal class GestureSettingsCard(
             )
             // This heading appears only with indicator actions on. Otherwise the three rows below
             // show without a heading.
-            if (settings.indicatorActionsEnabled) {
+            if (settings.splitIndicators) {
                 Text(
                     text = stringResource(R.string.settings_ring_actions),
                     style = MaterialTheme.typography.titleSmall,
@@ -66,26 +67,26 @@ internal class GestureSettingsCard(
             )
             // The indicator rows read the indicator fields and use numbers 19 to 21. They are not
             // drawn at all when indicator actions are off.
-            if (settings.indicatorActionsEnabled) {
+            if (settings.splitIndicators) {
                 Text(
                     text = stringResource(R.string.settings_indicator_actions),
                     style = MaterialTheme.typography.titleSmall,
                 )
                 PermissionScreen.choiceRow(
                     label = stringResource(R.string.settings_tap),
-                    value = settings.indicatorTapAction,
+                    value = settings.indicatorsTapAction,
                     enabled = enabled && expanded,
                     onChange = PermissionScreenLambda(onChange, settings, 19),
                 )
                 PermissionScreen.choiceRow(
                     label = stringResource(R.string.settings_double_tap),
-                    value = settings.indicatorDoubleTapAction,
+                    value = settings.indicatorsDoubleTapAction,
                     enabled = enabled && expanded,
                     onChange = PermissionScreenLambda(onChange, settings, 20),
                 )
                 PermissionScreen.choiceRow(
                     label = stringResource(R.string.settings_long_press),
-                    value = settings.indicatorLongPressAction,
+                    value = settings.indicatorsLongPressAction,
                     enabled = enabled && expanded,
                     onChange = PermissionScreenLambda(onChange, settings, 21),
                 )

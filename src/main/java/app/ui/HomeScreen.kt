@@ -31,9 +31,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoSettings2
+import app.settings2.DuoPrefs
+import app.settings2.DuoSettings
 import app.settings2.LoadState
-import app.settings2.SettingsStore
 import app.status.ModuleStatus
 import io.github.gartano.duostatusbar.R
 
@@ -44,11 +44,11 @@ val setupStepLabels = listOf(R.string.home_setup_step_1, R.string.home_setup_ste
 
 @Composable
 fun SetupCard(done: Boolean, active: Boolean, onAction: (Boolean) -> Unit) {
-    GlassSurface(
+    GlassPanel(
         Modifier.fillMaxWidth(),
         RoundedCornerShape(Radii.Card),
         CardDefaults.cardColors(containerColor = Palette.Card),
-    ) { SetupStateCoroutine(done = done, active = active, onAction = onAction) }
+    ) { SetupSteps(done = done, active = active, onAction = onAction) }
 }
 
 @Composable
@@ -58,12 +58,12 @@ fun HomeScreen() {
     // stays composed.
     val loadState = remember { ModuleStatus.read(context).state }
     // Loaded synchronously so the first frame already has real settings rather than defaults.
-    val settingsState: MutableState<DuoSettings2> = remember { mutableStateOf(SettingsStore.load(context)) }
+    val settingsState: MutableState<DuoSettings> = remember { mutableStateOf(DuoPrefs.loadCurrentSettings(context)) }
     val compactMode = settingsState.value.compactMode
     val configured = isConfigured(settingsState.value, true)
     // Reloads the settings once after the first composition. The screen then picks up values
     // stored between the remember call and this effect.
-    LaunchedEffect(Unit) { settingsState.value = SettingsStore.load(context) }
+    LaunchedEffect(Unit) { settingsState.value = DuoPrefs.loadCurrentSettings(context) }
     Column(
         Modifier
             .fillMaxSize()
@@ -109,8 +109,8 @@ fun HomeScreen() {
         Spacer(Modifier.height(Spacing.Section))
         // The switch shows the inverse of compactMode, so checked means compact mode is off.
         SwitchRow(
-            settingsState.value.primaryText,
-            settingsState.value.secondaryText,
+            stringResource(R.string.home_compact_title),
+            stringResource(R.string.home_compact_detail),
             !compactMode,
             onChanged = { updateCompactMode(context, settingsState, it) },
         )
@@ -129,17 +129,17 @@ fun HomeScreen() {
 
 @Composable
 fun SwitchRow(title: String, subtitle: String, checked: Boolean, onChanged: (Boolean) -> Unit) {
-    GlassSurface(
+    GlassPanel(
         Modifier.fillMaxWidth(),
         RoundedCornerShape(Radii.Card),
         CardDefaults.cardColors(containerColor = Palette.Card),
-    ) { settingRow(title = title, subtitle = subtitle, checked = checked, onChange = onChanged) }
+    ) { Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) { settingRow(title = title, subtitle = subtitle, checked = checked, onChange = onChanged) } }
 }
 
 @Composable
 fun NoticeBanner() {
     val context = LocalContext.current
-    GlassSurface(
+    GlassPanel(
         Modifier.fillMaxWidth(),
         RoundedCornerShape(Radii.Card),
         CardDefaults.cardColors(containerColor = Palette.Card),

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
 import app.settings2.Orientation
 import app.store.SettingsStore
 import io.github.gartano.duostatusbar.R
@@ -25,8 +25,8 @@ class SettingsAction(
     private val state = state as MutableState<Any?>
 
     @Suppress("UNCHECKED_CAST")
-    private val settings: MutableState<DuoSettings2>
-        get() = state as MutableState<DuoSettings2>
+    private val settings: MutableState<DuoSettings>
+        get() = state as MutableState<DuoSettings>
 
     /**
      * Shorthand for kind 9, which takes an engine key string.
@@ -38,16 +38,16 @@ class SettingsAction(
             0 -> {
                 val checked = input as Boolean
                 var value = settings.value
-                if (!value.locked) {
-                    val current = value.batteryMode
+                if (!value.lockRing) {
+                    val current = value.middleSlot
                     var mode = "percent"
                     if (!checked) {
                         // Switching off turns "percent" into "auto", and any other mode goes
-                        // through fallbackBatteryMode. Switching on always selects "percent".
-                        mode = if (current == "percent") "auto" else DuoSettings.fallbackBatteryMode(current)
+                        // through normalizeMiddleSlot. Switching on always selects "percent".
+                        mode = if (current == "percent") "auto" else DuoPrefs.normalizeMiddleSlot(current)
                     }
-                    value = value.copy(batteryMode = mode)
-                    DuoSettings.saveCurrentSettings(context, value, Orientation.current(context))
+                    value = value.copy(middleSlot = mode)
+                    DuoPrefs.saveSettings(context, value, Orientation.current(context))
                     context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
                     SettingsStore.publish(context)
                 }
@@ -57,9 +57,9 @@ class SettingsAction(
             1 -> {
                 val checked = input as Boolean
                 var value = settings.value
-                if (!value.locked) {
-                    value = value.copy(compactLayout = checked)
-                    DuoSettings.saveCurrentSettings(context, value, Orientation.current(context))
+                if (!value.lockRing) {
+                    value = value.copy(compactMode = checked)
+                    DuoPrefs.saveSettings(context, value, Orientation.current(context))
                     context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
                     SettingsStore.publish(context)
                 }
@@ -89,11 +89,11 @@ class SettingsAction(
                 SettingsCards.applySettings(
                     context,
                     settings,
-                    settings.value.copy(useNativeViews = key != "canvas", engine = key),
+                    settings.value.copy(useRive = key != "canvas", engineMode = key),
                 )
             }
             else -> {
-                val next = input as DuoSettings2
+                val next = input as DuoSettings
                 SettingsCards.applySettings(context, settings, next)
             }
         }

@@ -37,8 +37,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.settings2.ContentProviderManager
+import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
 import app.settings2.Orientation
 import app.store.SettingsStore
 import com.kyant.backdrop.Backdrop
@@ -64,8 +64,8 @@ object SettingsCards {
         val context = LocalContext.current
         // Loaded once when remembered. This state and the fallback are shared by all cards on the
         // screen.
-        val state = remember { mutableStateOf(DuoSettings.loadCurrentSettings(context)) }
-        val fallback = remember { mutableStateOf(DuoSettings.getLastFallback(context)) }
+        val state = remember { mutableStateOf(DuoPrefs.loadCurrentSettings(context)) }
+        val fallback = remember { mutableStateOf(DuoPrefs.getLastFallback(context)) }
         // Whether the AutoExpand companion app is installed; handed to the actions card.
         val aeInstalled = remember {
             try {
@@ -81,8 +81,8 @@ object SettingsCards {
         // Keyed on Unit, so this reload runs once each time the screen enters composition and not
         // on recomposition.
         LaunchedEffect(Unit) {
-            state.value = DuoSettings.loadCurrentSettings(context)
-            fallback.value = DuoSettings.getLastFallback(context)
+            state.value = DuoPrefs.loadCurrentSettings(context)
+            fallback.value = DuoPrefs.getLastFallback(context)
         }
 
         // One controller instance is shared by every card for as long as the screen is composed.
@@ -99,13 +99,13 @@ object SettingsCards {
             Text(
                 text = stringResource(R.string.customization_title),
                 style = MaterialTheme.typography.headlineMedium,
-                color = AppColors.textPrimary
+                color = Palette.TextPrimary
             )
             CARDS.forEach { card ->
                 val enabled = isCardEnabled(card, state.value)
                 when (card) {
                     // Never dimmed, because isCardEnabled always returns true for this card.
-                    CardType.IOS_MODE -> GestureSettingsCard(
+                    CardType.IOS_MODE -> IosModeCard(
                         state.value,
                         { next -> SettingsCards.applySettings(context, state, next) },
                         controller,
@@ -115,8 +115,8 @@ object SettingsCards {
                         modifier = Modifier
                             .fillMaxWidth()
                             .alpha(if (enabled) 1f else 0.45f),
-                        shape = RoundedCornerShape(Dimens.cardRadius),
-                        colors = CardDefaults.cardColors(containerColor = AppColors.cardSurface.copy(alpha = 0.94f)),
+                        shape = RoundedCornerShape(Radii.Card),
+                        colors = CardDefaults.cardColors(containerColor = Palette.Card.copy(alpha = 0.94f)),
                     ) {
                         // The two-argument constructor makes this action kind 9, so the engine
                         // card passes an engine key string.
@@ -175,15 +175,15 @@ object SettingsCards {
     /** Saves the new settings, broadcasts SETTINGS_CHANGED and updates the state. */
     fun applySettings(
         context: Context,
-        state: MutableState<DuoSettings2>,
-        next: DuoSettings2,
+        state: MutableState<DuoSettings>,
+        next: DuoSettings,
     ) {
         // Must be read before the state is replaced below, because after that state.value already
         // holds next.
         val oldEnabled = state.value.enabled
         // Settings are saved and announced before the state changes, so if saving throws, the
         // state keeps its old value.
-        DuoSettings.saveCurrentSettings(context, next, Orientation.current(context))
+        DuoPrefs.saveSettings(context, next, Orientation.current(context))
         context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
         SettingsStore.publish(context)
         state.value = next
@@ -194,8 +194,8 @@ object SettingsCards {
         // disabled does not post again. The other orientation is read from storage, not from
         // state.
         if (oldEnabled && !next.enabled &&
-            DuoSettings.isHideStockIcons(context) &&
-            !DuoSettings.loadSettings(context, other).enabled
+            DuoPrefs.isHideStockIcons(context) &&
+            !DuoPrefs.loadSettings(context, other).enabled
         ) {
             ContentProviderManager.post(context, false) { }
         }
@@ -272,16 +272,16 @@ object SettingsCards {
                             .clickable {
                                 // Tapping the tab that is already selected reports a reselect
                                 // instead of a selection.
-                                if (item.screen == selectedPage) onPageReselected(item.screen)
-                                else onPageSelected(item.screen)
+                                if (item.page == selectedPage) onPageReselected(item.page)
+                                else onPageSelected(item.page)
                             },
                         contentAlignment = Alignment.Center,
                     ) {
                         // Unselected labels use the primary text color at 60% alpha.
                         Text(
                             text = stringResource(item.label),
-                            color = if (item.screen == selectedPage) AppColors.textPrimary
-                            else AppColors.textPrimary.copy(alpha = 0.6f),
+                            color = if (item.page == selectedPage) Palette.TextPrimary
+                            else Palette.TextPrimary.copy(alpha = 0.6f),
                         )
                     }
                 }
@@ -294,10 +294,10 @@ object SettingsCards {
      * surfaces and icons work under either custom or iOS mode, and all other cards need custom
      * mode.
      */
-    fun isCardEnabled(card: CardType, state: DuoSettings2): Boolean = when (card) {
+    fun isCardEnabled(card: CardType, state: DuoSettings): Boolean = when (card) {
         CardType.IOS_MODE -> true
-        CardType.ENGINE -> !state.isIosActive(true)
-        CardType.SIM, CardType.SURFACES, CardType.ICONS -> state.isCustomActive(true) || state.isIosActive(true)
-        else -> state.isCustomActive(true)
+        CardType.ENGINE -> !state.iosMode
+        CardType.SIM, CardType.SURFACES, CardType.ICONS -> state.enabled || state.iosMode
+        else -> state.enabled
     }
 }

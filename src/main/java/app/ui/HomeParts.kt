@@ -1,0 +1,71 @@
+package app.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.settings2.DuoSettings
+import io.github.gartano.duostatusbar.R
+
+/** Corner radii of the home page's cards and pills. */
+object Radii {
+    val Card = 24.dp
+    val Pill = 999.dp
+}
+
+/** Gaps on the home page. */
+object Spacing {
+    val ScreenHorizontal = 16.dp
+    val Section = 24.dp
+    val Item = 12.dp
+    val Small = 8.dp
+}
+
+/** Whether the module has something to show: the Duo ring, or (when [countIosMode]) iOS-style icons. */
+fun isConfigured(settings: DuoSettings, countIosMode: Boolean): Boolean =
+    settings.enabled || (countIosMode && settings.iosMode)
+
+/** [checked] is the home switch, which is on while compact mode is off. */
+fun updateCompactMode(context: Context, state: MutableState<DuoSettings>, checked: Boolean) =
+    SettingsCards.applySettings(context, state, state.value.copy(compactMode = !checked))
+
+fun updateSetupDone(context: Context, state: MutableState<DuoSettings>, done: Boolean) =
+    SettingsCards.applySettings(context, state, state.value.copy(setupDone = done))
+
+/** Shown while SystemUI has never loaded the module: what to do about it. */
+@Composable
+fun NeverLoadedHint(context: Context) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(context.getString(R.string.home_never_loaded_title), color = Palette.TextPrimary, style = MaterialTheme.typography.titleMedium)
+        Text(context.getString(R.string.home_never_loaded_detail), color = Palette.TextSecondary, style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+/**
+ * The setup steps. Until [done], the steps are listed and the button (enabled once the settings
+ * are [active]) marks them done; after that a line says so and a button brings the steps back.
+ */
+@Composable
+fun SetupSteps(done: Boolean, active: Boolean, onAction: (Boolean) -> Unit) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(stringResource(R.string.home_setup_title), color = Palette.TextPrimary, style = MaterialTheme.typography.titleMedium)
+        if (done) {
+            Text(stringResource(R.string.home_setup_done), color = Palette.TextSecondary, style = MaterialTheme.typography.bodyMedium)
+            TextButton(onClick = { onAction(false) }) { Text(stringResource(R.string.home_setup_show)) }
+        } else {
+            setupStepLabels.forEachIndexed { index, label ->
+                Text("${index + 1}. ${stringResource(label)}", color = Palette.TextSecondary, style = MaterialTheme.typography.bodyMedium)
+            }
+            Button(onClick = { onAction(true) }, enabled = active) { Text(stringResource(R.string.home_setup_mark_done)) }
+        }
+    }
+}
