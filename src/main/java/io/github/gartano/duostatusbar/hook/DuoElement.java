@@ -2,7 +2,8 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.View;
 
-import app.compose.ComposableSlot;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface DuoElement {
 
@@ -14,9 +15,9 @@ public interface DuoElement {
 
     boolean isReady();
 
-    void onFailed(ComposableSlot callback);
+    void onFailed(Function0<Unit> callback);
 
-    void onReady(ComposableSlot callback);
+    void onReady(Function0<Unit> callback);
 
     void render(DuoVisual visual);
 
