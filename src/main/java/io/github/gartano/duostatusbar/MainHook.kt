@@ -1,7 +1,8 @@
 package io.github.gartano.duostatusbar
 
 import android.os.Build
-import app.preview.DeviceInfo
+import app.preview.selinuxMode
+import app.preview.supportedAbis
 import app.preview.DuoLog
 import de.robv.android.xposed.IXposedHookLoadPackage
 import de.robv.android.xposed.callbacks.XC_LoadPackage
@@ -23,7 +24,7 @@ class MainHook : IXposedHookLoadPackage {
                 return
             }
             DuoLog.logInfo(
-                "device: selinux=${DeviceInfo.selinuxStatus()} abi=${DeviceInfo.supportedAbis()} sdk=${Build.VERSION.SDK_INT}"
+                "device: selinux=${selinuxMode()} abi=${supportedAbis()} sdk=${Build.VERSION.SDK_INT}"
             )
             DuoLog.writeLine("MainHook step: target matched - installing DuoHook")
             DuoHook(lpparam).install()

@@ -1,8 +1,207 @@
 package io.github.gartano.duostatusbar.hook
 
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import app.preview.DuoLog
+import de.robv.android.xposed.XC_MethodHook
+import de.robv.android.xposed.XposedBridge
+import de.robv.android.xposed.XposedHelpers
+import de.robv.android.xposed.callbacks.XC_LoadPackage
+import io.github.gartano.duostatusbar.hook.rom.RomAdapter
+import io.github.gartano.duostatusbar.hook.rom.RomResources
+
 /**
  * True when no bar owner is left and the settings apply action keeps the
  * unreachable state.
  */
 fun keepIosOnUnreachable(owner: BarOwner, action: SettingsApplyAction): Boolean =
     owner == BarOwner.NONE && action == SettingsApplyAction.KEEP_UNREACHABLE
+
+/**
+ * The module inside SystemUI. [install] hooks SystemUI's application start; once it has a
+ * Context it reads the settings, plans the features ([featureSetFor]), registers the hooks they
+ * need ([duoRegistrationsFor]) and runs the owner actions: the Duo host and state monitor, or the
+ * iOS owner. When the status bar view is inflated and laid out, the host attaches the element.
+ * The app's broadcasts re-apply the settings ([LiveApply] plan), restart SystemUI or ask for
+ * diagnostics ([SettingsChangesReceiver]).
+ */
+class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
+    var features = FeatureSet(BarOwner.NONE, DuoRenderer.NONE, emptySet(), emptySet())
+        private set
+    var settings: ModuleSettings = ModuleSettings.DEFAULT
+        private set
+    /** The live-apply plan of the last settings change. */
+    var lastPlan: LiveRebuild = LiveRebuild.NONE
+        private set
+    var monitor: DuoStateMonitor? = null
+    var host: DuoIconHost? = null
+    var app: Context? = null
+    val handler = Handler(Looper.getMainLooper())
+    var lastRestartRequestAt = 0L
+    val reporter = HookReporter(this)
+    val settingsApply = Runnable { app?.let { apply(DuoSettingsClient.read(it), initial = false) } }
+    var shadedOrQsExpanded = false
+    var iosRoute = IosRoute.NONE
+    var panelHookInstalled = false
+    var shadeHeader: View? = null
+    var shadeRoot: View? = null
+    val rom: RomAdapter = RomResources.adapterFor(lp.classLoader)
+    private var statusBar: ViewGroup? = null
+    private val registrations = RegistrationSet<DuoRegistration, Collection<XC_MethodHook.Unhook>>(
+        installer = ::register,
+        uninstaller = { hooks -> hooks.forEach { it.unhook() } },
+    )
+
+    fun install() {
+        DuoLog.logInfo("DuoHook install: rom=${rom.id} process=${lp.processName}")
+        hookAll(SYSTEM_UI_APPLICATION, "onCreate", after { onAppCreated(it.thisObject as Context) })
+        // Shared hooks: the shade header, whichever way SystemUI builds it, and the OnePlus headers.
+        hookAll(SHADE_HEADER_CONTROLLER, null, ShadeHeaderCtorHookCallback(this))
+        XposedBridge.hookAllMethods(ViewStub::class.java, "inflate", ShadeHeaderStubHookCallback(this))
+        OnePlusShadeHooks(lp) { host }.install()
+    }
+
+    fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
+    }
+
+    /** The iOS owner is joined later (issue 5); its refresh does nothing yet. */
+    fun iosRefreshAll() {
+        DuoLog.logVerbose("iOS owner not joined yet: refresh skipped")
+    }
+
+    private fun onAppCreated(context: Context) {
+        if (app != null) return
+        app = context
+        val filter = IntentFilter().apply {
+            addAction(ACTION_SETTINGS_CHANGED)
+            addAction(ACTION_RESTART_SYSTEMUI)
+            addAction(ACTION_DIAGNOSTICS_REQUEST)
+        }
+        context.registerReceiver(SettingsChangesReceiver(this), filter, null, handler, Context.RECEIVER_EXPORTED)
+        apply(DuoSettingsClient.read(context), initial = true)
+        reporter.reportLoaded(context, "hook loaded: owner=${features.owner.tag} renderer=${features.renderer.tag}")
+    }
+
+    /** Plans [next] against what runs now and carries the plan out. */
+    private fun apply(next: ModuleSettings, initial: Boolean) {
+        val context = app ?: return
+        val stage = DuoGuard(context).stage()
+        val override = DuoGuard.ownerOverride(stage)
+        val nextFeatures = featureSetFor(next, override, next.iosMode, features.duoRuntime)
+        val plan = if (initial) LiveRebuild.NONE else LiveApply.INSTANCE.plan(
+            settings.designStyle, next.designStyle, settings.engineMode, next.engineMode,
+            settings.sizePercent, next.sizePercent, true, next.liveApply, false,
+        )
+        val actions = ownerActions(features, nextFeatures)
+        val monitorChanged = monitorActionsForRuntime(features, true) != monitorActionsForRuntime(nextFeatures, true)
+        settings = next
+        features = nextFeatures
+        lastPlan = plan
+        registrations.apply(duoRegistrationsFor(nextFeatures))
+        for (action in actions) when (action) {
+            OwnerAction.STOP_DUO_MONITOR -> monitor?.stop().also { monitor = null }
+            OwnerAction.TEARDOWN_DUO -> host?.teardown().also { host = null }
+            OwnerAction.ATTACH_DUO -> attachDuo(context)
+            OwnerAction.TEARDOWN_IOS, OwnerAction.ATTACH_IOS -> iosOwner(action)
+        }
+        if (features.duoRuntime && OwnerAction.ATTACH_DUO !in actions) {
+            when (plan) {
+                LiveRebuild.DESIGN, LiveRebuild.ENGINE -> host?.rebuild()
+                LiveRebuild.SIZE -> host?.resize()
+                LiveRebuild.NONE -> Unit
+            }
+            host?.applySurfaces(next)
+            if (monitorChanged) monitor?.run { stop(); start() } else monitor?.refresh()
+        }
+        DuoLog.logInfo("${featureLogLine(features, stage, next.revision, override)} plan=$plan actions=$actions")
+    }
+
+    private fun attachDuo(context: Context) {
+        if (shouldCreateDuoHost(features) && host == null) host = DuoIconHost(this, context)
+        if (monitor == null) monitor = DuoStateMonitor(this, context).also { it.start() }
+        statusBar?.takeIf { it.isLaidOut }?.let(::attachTo)
+        shadeHeader?.let { host?.attachShadeHeader(it, shadeRoot) }
+    }
+
+    /** The iOS owner is joined later (issue 5). */
+    private fun iosOwner(action: OwnerAction) {
+        if (action == OwnerAction.ATTACH_IOS) DuoLog.logInfo("iOS owner not joined yet: $action skipped")
+    }
+
+    private fun attachTo(bar: ViewGroup) {
+        val host = host ?: return
+        val row = ContainerFinder(bar.context, rom).resolveContainer(bar)
+        if (row == null) DuoLog.logInfo("status bar ${bar.javaClass.simpleName}: no system icons row") else host.attach(row)
+    }
+
+    private fun onStatusBarInflated(bar: ViewGroup) {
+        if (statusBar === bar) return
+        statusBar = bar
+        bar.addOnLayoutChangeListener(HookLayoutChangeListener(bar, this))
+        DuoLog.logInfo("status bar inflated: ${bar.javaClass.name}")
+        // Registrations that need the bar's root (touch) can install now.
+        registrations.apply(duoRegistrationsFor(features))
+    }
+
+    private fun register(registration: DuoRegistration): Collection<XC_MethodHook.Unhook>? = when (registration) {
+        DuoRegistration.STATUS_LAYOUT ->
+            hookAll(STATUS_BAR_VIEW, "onFinishInflate", after { onStatusBarInflated(it.thisObject as ViewGroup) })
+        DuoRegistration.STATUS_TOUCH -> statusBar?.let { hookAll(STATUS_BAR_VIEW, "onTouchEvent", StatusBarTouchHookCallback(it, this)) }
+        DuoRegistration.PANEL_EXPANSION ->
+            hookAll(CENTRAL_SURFACES, "setPanelExpanded", ShadeCoverageHookCallback(this)).also { panelHookInstalled = it != null }
+        DuoRegistration.FLASHLIGHT -> hookAll(FLASHLIGHT_CONTROLLER, "dispatchListeners", FlashlightHookCallback(this))
+        DuoRegistration.SCREENSHOT -> hookAll(SCREENSHOT_CONTROLLER, "handleScreenshot", ScreenshotHookCallback(this))
+        DuoRegistration.UNLOCK -> listOfNotNull(
+            hookAll(KEYGUARD_SECURITY, "showNextSecurityScreenOrFinish", KeyguardAuthHookCallback(this)),
+            hookAll(KEYGUARD_VIEW_MANAGER, "onKeyguardFadedAway", KeyguardFadeHookCallback(this)),
+        ).flatten().ifEmpty { null }
+    }
+
+    /** Hooks every [method] (every constructor for null) of [className]; null when none is there. */
+    private fun hookAll(className: String, method: String?, callback: XC_MethodHook): Collection<XC_MethodHook.Unhook>? =
+        try {
+            val cls = XposedHelpers.findClass(className, lp.classLoader)
+            val hooks = if (method == null) XposedBridge.hookAllConstructors(cls, callback)
+            else XposedBridge.hookAllMethods(cls, method, callback)
+            if (hooks.isEmpty()) DuoLog.logInfo("${cls.simpleName}.$method not found - not hooked")
+            hooks.ifEmpty { null }
+        } catch (t: Throwable) {
+            DuoLog.logInfo("$className not present (${t.javaClass.simpleName}) - not hooked")
+            null
+        }
+
+    private fun after(block: (XC_MethodHook.MethodHookParam) -> Unit) = object : XC_MethodHook() {
+        override fun afterHookedMethod(param: MethodHookParam) = DuoLog.safeHook("DuoHook ${param.method.name}") { block(param) }
+    }
+
+    companion object {
+        const val ACTION_SETTINGS_CHANGED = "io.github.gartano.duostatusbar.SETTINGS_CHANGED"
+        const val ACTION_RESTART_SYSTEMUI = "io.github.gartano.duostatusbar.RESTART_SYSTEMUI"
+        const val ACTION_DIAGNOSTICS_REQUEST = "io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST"
+
+        const val SYSTEM_UI_APPLICATION = "com.android.systemui.SystemUIApplication"
+        const val STATUS_BAR_VIEW = "com.android.systemui.statusbar.phone.PhoneStatusBarView"
+        const val CENTRAL_SURFACES = "com.android.systemui.statusbar.phone.CentralSurfacesImpl"
+        const val SHADE_HEADER_CONTROLLER = "com.android.systemui.shade.ShadeHeaderController"
+        const val FLASHLIGHT_CONTROLLER = "com.android.systemui.statusbar.policy.FlashlightControllerImpl"
+        const val SCREENSHOT_CONTROLLER = "com.android.systemui.screenshot.ScreenshotController"
+        const val KEYGUARD_SECURITY = "com.android.keyguard.KeyguardSecurityContainerController"
+        const val KEYGUARD_VIEW_MANAGER = "com.android.systemui.statusbar.phone.StatusBarKeyguardViewManager"
+
+        /** The bar was laid out: the first layout attaches the element (posted, out of the layout pass). */
+        @JvmStatic
+        fun onHostLayoutChange(
+            hook: DuoHook, bar: View, changed: View,
+            left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+        ) {
+            if (!hook.features.duoRuntime || hook.host?.attached != false) return
+            hook.handler.post { if (hook.host?.attached == false) hook.attachTo(bar as ViewGroup) }
+        }
+    }
+}

@@ -1,7 +1,15 @@
 package io.github.gartano.duostatusbar.hook
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import app.preview.DuoLog
+import kotlin.jvm.internal.Ref
 
 /** Moves the view to its seat position. */
 fun applySeat(view: View, base: Float, clearX: Float, w: Int, leadWindow: Boolean) {
@@ -45,4 +53,235 @@ fun shadeSlotName(headerClass: String?, width: Int, height: Int): String {
         return "qs header"
     }
     return "shade header"
+}
+
+/**
+ * Hosts the Duo element: the main one in the status bar's system icons row (in place of the stock
+ * battery) and [ExtraBar]s in the QS and shade headers, as their settings allow. Renders every
+ * visual the monitor pushes, hides the main element while the shade covers it, and passes touches
+ * on the element to its gestures.
+ */
+class DuoIconHost(private val hook: DuoHook, private val context: Context) {
+    var duo: DuoElement? = null
+        private set
+    var panelOwner: ShadeOwner? = null
+    val shakes: MutableMap<View, Animator> = HashMap()
+    val attached: Boolean get() = duo != null
+    val liveSurfaces: Set<String> get() = extras.keys
+    private val finder = ContainerFinder(context, hook.rom)
+    private var container: ViewGroup? = null
+    private val hiddenStock = LinkedHashSet<View>()
+    private val extras = LinkedHashMap<String, ExtraBar>()
+    private val slots = LinkedHashMap<String, Pair<ViewGroup, View?>>()
+    private var lastVisual: DuoVisual? = null
+    private var downAt = 0L
+
+    /** Puts the element at the end of [row], the bar's system icons, and hides the stock battery. */
+    fun attach(row: ViewGroup) {
+        if (duo != null) return
+        container = row
+        val element = newElement()
+        row.addView(element.ui, elementParams())
+        element.start()
+        duo = element
+        finder.battery(row)?.let(::hide)
+        if (hook.settings.hideOtherIcons) finder.statusIcons(row)?.let(::hide)
+        lastVisual?.let(element::render)
+        if (hook.features.has(DuoFeature.ARRIVAL)) {
+            runOnNextFrame(element.ui) { element.reveal((element.ui.height * REVEAL_DROP).toInt()) }
+        }
+        DuoLog.logInfo("Duo element attached: ${element.rendererName} in ${row.javaClass.simpleName}")
+    }
+
+    fun render(visual: DuoVisual) {
+        val previous = lastVisual
+        lastVisual = visual
+        duo?.render(visual)
+        extras.values.forEach { it.render(visual) }
+        val view = duo?.ui ?: return
+        if (previous != null && hook.features.has(DuoFeature.CHARGING_MOTION) &&
+            ChargeMotion.INSTANCE.shouldShake(previous.level, visual.level, visual.charging)
+        ) shake(view)
+    }
+
+    /** Fades the main element out while the shade covers it, and back in. */
+    fun setMainBarVisible(visible: Boolean) {
+        val view = duo?.ui ?: return
+        when (val change = PanelHandoff.main(visible, touchResolved = false, actual = view.alpha)) {
+            is PanelHandoff.Change.Set -> {
+                view.alpha = change.alpha
+                view.visibility = if (change.alpha > 0f) View.VISIBLE else View.INVISIBLE
+            }
+            is PanelHandoff.Change.Fade -> {
+                if (change.alpha > 0f) view.visibility = View.VISIBLE
+                ObjectAnimator.ofFloat(view, View.ALPHA, change.alpha).apply {
+                    duration = change.durationMs
+                    startDelay = change.startDelayMs
+                    addListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            if (change.alpha == 0f) view.visibility = View.INVISIBLE
+                        }
+                    })
+                }.start()
+            }
+            PanelHandoff.Change.Keep -> Unit
+        }
+    }
+
+    fun onPanelCollapsed() {
+        setMainBarVisible(true)
+        lastVisual?.let { duo?.render(it) }
+    }
+
+    /** The shade header's system icons row gets the "shade header" element. */
+    fun attachShadeHeader(header: View, shadeRoot: View?) {
+        val row = finder.resolveContainer(header, shade = true)
+        if (row == null) {
+            DuoLog.logInfo("shade header ${header.javaClass.simpleName}: no system icons row")
+            return
+        }
+        attachSurface(SURFACE_SHADE, row, finder.battery(row))
+    }
+
+    /** An OEM header's icon cluster; [forceHide] is its own battery view. */
+    fun attachShadeCluster(parent: ViewGroup, forceHide: View?, source: String) {
+        attachSurface(shadeSlotName(source, parent), parent, forceHide)
+    }
+
+    /** Drops the surfaces the settings turned off and attaches those they turned on. */
+    fun applySurfaces(settings: ModuleSettings) {
+        surfacesToDrop(extras.keys, settings).forEach { extras.remove(it)?.detach() }
+        desiredSurfaces(settings).forEach { name -> slots[name]?.let { (parent, hide) -> attachSurface(name, parent, hide) } }
+    }
+
+    /** A new element for every surface, e.g. for another design or engine. */
+    fun rebuild() {
+        val row = container
+        duo?.teardown()
+        duo = null
+        extras.values.forEach(ExtraBar::detach)
+        extras.clear()
+        row?.let(::attach)
+        slots.forEach { (name, slot) -> attachSurface(name, slot.first, slot.second) }
+    }
+
+    fun resize() {
+        (listOfNotNull(duo) + extras.values.map { it.element }).forEach { it.ui.layoutParams = elementParams() }
+    }
+
+    fun teardown() {
+        extras.values.forEach(ExtraBar::detach)
+        extras.clear()
+        duo?.teardown()
+        duo = null
+        hiddenStock.forEach { it.visibility = View.VISIBLE }
+        hiddenStock.clear()
+        shakes.values.forEach(Animator::cancel)
+    }
+
+    /** [event] is in the status bar's coordinates; a quick tap on the ring or its dots runs that tap action. */
+    fun handleElementTouch(event: MotionEvent) {
+        val view = duo?.ui ?: return
+        var x = event.x
+        var y = event.y
+        var v: View? = view
+        while (v != null && v !== container?.rootView) {
+            x -= v.left + v.translationX
+            y -= v.top + v.translationY
+            v = v.parent as? View
+        }
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> downAt = event.eventTime
+            MotionEvent.ACTION_UP -> if (event.eventTime - downAt < TAP_MS) {
+                val action = when {
+                    ElementHitGeometry.INSTANCE.indicators(x, y, view.width, view.height) -> hook.settings.indicatorsTapAction
+                    ElementHitGeometry.INSTANCE.ring(x, y, view.width, view.height) -> hook.settings.tapAction
+                    else -> return
+                }
+                DuoLog.logInfo("element tap -> $action")
+            }
+        }
+    }
+
+    private fun attachSurface(name: String, parent: ViewGroup, forceHide: View?) {
+        slots[name] = parent to forceHide
+        if (!surfaceEnabled(name, hook.settings) || name in extras) return
+        extras[name] = ExtraBar(name, parent, forceHide).also { bar ->
+            bar.attach()
+            lastVisual?.let(bar::render)
+        }
+    }
+
+    private fun newElement(): DuoElement {
+        val s = hook.settings
+        return if (hook.features.renderer == DuoRenderer.RIVE) DuoRiveView(context, s.designStyle, s.revealMs)
+        else DuoCanvasView(context)
+    }
+
+    /** The element's size: the bar's icon size scaled by the size setting, artboard-shaped. */
+    private fun elementParams(): ViewGroup.LayoutParams {
+        val item = (ICON_DP * context.resources.displayMetrics.density * hook.settings.sizePercent / 100f).toInt()
+        return ViewGroup.LayoutParams(item, RingGeometry.elementHeightPx(item))
+    }
+
+    private fun hide(view: View) {
+        if (hiddenStock.add(view)) view.visibility = View.GONE
+    }
+
+    private fun shake(view: View) {
+        val amplitude = ChargeMotion.SHAKE_AMPLITUDE_DP * context.resources.displayMetrics.density
+        shakes.remove(view)?.cancel()
+        val animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, amplitude, -amplitude, amplitude, 0f)
+        animator.duration = ChargeMotion.SHAKE_MS
+        animator.addListener(ShakeAnimatorListener(view, this))
+        shakes[view] = animator
+        animator.start()
+    }
+
+    /** One extra surface: its own element in a header's icon cluster. */
+    inner class ExtraBar(val name: String, private val parent: ViewGroup, private val forceHide: View?) {
+        val element: DuoElement = newElement()
+
+        fun attach() {
+            parent.addView(element.ui, elementParams())
+            element.start()
+            forceHide?.visibility = View.GONE
+            DuoLog.logInfo("Duo element attached: ${element.rendererName} in $name")
+        }
+
+        fun render(visual: DuoVisual) = element.render(visual)
+
+        fun detach() {
+            element.teardown()
+            forceHide?.visibility = View.VISIBLE
+            DuoLog.logInfo("Duo element dropped from $name")
+        }
+    }
+
+    companion object {
+        private const val ICON_DP = 20f
+        private const val REVEAL_DROP = 0.5f
+        private const val TAP_MS = 300L
+
+        /** Runs [action] once, on the first pre-draw pass of [view]. */
+        fun runOnNextFrame(view: View, action: () -> Unit) {
+            val fired = Ref.BooleanRef()
+            val listener = Ref.ObjectRef<ViewTreeObserver.OnPreDrawListener?>()
+            listener.element = PendingPreDrawListener(fired, listener, view, action)
+            view.viewTreeObserver.addOnPreDrawListener(listener.element)
+        }
+
+        @JvmStatic
+        fun onNextFrameFinish(
+            fired: Ref.BooleanRef,
+            listener: Ref.ObjectRef<ViewTreeObserver.OnPreDrawListener?>,
+            view: View,
+            action: () -> Unit,
+        ) {
+            if (fired.element) return
+            fired.element = true
+            listener.element?.let { view.viewTreeObserver.removeOnPreDrawListener(it) }
+            action()
+        }
+    }
 }

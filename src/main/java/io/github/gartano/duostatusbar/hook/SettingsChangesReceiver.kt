@@ -11,8 +11,8 @@ import app.preview.DuoLog
  */
 class SettingsChangesReceiver(private val hook: DuoHook) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action == "io.github.sampledev.duostatusbar.RESTART_SYSTEMUI") {
-            val reason = intent?.getStringExtra("io.github.sampledev.duostatusbar.EXTRA_RESTART_REASON") ?: "unknown"
+        if (intent?.action == "io.github.gartano.duostatusbar.RESTART_SYSTEMUI") {
+            val reason = intent?.getStringExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON") ?: "unknown"
             val now = System.currentTimeMillis()
             val last = hook.lastRestartRequestAt
             if (last > 0L && now - last < 10_000L) {
@@ -30,7 +30,7 @@ class SettingsChangesReceiver(private val hook: DuoHook) : BroadcastReceiver() {
             }, 300L)
             return
         }
-        if (intent?.action == "io.github.sampledev.duostatusbar.DIAGNOSTICS_REQUEST") {
+        if (intent?.action == "io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST") {
             hook.app?.let { app ->
                 val stage = DuoGuard(app).stage()
                 val settings = DuoSettingsClient.read(app)
