@@ -10,4 +10,7 @@ object MainThread {
     /** Null until the Shizuku user service is connected. */
     @Volatile
     var service: IShellService? = null
+
+    /** Whether the Shizuku shell service is connected. */
+    fun isAvailable(): Boolean = service != null
 }

@@ -10,11 +10,16 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.hook.DuoGuard
+import java.text.DateFormat
+import java.util.Date
 
 /** Corner radii of the home page's cards and pills. */
 object Radii {
@@ -29,6 +34,29 @@ object Spacing {
     val Item = 12.dp
     val Small = 8.dp
 }
+
+/**
+ * What the home page shows of the hook's reports, read from the store when the page opens;
+ * [poller] keeps it current (StatusRefreshJob, every 1.5 s). [notice] is the last renderer
+ * fallback message and [stage] the stage override in 0..2, null when unset or out of range.
+ */
+class HomeStatus(context: Context) {
+    val lastStatus = mutableStateOf<String?>(DuoPrefs.getLastStatus(context))
+    val history = mutableStateOf<List<String>?>(null)
+    val dump = mutableStateOf<String?>(null)
+    val lastLoad = mutableStateOf<Long?>(DuoPrefs.getLastLoad(context))
+    val notice = mutableStateOf<String?>(DuoPrefs.getLastFallback(context))
+    val stage = mutableStateOf(DuoGuard(context).stage().takeIf { it >= 0 })
+    val device = mutableStateOf<String?>(null)
+    val root = mutableStateOf<Boolean?>(null)
+
+    fun poller(context: Context) =
+        StatusRefreshJob(true, context, lastStatus, history, dump, lastLoad, notice, stage, device, root)
+}
+
+/** Date and time of [millis] in the device's short format. */
+fun formatTime(millis: Long): String =
+    DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(millis))
 
 /** Whether the module has something to show: the Duo ring, or (when [countIosMode]) iOS-style icons. */
 fun isConfigured(settings: DuoSettings, countIosMode: Boolean): Boolean =

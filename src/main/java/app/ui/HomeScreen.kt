@@ -54,11 +54,14 @@ fun SetupCard(done: Boolean, active: Boolean, onAction: (Boolean) -> Unit) {
 @Composable
 fun HomeScreen() {
     val context = LocalContext.current
-    // Load state is read once when the screen enters composition and is not refreshed while it
-    // stays composed.
-    val loadState = remember { ModuleStatus.read(context).state }
+    // What the hook reported is polled every 1.5 s while the page is shown; the load state is read
+    // again whenever a polled value (or the settings) changes.
+    val status = remember { HomeStatus(context) }
+    LaunchedEffect(Unit) { status.poller(context).run() }
     // Loaded synchronously so the first frame already has real settings rather than defaults.
     val settingsState: MutableState<DuoSettings> = remember { mutableStateOf(DuoPrefs.loadCurrentSettings(context)) }
+    val health = remember(status.lastStatus.value, status.lastLoad.value, settingsState.value) { ModuleStatus.read(context) }
+    val loadState = health.state
     val compactMode = settingsState.value.compactMode
     val configured = isConfigured(settingsState.value, true)
     // Reloads the settings once after the first composition. The screen then picks up values
@@ -83,7 +86,7 @@ fun HomeScreen() {
                 color = Palette.TextPrimary,
                 style = MaterialTheme.typography.headlineLarge,
             )
-            StatusBadge(loadState)
+            StatusBadge(loadState, health.loadedAt)
         }
         Spacer(Modifier.height(Spacing.Small))
         Text(
@@ -147,7 +150,7 @@ fun NoticeBanner() {
 }
 
 @Composable
-fun StatusBadge(state: LoadState) {
+fun StatusBadge(state: LoadState, loadedAt: Long = 0L) {
     // This when has no else branch. Adding a LoadState value therefore fails to compile until it
     // gets a label and dot colour here.
     val (label, dotColor) = when (state) {
@@ -170,8 +173,9 @@ fun StatusBadge(state: LoadState) {
         // Only the 6dp dot changes colour per state. The label text always uses the secondary text
         // colour.
         Box(Modifier.size(6.dp).clip(CircleShape).background(dotColor))
+        // The time the hook last loaded follows the label once there is one.
         Text(
-            stringResource(label),
+            if (loadedAt > 0L) "${stringResource(label)} · ${formatTime(loadedAt)}" else stringResource(label),
             color = Palette.TextSecondary,
             maxLines = 1,
             style = MaterialTheme.typography.labelSmall,

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.provider.Settings
 import app.device.DeviceHelper
-import app.settings2.DuoSettings
+import app.settings2.DuoPrefs as DuoSettings
 import app.settings2.MainThread
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
@@ -12,10 +12,10 @@ class StatusRefreshJob(
     private val isEnabled: Boolean,
     private val context: Context,
     private val moduleNameState: MutableState<String?>,
-    private val moduleVersionState: MutableState<String?>,
+    private val moduleVersionState: MutableState<List<String>?>,
     private val moduleAuthorState: MutableState<String?>,
     private val bootTimeState: MutableState<Long?>,
-    private val moduleStateState: MutableState<Boolean?>,
+    private val moduleStateState: MutableState<String?>,
     private val stageState: MutableState<Int?>,
     private val deviceInfoState: MutableState<String?>,
     private val rootState: MutableState<Boolean?>
