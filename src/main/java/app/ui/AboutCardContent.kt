@@ -35,7 +35,7 @@ fun ColumnScope.AboutCardContent(
     onOpenLog: () -> Unit,
 ) {
     Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        sectionHeader(stringResource(R.string.section_about))
+        PermissionScreen.sectionHeader(stringResource(R.string.section_about))
         // The load time is shown only when the module reports loaded and the timestamp is
         // positive; a zero or negative timestamp falls back to the never-loaded text.
         val loadedMsg = if (moduleLoaded && loadedTimestamp > 0) {
@@ -59,7 +59,7 @@ fun ColumnScope.AboutCardContent(
             onChange = { onCheckUpdates(it) },
         )
         Button(onInstall, Modifier.fillMaxWidth(), !installEnabled) {
-            Text(stringResource(R.string.settings_check_updates))
+            Text(stringResource(R.string.settings_update_download))
         }
         // An empty status string renders no line at all.
         if (apkStatus.isNotEmpty()) Text(apkStatus, style = MaterialTheme.typography.bodySmall)

@@ -35,11 +35,11 @@ fun ColumnScope.FallbackCard(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        Text(stringResource(R.string.fallback_title), style = MaterialTheme.typography.h)
-        Text(stringResource(R.string.fallback_message), style = MaterialTheme.typography.k)
+        Text(stringResource(R.string.fallback_title), style = MaterialTheme.typography.titleMedium)
+        Text(stringResource(R.string.fallback_message), style = MaterialTheme.typography.bodyMedium)
         // An empty message skips the detail row, so no extra gap appears.
         if (message.length > 0) {
-            Text(message, style = MaterialTheme.typography.l)
+            Text(message, style = MaterialTheme.typography.bodySmall)
         }
         // All three buttons share the same enabled rule: every action is disabled while
         // dismissable is true.

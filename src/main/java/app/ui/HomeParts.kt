@@ -3,19 +3,31 @@ package app.ui
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
+import app.settings2.LoadState
+import app.settings2.ModuleHealth
+import app.settings2.UpdateInfo
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.hook.DuoGuard
 import java.text.DateFormat
@@ -49,6 +61,14 @@ class HomeStatus(context: Context) {
     val stage = mutableStateOf(DuoGuard(context).stage().takeIf { it >= 0 })
     val device = mutableStateOf<String?>(null)
     val root = mutableStateOf<Boolean?>(null)
+
+    /** Reads the reports again at once, as after a refresh. */
+    fun reload(context: Context) {
+        lastStatus.value = DuoPrefs.getLastStatus(context)
+        dump.value = DuoPrefs.getLastDump(context)
+        notice.value = DuoPrefs.getLastFallback(context)
+        stage.value = DuoGuard(context).stage().takeIf { it >= 0 }
+    }
 
     fun poller(context: Context) =
         StatusRefreshJob(true, context, lastStatus, history, dump, lastLoad, notice, stage, device, root)
@@ -96,4 +116,84 @@ fun SetupSteps(done: Boolean, active: Boolean, onAction: (Boolean) -> Unit) {
             Button(onClick = { onAction(true) }, enabled = active) { Text(stringResource(R.string.home_setup_mark_done)) }
         }
     }
+}
+
+/** A button's [label], or the collecting text while [loading]. */
+@Composable
+fun ButtonLabel(label: String, loading: Boolean) {
+    Text(if (loading) stringResource(R.string.settings_collecting) else label)
+}
+
+/** Button contents the notice banner (FallbackCard) shares. */
+object SettingsComponents {
+    val fallbackSecondaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.fallback_share)) }
+    val fallbackTertiaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.fallback_dismiss)) }
+}
+
+@Composable
+fun CardDivider() = HorizontalDivider(color = Palette.Border)
+
+/** A home card: the glass panel around a column of [content]. */
+@Composable
+fun HomeCard(content: @Composable ColumnScope.() -> Unit) {
+    GlassPanel(
+        Modifier.fillMaxWidth(),
+        RoundedCornerShape(Radii.Card),
+        CardDefaults.cardColors(containerColor = Palette.Card),
+    ) { Column(content = content) }
+}
+
+/**
+ * The About card: version, when the module last loaded, and the update job's buttons. A check
+ * runs off the main thread with the check button disabled; a newer release offers its install.
+ */
+@Composable
+fun AboutCard(health: ModuleHealth) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val checking = remember { mutableStateOf(false) }
+    val installing = remember { mutableStateOf(false) }
+    val message = remember { mutableStateOf("") }
+    val available = remember { mutableStateOf<UpdateInfo?>(null) }
+    val autoCheck = remember { mutableStateOf(DuoPrefs.isUpdateCheckEnabled(context)) }
+    HomeCard {
+        AboutCardContent(
+            moduleLoaded = health.state != LoadState.NEVER_LOADED,
+            loadedTimestamp = health.loadedAt,
+            updateAvailable = available.value != null,
+            canCheckUpdates = !checking.value,
+            onToggle = {
+                scope.runBusy(checking) {
+                    val (info, text) = HomeActions.checkForUpdate(context)
+                    available.value = info
+                    message.value = text
+                }
+            },
+            checkUpdatesEnabled = autoCheck.value,
+            onCheckUpdates = { autoCheck.value = it; HomeActions.setAutoCheck(context, it) },
+            installEnabled = available.value == null || installing.value,
+            onInstall = { available.value?.let { info -> scope.runBusy(installing) { HomeActions.installUpdate(info) } } },
+            apkStatus = message.value,
+            apkInfo = available.value,
+            context = context,
+            onOpenLog = { available.value?.let { info -> scope.runBusy(installing) { HomeActions.installUpdate(info) } } },
+        )
+    }
+}
+
+/** The module-health card for [state]; its buttons stay disabled while one of their actions runs. */
+@Composable
+fun HealthCard(state: LoadState) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val busy = remember { mutableStateOf(false) }
+    SettingsScreens.moduleHealthCard(
+        state, busy.value,
+        { scope.runBusy(busy) { HomeActions.openManager() } },
+        { scope.runBusy(busy) { HomeActions.restartSystemUi(context) } },
+        { scope.runBusy(busy) { HomeActions.reboot() } },
+        { scope.runBusy(busy) { HomeActions.exportLog() } },
+        { scope.runBusy(busy) { HomeActions.reportBug() } },
+        { scope.runBusy(busy) { HomeActions.openDevChat(context) } },
+    )
 }

@@ -25,6 +25,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -62,6 +63,10 @@ fun HomeScreen() {
     val settingsState: MutableState<DuoSettings> = remember { mutableStateOf(DuoPrefs.loadCurrentSettings(context)) }
     val health = remember(status.lastStatus.value, status.lastLoad.value, settingsState.value) { ModuleStatus.read(context) }
     val loadState = health.state
+    val scope = rememberCoroutineScope()
+    val refreshing = remember { mutableStateOf(false) }
+    val clearing = remember { mutableStateOf(false) }
+    val overrideFailed = remember { mutableStateOf(false) }
     val compactMode = settingsState.value.compactMode
     val configured = isConfigured(settingsState.value, true)
     // Reloads the settings once after the first composition. The screen then picks up values
@@ -109,6 +114,28 @@ fun HomeScreen() {
             Spacer(Modifier.height(Spacing.Item))
             NoticeBanner()
         }
+        // The renderer's fallback notice and the stage override, each shown while one is stored.
+        val notice = status.notice.value.orEmpty()
+        if (notice.isNotEmpty()) {
+            Spacer(Modifier.height(Spacing.Item))
+            NoticeBanner(
+                notice,
+                refreshing.value,
+                onRefresh = { scope.runBusy(refreshing) { HomeActions.refreshReport(context); status.reload(context) } },
+                onShare = { HomeActions.shareNotice(context, notice, status.lastStatus.value.orEmpty()) },
+                onDismiss = { HomeActions.dismissNotice(context); status.notice.value = "" },
+            )
+        }
+        val stage = status.stage.value
+        if (stage != null) {
+            Spacer(Modifier.height(Spacing.Item))
+            OverrideCard(stage, overrideFailed.value, clearing.value) {
+                scope.runBusy(clearing) {
+                    overrideFailed.value = !HomeActions.clearStageOverride(context)
+                    status.reload(context)
+                }
+            }
+        }
         Spacer(Modifier.height(Spacing.Section))
         // The switch shows the inverse of compactMode, so checked means compact mode is off.
         SwitchRow(
@@ -125,6 +152,10 @@ fun HomeScreen() {
             configured,
             onAction = { updateSetupDone(context, settingsState, it) },
         )
+        Spacer(Modifier.height(Spacing.Item))
+        HealthCard(loadState)
+        Spacer(Modifier.height(Spacing.Item))
+        AboutCard(health)
         // Fixed 120dp trailing space after the last card, inside the scrolling column.
         Spacer(Modifier.height(120.dp))
     }
@@ -147,6 +178,15 @@ fun NoticeBanner() {
         RoundedCornerShape(Radii.Card),
         CardDefaults.cardColors(containerColor = Palette.Card),
     ) { NeverLoadedHint(context) }
+}
+
+/**
+ * The notice SystemUI left (the renderer's last fallback) with its actions: refresh the report,
+ * share it, dismiss it. The buttons wait while a refresh runs.
+ */
+@Composable
+fun NoticeBanner(notice: String, refreshing: Boolean, onRefresh: () -> Unit, onShare: () -> Unit, onDismiss: () -> Unit) {
+    HomeCard { FallbackCard(notice, refreshing, onRefresh, onShare, onDismiss) }
 }
 
 @Composable

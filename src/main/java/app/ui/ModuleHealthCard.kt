@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
@@ -146,3 +147,17 @@ class ModuleHealthCard(
         }
     }
 }
+
+/** The module-health card's button labels. */
+object ComposableSingletons {
+    val toggleSwitchLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.module_health_open_manager)) }
+    val safeModeButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.module_health_restart)) }
+    val rebootButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.module_health_reboot)) }
+    val safeModeButtonLoadedLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.module_health_restart)) }
+    val warningTextLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_export_log)) }
+    val contactTextLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.module_health_contact)) }
+}
+
+/** The bug-report label, the collecting text while an action runs. */
+@Composable
+fun ContactButtonLabel(busy: Boolean) = ButtonLabel(stringResource(R.string.settings_report_bug), busy)

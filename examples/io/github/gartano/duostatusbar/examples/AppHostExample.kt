@@ -1,6 +1,8 @@
 package io.github.gartano.duostatusbar.examples
 
 import android.app.Activity
+import android.app.Application
+import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
@@ -10,13 +12,18 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
+import app.settings2.DuoPrefs
+import app.settings2.Orientation
+import de.robv.android.xposed.callbacks.XC_LoadPackage
 import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.hook.DuoHook
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -53,9 +60,72 @@ class AppHostExample {
                 tap(scene, app.getString(label))
                 write(scene, name)
             }
+            home(app as Application, scene)
         } finally {
             scene.close()
         }
+    }
+
+    /**
+     * The home page (job A2) as the hook's reports change: first never loaded (app-home.png above);
+     * then SystemUI loads the module and HookReporter writes its report, a renderer fallback notice
+     * and a stage override are stored, and the page's 1.5 s polling shows them (app-home-running.png);
+     * then compact mode is switched on (app-home-compact.png), the notice dismissed, the override
+     * clear asked for and System UI restarted from the module-health card.
+     */
+    private fun home(app: Application, scene: ImageComposeScene) {
+        println("home, never loaded: badge \"${badge(app, scene)}\"")
+        // The user turned the ring on under Customize; then SystemUI loaded the module.
+        DuoPrefs.saveSettings(app, DuoPrefs.loadSettings(app, Orientation.PORTRAIT).copy(enabled = true), Orientation.PORTRAIT)
+        val lp = XC_LoadPackage.LoadPackageParam().apply {
+            packageName = "com.android.systemui"; processName = packageName; classLoader = javaClass.classLoader
+        }
+        DuoHook(lp).reporter.reportLoaded(app, "Duo attached: canvas renderer")
+        DuoPrefs.setFallback(app, "Rive renderer failed to start; the canvas renderer took over")
+        Settings.Global.putInt(app.contentResolver, "duo_statusbar_stage", 1)
+        await(scene, app.getString(R.string.home_status_running))
+        await(scene, app.getString(R.string.settings_override_title))
+        write(scene, "home-running")
+        println("home, running: badge \"${badge(app, scene)}\", banners: " +
+            listOf(R.string.fallback_title, R.string.settings_override_title).map(app::getString).filter { t -> nodes(scene).any { t in texts(it) } })
+        tapSwitchBeside(scene, app.getString(R.string.home_compact_title))
+        write(scene, "home-compact")
+        println("compact mode saved: ${DuoPrefs.loadCurrentSettings(app).compactMode}")
+        tap(scene, app.getString(R.string.fallback_dismiss))
+        println("notice after Dismiss: \"${DuoPrefs.getLastFallback(app)}\"")
+        tap(scene, app.getString(R.string.settings_override_global))
+        await(scene, "adb shell settings delete global duo_statusbar_stage")
+        println("stage override clear without root: the banner shows the adb command")
+        tap(scene, app.getString(R.string.module_health_restart))
+        val restart = shadowOf(app).broadcastIntents.last()
+        println("module health, Restart System UI: ${restart.action} reason=${restart.getStringExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON")}")
+    }
+
+    /** The status badge: the text that starts with one of the load-state labels. */
+    private fun badge(app: Application, scene: ImageComposeScene): String {
+        val labels = listOf(R.string.home_status_running, R.string.home_status_setup, R.string.home_status_restart,
+            R.string.home_status_off, R.string.home_status_no_report).map(app::getString)
+        return nodes(scene).flatMap(::texts).first { t -> labels.any { t.startsWith(it) } }
+    }
+
+    /** Renders until [text] shows in a node, waiting in real time (polling and actions run on their own clock). */
+    private fun await(scene: ImageComposeScene, text: String) {
+        val end = System.currentTimeMillis() + 6_000L
+        while (nodes(scene).none { node -> texts(node).any { text in it } }) {
+            check(System.currentTimeMillis() < end) { "\"$text\" never showed; texts: ${nodes(scene).flatMap(::texts)}" }
+            Thread.sleep(100)
+            settle(scene)
+        }
+    }
+
+    /** Taps the switch on the row of the node whose text is [text]. */
+    private fun tapSwitchBeside(scene: ImageComposeScene, text: String) {
+        val row = nodes(scene).first { text in texts(it) }.boundsInRoot
+        val switch = nodes(scene).first { SemanticsProperties.ToggleableState in it.config &&
+            it.boundsInRoot.center.y in row.top - 40f..row.bottom + 40f }
+        scene.sendPointerEvent(PointerEventType.Press, switch.boundsInRoot.center)
+        scene.sendPointerEvent(PointerEventType.Release, switch.boundsInRoot.center)
+        settle(scene)
     }
 
     private var clock = 0L

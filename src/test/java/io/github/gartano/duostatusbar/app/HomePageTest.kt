@@ -4,10 +4,17 @@ import android.content.Context
 import android.provider.Settings
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.state.ToggleableState
 import app.settings2.DuoPrefs
 import app.settings2.Orientation
 import app.ui.formatTime
 import io.github.gartano.duostatusbar.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +34,21 @@ internal fun ImageComposeScene.awaitText(part: String, ms: Long = 5_000L): Boole
         Thread.sleep(100)
     }
     return false
+}
+
+/** The switches on screen (scrolled out of view: left out), top to bottom. */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun ImageComposeScene.switches(): List<SemanticsNode> = semanticsOwners
+    .flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
+    .filter { SemanticsProperties.ToggleableState in it.config && !it.boundsInRoot.isEmpty }
+    .sortedBy { it.boundsInRoot.top }
+
+/** Taps the centre of [node] and renders the result. */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun ImageComposeScene.tap(node: SemanticsNode) {
+    sendPointerEvent(PointerEventType.Press, node.boundsInRoot.center)
+    sendPointerEvent(PointerEventType.Release, node.boundsInRoot.center)
+    render(1_000_000_000L)
 }
 
 /** Job A2: the home page shows what the hook reported and keeps it current. */
@@ -61,5 +83,31 @@ class HomePageTest {
         val running = scene.awaitText(app.getString(R.string.home_status_running) + " · ")
         scene.close()
         assertTrue(running)
+    }
+
+    @Test
+    fun stageBannerShowsOnlyForAStageInRange() {
+        val title = app.getString(R.string.settings_override_title)
+        Settings.Global.putInt(app.contentResolver, "duo_statusbar_stage", 3)
+        var scene = launchMainActivity()
+        assertFalse(title in scene.texts())
+        scene.close()
+        Settings.Global.putInt(app.contentResolver, "duo_statusbar_stage", 1)
+        scene = launchMainActivity()
+        assertTrue(title in scene.texts())
+        scene.close()
+    }
+
+    @Test
+    fun compactModeIsSavedAndSurvivesAnActivityRestart() {
+        var scene = launchMainActivity()
+        // The first switch is "Full layout", on while compact mode is off.
+        scene.tap(scene.switches().first())
+        scene.close()
+        assertTrue(DuoPrefs.loadCurrentSettings(app).compactMode)
+        scene = launchMainActivity()
+        val shown = scene.switches().first().config[SemanticsProperties.ToggleableState]
+        scene.close()
+        assertEquals(ToggleableState.Off, shown)
     }
 }
