@@ -88,7 +88,7 @@ fun StatusBarPreview(
 
     // Recomputed once a minute so the clock text stays current.
     val minute = (System.currentTimeMillis() / 60000L).toInt()
-    val previewClock = remember(minute, style) {
+    val previewClock = remember(minute, style, timeOverride) {
         if (timeOverride.isNotEmpty()) {
             timeOverride
         } else if (style == "clock") {
@@ -134,7 +134,7 @@ fun StatusBarPreview(
             LabeledToggle(stringResource(R.string.preview_saver), saver, enabled) { saver = it }
             // No local state: the switch only moves once onToggle changes style to or from
             // "percent".
-            LabeledToggle(stringResource(R.string.home_live_sim_invert), style == "percent", enabled) { onToggle(it) }
+            LabeledToggle(stringResource(R.string.preview_percent), style == "percent", enabled) { onToggle(it) }
             LabeledToggle(stringResource(R.string.preview_airplane), airplane, enabled) { airplane = it }
             LabeledToggle(stringResource(R.string.preview_dnd), dnd, enabled) { dnd = it }
             LabeledToggle(stringResource(R.string.preview_dnd_dots), notifDots, enabled) { notifDots = it }
@@ -353,6 +353,8 @@ fun RiveDuoLayer(
             viewState.value?.reset()
         }
     }
+    // While active, the element's reveal is played again every few seconds, as on the bar.
+    LaunchedEffect(active) { RevealTask(active, true, 3_000L, bindingState).run(this) }
     LaunchedEffect(active, false, restartKey) {
         if (!active) {
             // The inactive layer is paused only after fadeMillis; restartKey re-runs this too.

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -17,6 +18,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -24,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
+import kotlin.math.roundToInt
 
 // The cards of the customisation page. Each shows its settings and hands a changed copy to onChange.
 
@@ -89,6 +93,12 @@ fun CustomizeCard(settings: DuoSettings, controller: CardController, onChange: (
         )
         sliderRow(stringResource(R.string.settings_size), settings.sizePercent, 50..220, 0) { onChange(settings.copy(sizePercent = it)) }
         sliderRow(stringResource(R.string.settings_offset), settings.offsetX, -200..0, 0) { onChange(settings.copy(offsetX = it)) }
+        // Where the element sits at that offset, drawn by the canvas renderer; dragging it moves the offset.
+        val offset = remember(settings.offsetX) { mutableFloatStateOf(settings.offsetX.toFloat()) }
+        VisualPreview(
+            200f, false, settings.enabled, offset, { onChange(settings.copy(offsetX = it.roundToInt())) }, null,
+            if (settings.splitIndicators) 1 else 0, Modifier.fillMaxWidth().height(56.dp),
+        )
         settingRow(
             stringResource(R.string.settings_show_percent), stringResource(R.string.settings_show_percent_detail),
             settings.showPercent, { onChange(settings.copy(showPercent = it)) },

@@ -153,6 +153,15 @@ fun HomeScreen() {
             onAction = { updateSetupDone(context, settingsState, it) },
         )
         Spacer(Modifier.height(Spacing.Item))
+        // The live preview draws the ring's design with its middle style; the preview's percent
+        // switch saves the middle as the percentage (or back to automatic).
+        val settings = settingsState.value
+        HomeCard {
+            LivePreviewCard(settings.enabled, settings.designStyle, settings.middleSlot) { percent ->
+                SettingsCards.applySettings(context, settingsState, settings.copy(middleSlot = if (percent) "percent" else "auto"))
+            }(this)
+        }
+        Spacer(Modifier.height(Spacing.Item))
         HealthCard(loadState)
         Spacer(Modifier.height(Spacing.Item))
         AboutCard(health)

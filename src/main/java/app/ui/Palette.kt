@@ -18,4 +18,8 @@ object Palette {
     val StatusWarn = Color(0xFFE3A6B8)
     val StatusOff = Color(0xFF8E8588)
     val StatusUnknown = Color(0xFF5C5457)
+    /** A card's explanation under its title. */
+    val detailText = Color(0xFFB9B0B3)
+    /** Small print at a card's end. */
+    val noteText = Color(0xFF8E8588)
 }

@@ -2,18 +2,22 @@ package io.github.gartano.duostatusbar.examples
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
+import app.rive.runtime.kotlin.RiveAnimationView
 import app.settings2.DuoPrefs
-import app.settings2.Orientation
 import de.robv.android.xposed.callbacks.XC_LoadPackage
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.hook.DuoHook
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The app host example: plays the device's launcher. Robolectric starts the manifest's Application
@@ -61,6 +66,7 @@ class AppHostExample {
                 write(scene, name)
             }
             home(app as Application, scene)
+            preview(app, activity, scene)
         } finally {
             scene.close()
         }
@@ -75,8 +81,11 @@ class AppHostExample {
      */
     private fun home(app: Application, scene: ImageComposeScene) {
         println("home, never loaded: badge \"${badge(app, scene)}\"")
-        // The user turned the ring on under Customize; then SystemUI loaded the module.
-        DuoPrefs.saveSettings(app, DuoPrefs.loadSettings(app, Orientation.PORTRAIT).copy(enabled = true), Orientation.PORTRAIT)
+        // The user turns the ring on under Customize; back on the home page, SystemUI loads the module.
+        tap(scene, app.getString(R.string.nav_engine))
+        openRingCard(app, scene)
+        tapSwitchBeside(scene, app.getString(R.string.settings_ring_enabled))
+        tap(scene, app.getString(R.string.nav_home))
         val lp = XC_LoadPackage.LoadPackageParam().apply {
             packageName = "com.android.systemui"; processName = packageName; classLoader = javaClass.classLoader
         }
@@ -130,11 +139,80 @@ class AppHostExample {
 
     private var clock = 0L
 
-    /** Renders frames 16 ms apart for a second of scene time, so animations and effects settle. */
+    /**
+     * The live preview (job A10) on the home page: opened (scrolled to) with the ring turned on,
+     * rendered before and after moving the battery and mobile-signal sliders and flipping the
+     * Charging switch (app-preview-before.png, app-preview-after.png), with the visual the Rive
+     * renderer was handed printed each time; then Restart restarts the renderer. Last, the ring
+     * card's offset preview on the Customize page, drawn by the canvas renderer
+     * (app-customize-offset.png).
+     */
+    private fun preview(app: Application, activity: ComponentActivity, scene: ImageComposeScene) {
+        // Back to a fresh home page, which reads the settings with the ring on.
+        tap(scene, app.getString(R.string.nav_engine))
+        tap(scene, app.getString(R.string.nav_home))
+        scrollTo(scene, app.getString(R.string.home_live_preview))
+        write(scene, "preview-before")
+        val renderer = riveViews(activity.window.decorView).single()
+        println("visual handed to the renderer, before: ${renderer.stateMachines.first().viewModelInstance?.values}")
+        drag(scene, app.getString(R.string.preview_battery, 78), 0.25f)
+        drag(scene, app.getString(R.string.preview_cell, 4), 0.5f)
+        tapSwitchBeside(scene, app.getString(R.string.preview_charging))
+        write(scene, "preview-after")
+        println("visual handed to the renderer, after: ${renderer.stateMachines.first().viewModelInstance?.values}")
+        renderer.pause()
+        tap(scene, "Restart")
+        Thread.sleep(1_200L)
+        settle(scene)
+        println("Restart: renderer playing again = ${renderer.artboardRenderer?.isPlaying}")
+        tap(scene, app.getString(R.string.nav_engine))
+        openRingCard(app, scene)
+        scrollTo(scene, app.getString(R.string.settings_offset))
+        write(scene, "customize-offset")
+    }
+
+    /** Opens the Customize page's ring card unless it is open. */
+    private fun openRingCard(app: Application, scene: ImageComposeScene) {
+        if (nodes(scene).none { app.getString(R.string.settings_ring_enabled) in texts(it) }) tap(scene, app.getString(R.string.section_ring))
+    }
+
+    /** Scrolls the page (as a swipe would) until the node whose text starts with [text] is near the top. */
+    private fun scrollTo(scene: ImageComposeScene, text: String) {
+        val node = nodes(scene).first { texts(it).any { t -> t.startsWith(text) } }
+        val page = nodes(scene).first { SemanticsActions.ScrollBy in it.config }
+        page.config[SemanticsActions.ScrollBy].action!!(0f, node.positionInRoot.y - 150f)
+        settle(scene)
+    }
+
+    /** Drags the slider under the label starting with [label] to [fraction] of its track. */
+    private fun drag(scene: ImageComposeScene, label: String, fraction: Float) {
+        val top = nodes(scene).first { texts(it).any { t -> t.startsWith(label) } }.boundsInRoot.bottom
+        val slider = nodes(scene).filter { SemanticsActions.SetProgress in it.config && it.boundsInRoot.top >= top - 1f }
+            .minBy { it.boundsInRoot.top }.boundsInRoot
+        val from = slider.center
+        val to = Offset(slider.left + slider.width * fraction, from.y)
+        scene.sendPointerEvent(PointerEventType.Press, from)
+        scene.sendPointerEvent(PointerEventType.Move, Offset((from.x + to.x) / 2f, from.y))
+        scene.sendPointerEvent(PointerEventType.Move, to)
+        scene.sendPointerEvent(PointerEventType.Release, to)
+        settle(scene)
+    }
+
+    private fun riveViews(view: View): List<RiveAnimationView> = when (view) {
+        is RiveAnimationView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { riveViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * Renders frames 16 ms apart for a second of scene time, so animations and effects settle; the
+     * main looper runs what came due meanwhile (views' posted work), as Android's main thread would.
+     */
     private fun settle(scene: ImageComposeScene) {
         repeat(60) {
             clock += 16_000_000L
             scene.render(clock)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
     }
 
