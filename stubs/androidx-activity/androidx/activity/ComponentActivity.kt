@@ -1,11 +1,49 @@
 // Stand-in for androidx.activity.ComponentActivity (androidx.activity is not served): a plain
-// android.app.Activity that keeps the Compose content given to setContent, so a host can render it.
+// android.app.Activity that keeps the Compose content given to setContent, so a host can render it,
+// and is a LifecycleOwner whose lifecycle follows the activity's callbacks, as the real one is.
 package androidx.activity
 
 import android.app.Activity
+import android.os.Bundle
 import androidx.compose.runtime.Composable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
-open class ComponentActivity : Activity() {
+open class ComponentActivity : Activity(), LifecycleOwner {
     /** The content last given to setContent, with the Android composition locals provided; null before. */
     var composeContent: (@Composable () -> Unit)? = null
+
+    private val registry = LifecycleRegistry.createUnsafe(this)
+    override val lifecycle: Lifecycle get() = registry
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onPause() {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        super.onPause()
+    }
+
+    override fun onStop() {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        super.onDestroy()
+    }
 }
