@@ -37,9 +37,11 @@ class RevealTask(
                     currentBinding.requestReveal(1000)
                     binding = currentBinding
                     delay(160L)
-                    currentBinding.requestReveal(0)
                 } catch (e: Throwable) {
                     // Errors of a single reveal are ignored
+                } finally {
+                    // Also on cancellation during the 160 ms, so the reveal never stays on.
+                    runCatching { currentBinding.requestReveal(0) }
                 }
             }
         }

@@ -12,7 +12,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
+import androidx.compose.runtime.mutableStateOf
+import app.preview.RevealTask
 import app.preview.StatusBarPreview
+import app.rive.runtime.kotlin.core.ViewModelInstance
+import io.github.gartano.duostatusbar.hook.DuoBinder
+import io.github.gartano.duostatusbar.hook.DuoBinding
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import app.rive.runtime.kotlin.RiveAnimationView
 import io.github.gartano.duostatusbar.MainActivity
 import io.github.gartano.duostatusbar.R
@@ -91,5 +100,15 @@ class LivePreviewTest {
         scene.step()
         scene.close()
         assertTrue(renderer.isPlaying)
+    }
+
+    @Test
+    fun revealEndsWhenThePreviewStopsMidReveal() = runBlocking {
+        val vm = ViewModelInstance("Duo")
+        val binding = mutableStateOf<DuoBinding?>(DuoBinder.bind(vm, null))
+        val task = launch { RevealTask(true, true, 10L, binding).run(this) }
+        delay(80L)
+        task.cancelAndJoin()
+        assertEquals(0f, vm.values[DuoBinder.REVEAL])
     }
 }
