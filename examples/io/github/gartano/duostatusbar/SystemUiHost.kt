@@ -1,5 +1,6 @@
 package io.github.gartano.duostatusbar
 
+import android.app.AlarmManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -7,35 +8,48 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PixelFormat
+import android.graphics.PointF
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
+import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.telephony.TelephonyManager
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.preview.DuoLog
 import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import app.settings2.Orientation
+import com.android.keyguard.KeyguardSecurityContainerController
 import com.android.systemui.SystemUIApplication
 import com.android.systemui.battery.BatteryMeterView
+import com.android.systemui.screenshot.ScreenshotController
 import com.android.systemui.shade.ShadeHeaderController
+import com.android.systemui.statusbar.CommandQueue
 import com.android.systemui.statusbar.phone.CentralSurfacesImpl
 import com.android.systemui.statusbar.phone.PhoneStatusBarView
+import com.android.systemui.statusbar.phone.StatusBarKeyguardViewManager
 import com.android.systemui.statusbar.phone.StatusIconContainer
+import com.android.systemui.statusbar.policy.FlashlightControllerImpl
 import com.oplus.systemui.separate.OplusQSSimpleHeader
 import de.robv.android.xposed.IXposedHookLoadPackage
 import de.robv.android.xposed.XposedBridge
 import de.robv.android.xposed.callbacks.XC_LoadPackage
 import io.github.gartano.duostatusbar.hook.DuoElement
+import io.github.gartano.duostatusbar.hook.DownloadProgress
 import io.github.gartano.duostatusbar.hook.DuoHook
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.lang.reflect.Member
 import java.time.Duration
 
 /**
@@ -77,6 +91,7 @@ class SystemUiHost(val context: Context = RuntimeEnvironment.getApplication()) {
     /** SystemUI starts: its application's onCreate, then the status bar is inflated and shown. */
     fun start() {
         XposedBridge.invokeHooked(SystemUIApplication::class.java.getDeclaredMethod("onCreate"), app)
+        startCommandQueue()
         bar = PhoneStatusBarView(app).apply {
             setBackgroundColor(Color.BLACK)
             addView(LinearLayout(app).apply {
@@ -149,6 +164,109 @@ class SystemUiHost(val context: Context = RuntimeEnvironment.getApplication()) {
         Canvas(bitmap).apply { drawColor(Color.BLACK); scale(scale, scale) }.also(view::draw)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    // Live events and element gestures: SystemUI's own calls, through the hooks.
+    private val flashlight = FlashlightControllerImpl()
+    private val screenshotController = ScreenshotController()
+    private lateinit var commandQueue: CommandQueue
+    /** The device's screenshots folder, on Robolectric's external storage. */
+    val screenshots = File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots").apply { mkdirs() }
+    /** The panels the element's gestures opened through the CommandQueue, in order. */
+    val opened = ArrayList<String>()
+
+    /** SystemUI builds its CommandQueue; the shade opens for its expand calls. */
+    private fun startCommandQueue() {
+        commandQueue = XposedBridge.invokeHooked(CommandQueue::class.java.getConstructor(), null) as CommandQueue
+        commandQueue.addCallback(object : CommandQueue.Callbacks {
+            override fun animateExpandNotificationsPanel() = open("notifications")
+            override fun animateExpandSettingsPanel(subPanel: String?) = open("quick settings")
+        })
+    }
+
+    private fun open(panel: String) {
+        opened += panel
+        XposedBridge.invokeHooked(CentralSurfacesImpl::class.java.getMethod("setPanelExpanded", Boolean::class.java), central, true)
+    }
+
+    /** The torch goes on or off: the flashlight controller dispatches the change to its listeners. */
+    fun setFlashlight(on: Boolean) = hooked(FlashlightControllerImpl::class.java.getDeclaredMethod("dispatchListeners", Int::class.java, Boolean::class.java), flashlight, 1, on)
+
+    fun takeScreenshot() = hooked(ScreenshotController::class.java.getMethod("handleScreenshot"), screenshotController)
+
+    /** The keyguard accepted the user's credential. */
+    fun authenticate() = hooked(KeyguardSecurityContainerController::class.java.getMethod("showNextSecurityScreenOrFinish", Boolean::class.java, Int::class.java), KeyguardSecurityContainerController(), true, 0)
+
+    fun keyguardFadedAway() = hooked(StatusBarKeyguardViewManager::class.java.getMethod("onKeyguardFadedAway"), StatusBarKeyguardViewManager())
+
+    /** A screenshot app writes [name] into the folder; waits (real time, up to 5 s) for the folder watcher's report. */
+    fun saveScreenshotFile(name: String) {
+        val reports = DuoLog.dumpBuffer().lines().count { "screenshot file ->" in it }
+        File(screenshots, name).writeBytes(ByteArray(64))
+        for (i in 0 until 100) {
+            if (DuoLog.dumpBuffer().lines().count { "screenshot file ->" in it } > reports) break
+            Thread.sleep(50)
+        }
+        idle()
+    }
+
+    /** A download app's public progress broadcast. */
+    fun sendDownload(active: Boolean, progress: Int) {
+        context.sendBroadcast(Intent(DownloadProgress.ACTION).putExtra(DownloadProgress.EXTRA_ACTIVE, active).putExtra(DownloadProgress.EXTRA_PROGRESS, progress))
+        idle()
+    }
+
+    fun sendNextAlarmChanged() {
+        context.sendBroadcast(Intent(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED))
+        idle()
+    }
+
+    /** The phone's call state, one of TelephonyManager's EXTRA_STATE_ values. */
+    fun sendCallState(state: String) {
+        context.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state))
+        idle()
+    }
+
+    /**
+     * A point of the element's ring in the bar's coordinates: the ring's centre moved by [dx], [dy]
+     * radii (the ring is as wide as the element and sits on its bottom edge).
+     */
+    fun onRing(dx: Float, dy: Float): PointF {
+        val view = element()!!.ui
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val r = view.width / 2f
+        return PointF(at[0] + r + dx * r, at[1] + view.height - r + dy * r)
+    }
+
+    /** A finger on the bar at [at]: down, held [holdMs], up, then the double-tap timeout passes. */
+    fun tap(at: PointF, holdMs: Long = 50) {
+        val down = SystemClock.uptimeMillis()
+        touch(down, MotionEvent.ACTION_DOWN, at)
+        idle(holdMs)
+        touch(down, MotionEvent.ACTION_UP, at)
+        idle(400)
+    }
+
+    fun doubleTap(at: PointF) {
+        val down = SystemClock.uptimeMillis()
+        touch(down, MotionEvent.ACTION_DOWN, at)
+        idle(50)
+        touch(down, MotionEvent.ACTION_UP, at)
+        idle(100)
+        tap(at)
+    }
+
+    fun longPress(at: PointF) = tap(at, holdMs = 800)
+
+    private fun touch(downTime: Long, action: Int, at: PointF) {
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+        XposedBridge.invokeHooked(PhoneStatusBarView::class.java.getDeclaredMethod("onTouchEvent", MotionEvent::class.java), bar, event)
+        event.recycle()
+    }
+
+    private fun hooked(method: Member, target: Any, vararg args: Any) {
+        XposedBridge.invokeHooked(method, target, *args)
+        idle()
     }
 
     private fun systemIcons() = LinearLayout(app).apply {

@@ -3,9 +3,11 @@ package io.github.gartano.duostatusbar.hook
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
+import android.graphics.Shader
 import android.view.View
 
 /**
@@ -106,6 +108,7 @@ class DuoCanvasView(context: Context) : View(context), DuoElement {
         }
         if (left > 0f) canvas.drawArc(oval, TOP - gap / 2f, -left, false, paint)
         if (right > 0f) canvas.drawArc(oval, BOTTOM, -right, false, paint)
+        if (v.wash.opacity > 0f) drawWash(canvas, v.wash)
         if (v.eventVisible) {
             stroke(3f, EVENT)
             val ink = RingGeometry.RING_INK_RADIUS
@@ -115,6 +118,21 @@ class DuoCanvasView(context: Context) : View(context), DuoElement {
         if (v.charging) drawBolt(canvas, 0f, -r, 13f)
         else if (percentInGap) text(canvas, v.percentText, 0f, -r, RingGeometry.percentFontSize(v.percentText))
         drawMiddle(canvas, v, fg)
+    }
+
+    /**
+     * The wash's legs over the ring: leg offsets and lengths are fractions of the ring's circle,
+     * measured clockwise from its top.
+     */
+    private fun drawWash(canvas: Canvas, wash: DownloadWash) {
+        stroke(RingGeometry.RING_STROKE, withAlpha(wash.color, wash.opacity))
+        paint.shader = wash.gradient?.points(oval.left, oval.top, oval.right, oval.bottom)?.let { (x0, y0, x1, y1) ->
+            LinearGradient(x0, y0, x1, y1, wash.gradient.colors.toIntArray(), null, Shader.TileMode.CLAMP)
+        }
+        if (paint.shader != null) paint.alpha = (wash.opacity * 255).toInt()
+        if (wash.leftEnd > 0f) canvas.drawArc(oval, wash.leftOffset * 360f + TOP, wash.leftEnd * 360f, false, paint)
+        if (wash.rightEnd > 0f) canvas.drawArc(oval, wash.rightOffset * 360f + TOP, wash.rightEnd * 360f, false, paint)
+        paint.shader = null
     }
 
     private fun drawMiddle(canvas: Canvas, v: DuoVisual, fg: Int) {

@@ -1,5 +1,6 @@
 package io.github.gartano.duostatusbar.hook
 
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -7,7 +8,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.WifiManager
 import android.os.BatteryManager
+import android.os.Environment
 import android.os.PowerManager
+import android.os.SystemClock
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.format.DateFormat
@@ -54,7 +57,9 @@ internal fun shouldShowCharging(batteryLevel: Int, isPlugged: Boolean, batterySt
  * [EventArbiter] into the visual's event fields.
  */
 class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
-    private val arbiter = EventArbiter({ eventEnabled(hook.features, it) })
+    // Event times on the same monotonic clock as the handler's delays.
+    private val arbiter = EventArbiter({ eventEnabled(hook.features, it) }, SystemClock::elapsedRealtime)
+    private val screenshots = ScreenshotWatcher({ hook.handler.post { onScreenshot() } }, Environment.getExternalStorageDirectory().path)
     private var registered = false
     private var battery = IosBatteryReading(100, false, 0)
     private var wifiRssi: Int? = null
@@ -72,6 +77,11 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
                 WifiManager.RSSI_CHANGED_ACTION -> wifiRssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, NO_RSSI)
                 WifiManager.WIFI_STATE_CHANGED_ACTION ->
                     wifiOn = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED
+                DownloadProgress.ACTION -> DownloadProgress.current = DownloadProgress.from(intent)
+                    .also { DuoLog.logInfo("download progress: ${DownloadProgress.trace(it)}") }
+                AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED -> return onLiveEvent(this@DuoStateMonitor, LiveEventType.ALARM)
+                TelephonyManager.ACTION_PHONE_STATE_CHANGED ->
+                    return onCallState(intent.getStringExtra(TelephonyManager.EXTRA_STATE))
             }
             onStateChanged(this@DuoStateMonitor, action)
         }
@@ -86,12 +96,14 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
         context.registerReceiver(receiver, filter, null, hook.handler, Context.RECEIVER_EXPORTED)
         registered = true
         DuoLog.logInfo("state monitor started: ${actions.size} actions")
+        watchScreenshots()
         poll(this)
     }
 
     fun stop() {
         if (registered) runCatching { context.unregisterReceiver(receiver) }
         registered = false
+        screenshots.stop()
         hook.handler.removeCallbacks(pollTask)
         hook.handler.removeCallbacks(tickTask)
         arbiter.clear()
@@ -100,11 +112,15 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
 
     /** Re-reads and pushes, e.g. after the settings changed. */
     fun refresh() {
+        watchScreenshots()
         pushed = null
         push()
     }
 
-    fun onUnlock() = onLiveEvent(this, LiveEventType.UNLOCK)
+    /** Keyguard authenticated, faded away or user present: one unlock shows once, the later signals are fallbacks. */
+    fun onUnlock() {
+        if (arbiter.tick()?.type != LiveEventType.UNLOCK) onLiveEvent(this, LiveEventType.UNLOCK)
+    }
 
     fun onScreenshot() = onLiveEvent(this, LiveEventType.SCREENSHOT)
 
@@ -113,6 +129,21 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
         if (state == FlashlightState.ON) onLiveEvent(this, LiveEventType.FLASHLIGHT)
         else {
             arbiter.end(LiveEventType.FLASHLIGHT)
+            push()
+        }
+    }
+
+    /** The screenshot folders are watched while the monitor runs with the screenshot event on. */
+    private fun watchScreenshots() {
+        if (registered && hook.features.has(DuoFeature.EVENT_SCREENSHOT)) screenshots.start() else screenshots.stop()
+    }
+
+    /** The call event lasts while the phone rings or is off the hook. */
+    private fun onCallState(state: String?) {
+        if (state != null && state != TelephonyManager.EXTRA_STATE_IDLE) {
+            if (arbiter.tick()?.type != LiveEventType.CALL) onLiveEvent(this, LiveEventType.CALL)
+        } else {
+            arbiter.end(LiveEventType.CALL)
             push()
         }
     }
@@ -137,6 +168,7 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
             filter != NotificationManager.INTERRUPTION_FILTER_ALL && filter != NotificationManager.INTERRUPTION_FILTER_UNKNOWN
         val dndAsDots = dnd && s.dndMode == "dots"
         val event = arbiter.tick()
+        val download = if (hook.features.has(DuoFeature.DOWNLOAD)) DownloadProgress.current else DownloadProgress.State()
         return DuoMapping.visual(
             level = battery.level,
             charging = s.showChargingBolt && shouldShowCharging(battery.level, battery.plugged, battery.status),
@@ -153,7 +185,11 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
             density = s.wifiDots,
             clockStyle = s.middleSlot,
             clockMainText = formatClockTime(DateFormat.is24HourFormat(context), System.currentTimeMillis(), Locale.getDefault()),
-        ).copy(eventId = event?.riveId ?: 0, eventVisible = event != null)
+        ).let {
+            // The wash's legs leave the ring's top gap free when it holds the bolt or the percent.
+            val wash = download.toWash(it.charging, it.showPercent && it.middleStyle != "percent")
+            it.copy(eventId = event?.riveId ?: 0, eventVisible = event != null, wash = wash)
+        }
     }
 
     private fun push() {
@@ -184,7 +220,7 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
             monitor.push()
             monitor.hook.handler.removeCallbacks(monitor.tickTask)
             event.endsAtMillis?.let {
-                monitor.hook.handler.postDelayed(monitor.tickTask, (it - System.currentTimeMillis()).coerceAtLeast(0L))
+                monitor.hook.handler.postDelayed(monitor.tickTask, (it - SystemClock.elapsedRealtime()).coerceAtLeast(0L))
             }
         }
 

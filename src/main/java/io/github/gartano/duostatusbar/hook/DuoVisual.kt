@@ -37,4 +37,6 @@ data class DuoVisual(
     /** Live event shown (its LiveEventType.riveId), 0 for none. */
     val eventId: Int = 0,
     val eventVisible: Boolean = false,
+    /** The download wash over the ring ([DownloadWash.IDLE] for none). */
+    val wash: DownloadWash = DownloadWash.IDLE,
 )

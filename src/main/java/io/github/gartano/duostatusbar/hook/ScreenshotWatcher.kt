@@ -5,7 +5,7 @@ import app.preview.DuoLog
 import java.io.File
 
 /** Watches the screenshot directories and reports new image files, at most once per 1.5 s. */
-class ScreenshotWatcher(private val onScreenshot: (String) -> Unit) {
+class ScreenshotWatcher(private val onScreenshot: (String) -> Unit, private val storage: String = "/storage/emulated/0") {
 
     private val observers = ArrayList<FileObserver>()
     private var lastEventAt = 0L
@@ -15,8 +15,8 @@ class ScreenshotWatcher(private val onScreenshot: (String) -> Unit) {
         // directory, which would report each file twice.
         stop()
         val dirs = listOf(
-            "/storage/emulated/0/Pictures/Screenshots",
-            "/storage/emulated/0/DCIM/Screenshots"
+            "$storage/Pictures/Screenshots",
+            "$storage/DCIM/Screenshots"
         )
         for (path in dirs) {
             val dir = File(path)
