@@ -50,6 +50,9 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     var panelHookInstalled = false
     var shadeHeader: View? = null
     var shadeRoot: View? = null
+    /** SystemUI's CommandQueue, where StatusBarManager's expand calls arrive; the gestures' actions go through it. */
+    var commandQueue: Any? = null
+        private set
     val rom: RomAdapter = RomResources.adapterFor(lp.classLoader)
     private var statusBar: ViewGroup? = null
     private val registrations = RegistrationSet<DuoRegistration, Collection<XC_MethodHook.Unhook>>(
@@ -60,6 +63,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     fun install() {
         DuoLog.logInfo("DuoHook install: rom=${rom.id} process=${lp.processName}")
         hookAll(SYSTEM_UI_APPLICATION, "onCreate", after { onAppCreated(it.thisObject as Context) })
+        hookAll(COMMAND_QUEUE, null, after { commandQueue = it.thisObject })
         // Shared hooks: the shade header, whichever way SystemUI builds it, and the OnePlus headers.
         hookAll(SHADE_HEADER_CONTROLLER, null, ShadeHeaderCtorHookCallback(this))
         XposedBridge.hookAllMethods(ViewStub::class.java, "inflate", ShadeHeaderStubHookCallback(this))
@@ -149,6 +153,23 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         registrations.apply(duoRegistrationsFor(features))
     }
 
+    /** Runs a gesture's chosen action, by the app's key: the shade or quick settings expand, as the system's expand calls would. */
+    fun runGestureAction(action: String) {
+        val (method, args) = when (action) {
+            NO_ACTION -> return
+            "expand_notifications" -> "animateExpandNotificationsPanel" to emptyArray<Any?>()
+            "expand_quick_settings" -> "animateExpandSettingsPanel" to arrayOf<Any?>(null)
+            else -> return DuoLog.logInfo("gesture action $action unknown - ignored")
+        }
+        val queue = commandQueue ?: return DuoLog.logInfo("gesture action $action: no CommandQueue yet")
+        try {
+            XposedHelpers.callMethod(queue, method, *args)
+            DuoLog.logInfo("gesture action $action -> CommandQueue.$method")
+        } catch (t: Throwable) {
+            DuoLog.logFailure("gesture action $action", t)
+        }
+    }
+
     private fun register(registration: DuoRegistration): Collection<XC_MethodHook.Unhook>? = when (registration) {
         DuoRegistration.STATUS_LAYOUT ->
             hookAll(STATUS_BAR_VIEW, "onFinishInflate", after { onStatusBarInflated(it.thisObject as ViewGroup) })
@@ -193,6 +214,8 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         const val SCREENSHOT_CONTROLLER = "com.android.systemui.screenshot.ScreenshotController"
         const val KEYGUARD_SECURITY = "com.android.keyguard.KeyguardSecurityContainerController"
         const val KEYGUARD_VIEW_MANAGER = "com.android.systemui.statusbar.phone.StatusBarKeyguardViewManager"
+        const val COMMAND_QUEUE = "com.android.systemui.statusbar.CommandQueue"
+        const val NO_ACTION = "no_action"
 
         /** The bar was laid out: the first layout attaches the element (posted, out of the layout pass). */
         @JvmStatic

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,19 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
     private val extras = LinkedHashMap<String, ExtraBar>()
     private val slots = LinkedHashMap<String, Pair<ViewGroup, View?>>()
     private var lastVisual: DuoVisual? = null
-    private var downAt = 0L
+    /** The touch that went down on the element, and whether on its indicators (split) or on the ring. */
+    private var tracking = false
+    private var onIndicators = false
+    private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent) = true
+        override fun onSingleTapConfirmed(e: MotionEvent) =
+            gesture("tap", hook.settings.tapAction, hook.settings.indicatorsTapAction)
+        override fun onDoubleTap(e: MotionEvent) =
+            gesture("double tap", hook.settings.doubleTapAction, hook.settings.indicatorsDoubleTapAction)
+        override fun onLongPress(e: MotionEvent) {
+            gesture("long press", hook.settings.longPressAction, hook.settings.indicatorsLongPressAction)
+        }
+    }, hook.handler)
 
     /** Puts the element at the end of [row], the bar's system icons, and hides the stock battery. */
     fun attach(row: ViewGroup) {
@@ -179,7 +192,11 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
         shakes.values.forEach(Animator::cancel)
     }
 
-    /** [event] is in the status bar's coordinates; a quick tap on the ring or its dots runs that tap action. */
+    /**
+     * [event] is in the status bar's coordinates. A touch that goes down on the ring (or on the
+     * indicators, when they have their own actions) is a tap, double tap or long press; each runs
+     * its chosen action. Touches elsewhere are left alone.
+     */
     fun handleElementTouch(event: MotionEvent) {
         val view = duo?.ui ?: return
         var x = event.x
@@ -190,17 +207,19 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
             y -= v.top + v.translationY
             v = v.parent as? View
         }
-        when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> downAt = event.eventTime
-            MotionEvent.ACTION_UP -> if (event.eventTime - downAt < TAP_MS) {
-                val action = when {
-                    ElementHitGeometry.INSTANCE.indicators(x, y, view.width, view.height) -> hook.settings.indicatorsTapAction
-                    ElementHitGeometry.INSTANCE.ring(x, y, view.width, view.height) -> hook.settings.tapAction
-                    else -> return
-                }
-                DuoLog.logInfo("element tap -> $action")
-            }
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            val indicators = hook.settings.splitIndicators && ElementHitGeometry.INSTANCE.indicators(x, y, view.width, view.height)
+            tracking = indicators || ElementHitGeometry.INSTANCE.ring(x, y, view.width, view.height)
+            if (tracking) onIndicators = indicators
         }
+        if (tracking) gestures.onTouchEvent(event)
+    }
+
+    private fun gesture(name: String, ringAction: String, indicatorsAction: String): Boolean {
+        val action = if (onIndicators) indicatorsAction else ringAction
+        DuoLog.logInfo("element $name on the ${if (onIndicators) "indicators" else "ring"} -> $action")
+        hook.runGestureAction(action)
+        return true
     }
 
     private fun attachSurface(name: String, parent: ViewGroup, forceHide: View?) {
@@ -261,7 +280,6 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
     companion object {
         private const val ICON_DP = 20f
         private const val REVEAL_DROP = 0.5f
-        private const val TAP_MS = 300L
 
         /** Runs [action] once, on the first pre-draw pass of [view]. */
         fun runOnNextFrame(view: View, action: () -> Unit) {
