@@ -1,16 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.settings
 
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry as StateRegistry
+import androidx.compose.runtime.saveable.Saver as ValueSaver
 import backup.AppSettingsBackup
 import io.github.gartano.duostatusbar.R
 import layout.AppSettingsBackupImport
-import layout.LayoutStore
-import layout.ScreenMode
-import runtime.MutableValue
-import support.RegistryEntryImpl
-import support.SettingsWriters
+import app.settings2.DuoPrefs
+import app.settings2.Orientation as ScreenMode
+import androidx.compose.runtime.MutableState
+import app.store.SettingsStore
+
+private typealias MutableValue = MutableState<Any?>
 
 class BackupImportTask(
     val holder: Any?,
@@ -25,27 +31,17 @@ class BackupImportTask(
         when (kind) {
             0 -> {
                 // Syncs the holder with the latest inputs; re-registers it when the registry or key changed.
-                val h = holder as SaveableHolder
-                val s = saver as ValueSaver
+                val h = holder as SaveableHolder<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val s = saver as ValueSaver<Any?, Any>
                 val r = registry as StateRegistry?
                 val k = key as String
                 @Suppress("UNCHECKED_CAST")
                 val inp = args as Array<Any?>
-                var changed = false
-                // The registry is compared by identity and the key by equality. Only these two
-                // trigger re-registration; saver, value and inputs are refreshed in place.
-                if (h.registry !== r) { h.registry = r; changed = true }
-                if (h.key != k) { h.key = k; changed = true }
-                h.saver = s
-                h.value = value
-                h.inputs = inp
-                val entry = h.entry
-                // A holder that was never registered stays unregistered here.
-                if (entry != null && changed) {
-                    (entry as RegistryEntryImpl).unregister()
-                    h.entry = null
-                    h.register()
-                }
+                // SaveableHolder.update does the rest (its fields are private): a new registry (by
+                // identity) or key (by equality) re-registers a registered holder; saver, value and
+                // inputs are refreshed in place.
+                h.update(s, r, k, value, inp)
             }
             else -> {
                 // Import pipeline: parse -> type check against stored prefs -> apply -> reload layouts (rollback on failure).
@@ -56,7 +52,7 @@ class BackupImportTask(
                 val messageState = value as MutableValue
                 val reloadTicksState = args as MutableValue
                 // With nothing pending, no state is touched and the pending value stays null.
-                val pending = itemState.getValue() as String? ?: return
+                val pending = itemState.value as String? ?: return
                 val parsed = AppSettingsBackup.parse(pending)
                 val import: AppSettingsBackupImport
                 if (parsed.rejectCode == null && parsed.payload != null) {
@@ -111,12 +107,12 @@ class BackupImportTask(
                         // Both layouts must still load from the imported prefs; otherwise restore the snapshot.
                         val reloadCheck =
                             runCatching {
-                                LayoutStore.loadLayout(context, ScreenMode.PORTRAIT)
-                                LayoutStore.loadLayout(context, ScreenMode.LANDSCAPE)
+                                DuoPrefs.loadSettings(context, ScreenMode.PORTRAIT)
+                                DuoPrefs.loadSettings(context, ScreenMode.LANDSCAPE)
                             }
                         if (reloadCheck.exceptionOrNull() != null) {
-                            // The restore starts from cleared prefs and rewrites only Boolean,
-                            // Int, Long and String entries from the snapshot.
+                            // The restore starts from cleared prefs and rewrites every entry of
+                            // the snapshot, whatever its type.
                             val rollback = existing.edit().clear()
                             for ((k0, v) in preImportSnapshot!!) {
                                 when (v) {
@@ -124,6 +120,8 @@ class BackupImportTask(
                                     is Int -> rollback.putInt(k0, v)
                                     is Long -> rollback.putLong(k0, v)
                                     is String -> rollback.putString(k0, v)
+                                    is Float -> rollback.putFloat(k0, v)
+                                    is Set<*> -> rollback.putStringSet(k0, v.map { it as String }.toSet())
                                 }
                             }
                             rollback.apply()
@@ -131,10 +129,10 @@ class BackupImportTask(
                         } else {
                             // Best-effort: failures here do not void the import.
                             runCatching {
-                                LayoutStore.applyLayout(context, LayoutStore.loadLayout(context, ScreenMode.PORTRAIT), ScreenMode.PORTRAIT)
+                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, ScreenMode.PORTRAIT), ScreenMode.PORTRAIT)
                             }
                             runCatching {
-                                LayoutStore.applyLayout(context, LayoutStore.loadLayout(context, ScreenMode.LANDSCAPE), ScreenMode.LANDSCAPE)
+                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, ScreenMode.LANDSCAPE), ScreenMode.LANDSCAPE)
                             }
                             import = AppSettingsBackupImport(null, parsed.items, applied)
                         }
@@ -145,34 +143,34 @@ class BackupImportTask(
                 if (import.rejectCode == null) {
                     // This reloads the layout for the current screen mode, then notifies listeners
                     // of the changed settings.
-                    statusState.setValue(LayoutStore.loadLayout(context, mode))
+                    statusState.value = DuoPrefs.loadSettings(context, mode)
                     context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
-                    SettingsWriters.reloadGroups(context)
+                    SettingsStore.publish(context)
                     val message = context.getString(R.string.settings_backup_imported)
-                    messageState.setValue(message)
+                    messageState.value = message
                     Toast
                         .makeText(context, message, Toast.LENGTH_LONG)
                         .show()
                 } else {
-                    reloadTicksState.setValue(import.rejectCode ?: "BAD_JSON")
+                    reloadTicksState.value = import.rejectCode ?: "BAD_JSON"
                     // Format-level rejects get the "invalid" message; everything else the generic failure.
                     val msg =
                         context.getString(
-                            when (reloadTicksState.getValue() as String?) {
+                            when (reloadTicksState.value as String?) {
                                 "BAD_JSON", "BAD_VALUE", "EMPTY",
                                 "UNSUPPORTED_SCHEMA", "UNSUPPORTED_VERSION",
                                 -> R.string.settings_backup_invalid
                                 else -> R.string.settings_backup_failed
                             },
                         )
-                    messageState.setValue(msg)
+                    messageState.value = msg
                     Toast
                         .makeText(context, msg, Toast.LENGTH_LONG)
                         .show()
                 }
                 // The pending text is cleared on every path past the parse, so the same backup is
                 // not imported twice.
-                itemState.setValue(null)
+                itemState.value = null
             }
         }
     }

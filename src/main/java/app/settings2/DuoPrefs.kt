@@ -410,7 +410,12 @@ object DuoPrefs {
             val end = if (Character.isHighSurrogate(dump[2_097_151]) && Character.isLowSurrogate(dump[2_097_152])) 2_097_151 else 2_097_152
             dump = dump.substring(0, end) + "\n[truncated 2MB]"
         }
+        // The time is written with the dump, so a reader waiting for a fresh dump sees both at once.
         context.getSharedPreferences("duo_settings", Context.MODE_PRIVATE)
-            .edit().putString("last_dump", dump).apply()
+            .edit().putString("last_dump", dump).putLong("last_dump_time", System.currentTimeMillis()).apply()
     }
+
+    /** When SystemUI last saved a dump (0 before the first). */
+    fun getLastDumpTime(context: Context): Long =
+        context.getSharedPreferences("duo_settings", Context.MODE_PRIVATE).getLong("last_dump_time", 0L)
 }

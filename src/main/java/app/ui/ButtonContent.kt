@@ -40,8 +40,8 @@ internal fun ScreenContent(backdrop: Backdrop, screen: MutableState<ModelHolder>
             ModelHolder.CUSTOMIZATION -> SettingsCards.CustomizationScreen()
             ModelHolder.REPORT -> ReportContent(Modifier.fillMaxSize())
             ModelHolder.SETTINGS -> Box(Modifier.fillMaxSize()) {
-                // The spinner comes first so the back button is drawn on top of it.
-                ButtonSpinner(Modifier.fillMaxSize(), false)
+                // The settings screen comes first so the back button is drawn on top of it.
+                statusScreen(Modifier.fillMaxSize(), false)
                 // Back always returns to HOME; statusBarsPadding keeps the button clear of the
                 // status bar.
                 IconButton(

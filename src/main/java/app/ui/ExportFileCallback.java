@@ -7,11 +7,11 @@ import java.util.Locale;
 /**
  * Kind 0 launches with a suggested file name. Every other kind launches with a MIME type filter.
  */
-public final class ExportFileCallback implements t7.a_2 {
+public final class ExportFileCallback implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
-    public final c.g_2 launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
-    public ExportFileCallback(c.g_2 holder, int kind) {
+    public ExportFileCallback(androidx.activity.result.ActivityResultLauncher holder, int kind) {
         this.kind = kind;
         launcher = holder;
     }
@@ -23,11 +23,11 @@ public final class ExportFileCallback implements t7.a_2 {
                 // Locale.US keeps the digits ASCII on any device locale. Local time at second
                 // resolution means two exports in the same second get the same name.
                 String fileName = "duo-settings-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".json";
-                launcher.N(fileName);
+                launcher.launch(fileName);
                 break;
             default:
                 String[] mimeTypes = new String[]{"application/json"};
-                launcher.N(mimeTypes);
+                launcher.launch(mimeTypes);
                 break;
         }
         return kotlin.Unit.INSTANCE;

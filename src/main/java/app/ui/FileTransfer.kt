@@ -2,17 +2,17 @@ package app.ui
 
 import android.content.Context
 import android.net.Uri
-import app.settings.SettingsStore
-import app.settings2.DuoSettings
+import app.store.SettingsStore
+import app.settings2.DuoPrefs
 
 /**
  * Settings export/import through the content resolver. Failures are caught: export
- * reports false and import returns null. Export writes DuoSettings.exportSettings(context)
+ * reports false and import returns null. Export writes DuoPrefs.exportSettings(context)
  * via openOutputStream; import reads via SettingsStore.read(BufferedReader).
  */
 fun exportDump(context: Context, uri: Uri): Boolean =
     runCatching {
-        val text = DuoSettings.exportSettings(context)
+        val text = DuoPrefs.exportSettings(context)
         // A null stream is turned into an error so runCatching reports false instead of a silent
         // success.
         context.contentResolver.openOutputStream(uri)?.use { it.write(text.toByteArray(Charsets.UTF_8)) }

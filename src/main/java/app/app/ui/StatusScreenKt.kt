@@ -51,19 +51,19 @@ import androidx.compose.ui.unit.dp
 import common.rememberIsResumed
 import data.CheckResult
 import data.CompanionApps
-import data.HookState
+import app.settings2.LoadState as HookState
 import data.ModuleActions
 import data.RootOverride
-import data.ScreenOrientation
-import data.SettingsStore
-import data.StatusBarSettings
+import app.settings2.Orientation as ScreenOrientation
+import app.store.SettingsStore
+import app.settings2.DuoSettings as StatusBarSettings
 import io.github.gartano.duostatusbar.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import status.readHookStatus
-import util.parseSettingsJson
+import app.status.ModuleStatus.read as readHookStatus
+import backup.AppSettingsBackup
 
 @Volatile
 var lastRequestTime: Long = 0L
@@ -221,7 +221,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         // Non-null here because of the enclosing check.
         val json = pendingImport.value!!
         // entryCount is 0 when the JSON does not parse, and the dialog still offers the import.
-        val entryCount = parseSettingsJson(json)?.size ?: 0
+        val entryCount = AppSettingsBackup.parse(json).items
         AlertDialog(
             onDismissRequest = { pendingImport.value = null },
             confirmButton = {
@@ -278,7 +278,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
                     style = MaterialTheme.typography.headlineSmall,
                 )
                 Text(
-                    text = stringResource(R.string.app_tagline),
+                    text = stringResource(R.string.home_tagline),
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -305,7 +305,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         }
 
         // ── Hook status banner ────────────────────────────────────────
-        if (hookStatusState.value.state != HookState.OK && searchQuery.value.isBlank()) {
+        if (hookStatusState.value.state != HookState.RUNNING && searchQuery.value.isBlank()) {
             HookStatusBanner(
                 hookStatusState.value.state,
                 refreshingState.value,
@@ -433,8 +433,8 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         BackupSection(
             filter,
             backupMessage.value,
-            { jsonSaveLauncher.launch("duostatusbar-settings.json") },
-            { importLauncher.launch(arrayOf("application/json")) },
+            { ExportFileCallback(jsonSaveLauncher, 0).invoke() },
+            { ExportFileCallback(importLauncher, 1).invoke() },
         )
 
         // ── Diagnostics ───────────────────────────────────────────────
