@@ -84,6 +84,11 @@ object SettingsStore {
 
     /** Writes the settings backup to the picked file; returns the message to show. */
     suspend fun exportSettings(context: Context, uri: Uri): String {
+        // Settings never saved are the defaults: saved once (portrait, which landscape follows until
+        // it is set on its own), so the backup holds every setting.
+        if (!context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains("enabled")) {
+            DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, Orientation.PORTRAIT), Orientation.PORTRAIT)
+        }
         val ok = withContext(Dispatchers.IO) { exportDump(context, uri) }
         DuoLog.logInfo("settings export to $uri: ${if (ok) "written" else "failed"}")
         return context.getString(if (ok) R.string.settings_backup_exported else R.string.settings_backup_failed)
@@ -131,6 +136,9 @@ object SettingsStore {
 
     fun readCheckLog(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("check_log", "").orEmpty()
+
+    /** Whether the root shell runs a command. */
+    fun isRootAvailable(): Boolean = rootShell("id")
 
     private fun rootShell(command: String): Boolean =
         try {

@@ -2,10 +2,11 @@ package app.ui
 
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
-import app.settings2.DuoSettings2
+import app.settings2.DuoSettings as DuoSettings2
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import androidx.compose.runtime.MutableState
+import app.store.SettingsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -25,7 +26,7 @@ class DebugLogExporter(
     private val outputState: MutableState<String>
 ) {
     suspend fun run() {
-        val rootStatus = withContext(Dispatchers.IO, RootCheckTask(context, null, 3))
+        val rootStatus = withContext(Dispatchers.IO) { SettingsStore.isRootAvailable() }
 
         // Busy is cleared once the root check returns, before the log is built.
         busyState.value = false
@@ -37,7 +38,7 @@ class DebugLogExporter(
         val moduleVersion = if (isActive) moduleVersionState.value else ""
         val logList = if (isActive) logListState.value else emptyList()
 
-        val logText = if (isActive) Coroutines.loadLogText(context, dispatcherState) else ""
+        val logText = if (isActive) dispatcherState.value else ""
         val timeout = if (isActive) {
             timeoutState.value.toLong()
         } else 0L

@@ -150,7 +150,7 @@ fun BackupSection(filter: SettingsFilter, message: String, onExport: () -> Unit,
     }
 }
 
-/** What SystemUI last reported, the diagnostics dump, update notifications and the system check. */
+/** What SystemUI last reported, the diagnostics dump, the debug log, update notifications and the system check. */
 @Composable
 fun DiagnosticsSection(
     filter: SettingsFilter,
@@ -168,6 +168,8 @@ fun DiagnosticsSection(
     checkOutput: String,
     checkResult: CheckResult?,
     onDismissResult: () -> Unit,
+    exportingLog: Boolean,
+    onExportLog: () -> Unit,
 ) {
     if (!filter.matches(stringResource(R.string.section_diagnostics), stringResource(R.string.settings_diagnostics_detail))) return
     PageCard {
@@ -182,6 +184,9 @@ fun DiagnosticsSection(
         // Without the module loaded there is no SystemUI to answer the request.
         Button(onSaveDump, Modifier.fillMaxWidth(), enabled = loaded && !refreshing) {
             Text(stringResource(if (refreshing) R.string.settings_collecting else R.string.settings_save_dump))
+        }
+        OutlinedButton(onExportLog, Modifier.fillMaxWidth(), enabled = !exportingLog) {
+            Text(stringResource(if (exportingLog) R.string.settings_collecting else R.string.settings_export_log))
         }
         settingRow(
             stringResource(R.string.settings_notifications), stringResource(R.string.settings_notifications_detail),

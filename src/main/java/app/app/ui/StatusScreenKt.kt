@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.provider.Settings
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -59,7 +60,6 @@ import app.store.SettingsStore
 import app.settings2.DuoSettings as StatusBarSettings
 import io.github.gartano.duostatusbar.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.status.ModuleStatus.read as readHookStatus
@@ -165,6 +165,20 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
             actionScope.launch {
                 backupMessage.value = SettingsStore.exportSettings(context, uri)
             }
+        }
+    }
+
+    // Debug log export: DebugLogExporter builds the log into logState, then asks where to save it.
+    val logBusyState = remember { mutableStateOf(false) }
+    val logState     = remember { mutableStateOf("") }
+    val logSaveLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("text/plain")
+    ) { uri ->
+        if (uri != null) {
+            val saved = runCatching {
+                context.contentResolver.openOutputStream(uri)?.use { out -> out.write(logState.value.toByteArray()) } ?: error("no stream")
+            }.isSuccess
+            Toast.makeText(context, if (saved) R.string.settings_log_saved else R.string.settings_log_save_failed, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -488,23 +502,38 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
             checkOutputState.value,
             checkResultState.value,
             { checkResultState.value = null },
+            logBusyState.value,
+            {
+                // One export at a time; the exporter clears the flag once the root check is done.
+                if (!logBusyState.value) {
+                    logBusyState.value = true
+                    actionScope.launch {
+                        DebugLogExporter(
+                            context, logSaveLauncher, logBusyState, hookStatusState, settingsState, statusState,
+                            snapshotState, lastDumpState, mutableStateOf(lastDumpTime), logState,
+                        ).run()
+                    }
+                }
+            },
         )
     }
 }
 
 /**
  * Asks SystemUI for a fresh diagnostics dump and returns it. Falls back to the
- * current value of [fallback] when the request fails or no dump is stored.
+ * current value of [fallback] when the request fails or no new dump is stored in time.
  */
 suspend fun fetchDiagnostics(context: Context, fallback: MutableState<String>): String {
+    // The stored dump's time before the request tells SystemUI's fresh dump from the old one.
+    val previousTime = SettingsStore.readLastDumpTime(context)
     try {
         // setPackage limits delivery of this broadcast to the SystemUI package.
         context.sendBroadcast(
             Intent("io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST")
                 .setPackage("com.android.systemui")
         )
-        // Give SystemUI time to write the dump.
-        withContext(Dispatchers.Default) { delay(1_500L) }
+        // Wait until SystemUI has written a newer dump; without one the old dump is not read.
+        if (!withContext(Dispatchers.IO) { waitForNewDump(context, previousTime) }) return fallback.value
     } catch (e: Throwable) {
         // If sending fails, the stored dump is not read at all and the caller's last known dump is
         // returned.
@@ -546,9 +575,9 @@ fun waitForNewDump(context: Context, previousTime: Long, timeoutMs: Long = 10_00
             // This blocks the calling thread for the whole wait, up to timeoutMs plus one poll.
             Thread.sleep(250L)
         } catch (e: InterruptedException) {
-            // The interrupt flag is restored for callers, but the loop does not exit on interrupt;
-            // it still returns only on a new dump or at the deadline.
+            // The interrupt flag is restored for callers, and the wait ends as if timed out.
             Thread.currentThread().interrupt()
+            return false
         }
     }
 }
