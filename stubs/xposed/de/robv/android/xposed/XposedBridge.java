@@ -55,8 +55,22 @@ public final class XposedBridge {
 
     public static synchronized void clearHooks() { HOOKS.clear(); }
 
+    /** The method's own work, given to invokeHookedWith. */
+    public interface Original {
+        Object call(Object thisObject, Object[] args) throws Throwable;
+    }
+
     /** Calls a hooked method (or constructor, with thisObject null) the way the framework would. */
     public static Object invokeHooked(Member member, Object thisObject, Object... args) throws Throwable {
+        return invokeHookedWith(member, thisObject, null, args);
+    }
+
+    /**
+     * As invokeHooked, with [original] doing the method's work (null: the method by reflection):
+     * for a framework method called for data only a stand-in host holds, which its real body
+     * cannot find.
+     */
+    public static Object invokeHookedWith(Member member, Object thisObject, Original original, Object... args) throws Throwable {
         List<XC_MethodHook> callbacks;
         synchronized (XposedBridge.class) {
             List<XC_MethodHook> list = HOOKS.get(member);
@@ -77,7 +91,13 @@ public final class XposedBridge {
         if (!param.returnEarly) {
             try {
                 ((java.lang.reflect.AccessibleObject) member).setAccessible(true);
-                if (member instanceof Constructor) {
+                if (original != null) {
+                    try {
+                        param.setResult(original.call(param.thisObject, param.args));
+                    } catch (Throwable t) {
+                        param.setThrowable(t);
+                    }
+                } else if (member instanceof Constructor) {
                     param.thisObject = ((Constructor<?>) member).newInstance(param.args);
                     param.setResult(null);
                 } else {

@@ -47,6 +47,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     val settingsApply = Runnable { app?.let { apply(DuoSettingsClient.read(it), initial = false) } }
     var shadedOrQsExpanded = false
     var iosRoute = IosRoute.NONE
+    private var iosAttached = false
     var panelHookInstalled = false
     var shadeHeader: View? = null
     var shadeRoot: View? = null
@@ -64,16 +65,22 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         hookAll(SHADE_HEADER_CONTROLLER, null, ShadeHeaderCtorHookCallback(this))
         XposedBridge.hookAllMethods(ViewStub::class.java, "inflate", ShadeHeaderStubHookCallback(this))
         OnePlusShadeHooks(lp) { host }.install()
+        installIos()
     }
 
     fun onMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
     }
 
-    /** The iOS owner is joined later (issue 5); its refresh does nothing yet. */
+    /** The iOS owner's views drawn again (the shade opened or closed over them). */
     fun iosRefreshAll() {
-        DuoLog.logVerbose("iOS owner not joined yet: refresh skipped")
+        IosBatteryV2.refresh()
+        IosExtras.applyRefresh()
     }
+
+    /** The iOS diagnostics: the v2 report on the bar and shade header, then every iOS source's lines. */
+    fun iosReport(context: Context): List<String> =
+        IosV2Report.lines(context, settings, statusBar, listOf(SURFACE_SHADE to shadeHeader)) + IosDiagnostics.lines()
 
     private fun onAppCreated(context: Context) {
         if (app != null) return
@@ -119,6 +126,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
             host?.applySurfaces(next)
             if (monitorChanged) monitor?.run { stop(); start() } else monitor?.refresh()
         }
+        if (features.iosRuntime && OwnerAction.ATTACH_IOS !in actions) reapplyIos(context)
         DuoLog.logInfo("${featureLogLine(features, stage, next.revision, override)} plan=$plan actions=$actions")
     }
 
@@ -129,9 +137,72 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         shadeHeader?.let { host?.attachShadeHeader(it, shadeRoot) }
     }
 
-    /** The iOS owner is joined later (issue 5). */
+    /** The iOS owner: SystemUI's own icons restyled while attached, stock again after teardown. */
     private fun iosOwner(action: OwnerAction) {
-        if (action == OwnerAction.ATTACH_IOS) DuoLog.logInfo("iOS owner not joined yet: $action skipped")
+        val context = app ?: return
+        if (action == OwnerAction.ATTACH_IOS) attachIos(context) else if (iosAttached) teardownIos()
+    }
+
+    /**
+     * The iOS hooks, placed once at load so the views SystemUI builds are seen whichever owner runs;
+     * they act only while the iOS owner is attached.
+     */
+    private fun installIos() {
+        val loader = lp.classLoader
+        try {
+            IosResourceEngine.install(loader)
+            IosBatteryV2.install(loader)
+            IosExtras.install(loader, rom.systemUiPackage)
+            IosStackedSim.install(loader)
+            IosMobileTypePlacement.install(loader)
+            IosIconOrder.install(loader)
+            IosDiagnostics.register(IosRouteDiagnostics)
+        } catch (t: Throwable) {
+            DuoLog.logWarn("iOS hooks install failed: ${t.javaClass.simpleName}")
+        }
+    }
+
+    /** Slots first, then the glyph map (built here, so the route knows it), then each restyler. */
+    private fun attachIos(context: Context) {
+        val s = settings
+        IosSlotLayout.configure(RomResources.id(context, rom, rom.clockId), rom.systemUiPackage)
+        IosSlotLayout.activate(s)
+        val engineReady = IosResourceEngine.activate(context, rom, s, inline = true)
+        IosExtras.apply(true)
+        IosExtras.setHidden(s.hideExtras)
+        IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
+        IosStackedSim.activate(context, s)
+        IosMobileTypePlacement.activate(rom.id, rom.systemUiPackage)
+        IosIconOrder.activate()
+        iosRoute = iosRoute(true, rom.id, engineReady, IosBatteryV2.isActive)
+        IosRouteDiagnostics.update(iosRoute, rom.id)
+        iosAttached = true
+        DuoLog.logInfo("iOS owner attached: route=$iosRoute family=${rom.id} map=${IosResourceEngine.mapSize}")
+    }
+
+    /** A settings change while the iOS owner runs: sizes, offsets, extras, battery and SIM display again. */
+    private fun reapplyIos(context: Context) {
+        val s = settings
+        IosSlotLayout.reapply(s)
+        IosExtras.setHidden(s.hideExtras)
+        IosExtras.applyRefresh()
+        IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
+        IosStackedSim.applySettings(s)
+    }
+
+    /** Everything attachIos did, undone in reverse; the slots last, once no glyph is left to lay out. */
+    private fun teardownIos() {
+        iosRoute = IosRoute.NONE
+        IosRouteDiagnostics.update(iosRoute, rom.id)
+        IosIconOrder.restore()
+        IosMobileTypePlacement.deactivate()
+        IosStackedSim.deactivate()
+        IosBatteryV2.deactivate()
+        IosExtras.deactivate()
+        IosResourceEngine.deactivate()
+        IosSlotLayout.restoreAll()
+        iosAttached = false
+        DuoLog.logInfo("iOS owner torn down: stock icons back")
     }
 
     private fun attachTo(bar: ViewGroup) {
@@ -181,6 +252,9 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     }
 
     companion object {
+        /** Low battery level when the system's config_lowBatteryWarningLevel cannot be read. */
+        const val LOW_BATTERY_FALLBACK = 20
+
         const val ACTION_SETTINGS_CHANGED = "io.github.gartano.duostatusbar.SETTINGS_CHANGED"
         const val ACTION_RESTART_SYSTEMUI = "io.github.gartano.duostatusbar.RESTART_SYSTEMUI"
         const val ACTION_DIAGNOSTICS_REQUEST = "io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST"

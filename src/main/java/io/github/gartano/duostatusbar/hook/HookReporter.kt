@@ -34,6 +34,7 @@ class HookReporter(private val hook: DuoHook) {
                     "visible=${ui.visibility == android.view.View.VISIBLE} alpha=${ui.alpha}",
             )
             appendLine("settings: $settings")
+            if (IosV2Report.enabled(settings)) hook.iosReport(context).forEach(::appendLine)
             appendLine("log:")
             append(DuoLog.dumpBuffer().lines().takeLast(LOG_LINES).joinToString("\n"))
         }

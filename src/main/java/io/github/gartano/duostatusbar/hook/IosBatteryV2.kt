@@ -900,6 +900,16 @@ internal object IosBatteryV2 : IosDiagnosticSource {
     @JvmStatic fun logUnreadableLowThreshold(threshold: IosMapping.LowThreshold): Any =
         DuoLog.warn("ios v2 battery low threshold unreadable - using ${threshold.value}")
 
+    /** A fresh process for tests: inactive, no hook, no recorded view. */
+    internal fun resetForTest() {
+        deactivate()
+        installDone = false
+        installedFlag = false
+        seen.clear()
+        classFacts.clear()
+        resetCountersForTest()
+    }
+
     internal fun resetCountersForTest() {
         installs = 0
         reasserts = 0

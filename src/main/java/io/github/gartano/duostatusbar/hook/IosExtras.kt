@@ -458,6 +458,7 @@ object IosExtras {
     internal fun resetForTest() {
         // Cleared before cancelling so any retry still running sees the inactive state and stops.
         active = false
+        installDone = false
         cancelWifiRetries()
         hidden = false
         views.clear()

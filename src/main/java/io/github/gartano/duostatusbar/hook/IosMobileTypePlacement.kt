@@ -257,6 +257,13 @@ internal object IosMobileTypePlacement {
 
     fun isActive(): Boolean = activeFamily == FAMILY
 
+    /** A fresh process for tests: inactive, no hook. */
+    internal fun resetForTest() {
+        deactivate()
+        installDone = false
+        installed = false
+    }
+
     internal fun gapPx(width: Int, height: Int): Int {
         if (width <= 0 || height <= 0) return 0
         // The smaller ratio keeps the gap in proportion to the tighter dimension; any positive

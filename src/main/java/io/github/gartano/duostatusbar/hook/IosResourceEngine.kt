@@ -403,6 +403,13 @@ object IosResourceEngine : IosDiagnosticSource {
 
     val mapSize: Int get() = snapshot?.size ?: 0
 
+    /** A fresh process for tests: no map, no hook. */
+    internal fun resetForTest() {
+        deactivate()
+        installDone = false
+        installedFlag = false
+    }
+
     val installed: Boolean get() = installedFlag
 
     // ── value types ─────────────────────────────────────────────────

@@ -181,6 +181,13 @@ object IosStackedSim {
     }
 
     val isActive: Boolean get() = active
+
+    /** A fresh process for tests: inactive, no hook. */
+    internal fun resetForTest() {
+        deactivate()
+        installDone = false
+        installedFlag = false
+    }
     val installed: Boolean get() = installedFlag
     val stackedActive: Boolean get() = stackedActiveFlag
     val dataSubId: Int get() = lastDataSubId
