@@ -23,10 +23,10 @@ import app.settings2.DuoSettings
 import app.settings2.Orientation
 import com.android.systemui.SystemUIApplication
 import com.android.systemui.battery.BatteryMeterView
+import com.android.systemui.res.SystemUiResources
 import com.android.systemui.shade.ShadeHeaderController
 import com.android.systemui.statusbar.phone.CentralSurfacesImpl
 import com.android.systemui.statusbar.phone.PhoneStatusBarView
-import com.android.systemui.statusbar.phone.StatusIconContainer
 import com.oplus.systemui.separate.OplusQSSimpleHeader
 import de.robv.android.xposed.IXposedHookLoadPackage
 import de.robv.android.xposed.XposedBridge
@@ -51,9 +51,12 @@ class SystemUiHost(val context: Context = RuntimeEnvironment.getApplication()) {
         private set
     lateinit var shade: FrameLayout
         private set
+    /** SystemUI's status icons (Wi-Fi, SIMs) in every icon row. */
+    val icons by lazy { SystemUiStatusIcons(this) }
 
     init {
         XposedBridge.clearHooks()
+        freshIosProcess()
         ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
             .apply { isAccessible = true }.invoke(app, context)
     }
@@ -82,7 +85,7 @@ class SystemUiHost(val context: Context = RuntimeEnvironment.getApplication()) {
             addView(LinearLayout(app).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(px(16), 0, px(16), 0)
-                addView(label("9:41"))
+                addView(label("9:41").apply { id = SystemUiResources.id("clock") })
                 addView(View(app), LinearLayout.LayoutParams(0, 1, 1f))
                 addView(systemIcons())
             })
@@ -153,8 +156,8 @@ class SystemUiHost(val context: Context = RuntimeEnvironment.getApplication()) {
 
     private fun systemIcons() = LinearLayout(app).apply {
         gravity = Gravity.CENTER_VERTICAL
-        addView(StatusIconContainer(app).apply { addView(label("\u25B2 \u25CF")) })
-        addView(BatteryMeterView(app).apply { addView(label(" 100%")) })
+        addView(icons.container())
+        addView(newHooked(BatteryMeterView::class.java.getConstructor(Context::class.java), app).apply { addView(label(" 100%")) })
     }
 
     private fun label(text: String) = TextView(app).apply {
