@@ -59,8 +59,8 @@ class XposedHostIosExample {
         host.icons.setSims(mapOf(1 to 4, 2 to 2), dataSub = 1)
         shot("5-ios-two-sims-stacked")
 
-        // The user moves and grows the Wi-Fi glyph and grows the battery in the app.
-        host.saveSettings { it.copy(iosWifiOffset = 40, iosWifiScale = 130, iosBatteryScale = 125) }
+        // The user moves and grows the Wi-Fi glyph, grows the battery and puts the percent inside it.
+        host.saveSettings { it.copy(iosWifiOffset = 40, iosWifiScale = 130, iosBatteryScale = 125, iosPercentInside = true) }
         host.settingsChanged()
         shot("6-ios-offset-scale")
 

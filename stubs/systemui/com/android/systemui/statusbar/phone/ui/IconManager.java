@@ -19,10 +19,6 @@ public class IconManager {
         mGroup.addView(view, Math.min(index, mGroup.getChildCount()));
     }
 
-    public void removeIcon(View view) {
-        mGroup.removeView(view);
-    }
-
     public void onSetIcon(int viewIndex, Drawable icon) {
         View view = mGroup.getChildAt(viewIndex);
         if (view instanceof ImageView) ((ImageView) view).setImageDrawable(icon);

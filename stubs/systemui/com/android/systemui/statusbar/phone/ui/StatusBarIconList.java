@@ -49,9 +49,5 @@ public class StatusBarIconList {
         public void addIcon() {
             mIcons++;
         }
-
-        public void removeIcon() {
-            mIcons--;
-        }
     }
 }
