@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.settings2.DuoSettings2
+import app.device.DeviceHelper
+import app.settings2.DuoSettings
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import app.settings2.SendStatus
@@ -20,12 +21,12 @@ internal suspend fun shareLog(
     deviceDump: MutableState<String>,
     moduleCheckJson: MutableState<ModuleHealth>,
     moduleLog: MutableState<String>,
-    settings: MutableState<DuoSettings2>,
+    settings: MutableState<DuoSettings>,
     adapterDiagnostics: MutableState<String>,
     moduleDiagnostics: MutableState<List<String>>,
     moduleLogBytes: MutableState<Long>
 ) {
-    val deviceInfo = withContext(Dispatchers.IO) { DeviceInfoCollector.collect(context) }
+    val deviceInfo = withContext(Dispatchers.IO) { DeviceHelper.getDeviceInfo(context) }
     refreshing.value = false
     // The trimmed note becomes the send subject, cut to 200 characters, with a default text when
     // blank.

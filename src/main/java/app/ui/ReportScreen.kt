@@ -30,6 +30,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
+import app.preview.DuoLog
+import app.settings2.DuoPrefs
+import app.status.ModuleStatus
 import io.github.gartano.duostatusbar.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,6 +143,23 @@ fun ReportContent(
             if (!status.isBlank()) {
                 Text(status, style = MaterialTheme.typography.bodySmall)
             }
+
+            // Zips this report with the module's log and uploads it (LogSharer); when the upload
+            // fails, the share sheet gets the zip.
+            val sharing = remember { mutableStateOf(false) }
+            OutlinedButton(
+                onClick = {
+                    sharing.value = true
+                    scope.launch(block = LogSharer(
+                        context, sharing, mutableStateOf(details), mutableStateOf(ModuleStatus.read(context)),
+                        mutableStateOf(""), mutableStateOf(DuoPrefs.loadCurrentSettings(context)),
+                        mutableStateOf(DuoPrefs.getLastDump(context)), mutableStateOf(DuoPrefs.getStatusHistory(context)),
+                        mutableStateOf(DuoLog.bufferBytes.toLong()), null,
+                    ))
+                },
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !sharing.value,
+            ) { Text(stringResource(if (sharing.value) R.string.report_logs_collecting else R.string.report_share_logs)) }
         }
         // The early return keeps the form and the ticket view apart: only one is composed at a
         // time.

@@ -3,7 +3,9 @@ package app.ui
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.settings2.DuoSettings2
+import app.device.DeviceHelper
+import app.preview.DuoLog
+import app.settings2.DuoSettings
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import app.settings2.SendStatus
@@ -18,7 +20,7 @@ internal suspend fun CoroutineScope.sendReport(
     context: Context,
     refreshing: MutableState<Boolean>,
     moduleStatus: MutableState<ModuleHealth>,
-    settings: MutableState<DuoSettings2>,
+    settings: MutableState<DuoSettings>,
     adapterDiagnostics: MutableState<String>,
     moduleDiagnostics: MutableState<List<String>>,
     moduleLog: MutableState<String>,
@@ -26,7 +28,7 @@ internal suspend fun CoroutineScope.sendReport(
 ) {
     // Device info is collected on the IO dispatcher, and the refreshing flag is cleared only after
     // that collection returns.
-    val deviceDump = withContext(Dispatchers.IO) { DeviceInfoCollector.collect(context) }
+    val deviceDump = withContext(Dispatchers.IO) { DeviceHelper.getDeviceInfo(context) }
     refreshing.value = false
     // For a module that never loaded, its diagnostics, log and byte count are replaced with empty
     // values and 0.
@@ -73,5 +75,5 @@ internal suspend fun CoroutineScope.sendReport(
             Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_maker"))
         )
     }
-    fallbackResult.exceptionOrNull()?.let { Logger.info("telegram open: ", it.message) }
+    fallbackResult.exceptionOrNull()?.let { DuoLog.logInfo("telegram open: " + it.message) }
 }

@@ -1,9 +1,10 @@
 package app.ui
 
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
+import app.settings2.DuoPrefs
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import app.settings2.SendResult
@@ -15,20 +16,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun submitTicket(context: Context, sendingText: String, failedText: String, message: MutableState<String>, status: MutableState<String>, contact: MutableState<String>, sending: MutableState<Boolean>, ticket: MutableState<String>, pendingTicket: MutableState<String>) {
-    val settings = DuoSettings.loadCurrentDuoSettings(context)
+    val settings = DuoPrefs.loadCurrentSettings(context)
     val root = withContext(Dispatchers.IO) { runRootCheck(context) }
     val path = LogWriter.writeLog(
         context = context,
         category = message.value,
         settings = settings,
-        status = DuoSettings.getLastStatus(context),
-        statusHistory = DuoSettings.getStatusHistory(context),
-        lastDump = DuoSettings.getLastDump(context),
+        status = DuoPrefs.getLastStatus(context),
+        statusHistory = DuoPrefs.getStatusHistory(context),
+        lastDump = DuoPrefs.getLastDump(context),
         testTime = 0L,
         rootStatus = root
     )
     val file = withContext(Dispatchers.IO) {
-        parseDuoForkPath(context, path, root)
+        ReportFiles.write(context, path)
     }
     // Status is trimmed and prefixed with "@" if missing, so "  bob " gives " @bob"; a blank
     // status adds nothing. Message text is cut to 180 characters.
@@ -50,7 +51,7 @@ internal suspend fun submitTicket(context: Context, sendingText: String, failedT
     }
 }
 
-internal suspend fun dumpLog(context: Context, fileSaver: c.g_2, resetState: MutableState<Boolean>, rawSettings: MutableState<ModuleHealth>, settings: MutableState<DuoSettings2>, lastStatus: MutableState<String>, statusHistory: MutableState<List<String>>, lastDump: MutableState<String>, testTime: MutableState<Long>, path: MutableState<String>) {
+internal suspend fun dumpLog(context: Context, fileSaver: ActivityResultLauncher<String>, resetState: MutableState<Boolean>, rawSettings: MutableState<ModuleHealth>, settings: MutableState<DuoSettings>, lastStatus: MutableState<String>, statusHistory: MutableState<List<String>>, lastDump: MutableState<String>, testTime: MutableState<Long>, path: MutableState<String>) {
     val root = withContext(Dispatchers.IO) { runRootCheck(context) }
     // Reset happens only after the root check, before the log is written.
     resetState.value = false
@@ -67,5 +68,5 @@ internal suspend fun dumpLog(context: Context, fileSaver: c.g_2, resetState: Mut
         rootStatus = root
     )
     // Locale.US keeps the timestamp digits ASCII whatever the device locale is.
-    fileSaver.N("duo-log-${SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date())}.txt")
+    fileSaver.launch("duo-log-${SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date())}.txt")
 }
