@@ -32,8 +32,9 @@ class NetServer(val root: File, private val rateLimitMs: Long = 60_000L) {
     lateinit var base: String
         private set
 
-    /** Starts on a free port of 127.0.0.1 (or on [port] when given, to come back where it was). */
-    fun start(port: Int = 0): NetServer {
+    /** Starts on a free port of 127.0.0.1; started again after [stop], it comes back on the same port. */
+    fun start(): NetServer {
+        val port = if (::base.isInitialized) base.substringAfterLast(':').toInt() else 0
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }
         http.start()

@@ -9,7 +9,7 @@ import java.net.URL
 /** Looks up the newest release, from the relay worker first and GitHub Releases second. */
 object UpdateChecker {
 
-    private val VERSION_PATTERN = Regex("")
+    private val VERSION_PATTERN = Regex("""(\d+)\.(\d+)(?:\.(\d+))?(?:-([0-9A-Za-z.-]+))?""")
 
     /** Orders updates by version so the newest compares greatest (see [isNewer]). */
     private val VERSION_ORDER = Comparator<UpdateInfo> { x, y ->
@@ -58,7 +58,7 @@ object UpdateChecker {
     }
 
     private fun httpGet(url: String): String {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(NetBase.url(url)).openConnection() as HttpURLConnection).apply {
             connectTimeout = HTTP_TIMEOUT_MS
             readTimeout = HTTP_TIMEOUT_MS
             setRequestProperty("Accept", "application/vnd.github+json")
@@ -91,7 +91,7 @@ object UpdateChecker {
                 val a = assets?.optJSONObject(j) ?: return@firstNotNullOfOrNull null
                 if (!a.optString("name").endsWith(".apk", ignoreCase = true)) return@firstNotNullOfOrNull null
                 val digest = a.optString("digest")
-                Regex("").find(digest)?.groupValues?.get(1)?.lowercase()
+                Regex("""sha256:([0-9a-fA-F]{64})""").find(digest)?.groupValues?.get(1)?.lowercase()
             }.orEmpty()
             val prerelease = obj.optBoolean("prerelease", false)
             results.add(UpdateInfo(version, page, apkUrl, apkSha256, prerelease))
@@ -118,8 +118,8 @@ object UpdateChecker {
 
     private fun comparePrereleaseTags(a: String, b: String): Int {
         if (a == b) return 0
-        val la = a.split(*charArrayOf())
-        val lb = b.split(*charArrayOf())
+        val la = a.split(*charArrayOf('.'))
+        val lb = b.split(*charArrayOf('.'))
         val maxLen = maxOf(la.size, lb.size)
         for (i in 0 until maxLen) {
             val sa = la.getOrNull(i) ?: return -1

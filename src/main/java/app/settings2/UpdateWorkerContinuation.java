@@ -4,16 +4,16 @@ import android.content.Context;
 
 import io.github.gartano.duostatusbar.settings.UpdateWorker;
 
-import suspending.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UpdateWorkerContinuation extends ContinuationBase {
+public final class UpdateWorkerContinuation extends ContinuationImpl {
     public Context context;
     public long startedAt;
     public Object result;
     public int label;
     public final UpdateWorker worker;
 
-    public UpdateWorkerContinuation(UpdateWorker updateWorker, ContinuationBase continuation) {
+    public UpdateWorkerContinuation(UpdateWorker updateWorker, ContinuationImpl continuation) {
         super(continuation);
         this.worker = updateWorker;
     }

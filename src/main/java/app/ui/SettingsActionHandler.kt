@@ -52,7 +52,7 @@ private fun readStageOverride(context: Context): Int? =
     }
 
 private suspend fun checkUpdate(context: Context, updateChecking: MutableState<Boolean>, updateMessage: MutableState<String?>, availableUpdate: MutableState<UpdateInfo?>) {
-    val info = withContext(Dispatchers.IO) { UpdateChecker.check() }
+    val info = withContext(Dispatchers.IO) { UpdateChecker.fetchLatest() }
     // The checking flag clears before either outcome. A null info means the check failed.
     updateChecking.value = false
     if (info == null) {

@@ -3,10 +3,12 @@
 package app.compose.state
 
 import android.content.Context
+import androidx.compose.foundation.text.TextDragObserver
+import androidx.compose.foundation.text.detectDownAndDragGesturesWithObserver
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.work.workDataOf
-import app.settings2.DuoSettings
+import app.settings2.DuoPrefs
 import app.ui.LogWriter
 import app.ui.SettingsCards
 import io.github.gartano.duostatusbar.settings.UpdateDownloadWorker
@@ -30,7 +32,7 @@ internal class BackgroundTaskLambda(
      * Used only for case 0. The receiver stays null here and is filled in by create with the scope
      * the lambda runs in.
      */
-    constructor(state: PointerInputScope, onClick: MultiAction, completion: Continuation<Any?>?) :
+    constructor(state: PointerInputScope, onClick: TextDragObserver, completion: Continuation<Any?>?) :
         this(null, state, onClick, completion, 0)
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
@@ -50,7 +52,7 @@ internal class BackgroundTaskLambda(
         return when (caseIndex) {
             // Case 0 takes the CoroutineScope passed to create as its receiver. The other cases
             // keep the receiver captured at construction.
-            0 -> BackgroundTaskLambda(firstArg as PointerInputScope, secondArg as MultiAction, completion as Continuation<Any?>).also { it.receiver = receiver }
+            0 -> BackgroundTaskLambda(firstArg as PointerInputScope, secondArg as TextDragObserver, completion as Continuation<Any?>).also { it.receiver = receiver }
             1 -> BackgroundTaskLambda(this.receiver as UpdateDownloadWorker, firstArg as String, secondArg as File, completion as Continuation<Any?>, 1)
             2 -> BackgroundTaskLambda(this.receiver as Context, firstArg as String, secondArg as String, completion as Continuation<Any?>, 2)
             else -> BackgroundTaskLambda(this.receiver as Context, firstArg as MutableState<Any?>, secondArg as MutableState<Any?>, completion as Continuation<Any?>, 3)
@@ -63,11 +65,10 @@ internal class BackgroundTaskLambda(
                 val scope = receiver as CoroutineScope
                 val start = CoroutineStart.UNDISPATCHED
                 val state = firstArg as PointerInputScope
-                val onClick = secondArg as MultiAction
+                val onClick = secondArg as TextDragObserver
                 // Both children start UNDISPATCHED, so each runs in the calling thread up to its
                 // first suspension before the next line.
-                scope.launch(start = start, block = MultiActionLambda(state, onClick, null, 1))
-                scope.launch(start = start, block = MultiActionLambda(state, onClick, null, 2))
+                scope.launch(start = start) { state.detectDownAndDragGesturesWithObserver(onClick) }
             }
             1 -> {
                 val worker = receiver as UpdateDownloadWorker
@@ -110,17 +111,17 @@ internal class BackgroundTaskLambda(
                     context = context,
                     transition = transition,
                     pkg = pkg,
-                    status = DuoSettings.getLastStatus(context),
-                    dump = DuoSettings.getLastDump(context)
+                    status = DuoPrefs.getLastStatus(context),
+                    dump = DuoPrefs.getLastDump(context)
                 )
             }
             else -> {
                 val appSettings = firstArg as MutableState<Any?>
                 val context = receiver as Context
-                val loadedSettings = DuoSettings.loadCurrentSettings(context)
-                SettingsCards.cards
+                val loadedSettings = DuoPrefs.loadCurrentSettings(context)
+                SettingsCards.CARDS
                 appSettings.value = loadedSettings
-                (secondArg as MutableState<Any?>).value = DuoSettings.getLastLoad(context)
+                (secondArg as MutableState<Any?>).value = DuoPrefs.getLastLoad(context)
                 return Unit
             }
         }

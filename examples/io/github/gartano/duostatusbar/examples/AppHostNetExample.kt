@@ -1,0 +1,186 @@
+package io.github.gartano.duostatusbar.examples
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.Density
+import app.settings2.NetBase
+import io.github.gartano.duostatusbar.MainActivity
+import io.github.gartano.duostatusbar.R
+import java.io.File
+import java.util.concurrent.Executor
+import java.util.zip.ZipFile
+import kotlinx.coroutines.asCoroutineDispatcher
+import netserver.NetServer
+import org.jetbrains.skia.EncodedImageFormat
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The app host example for the network jobs (report A7, updates A9): starts the stand-in relay
+ * server (stubs/netserver) on 127.0.0.1, points the app at it with the duostatusbar.net.base
+ * setting, opens MainActivity as the launcher would and works the report page: an empty report,
+ * a ticket (copy, share, new report), logs shared with the server up (twice: sent, then rate
+ * limited) and down (share sheet). Then each update case. Prints what happened and the files the
+ * server stored. Run it with `mvn -B test -Dtest=AppHostNetExample`.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppHostNetExample {
+
+    private val root = File("target/net-server")
+    private lateinit var server: NetServer
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    @Test
+    fun reportAndUpdates() {
+        root.deleteRecursively()
+        server = NetServer(root).start()
+        System.setProperty(NetBase.PROPERTY, server.base)
+        println("stand-in relay server: ${server.base} (files in ${root.absolutePath})")
+        try {
+            report()
+        } finally {
+            server.stop()
+            System.clearProperty(NetBase.PROPERTY)
+        }
+        println("\nserver's stored files:")
+        root.walkTopDown().filter { it.isFile }.sorted().forEach { file ->
+            println("  ${file.relativeTo(root)} (${file.length()} bytes)")
+            if (file.name == "index.txt") file.readLines().forEach { println("    $it") }
+        }
+        println("server's request log:")
+        server.requests.forEach { println("  $it") }
+    }
+
+    private fun report() {
+        // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
+        val main = Handler(Looper.getMainLooper())
+        val content = activity.composeContent!!
+        val scene = ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) { content() }
+        try {
+            settle(scene)
+            tap(scene, activity.getString(R.string.nav_report))
+
+            println("\n== report: empty details")
+            val send = node(scene, activity.getString(R.string.report_send))
+            println("send button enabled: ${!send.config.contains(SemanticsProperties.Disabled)}")
+            tap(scene, activity.getString(R.string.report_send))
+            println("tickets stored after tapping it: ${File(root, "relay.example/tickets").list()?.size ?: 0}")
+
+            println("\n== report: a ticket")
+            tap(scene, "Device support")
+            type(scene, 0, "The ring disappears after unlocking on a OnePlus 12 (OxygenOS 15).")
+            type(scene, 1, "tester_bob")
+            write(scene, "report-filled")
+            tap(scene, activity.getString(R.string.report_send))
+            waitFor(scene) { activity.getString(R.string.report_ticket_created) in texts(scene) }
+            write(scene, "report-ticket")
+            println("ticket page: ${texts(scene).take(6)}")
+            tap(scene, activity.getString(R.string.report_ticket_copy))
+            println("toast: ${ShadowToast.getTextOfLatestToast()}")
+            tap(scene, activity.getString(R.string.report_ticket_share))
+            val shared = shadowOf(activity).nextStartedActivity
+            @Suppress("DEPRECATION") val sharedText = shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+            println("share ticket: ${shared.action} with text ${sharedText?.replace("\n", " | ")}")
+            tap(scene, activity.getString(R.string.report_new))
+            println("after new report: form shown = ${activity.getString(R.string.report_title) in texts(scene)}")
+
+            println("\n== share logs, server up")
+            type(scene, 0, "Logs after the ring disappeared")
+            shareLogs(scene)
+            println("\n== share logs again at once, server up")
+            shareLogs(scene)
+            println("\n== share logs, server down")
+            server.stop()
+            shareLogs(scene)
+            val chooser = shadowOf(activity).nextStartedActivity
+            @Suppress("DEPRECATION") val share = chooser?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+            @Suppress("DEPRECATION") val uri = share?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            println("share sheet: ${chooser?.action} \"${chooser?.getStringExtra(Intent.EXTRA_TITLE)}\": ${share?.action} ${share?.type} $uri")
+            if (uri != null) {
+                val name = activity.contentResolver.query(uri, null, null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+                val zip = File(activity.cacheDir, "reports/$name")
+                println("the URI's file: $zip with ${ZipFile(zip).use { z -> z.entries().toList().map { "${it.name} (${it.size} bytes)" } }}")
+            }
+            server.start()
+        } finally {
+            scene.close()
+        }
+    }
+
+    private fun shareLogs(scene: ImageComposeScene) {
+        val before = ShadowToast.shownToastCount()
+        tap(scene, activity.getString(R.string.report_share_logs))
+        waitFor(scene) { ShadowToast.shownToastCount() > before || shadowOf(activity).peekNextStartedActivity() != null }
+        if (ShadowToast.shownToastCount() > before) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private var clock = 0L
+
+    /** Renders frames 16 ms apart for half a second of scene time, running the main looper between them. */
+    private fun settle(scene: ImageComposeScene) {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            clock += 16_000_000L
+            scene.render(clock)
+        }
+    }
+
+    private fun waitFor(scene: ImageComposeScene, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; texts on screen: ${texts(scene)}" }
+            Thread.sleep(20)
+            settle(scene)
+        }
+    }
+
+    private fun write(scene: ImageComposeScene, name: String) {
+        clock += 16_000_000L
+        val png = scene.render(clock).encodeToData(EncodedImageFormat.PNG) ?: error("PNG encoding failed")
+        val file = File(AppHostExample.OUT, "app-$name.png")
+        file.parentFile.mkdirs()
+        file.writeBytes(png.bytes)
+        println("page $name: ${file.absolutePath}")
+    }
+
+    private fun tap(scene: ImageComposeScene, text: String) {
+        val centre = node(scene, text).boundsInRoot.center
+        scene.sendPointerEvent(PointerEventType.Press, centre)
+        scene.sendPointerEvent(PointerEventType.Release, centre)
+        settle(scene)
+    }
+
+    /** Types into the [index]th text field on screen, as the keyboard would. */
+    private fun type(scene: ImageComposeScene, index: Int, text: String) {
+        val field = nodes(scene).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle(scene)
+    }
+
+    private fun node(scene: ImageComposeScene, text: String): SemanticsNode =
+        nodes(scene).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            ?: error("no node with text \"$text\"; texts on screen: ${texts(scene)}")
+
+    private fun nodes(scene: ImageComposeScene): List<SemanticsNode> =
+        scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun texts(scene: ImageComposeScene): List<String> =
+        nodes(scene).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+}
