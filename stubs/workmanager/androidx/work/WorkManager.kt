@@ -43,6 +43,8 @@ class PeriodicWorkRequest private constructor(workerClass: Class<out ListenableW
 
 enum class ExistingPeriodicWorkPolicy { KEEP }
 
+enum class ExistingWorkPolicy { REPLACE }
+
 data class WorkInfo(val id: UUID, val state: State, val outputData: Data = Data.EMPTY, val progress: Data = Data.EMPTY) {
     enum class State {
         ENQUEUED, RUNNING, SUCCEEDED, FAILED, CANCELLED;
@@ -58,9 +60,16 @@ class WorkManager private constructor(private val context: Context) {
     private val workers = Executors.newCachedThreadPool { Thread(it, "WorkManager-worker").apply { isDaemon = true } }
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "WorkManager-periodic").apply { isDaemon = true } }
 
-    fun enqueue(request: WorkRequest) {
+    private fun enqueue(request: WorkRequest) {
         set(WorkInfo(request.id, WorkInfo.State.ENQUEUED))
         workers.execute { run(request, periodic = false) }
+    }
+
+    /** REPLACE: unfinished work of this name is cancelled (a running worker's result is then dropped). */
+    fun enqueueUniqueWork(uniqueWorkName: String, existingWorkPolicy: ExistingWorkPolicy, request: OneTimeWorkRequest) {
+        if (existingWorkPolicy == ExistingWorkPolicy.REPLACE) cancelUniqueWork(uniqueWorkName)
+        synchronized(this) { unique[uniqueWorkName] = request.id }
+        enqueue(request)
     }
 
     /** KEEP: while work of this name is scheduled, the new request is dropped. */
