@@ -32,20 +32,19 @@ fun ColumnScope.ReportTicketCard(
         verticalArrangement = Arrangement.spacedBy(6.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        Text(stringResource(R.string.report_ticket_label), style = MaterialTheme.typography.n)
-        Text(subject.value, style = MaterialTheme.typography.e)
-        // Ticket number and preview share one line, separated by a middle dot. The content goes
-        // through J0 together with 120 before display.
-        Text(ticketNumber.value + " \u00b7 " + b8.h_2.J0(120, content.value), style = MaterialTheme.typography.l)
-        // The Telegram row is left out entirely rather than shown empty when x0 returns true for
-        // the value.
-        if (!b8.h_2.x0(telegramUser.value)) {
+        Text(stringResource(R.string.report_ticket_label), style = MaterialTheme.typography.labelMedium)
+        Text(subject.value, style = MaterialTheme.typography.headlineMedium)
+        // Ticket number and preview share one line, separated by a middle dot. The content is cut
+        // to 120 characters before display.
+        Text(ticketNumber.value + " \u00b7 " + content.value.take(120), style = MaterialTheme.typography.bodySmall)
+        // The Telegram row is left out entirely rather than shown empty when the value is blank.
+        if (!telegramUser.value.isBlank()) {
             Text(
                 stringResource(R.string.report_telegram_user, telegramUser.value),
-                style = MaterialTheme.typography.l,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
         // The footer stays last whether or not the Telegram row appears.
-        Text(footer.value, style = MaterialTheme.typography.l)
+        Text(footer.value, style = MaterialTheme.typography.bodySmall)
     }
 }
