@@ -137,9 +137,6 @@ object SettingsStore {
     fun readCheckLog(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("check_log", "").orEmpty()
 
-    /** Whether the root shell runs a command. */
-    fun isRootAvailable(): Boolean = rootShell("id")
-
     private fun rootShell(command: String): Boolean =
         try {
             ProcessBuilder("su", "-c", command).redirectErrorStream(true).start().waitFor() == 0

@@ -6,7 +6,6 @@ import app.settings2.DuoSettings as DuoSettings2
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import androidx.compose.runtime.MutableState
-import app.store.SettingsStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -26,7 +25,7 @@ class DebugLogExporter(
     private val outputState: MutableState<String>
 ) {
     suspend fun run() {
-        val rootStatus = withContext(Dispatchers.IO) { SettingsStore.isRootAvailable() }
+        val rootStatus = withContext(Dispatchers.IO) { runRootCheck(context) }
 
         // Busy is cleared once the root check returns, before the log is built.
         busyState.value = false
@@ -42,7 +41,7 @@ class DebugLogExporter(
         val timeout = if (isActive) {
             timeoutState.value.toLong()
         } else 0L
-        val log = LogWriter.buildLog(context, "", settings, moduleVersion, logList, logText, timeout, rootStatus)
+        val log = LogWriter.writeLog(context, "", settings, moduleVersion, logList, logText, timeout, rootStatus)
 
         outputState.value = log
 

@@ -1,5 +1,5 @@
 // Stand-in for androidx.activity.result.ActivityResultLauncher (androidx.activity is not served):
-// launch starts the contract's intent for a result; the activity hands the answer back.
+// the handle a screen launches a registered activity-result contract through.
 package androidx.activity.result
 
 abstract class ActivityResultLauncher<I> {
