@@ -15,6 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.work.WorkManager
 import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import app.settings2.LoadState
@@ -30,6 +32,7 @@ import app.settings2.ModuleHealth
 import app.settings2.UpdateInfo
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.hook.DuoGuard
+import io.github.gartano.duostatusbar.settings.UpdateDownloadWorker
 import java.text.DateFormat
 import java.util.Date
 
@@ -126,8 +129,8 @@ fun ButtonLabel(label: String, loading: Boolean) {
 
 /** Button contents the notice banner (FallbackCard) shares. */
 object SettingsComponents {
-    val fallbackSecondaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.fallback_share)) }
-    val fallbackTertiaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.fallback_dismiss)) }
+    val fallbackSecondaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notice_share)) }
+    val fallbackTertiaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notice_dismiss)) }
 }
 
 @Composable
@@ -156,6 +159,12 @@ fun AboutCard(health: ModuleHealth) {
     val message = remember { mutableStateOf("") }
     val available = remember { mutableStateOf<UpdateInfo?>(null) }
     val autoCheck = remember { mutableStateOf(DuoPrefs.isUpdateCheckEnabled(context)) }
+    // The APK download runs as unique work; its progress, end or failure shows under the buttons.
+    val download = remember { mutableStateOf("") }
+    LaunchedEffect(Unit) {
+        WorkManager.getInstance(context).getWorkInfosForUniqueWorkFlow(UpdateDownloadWorker.NAME)
+            .collect { download.value = UpdateDownloadWorker.statusText(context, it.lastOrNull()) }
+    }
     HomeCard {
         AboutCardContent(
             moduleLoaded = health.state != LoadState.NEVER_LOADED,
@@ -172,11 +181,11 @@ fun AboutCard(health: ModuleHealth) {
             checkUpdatesEnabled = autoCheck.value,
             onCheckUpdates = { autoCheck.value = it; HomeActions.setAutoCheck(context, it) },
             installEnabled = available.value == null || installing.value,
-            onInstall = { available.value?.let { info -> scope.runBusy(installing) { HomeActions.installUpdate(info) } } },
-            apkStatus = message.value,
+            onInstall = { scope.runBusy(installing) { HomeActions.installUpdate(context, available) } },
+            apkStatus = listOf(message.value, download.value).filter { it.isNotEmpty() }.joinToString("\n"),
             apkInfo = available.value,
             context = context,
-            onOpenLog = { available.value?.let { info -> scope.runBusy(installing) { HomeActions.installUpdate(info) } } },
+            onOpenLog = { scope.runBusy(installing) { HomeActions.installUpdate(context, available) } },
         )
     }
 }
@@ -189,7 +198,7 @@ fun HealthCard(state: LoadState) {
     val busy = remember { mutableStateOf(false) }
     SettingsScreens.moduleHealthCard(
         state, busy.value,
-        { scope.runBusy(busy) { HomeActions.openManager() } },
+        { scope.runBusy(busy) { HomeActions.openManager(context) } },
         { scope.runBusy(busy) { HomeActions.restartSystemUi(context) } },
         { scope.runBusy(busy) { HomeActions.reboot() } },
         { scope.runBusy(busy) { HomeActions.exportLog() } },

@@ -121,9 +121,9 @@ fun HomeScreen() {
             NoticeBanner(
                 notice,
                 refreshing.value,
-                onRefresh = { scope.runBusy(refreshing) { HomeActions.refreshReport(context); status.reload(context) } },
+                onRefresh = { scope.runBusy(refreshing) { HomeActions.refreshReport(context, status.dump.value.orEmpty()); status.reload(context) } },
                 onShare = { HomeActions.shareNotice(context, notice, status.lastStatus.value.orEmpty()) },
-                onDismiss = { HomeActions.dismissNotice(context); status.notice.value = "" },
+                onDismiss = { HomeActions.dismissNotice(context, status.notice) },
             )
         }
         val stage = status.stage.value
@@ -131,7 +131,7 @@ fun HomeScreen() {
             Spacer(Modifier.height(Spacing.Item))
             OverrideCard(stage, overrideFailed.value, clearing.value) {
                 scope.runBusy(clearing) {
-                    overrideFailed.value = !HomeActions.clearStageOverride(context)
+                    overrideFailed.value = !HomeActions.clearStageOverride(context, stage)
                     status.reload(context)
                 }
             }
@@ -187,15 +187,6 @@ fun NoticeBanner() {
         RoundedCornerShape(Radii.Card),
         CardDefaults.cardColors(containerColor = Palette.Card),
     ) { NeverLoadedHint(context) }
-}
-
-/**
- * The notice SystemUI left (the renderer's last fallback) with its actions: refresh the report,
- * share it, dismiss it. The buttons wait while a refresh runs.
- */
-@Composable
-fun NoticeBanner(notice: String, refreshing: Boolean, onRefresh: () -> Unit, onShare: () -> Unit, onDismiss: () -> Unit) {
-    HomeCard { FallbackCard(notice, refreshing, onRefresh, onShare, onDismiss) }
 }
 
 @Composable

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.provider.Settings
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -48,22 +49,21 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import common.rememberIsResumed
+import app.preview.rememberIsResumed
 import data.CheckResult
 import data.CompanionApps
-import data.HookState
+import app.settings2.LoadState as HookState
 import data.ModuleActions
 import data.RootOverride
-import data.ScreenOrientation
-import data.SettingsStore
-import data.StatusBarSettings
+import app.settings2.Orientation as ScreenOrientation
+import app.store.SettingsStore
+import app.settings2.DuoSettings as StatusBarSettings
 import io.github.gartano.duostatusbar.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import status.readHookStatus
-import util.parseSettingsJson
+import app.status.ModuleStatus.read as readHookStatus
+import backup.AppSettingsBackup
 
 @Volatile
 var lastRequestTime: Long = 0L
@@ -168,6 +168,20 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         }
     }
 
+    // Debug log export: DebugLogExporter builds the log into logState, then asks where to save it.
+    val logBusyState = remember { mutableStateOf(false) }
+    val logState     = remember { mutableStateOf("") }
+    val logSaveLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.CreateDocument("text/plain")
+    ) { uri ->
+        if (uri != null) {
+            val saved = runCatching {
+                context.contentResolver.openOutputStream(uri)?.use { out -> out.write(logState.value.toByteArray()) } ?: error("no stream")
+            }.isSuccess
+            Toast.makeText(context, if (saved) R.string.settings_log_saved else R.string.settings_log_save_failed, Toast.LENGTH_LONG).show()
+        }
+    }
+
     val importLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument()
     ) { uri ->
@@ -221,7 +235,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         // Non-null here because of the enclosing check.
         val json = pendingImport.value!!
         // entryCount is 0 when the JSON does not parse, and the dialog still offers the import.
-        val entryCount = parseSettingsJson(json)?.size ?: 0
+        val entryCount = AppSettingsBackup.parse(json).items
         AlertDialog(
             onDismissRequest = { pendingImport.value = null },
             confirmButton = {
@@ -278,7 +292,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
                     style = MaterialTheme.typography.headlineSmall,
                 )
                 Text(
-                    text = stringResource(R.string.app_tagline),
+                    text = stringResource(R.string.home_tagline),
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -305,7 +319,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         }
 
         // ── Hook status banner ────────────────────────────────────────
-        if (hookStatusState.value.state != HookState.OK && searchQuery.value.isBlank()) {
+        if (hookStatusState.value.state != HookState.RUNNING && searchQuery.value.isBlank()) {
             HookStatusBanner(
                 hookStatusState.value.state,
                 refreshingState.value,
@@ -433,8 +447,8 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         BackupSection(
             filter,
             backupMessage.value,
-            { jsonSaveLauncher.launch("duostatusbar-settings.json") },
-            { importLauncher.launch(arrayOf("application/json")) },
+            { ExportFileCallback(jsonSaveLauncher, 0).invoke() },
+            { ExportFileCallback(importLauncher, 1).invoke() },
         )
 
         // ── Diagnostics ───────────────────────────────────────────────
@@ -488,23 +502,38 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
             checkOutputState.value,
             checkResultState.value,
             { checkResultState.value = null },
+            logBusyState.value,
+            {
+                // One export at a time; the exporter clears the flag once the root check is done.
+                if (!logBusyState.value) {
+                    logBusyState.value = true
+                    actionScope.launch {
+                        DebugLogExporter(
+                            context, logSaveLauncher, logBusyState, hookStatusState, settingsState, statusState,
+                            snapshotState, lastDumpState, mutableStateOf(lastDumpTime), logState,
+                        ).run()
+                    }
+                }
+            },
         )
     }
 }
 
 /**
  * Asks SystemUI for a fresh diagnostics dump and returns it. Falls back to the
- * current value of [fallback] when the request fails or no dump is stored.
+ * current value of [fallback] when the request fails or no new dump is stored in time.
  */
 suspend fun fetchDiagnostics(context: Context, fallback: MutableState<String>): String {
+    // The stored dump's time before the request tells SystemUI's fresh dump from the old one.
+    val previousTime = SettingsStore.readLastDumpTime(context)
     try {
         // setPackage limits delivery of this broadcast to the SystemUI package.
         context.sendBroadcast(
             Intent("io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST")
                 .setPackage("com.android.systemui")
         )
-        // Give SystemUI time to write the dump.
-        withContext(Dispatchers.Default) { delay(1_500L) }
+        // Wait until SystemUI has written a newer dump; without one the old dump is not read.
+        if (!withContext(Dispatchers.IO) { waitForNewDump(context, previousTime) }) return fallback.value
     } catch (e: Throwable) {
         // If sending fails, the stored dump is not read at all and the caller's last known dump is
         // returned.
@@ -546,9 +575,9 @@ fun waitForNewDump(context: Context, previousTime: Long, timeoutMs: Long = 10_00
             // This blocks the calling thread for the whole wait, up to timeoutMs plus one poll.
             Thread.sleep(250L)
         } catch (e: InterruptedException) {
-            // The interrupt flag is restored for callers, but the loop does not exit on interrupt;
-            // it still returns only on a new dump or at the deadline.
+            // The interrupt flag is restored for callers, and the wait ends as if timed out.
             Thread.currentThread().interrupt()
+            return false
         }
     }
 }

@@ -47,9 +47,13 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     val settingsApply = Runnable { app?.let { apply(DuoSettingsClient.read(it), initial = false) } }
     var shadedOrQsExpanded = false
     var iosRoute = IosRoute.NONE
+    private var iosAttached = false
     var panelHookInstalled = false
     var shadeHeader: View? = null
     var shadeRoot: View? = null
+    /** SystemUI's CommandQueue, where StatusBarManager's expand calls arrive; the gestures' actions go through it. */
+    var commandQueue: Any? = null
+        private set
     val rom: RomAdapter = RomResources.adapterFor(lp.classLoader)
     private var statusBar: ViewGroup? = null
     private val registrations = RegistrationSet<DuoRegistration, Collection<XC_MethodHook.Unhook>>(
@@ -60,20 +64,27 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     fun install() {
         DuoLog.logInfo("DuoHook install: rom=${rom.id} process=${lp.processName}")
         hookAll(SYSTEM_UI_APPLICATION, "onCreate", after { onAppCreated(it.thisObject as Context) })
+        hookAll(COMMAND_QUEUE, null, after { commandQueue = it.thisObject })
         // Shared hooks: the shade header, whichever way SystemUI builds it, and the OnePlus headers.
         hookAll(SHADE_HEADER_CONTROLLER, null, ShadeHeaderCtorHookCallback(this))
         XposedBridge.hookAllMethods(ViewStub::class.java, "inflate", ShadeHeaderStubHookCallback(this))
         OnePlusShadeHooks(lp) { host }.install()
+        installIos()
     }
 
     fun onMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
     }
 
-    /** The iOS owner is joined later (issue 5); its refresh does nothing yet. */
+    /** The iOS owner's views drawn again (the shade opened or closed over them). */
     fun iosRefreshAll() {
-        DuoLog.logVerbose("iOS owner not joined yet: refresh skipped")
+        IosBatteryV2.refresh()
+        IosExtras.applyRefresh()
     }
+
+    /** The iOS diagnostics: the v2 report on the bar and shade header, then every iOS source's lines. */
+    fun iosReport(context: Context): List<String> =
+        IosV2Report.lines(context, settings, statusBar, listOf(SURFACE_SHADE to shadeHeader)) + IosDiagnostics.lines()
 
     private fun onAppCreated(context: Context) {
         if (app != null) return
@@ -119,6 +130,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
             host?.applySurfaces(next)
             if (monitorChanged) monitor?.run { stop(); start() } else monitor?.refresh()
         }
+        if (features.iosRuntime && OwnerAction.ATTACH_IOS !in actions) reapplyIos(context)
         DuoLog.logInfo("${featureLogLine(features, stage, next.revision, override)} plan=$plan actions=$actions")
     }
 
@@ -129,9 +141,72 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         shadeHeader?.let { host?.attachShadeHeader(it, shadeRoot) }
     }
 
-    /** The iOS owner is joined later (issue 5). */
+    /** The iOS owner: SystemUI's own icons restyled while attached, stock again after teardown. */
     private fun iosOwner(action: OwnerAction) {
-        if (action == OwnerAction.ATTACH_IOS) DuoLog.logInfo("iOS owner not joined yet: $action skipped")
+        val context = app ?: return
+        if (action == OwnerAction.ATTACH_IOS) attachIos(context) else if (iosAttached) teardownIos()
+    }
+
+    /**
+     * The iOS hooks, placed once at load so the views SystemUI builds are seen whichever owner runs;
+     * they act only while the iOS owner is attached.
+     */
+    private fun installIos() {
+        val loader = lp.classLoader
+        try {
+            IosResourceEngine.install(loader)
+            IosBatteryV2.install(loader)
+            IosExtras.install(loader, rom.systemUiPackage)
+            IosStackedSim.install(loader)
+            IosMobileTypePlacement.install(loader)
+            IosIconOrder.install(loader)
+            IosDiagnostics.register(IosRouteDiagnostics)
+        } catch (t: Throwable) {
+            DuoLog.logWarn("iOS hooks install failed: ${t.javaClass.simpleName}")
+        }
+    }
+
+    /** Slots first, then the glyph map (built here, so the route knows it), then each restyler. */
+    private fun attachIos(context: Context) {
+        val s = settings
+        IosSlotLayout.configure(RomResources.id(context, rom, rom.clockId), rom.systemUiPackage)
+        IosSlotLayout.activate(s)
+        val engineReady = IosResourceEngine.activate(context, rom, s, inline = true)
+        IosExtras.apply(true)
+        IosExtras.setHidden(s.hideExtras)
+        IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
+        IosStackedSim.activate(context, s)
+        IosMobileTypePlacement.activate(rom.id, rom.systemUiPackage)
+        IosIconOrder.activate()
+        iosRoute = iosRoute(true, rom.id, engineReady, IosBatteryV2.isActive)
+        IosRouteDiagnostics.update(iosRoute, rom.id)
+        iosAttached = true
+        DuoLog.logInfo("iOS owner attached: route=$iosRoute family=${rom.id} map=${IosResourceEngine.mapSize}")
+    }
+
+    /** A settings change while the iOS owner runs: sizes, offsets, extras, battery and SIM display again. */
+    private fun reapplyIos(context: Context) {
+        val s = settings
+        IosSlotLayout.reapply(s)
+        IosExtras.setHidden(s.hideExtras)
+        IosExtras.applyRefresh()
+        IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
+        IosStackedSim.applySettings(s)
+    }
+
+    /** Everything attachIos did, undone in reverse; the slots last, once no glyph is left to lay out. */
+    private fun teardownIos() {
+        iosRoute = IosRoute.NONE
+        IosRouteDiagnostics.update(iosRoute, rom.id)
+        IosIconOrder.restore()
+        IosMobileTypePlacement.deactivate()
+        IosStackedSim.deactivate()
+        IosBatteryV2.deactivate()
+        IosExtras.deactivate()
+        IosResourceEngine.deactivate()
+        IosSlotLayout.restoreAll()
+        iosAttached = false
+        DuoLog.logInfo("iOS owner torn down: stock icons back")
     }
 
     private fun attachTo(bar: ViewGroup) {
@@ -147,6 +222,23 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         DuoLog.logInfo("status bar inflated: ${bar.javaClass.name}")
         // Registrations that need the bar's root (touch) can install now.
         registrations.apply(duoRegistrationsFor(features))
+    }
+
+    /** Runs a gesture's chosen action, by the app's key: the shade or quick settings expand, as the system's expand calls would. */
+    fun runGestureAction(action: String) {
+        val (method, args) = when (action) {
+            NO_ACTION -> return
+            "expand_notifications" -> "animateExpandNotificationsPanel" to emptyArray<Any?>()
+            "expand_quick_settings" -> "animateExpandSettingsPanel" to arrayOf<Any?>(null)
+            else -> return DuoLog.logInfo("gesture action $action unknown - ignored")
+        }
+        val queue = commandQueue ?: return DuoLog.logInfo("gesture action $action: no CommandQueue yet")
+        try {
+            XposedHelpers.callMethod(queue, method, *args)
+            DuoLog.logInfo("gesture action $action -> CommandQueue.$method")
+        } catch (t: Throwable) {
+            DuoLog.logFailure("gesture action $action", t)
+        }
     }
 
     private fun register(registration: DuoRegistration): Collection<XC_MethodHook.Unhook>? = when (registration) {
@@ -181,6 +273,9 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     }
 
     companion object {
+        /** Low battery level when the system's config_lowBatteryWarningLevel cannot be read. */
+        const val LOW_BATTERY_FALLBACK = 20
+
         const val ACTION_SETTINGS_CHANGED = "io.github.gartano.duostatusbar.SETTINGS_CHANGED"
         const val ACTION_RESTART_SYSTEMUI = "io.github.gartano.duostatusbar.RESTART_SYSTEMUI"
         const val ACTION_DIAGNOSTICS_REQUEST = "io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST"
@@ -193,6 +288,8 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         const val SCREENSHOT_CONTROLLER = "com.android.systemui.screenshot.ScreenshotController"
         const val KEYGUARD_SECURITY = "com.android.keyguard.KeyguardSecurityContainerController"
         const val KEYGUARD_VIEW_MANAGER = "com.android.systemui.statusbar.phone.StatusBarKeyguardViewManager"
+        const val COMMAND_QUEUE = "com.android.systemui.statusbar.CommandQueue"
+        const val NO_ACTION = "no_action"
 
         /** The bar was laid out: the first layout attaches the element (posted, out of the layout pass). */
         @JvmStatic
