@@ -6,8 +6,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.device.DeviceHelper
 import app.preview.DuoLog
+import app.settings2.DuoPrefs
 import app.settings2.UpdateChecker
 import app.settings2.UpdateInfo
+import app.status.ModuleStatus
 import app.store.SettingsStore
 import data.ModuleActions
 import io.github.gartano.duostatusbar.R
@@ -15,6 +17,7 @@ import io.github.gartano.duostatusbar.hook.DuoGuard
 import io.github.gartano.duostatusbar.hook.DuoHook
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -86,8 +89,14 @@ internal object HomeActions {
     /** ActionDispatcher kind 0 (LogWriter.start). Thin: logged. */
     fun exportLog() = DuoLog.logInfo("export log: LogWriter.start is not in the build")
 
-    /** The report page's log share (LogSharer, RestartLauncher). Thin: logged. */
-    fun reportBug() = DuoLog.logInfo("report a bug: the log share is the report page's")
+    /** The report page's log share (LogSharer): the report with the module's log, uploaded, or the share sheet. */
+    suspend fun reportBug(context: Context) = coroutineScope {
+        LogSharer(
+            context, mutableStateOf(true), mutableStateOf(""), mutableStateOf(ModuleStatus.read(context)), mutableStateOf(""),
+            mutableStateOf(DuoPrefs.loadCurrentSettings(context)), mutableStateOf(DuoPrefs.getLastDump(context)),
+            mutableStateOf(DuoPrefs.getStatusHistory(context)), mutableStateOf(DuoLog.bufferBytes.toLong()), null,
+        ).invoke(this)
+    }
 
     /** ActionDispatcher kind 1: the developer chat. */
     fun openDevChat(context: Context) = ModuleActions.openHelp(context)

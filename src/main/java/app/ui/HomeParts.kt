@@ -202,7 +202,7 @@ fun HealthCard(state: LoadState) {
         { scope.runBusy(busy) { HomeActions.restartSystemUi(context) } },
         { scope.runBusy(busy) { HomeActions.reboot() } },
         { scope.runBusy(busy) { HomeActions.exportLog() } },
-        { scope.runBusy(busy) { HomeActions.reportBug() } },
+        { scope.runBusy(busy) { HomeActions.reportBug(context) } },
         { scope.runBusy(busy) { HomeActions.openDevChat(context) } },
     )
 }
