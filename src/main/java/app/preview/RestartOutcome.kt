@@ -3,4 +3,4 @@ package app.preview
 /**
  * As a data class, equality compares ok, reason and blockedYoung.
  */
-data class RestartOutcome(val ok: Boolean, val reason: String, val blockedYoung: Boolean)
+data class RestartOutcome(@JvmField val ok: Boolean, @JvmField val reason: String, @JvmField val blockedYoung: Boolean)

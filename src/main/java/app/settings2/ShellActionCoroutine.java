@@ -5,21 +5,19 @@ import android.view.Choreographer;
 import app.preview.DuoLog;
 import app.preview.ShellRunner;
 
-import checks.ResultChecks;
+import kotlin.ResultKt;
 
-import continuation.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import markers.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import messages.MessageLog;
+import kotlin.Unit;
 
-import runtime.UnitValue;
-
-import suspending.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,36 +26,36 @@ import java.util.concurrent.TimeUnit;
  * settings through the shell, 4 reboots, and any other kind sleeps 900 ms. Each finishes inside
  * invokeSuspend without suspending.
  */
-public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class ShellActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
 
-    public ShellActionCoroutine(int arity, SuspendContinuation continuation, int kind) {
+    public ShellActionCoroutine(int arity, Continuation<Object> continuation, int kind) {
         super(arity, continuation);
         this.kind = kind;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope scope = (TaskScope) obj;
-        SuspendContinuation continuation = (SuspendContinuation) obj2;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation<Object> continuation = (Continuation<Object>) obj2;
         switch (this.kind) {
             case 0:
-                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ShellActionCoroutine) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 4: {
                 ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
             }
             default: {
                 ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
             }
@@ -65,7 +63,7 @@ public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFu
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The kind is carried over, and every unknown kind maps to 5, which keeps the default
         // behaviour.
         switch (this.kind) {
@@ -88,21 +86,21 @@ public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFu
     public final Object invokeSuspend(Object obj) {
         try {
             int kind = this.kind;
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             switch (kind) {
                 case 0: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     return StatusReader.read();
                 }
                 case 1: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     return Choreographer.getInstance();
                 }
                 case 2: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     ShellRunner runner = ShellRunner.INSTANCE;
                     boolean finished;
                     try {
@@ -116,19 +114,19 @@ public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFu
                         }
                     } catch (Throwable e) {
                         Object log = DuoLog.INSTANCE;
-                        MessageLog.write("clear override failed: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                        DuoLog.log("clear override failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                         finished = false;
                     }
                     return finished;
                 }
                 case 3: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     return StatusReader.read();
                 }
                 case 4: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     ShellRunner runner = ShellRunner.INSTANCE;
                     try {
                         // The outcome is only logged; Unit is returned whether the reboot
@@ -139,13 +137,13 @@ public final class ShellActionCoroutine extends SuspendBlock implements TwoArgFu
                         }
                     } catch (Throwable e) {
                         Object log = DuoLog.INSTANCE;
-                        MessageLog.write("reboot failed: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                        DuoLog.log("reboot failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                     }
                     return unit;
                 }
                 default: {
-                    SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                    ResultChecks.throwOnFailure(obj);
+                    CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(obj);
                     // Blocks the calling thread instead of suspending.
                     Thread.sleep(900L);
                     return unit;

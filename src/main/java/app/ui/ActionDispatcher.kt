@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.preview.DuoLog
-import app.settings2.DuoSettings
+import app.settings2.DuoPrefs
 
 /**
  * Runs one action chosen by kind. Any value not listed below opens the default compose action, the
  * same as 7.
  */
-internal class ActionDispatcher(val context: Context, val kind: Int) : ComposableSlot {
+internal class ActionDispatcher(val context: Context, val kind: Int) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
             0 -> LogWriter.start(context)
@@ -43,7 +43,7 @@ internal class ActionDispatcher(val context: Context, val kind: Int) : Composabl
                 if (shouldSend) {
                     // Read before the broadcast, so RootRestartTask gets the value from before
                     // this restart.
-                    val baseline = DuoSettings.getLastLoad(context)
+                    val baseline = DuoPrefs.getLastLoad(context)
                     context.sendBroadcast(
                         Intent("io.github.gartano.duostatusbar.RESTART_SYSTEMUI")
                             .putExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON", "module-health"),

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.core.SwitchFunction;
 import app.notice.RestartNotifier;
 import app.preview.DuoLog;
 import app.preview.RestartActions;
 import app.preview.RestartOutcome;
 import app.settings2.MainThread;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 import rikka.shizuku.Shizuku;
 
 /**
@@ -40,9 +43,9 @@ public final class RootRestartTask implements Runnable {
         try {
             result = RestartActions.instance.runRoot();
         } catch (Throwable th) {
-            result = w1.c_2.k(th);
+            result = ResultKt.createFailure(th);
         }
-        Throwable failure = g7.j_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         RestartOutcome restartOutcome = (RestartOutcome) (failure != null
                 ? new RestartOutcome(false,
                         "root restart failed: " + failure.getClass().getSimpleName() + ": " + failure.getMessage(), false)
@@ -51,9 +54,9 @@ public final class RootRestartTask implements Runnable {
             return;
         }
         String reason = restartOutcome.reason;
-        // When b8.h_2.x0 accepts the reason, a generic text replaces it so the log and the notice
+        // When the reason is blank, a generic text replaces it so the log and the notice
         // never carry it.
-        if (b8.h_2.x0(reason)) {
+        if (StringsKt.isBlank(reason)) {
             reason = "root restart failed";
         }
         // Blocked-young outcomes never try Shizuku. They wait with a 5000 ms delay on condition 56
@@ -79,7 +82,13 @@ public final class RootRestartTask implements Runnable {
             Object lock = DuoLog.lock;
             DuoLog.logVerbose("root restart failed: " + reason + "; trying Shizuku");
             MainThread.restartWithShizuku(context, RestartActions.shizukuRunner(RestartActions.instance),
-                    new SwitchFunction(23));
+                    message -> {
+                        // Only systemui-age refusals are logged, as SwitchFunction's kind 23 logs them.
+                        if (message.contains("refused: systemui age")) {
+                            DuoLog.logVerbose("shizuku restart refused: " + message.trim());
+                        }
+                        return Unit.INSTANCE;
+                    });
             return;
         }
         Object lock = DuoLog.lock;

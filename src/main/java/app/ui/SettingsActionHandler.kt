@@ -5,9 +5,12 @@ import android.content.Intent
 import android.provider.Settings
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import app.settings2.ShellActionCoroutine
 import app.settings2.UpdateChecker
 import app.settings2.UpdateInfo
+import app.store.SettingsStore
 import io.github.gartano.duostatusbar.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,12 +29,12 @@ private suspend fun resetOverride(context: Context, resetting: MutableState<Bool
     // After the reset call the override is read again. Null means it cleared, so a change is
     // broadcast and the store refreshed. Otherwise the adb command is shown and root is flagged as
     // needed.
-    withContext(Dispatchers.IO) { ServiceHolder() }
+    withContext(Dispatchers.IO, ShellActionCoroutine(2, null, 2) as suspend CoroutineScope.() -> Any?)
     resetting.value = false
     stageOverride.value = readStageOverride(context)
     if (stageOverride.value == null) {
         context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
-        SettingsStore.refresh(context)
+        SettingsStore.publish(context)
     } else {
         resetOverrideNeedsRoot.value = true
         Toast.makeText(
@@ -52,7 +55,7 @@ private fun readStageOverride(context: Context): Int? =
     }
 
 private suspend fun checkUpdate(context: Context, updateChecking: MutableState<Boolean>, updateMessage: MutableState<String?>, availableUpdate: MutableState<UpdateInfo?>) {
-    val info = withContext(Dispatchers.IO) { UpdateChecker.check() }
+    val info = withContext(Dispatchers.IO) { UpdateChecker.fetchLatest() }
     // The checking flag clears before either outcome. A null info means the check failed.
     updateChecking.value = false
     if (info == null) {
@@ -68,5 +71,25 @@ private suspend fun checkUpdate(context: Context, updateChecking: MutableState<B
             R.string.settings_update_uptodate,
             "2.1.1",
         )
+    }
+}
+
+/**
+ * The coroutine ToggleAction launches for its buttons: [mode] 0 is the root check, 1 clears the
+ * stage override, 2 checks for an update; each gets the three states in its own order.
+ */
+@Suppress("UNCHECKED_CAST")
+class LaunchBlock(
+    private val context: Context,
+    private val first: MutableState<*>,
+    private val second: MutableState<*>,
+    private val third: MutableState<*>,
+    continuation: kotlin.coroutines.Continuation<*>?,
+    private val mode: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (mode) {
+        0 -> rootCheck(context, first as MutableState<Boolean?>, second as MutableState<Boolean>, third as MutableState<String?>)
+        1 -> resetOverride(context, first as MutableState<Boolean>, second as MutableState<Int?>, third as MutableState<Boolean>)
+        else -> checkUpdate(context, first as MutableState<Boolean>, second as MutableState<String?>, third as MutableState<UpdateInfo?>)
     }
 }
