@@ -50,8 +50,7 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
             case 4: {
                 ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
                 Unit unit = Unit.INSTANCE;
-                coroutine.invokeSuspend(unit);
-                return unit;
+                return coroutine.invokeSuspend(unit);
             }
             default: {
                 ShellActionCoroutine coroutine = (ShellActionCoroutine) create(scope, continuation);
@@ -128,18 +127,23 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
                     CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultKt.throwOnFailure(obj);
                     ShellRunner runner = ShellRunner.INSTANCE;
+                    boolean rebooting = false;
                     try {
-                        // The outcome is only logged; Unit is returned whether the reboot
-                        // finished, timed out or threw.
-                        if (!new ProcessBuilder(ShellRunner.shellPath(), "-c", "reboot").redirectErrorStream(true).start()
-                                .waitFor(25L, TimeUnit.SECONDS)) {
+                        // The outcome is logged; true only when the root shell ran reboot (a refused
+                        // root exits non-zero and is logged as refused).
+                        Process process = new ProcessBuilder(ShellRunner.shellPath(), "-c", "reboot").redirectErrorStream(true).start();
+                        if (!process.waitFor(25L, TimeUnit.SECONDS)) {
                             DuoLog.log("reboot timed out after 25s");
+                        } else if (process.exitValue() != 0) {
+                            DuoLog.log("reboot refused: exit " + process.exitValue());
+                        } else {
+                            rebooting = true;
                         }
                     } catch (Throwable e) {
                         Object log = DuoLog.INSTANCE;
                         DuoLog.log("reboot failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                     }
-                    return unit;
+                    return rebooting;
                 }
                 default: {
                     CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -7,9 +7,9 @@ import kotlinx.coroutines.withContext
 
 class StageDelayJob {
 
-    suspend fun run() {
-        withContext(Dispatchers.IO, ShellActionCoroutine(2, null, 4) as suspend CoroutineScope.() -> Any?)
-    }
+    /** Reboots through the root shell; false when root was refused or the command failed. */
+    suspend fun run(): Boolean =
+        withContext(Dispatchers.IO, ShellActionCoroutine(2, null, 4) as suspend CoroutineScope.() -> Any?) as Boolean
 
     /**
      * True only for positive values; zero and negatives give false.
