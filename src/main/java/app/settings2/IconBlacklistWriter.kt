@@ -5,7 +5,8 @@ import app.settings2.ModuleListKt.DEFAULT_MODULES
 import app.settings2.ModuleListKt.parseModules
 
 /**
- * Hides or shows the managed status bar icons by rewriting the `icon_blacklist` secure
+ * Hides or shows the managed status bar icons ([modules], by default wifi, mobile and battery) by
+ * rewriting the `icon_blacklist` secure
  * setting through [shell], reads the setting back to check the result and posts it to
  * [callback] on the main thread.
  */
@@ -13,6 +14,7 @@ class IconBlacklistWriter(
     val shell: IShellService,
     val hide: Boolean,
     val callback: (Boolean) -> Unit,
+    val modules: List<String> = DEFAULT_MODULES,
 ) : Runnable {
 
     override fun run() {
@@ -45,13 +47,13 @@ class IconBlacklistWriter(
      * "a,b,c". Showing keeps every unmanaged entry.
      */
     private fun rebuild(parts: List<String>): String = if (hide) {
-        (parts + DEFAULT_MODULES).distinct().joinToString(",")
+        (parts + modules).distinct().joinToString(",")
     } else {
-        parts.filter { it !in DEFAULT_MODULES }.joinToString(",")
+        parts.filter { it !in modules }.joinToString(",")
     }
 
     // Hiding needs every managed icon in the setting, showing needs none of them left.
     private fun verify(afterModules: List<String>, after: String): Boolean =
-        if (hide) parseModules(after).containsAll(DEFAULT_MODULES)
-        else DEFAULT_MODULES.all { it !in afterModules }
+        if (hide) parseModules(after).containsAll(modules)
+        else modules.all { it !in afterModules }
 }

@@ -16,13 +16,17 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
+import app.settings2.StockIconInventory
 import io.github.gartano.duostatusbar.R
 
 // The cards of the customisation page. Each shows its settings and hands a changed copy to onChange.
@@ -46,23 +50,17 @@ private fun CardFrame(card: CardType, title: Int, controller: CardController, co
     }
 }
 
-/** iOS-style icons and the Duo ring exclude each other, as the iOS toggle does elsewhere. */
+/** A card holding one of the first commit's settings sections ([SettingsSectionContent] by [kind]). */
+@Composable
+private fun SectionCard(kind: Int, payload: Any?, enabled: Boolean, onChange: (Any?) -> Unit) =
+    GlassPanel(Modifier.fillMaxWidth(), RoundedCornerShape(Radii.Card), CardDefaults.cardColors(containerColor = Palette.Card)) {
+        Column { SettingsSectionContent(kind, payload, enabled, onChange) }
+    }
+
+/** iOS mode with its icon options and the offset/scale sliders (section 0). */
 @Composable
 fun IosModeCard(settings: DuoSettings, onChange: (DuoSettings) -> Unit, controller: CardController) =
-    CardFrame(CardType.IOS_MODE, R.string.section_ios, controller) {
-        settingRow(
-            stringResource(R.string.settings_ios_mode), stringResource(R.string.settings_ios_mode_detail), settings.iosMode,
-            { on -> onChange(settings.copy(iosMode = on, enabled = !on)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_ios_percent_inside), stringResource(R.string.settings_ios_percent_inside_detail),
-            settings.iosPercentInside, { onChange(settings.copy(iosPercentInside = it)) }, enabled = settings.iosMode,
-        )
-        settingRow(
-            stringResource(R.string.settings_ios_hide_extras), stringResource(R.string.settings_ios_hide_extras_detail),
-            settings.hideExtras, { onChange(settings.copy(hideExtras = it)) }, enabled = settings.iosMode,
-        )
-    }
+    SectionCard(0, settings, SettingsCards.isCardEnabled(CardType.IOS_MODE, settings)) { onChange(it as DuoSettings) }
 
 /** The renderer choice; [onSelect] gets the engine key. [fallback] is the hook's last fallback note. */
 @Composable
@@ -119,12 +117,12 @@ fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: 
     }
 
 @Composable
-fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
+fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) {
+    // The ring design (the first commit's section, any kind past 2), then the rest of the look.
+    SectionCard(3, settings.designStyle, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) {
+        onChange(settings.copy(designStyle = it as String))
+    }
     CardFrame(CardType.APPEARANCE, R.string.section_appearance, controller) {
-        optionRow(
-            stringResource(R.string.home_ring_design), listOf("old" to R.string.home_ring_design_classic, "new" to R.string.home_ring_design_dual),
-            settings.designStyle, true,
-        ) { onChange(settings.copy(designStyle = it)) }
         settingRow(
             stringResource(R.string.settings_clock_font), stringResource(R.string.settings_clock_font_detail),
             settings.systemClockFont, { onChange(settings.copy(systemClockFont = it)) },
@@ -134,6 +132,7 @@ fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: 
             settings.showChargingBolt, { onChange(settings.copy(showChargingBolt = it)) },
         )
     }
+}
 
 @Composable
 fun SimCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
@@ -151,42 +150,31 @@ fun SimCard(settings: DuoSettings, controller: CardController, onChange: (DuoSet
 
 @Composable
 fun SurfacesCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
-    CardFrame(CardType.SURFACES, R.string.section_surfaces, controller) {
-        settingRow(
-            stringResource(R.string.settings_show_in_qs), stringResource(R.string.settings_show_in_qs_detail),
-            settings.showInQs, { onChange(settings.copy(showInQs = it)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_show_in_shade), stringResource(R.string.settings_show_in_shade_detail),
-            settings.showInShade, { onChange(settings.copy(showInShade = it)) },
-        )
-    }
+    SectionCard(1, settings, SettingsCards.isCardEnabled(CardType.SURFACES, settings)) { onChange(it as DuoSettings) }
 
+/**
+ * The icons card: the first commit's StockIconsCard over the icons SystemUI reported, searched by
+ * label or key (IconFilterPredicate); hiding a stock icon goes through `icon_blacklist` first.
+ */
 @Composable
-fun IconsCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
+fun IconsCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) {
+    val context = LocalContext.current
+    val icons = remember { StockIconInventory.read(context) }
+    val query = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf<String?>(null) }
+    val filter: PermissionChecker = IconFilterPredicate(query)
     CardFrame(CardType.ICONS, R.string.section_icons, controller) {
-        settingRow(
-            stringResource(R.string.settings_hide_other_icons), stringResource(R.string.settings_hide_other_icons_detail),
-            settings.hideOtherIcons, { onChange(settings.copy(hideOtherIcons = it)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_show_wifi_glyph), stringResource(R.string.settings_show_wifi_glyph_detail),
-            settings.showWifiGlyph, { onChange(settings.copy(showWifiGlyph = it)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_wifi_dots), stringResource(R.string.settings_wifi_dots_detail),
-            settings.wifiDots, { onChange(settings.copy(wifiDots = it)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_show_airplane), stringResource(R.string.settings_show_airplane_detail),
-            settings.showAirplane, { onChange(settings.copy(showAirplane = it)) },
-        )
-        optionRow(
-            stringResource(R.string.settings_dnd),
-            listOf("middle" to R.string.dnd_middle, "dots" to R.string.dnd_dots, "off" to R.string.dnd_off),
-            settings.dndMode, true,
-        ) { onChange(settings.copy(dndMode = it)) }
+        OutlinedTextField(query.value, { query.value = it }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.settings_icon_search)) }, singleLine = true)
+        BoxWithConstraints {
+            StockIconsCard(
+                settings, SettingsCards.isCardEnabled(CardType.ICONS, settings),
+                { next -> StockIconBlacklist.apply(context, settings, next, { message.value = it }, onChange) },
+                icons.filter { filter.checkPermissions(it.label, it.key) }, true,
+            ).invoke(this)
+        }
+        message.value?.let { Text(it, color = Palette.StatusWarn, style = MaterialTheme.typography.bodySmall) }
     }
+}
 
 /** The gesture card; its rows can be changed only with the AutoExpand companion [aeInstalled]. */
 @Composable
@@ -200,22 +188,10 @@ fun ActionsCard(settings: DuoSettings, aeInstalled: Boolean, controller: CardCon
         }
     }
 
-/** One switch per event bit of eventMask: alarm 1, flashlight 2, screenshot 4, unlock 64. */
+/** One switch per event bit of eventMask: alarm 1, flashlight 2, screenshot 4, unlock 64 (section 2). */
 @Composable
 fun LiveEventsCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
-    CardFrame(CardType.LIVE_EVENTS, R.string.section_live_events, controller) {
-        Text(stringResource(R.string.settings_live_events_detail), color = Palette.TextSecondary, style = MaterialTheme.typography.bodySmall)
-        listOf(
-            Triple(1, R.string.settings_event_alarm, R.string.settings_event_alarm_detail),
-            Triple(2, R.string.settings_event_flashlight, R.string.settings_event_flashlight_detail),
-            Triple(4, R.string.settings_event_screenshot, R.string.settings_event_screenshot_detail),
-            Triple(64, R.string.settings_event_unlock, R.string.settings_event_unlock_detail),
-        ).forEach { (bit, title, detail) ->
-            settingRow(stringResource(title), stringResource(detail), DuoPrefs.hasFlag(settings.eventMask, bit), { on ->
-                onChange(settings.copy(eventMask = if (on) settings.eventMask or bit else settings.eventMask and bit.inv()))
-            })
-        }
-    }
+    SectionCard(2, settings, SettingsCards.isCardEnabled(CardType.LIVE_EVENTS, settings)) { onChange(it as DuoSettings) }
 
 @Composable
 fun DownloadCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =

@@ -45,25 +45,25 @@ internal class GestureSettingsCard(
                     style = MaterialTheme.typography.titleSmall,
                 )
             }
-            // The rows on this card each hand PermissionScreenLambda a different number, 16 to 21,
+            // The rows on this card each hand StyleUpdateLambda a different number, 16 to 21,
             // along with the same onChange and settings. These three use 16, 17 and 18.
             PermissionScreen.choiceRow(
                 label = stringResource(R.string.settings_tap),
                 value = settings.tapAction,
                 enabled = enabled && expanded,
-                onChange = PermissionScreenLambda(onChange, settings, 16),
+                onChange = StyleUpdateLambda(onChange, settings, 16),
             )
             PermissionScreen.choiceRow(
                 label = stringResource(R.string.settings_double_tap),
                 value = settings.doubleTapAction,
                 enabled = enabled && expanded,
-                onChange = PermissionScreenLambda(onChange, settings, 17),
+                onChange = StyleUpdateLambda(onChange, settings, 17),
             )
             PermissionScreen.choiceRow(
                 label = stringResource(R.string.settings_long_press),
                 value = settings.longPressAction,
                 enabled = enabled && expanded,
-                onChange = PermissionScreenLambda(onChange, settings, 18),
+                onChange = StyleUpdateLambda(onChange, settings, 18),
             )
             // The indicator rows read the indicator fields and use numbers 19 to 21. They are not
             // drawn at all when indicator actions are off.
@@ -76,19 +76,19 @@ internal class GestureSettingsCard(
                     label = stringResource(R.string.settings_tap),
                     value = settings.indicatorsTapAction,
                     enabled = enabled && expanded,
-                    onChange = PermissionScreenLambda(onChange, settings, 19),
+                    onChange = StyleUpdateLambda(onChange, settings, 19),
                 )
                 PermissionScreen.choiceRow(
                     label = stringResource(R.string.settings_double_tap),
                     value = settings.indicatorsDoubleTapAction,
                     enabled = enabled && expanded,
-                    onChange = PermissionScreenLambda(onChange, settings, 20),
+                    onChange = StyleUpdateLambda(onChange, settings, 20),
                 )
                 PermissionScreen.choiceRow(
                     label = stringResource(R.string.settings_long_press),
                     value = settings.indicatorsLongPressAction,
                     enabled = enabled && expanded,
-                    onChange = PermissionScreenLambda(onChange, settings, 21),
+                    onChange = StyleUpdateLambda(onChange, settings, 21),
                 )
             }
             // Always shown, whatever enabled, expanded or indicator actions are.

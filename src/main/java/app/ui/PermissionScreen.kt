@@ -2,8 +2,16 @@ package app.ui
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import android.content.Context
 import androidx.compose.runtime.Composable
-import app.settings2.DuoSettings
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import app.settings2.DuoPrefs
+import app.settings2.ModuleListKt
 import io.github.gartano.duostatusbar.R
 
 /** Rows of the settings cards: the section header and the gesture action choice. */
@@ -21,27 +29,30 @@ object PermissionScreen {
     }
 
     @Composable
-    fun choiceRow(label: String, value: String, enabled: Boolean, onChange: (String) -> Unit) =
+    fun choiceRow(label: String, value: String, enabled: Boolean, onChange: (String) -> Any?) =
         optionRow(label, GESTURE_ACTIONS, value, enabled, onChange)
+
+    @Composable
+    fun settingRow(label: String, detail: String?, checked: Boolean, enabled: Boolean, onChange: (Boolean) -> Any?) =
+        app.ui.settingRow(title = label, detail = detail, checked = checked, enabled = enabled, onCheckedChange = onChange)
+
+    /**
+     * The switch that hides SystemUI's own Wi-Fi, cellular and battery icons (the ring shows them)
+     * by writing `icon_blacklist` through the Shizuku shell service. Without Shizuku the user is
+     * told so and nothing is written.
+     */
+    @Composable
+    fun hideIconsSection(compact: Boolean) {
+        val context = LocalContext.current
+        var hidden by remember { mutableStateOf(DuoPrefs.isHideStockIcons(context)) }
+        var message by remember { mutableStateOf<String?>(null) }
+        settingRow(stringResource(R.string.settings_hide_stock_icons), stringResource(R.string.settings_hide_stock_icons_detail), hidden, compact) { hide ->
+            StockIconBlacklist.write(context, hide as Boolean, ModuleListKt.DEFAULT_MODULES, { message = it }) {
+                context.getSharedPreferences("duo_settings", Context.MODE_PRIVATE).edit().putBoolean("hide_stock_icons", hide).apply()
+                hidden = hide
+            }
+        }
+        message?.let { Text(it, color = Palette.StatusWarn, style = MaterialTheme.typography.bodySmall) }
+    }
 }
 
-/**
- * Sets the gesture action [code] names to the chosen key: 16 to 18 are the ring's tap, double tap
- * and long press, 19 to 21 the indicators' ones.
- */
-class PermissionScreenLambda(
-    private val onChange: (DuoSettings) -> Unit,
-    private val settings: DuoSettings,
-    private val code: Int,
-) : (String) -> Unit {
-    override fun invoke(action: String) = onChange(
-        when (code) {
-            16 -> settings.copy(tapAction = action)
-            17 -> settings.copy(doubleTapAction = action)
-            18 -> settings.copy(longPressAction = action)
-            19 -> settings.copy(indicatorsTapAction = action)
-            20 -> settings.copy(indicatorsDoubleTapAction = action)
-            else -> settings.copy(indicatorsLongPressAction = action)
-        },
-    )
-}

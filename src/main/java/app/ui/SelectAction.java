@@ -1,13 +1,17 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Calls onSelect with "old" when mode is 0, and with "new" for any other mode.
  */
-public final class SelectAction implements t7.a_2 {
+public final class SelectAction implements Function0<Object> {
     public final int mode;
-    public final t7.c_2 onSelect;
+    public final Function1<Object, ?> onSelect;
 
-    public SelectAction(t7.c_2 onSelect, int mode) {
+    public SelectAction(Function1<Object, ?> onSelect, int mode) {
         this.mode = mode;
         this.onSelect = onSelect;
     }
@@ -15,7 +19,7 @@ public final class SelectAction implements t7.a_2 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        t7.c_2 lambda = this.onSelect;
+        Function1<Object, ?> lambda = this.onSelect;
         switch (mode) {
             case 0:
                 lambda.invoke("old");
@@ -24,6 +28,6 @@ public final class SelectAction implements t7.a_2 {
                 lambda.invoke("new");
                 break;
         }
-        return g7.o_2.a;
+        return Unit.INSTANCE;
     }
 }

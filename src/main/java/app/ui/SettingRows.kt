@@ -39,7 +39,7 @@ fun settingRow(title: String, subtitle: String, checked: Boolean, onChange: (Boo
 
 /** One chip per option (stored key to label); tapping a chip reports its key. */
 @Composable
-fun optionRow(title: String, options: List<Pair<String, Int>>, selected: String, enabled: Boolean, onSelect: (String) -> Unit) {
+fun optionRow(title: String, options: List<Pair<String, Int>>, selected: String, enabled: Boolean, onSelect: (String) -> Any?) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(title, color = Palette.TextPrimary, style = MaterialTheme.typography.bodyLarge)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -15,8 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
+import app.settings2.DuoPrefs as DuoSettings
+import app.settings2.DuoSettings as DuoSettings2
 import io.github.gartano.duostatusbar.R
 
 // Glass card body for one settings section. `kind` selects the section;
@@ -47,7 +47,7 @@ fun ColumnScope.SettingsSectionContent(
                     detail = stringResource(R.string.settings_ios_mode_detail),
                     checked = settings.iosMode,
                     enabled = (enabled || settings.iosMode),
-                    onCheckedChange = SettingsToggleLambda(onChange, settings, enabled),
+                    onCheckedChange = SettingsToggleAction(onChange, settings, enabled),
                 )
                 iosSignalIcon(settings, null)
                 // Show percentage inside battery
@@ -56,14 +56,14 @@ fun ColumnScope.SettingsSectionContent(
                     detail = stringResource(R.string.settings_ios_percent_inside_detail),
                     checked = settings.iosPercentInside,
                     enabled = (settings.iosMode && enabled),
-                    onCheckedChange = SettingsSliderLambda(onChange, settings, 22),
+                    onCheckedChange = StyleUpdateLambda(onChange, settings, 22),
                 )
                 settingRow(
                     title = stringResource(R.string.settings_ios_hide_extras),
                     detail = stringResource(R.string.settings_ios_hide_extras_detail),
                     checked = settings.hideExtras,
                     enabled = (settings.iosMode && enabled),
-                    onCheckedChange = SettingsSliderLambda(onChange, settings, 23),
+                    onCheckedChange = StyleUpdateLambda(onChange, settings, 23),
                 )
                 // iOS icon transforms
                 Text(stringResource(R.string.settings_ios_icons), style = MaterialTheme.typography.titleSmall)
@@ -85,7 +85,7 @@ fun ColumnScope.SettingsSectionContent(
                             "%",
                     value = settings.iosBatteryOffset.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 24),
+                        StyleUpdateLambda(onChange, settings, 24),
                     range = -25f..25f,
                     steps = 49,
                     enabled = iosRowAlpha,
@@ -96,7 +96,7 @@ fun ColumnScope.SettingsSectionContent(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosBatteryScale + "%",
                     value = settings.iosBatteryScale.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 25),
+                        StyleUpdateLambda(onChange, settings, 25),
                     range = 50f..200f,
                     steps = 99,
                     enabled = iosRowAlpha,
@@ -110,7 +110,7 @@ fun ColumnScope.SettingsSectionContent(
                             "%",
                     value = settings.iosWifiOffset.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 26),
+                        StyleUpdateLambda(onChange, settings, 26),
                     range = -25f..25f,
                     steps = 49,
                     enabled = iosRowAlpha,
@@ -120,7 +120,7 @@ fun ColumnScope.SettingsSectionContent(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosWifiScale + "%",
                     value = settings.iosWifiScale.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 27),
+                        StyleUpdateLambda(onChange, settings, 27),
                     range = 50f..200f,
                     steps = 99,
                     enabled = iosRowAlpha,
@@ -135,7 +135,7 @@ fun ColumnScope.SettingsSectionContent(
                             "%",
                     value = settings.iosCellOffset.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 28),
+                        StyleUpdateLambda(onChange, settings, 28),
                     range = -25f..25f,
                     steps = 49,
                     enabled = iosRowAlpha,
@@ -146,7 +146,7 @@ fun ColumnScope.SettingsSectionContent(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosCellScale + "%",
                     value = settings.iosCellScale.toFloat(),
                     onValueChange =
-                        SettingsSliderLambda(onChange, settings, 29),
+                        StyleUpdateLambda(onChange, settings, 29),
                     range = 50f..200f,
                     steps = 99,
                     enabled = iosRowAlpha,
@@ -170,7 +170,7 @@ fun ColumnScope.SettingsSectionContent(
                         checked = settings.showInQs,
                         enabled = enabled,
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 6,
@@ -182,7 +182,7 @@ fun ColumnScope.SettingsSectionContent(
                         checked = settings.showInShade,
                         enabled = enabled,
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 7,
@@ -215,7 +215,7 @@ fun ColumnScope.SettingsSectionContent(
                             SettingsIconLambda(enabled, settings, 0)(currentComposer, 0)
                         },
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 8,
@@ -230,7 +230,7 @@ fun ColumnScope.SettingsSectionContent(
                             SettingsIconLambda(enabled, settings, 1)(currentComposer, 0)
                         },
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 9,
@@ -245,7 +245,7 @@ fun ColumnScope.SettingsSectionContent(
                             SettingsIconLambda(enabled, settings, 2)(currentComposer, 0)
                         },
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 10,
@@ -262,7 +262,7 @@ fun ColumnScope.SettingsSectionContent(
                             SettingsIconLambda(enabled, settings, 3)(currentComposer, 0)
                         },
                         onCheckedChange =
-                            SettingsRowToggleLambda(
+                            SettingUpdater(
                                 onChange,
                                 settings,
                                 11,
@@ -296,19 +296,19 @@ fun ColumnScope.SettingsSectionContent(
                     // "new", neither option shows as selected.
                     ringDesignOption(
                         title = stringResource(R.string.home_ring_design_classic),
-                        selected = DuoSettings.normalizeRingDesign(key) == "old",
+                        selected = DuoSettings.normalizeDesignStyle(key) == "old",
                         enabled = enabled,
                         previewRes = R.drawable.classic_demo,
                         modifier = Modifier.weight(1f),
-                        onSelect = RingDesignSelectLambda(onChange, 0),
+                        onSelect = SelectAction(onChange, 0),
                     )
                     ringDesignOption(
                         title = stringResource(R.string.home_ring_design_dual),
-                        selected = DuoSettings.normalizeRingDesign(key) == "new",
+                        selected = DuoSettings.normalizeDesignStyle(key) == "new",
                         enabled = enabled,
                         previewRes = R.drawable.design_dual,
                         modifier = Modifier.weight(1f),
-                        onSelect = RingDesignSelectLambda(onChange, 1),
+                        onSelect = SelectAction(onChange, 1),
                     )
                 }
                 Text(

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -11,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.preview.StockIconToggleLambda
-import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
+import app.settings2.DuoPrefs as DuoSettings
+import app.settings2.DuoSettings as DuoSettings2
 import app.settings2.StockIconItem
 import io.github.gartano.duostatusbar.R
 
@@ -23,12 +24,12 @@ import io.github.gartano.duostatusbar.R
 internal class StockIconsCard(
     private val settings: DuoSettings2,
     private val enabled: Boolean,
-    private val onChange: OneArgFunction,
+    private val onChange: (DuoSettings2) -> Unit,
     private val icons: List<StockIconItem>,
     private val compact: Boolean,
 ) : BoxWithConstraintsContent {
     @Composable
-    override fun invoke(scope: CardScope) {
+    override fun invoke(scope: BoxWithConstraintsScope) {
         Column(
             modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -40,7 +41,7 @@ internal class StockIconsCard(
                 detail = stringResource(R.string.settings_hide_other_icons_detail),
                 checked = settings.hideOtherIcons,
                 enabled = enabled,
-                onChange = PermissionScreenLambda(onChange, settings, 1),
+                onChange = StyleUpdateLambda(onChange, settings, 1),
             )
             // With no stock icons, one message replaces the whole list of rows.
             if (icons.isEmpty()) {
@@ -68,14 +69,14 @@ internal class StockIconsCard(
                 detail = stringResource(R.string.settings_show_wifi_glyph_detail),
                 checked = settings.showWifiGlyph,
                 enabled = enabled,
-                onChange = PermissionScreenLambda(onChange, settings, 2),
+                onChange = StyleUpdateLambda(onChange, settings, 2),
             )
             PermissionScreen.settingRow(
                 label = stringResource(R.string.settings_show_cell_dots),
                 detail = stringResource(R.string.settings_show_cell_dots_detail),
                 checked = settings.showCellDots,
                 enabled = enabled,
-                onChange = PermissionScreenLambda(onChange, settings, 3),
+                onChange = StyleUpdateLambda(onChange, settings, 3),
             )
             // Gets compact, not enabled.
             PermissionScreen.hideIconsSection(compact)

@@ -1,41 +1,38 @@
 package app.ui
 
-import app.settings2.StyleDefaults
-import app.settings2.StyleSettings
-import g7.Unit
-import s6.RangeUtils
-import t7.OneArgFunction
-import v7.MathUtils
+import app.settings2.DuoPrefs
+import app.settings2.DuoSettings
+import kotlin.math.roundToInt
 
 // Each switchIndex replaces one field of baseStyle with the incoming value and hands the copy to callback.
-// The last two arguments of StyleSettings.copy are bit masks of the fields kept from baseStyle.
+// The field each index replaces is named in its copy.
 class StyleUpdateLambda(
-    val callback: OneArgFunction<Any?, Any?>,
-    val baseStyle: StyleSettings,
+    val callback: (DuoSettings) -> Unit,
+    val baseStyle: DuoSettings,
     val switchIndex: Int
-) : OneArgFunction<Any?, Any?> {
+) : (Any?) -> Any? {
 
     /**
      * Index 24 converts the Float with MathUtils.floatToInt and replaces the field kept by bit 10
      * of the second mask (523263 = 524287 - 1024).
      */
-    private fun applyFirstIntField(v: Any?): Any? { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, i, 0, 0, 0, 0, 0, null, false, false, -1, 523263); callback.invoke(g); return Unit }
+    private fun applyFirstIntField(v: Any?): Any? { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosBatteryOffset = i); callback.invoke(g); return Unit }
     /**
      * Index 25 follows the same pattern with bit 11 (522239 = 524287 - 2048).
      */
-    private fun applySecondIntField(v: Any?): Any? { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, i, 0, 0, 0, 0, null, false, false, -1, 522239); callback.invoke(g); return Unit }
+    private fun applySecondIntField(v: Any?): Any? { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosBatteryScale = i); callback.invoke(g); return Unit }
     /**
      * Index 26 follows the same pattern with bit 12 (520191 = 524287 - 4096).
      */
-    private fun applyThirdIntField(v: Any?): Any? { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, i, 0, 0, 0, null, false, false, -1, 520191); callback.invoke(g); return Unit }
+    private fun applyThirdIntField(v: Any?): Any? { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosWifiOffset = i); callback.invoke(g); return Unit }
     /**
      * Index 27 follows the same pattern with bit 13 (516095 = 524287 - 8192).
      */
-    private fun applyFourthIntField(v: Any?): Any? { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, i, 0, 0, null, false, false, -1, 516095); callback.invoke(g); return Unit }
+    private fun applyFourthIntField(v: Any?): Any? { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosWifiScale = i); callback.invoke(g); return Unit }
     /**
      * Index 28 follows the same pattern with bit 14 (507903 = 524287 - 16384).
      */
-    private fun applyFifthIntField(v: Any?): Any? { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, i, 0, null, false, false, -1, 507903); callback.invoke(g); return Unit }
+    private fun applyFifthIntField(v: Any?): Any? { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosCellOffset = i); callback.invoke(g); return Unit }
 
     /**
      * Every call copies from the baseStyle fixed at construction. A result handed to callback is
@@ -52,48 +49,48 @@ class StyleUpdateLambda(
         when (switchIndex) {
             // This branch uses Kotlin's Float.toInt, which truncates toward zero (2.9f gives 2,
             // -2.9f gives -2), not MathUtils.floatToInt. 524285 clears bit 1 of the second mask.
-            0 -> { val i = (v as Float).toInt(); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, i, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524285); callback.invoke(g) }
+            0 -> { val i = (v as Float).toInt(); val g = baseStyle.copy(edgePadding = i); callback.invoke(g) }
             // -16777217 is the inverse of 1 shl 24: every bit of the first mask except bit 24 is
             // kept.
-            1 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, b, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -16777217, 524287); callback.invoke(g) }
+            1 -> { val b = v as Boolean; val g = baseStyle.copy(hideOtherIcons = b); callback.invoke(g) }
             // 524271 = 524287 - 16 clears bit 4 of the second mask.
-            2 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, b, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524271); callback.invoke(g) }
+            2 -> { val b = v as Boolean; val g = baseStyle.copy(showWifiGlyph = b); callback.invoke(g) }
             // 524255 = 524287 - 32 clears bit 5.
-            3 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, b, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524255); callback.invoke(g) }
+            3 -> { val b = v as Boolean; val g = baseStyle.copy(showCellDots = b); callback.invoke(g) }
             // -8388609 is the inverse of 1 shl 23.
-            4 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, s, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -8388609, 524287); callback.invoke(g) }
+            4 -> { val s = v as String; val g = baseStyle.copy(iconColor = s); callback.invoke(g) }
             // 524279 = 524287 - 8 clears bit 3.
-            5 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, s, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524279); callback.invoke(g) }
+            5 -> { val s = v as String; val g = baseStyle.copy(middleSlot = s); callback.invoke(g) }
             // -536870913 is the inverse of 1 shl 29.
-            6 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, b, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -536870913, 524287); callback.invoke(g) }
+            6 -> { val b = v as Boolean; val g = baseStyle.copy(showAirplane = b); callback.invoke(g) }
             // -1073741825 is the inverse of 1 shl 30.
-            7 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, s, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1073741825, 524287); callback.invoke(g) }
+            7 -> { val s = v as String; val g = baseStyle.copy(dndMode = s); callback.invoke(g) }
             // 524031 = 524287 - 256 clears bit 8.
-            8 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, b, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524031); callback.invoke(g) }
+            8 -> { val b = v as Boolean; val g = baseStyle.copy(burnInEnabled = b); callback.invoke(g) }
             // -4097 is the inverse of 1 shl 12.
-            9 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, b, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -4097, 524287); callback.invoke(g) }
+            9 -> { val b = v as Boolean; val g = baseStyle.copy(animationsEnabled = b); callback.invoke(g) }
             // The slider position is read in reverse order over the step array, clamped to its bounds.
-            10 -> { val f = v as Float; val vals = StyleDefaults.REVEAL_STEPS_MS; val ms = vals[RangeUtils.clamp(vals.size - 1 - f.toInt(), 0, vals.size - 1)]; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, ms, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -2049, 524287); callback.invoke(g) }
-            11 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, b, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -8193, 524287); callback.invoke(g) }
-            12 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, b, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -16385, 524287); callback.invoke(g) }
+            10 -> { val f = v as Float; val vals = DuoPrefs.REVEAL_STEPS_MS; val ms = vals[(vals.size - 1 - f.toInt()).coerceIn(0, vals.size - 1)]; val g = baseStyle.copy(revealMs = ms); callback.invoke(g) }
+            11 -> { val b = v as Boolean; val g = baseStyle.copy(arrivalEnabled = b); callback.invoke(g) }
+            12 -> { val b = v as Boolean; val g = baseStyle.copy(departureEnabled = b); callback.invoke(g) }
             // 458751 = 524287 - 65536 clears bit 16 of the second mask.
-            13 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, s, false, false, -1, 458751); callback.invoke(g) }
+            13 -> { val s = v as String; val g = baseStyle.copy(simDisplay = s); callback.invoke(g) }
             // Int.MAX_VALUE clears only bit 31, the sign bit, so this branch alone replaces the
             // field tracked by the top bit of the first mask.
-            14 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, s, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, Int.MAX_VALUE, 524287); callback.invoke(g) }
+            14 -> { val s = v as String; val g = baseStyle.copy(simChoice = s); callback.invoke(g) }
             // 524286 clears bit 0 of the second mask.
-            15 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, b, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1, 524286); callback.invoke(g) }
+            15 -> { val b = v as Boolean; val g = baseStyle.copy(wifiDots = b); callback.invoke(g) }
             // -131073 is the inverse of 1 shl 17.
-            16 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, s, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -131073, 524287); callback.invoke(g) }
-            17 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, s, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -262145, 524287); callback.invoke(g) }
-            18 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, s, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -524289, 524287); callback.invoke(g) }
-            19 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, s, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -1048577, 524287); callback.invoke(g) }
-            20 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, s, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -2097153, 524287); callback.invoke(g) }
-            21 -> { val s = v as String; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, s, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, false, -4194305, 524287); callback.invoke(g) }
+            16 -> { val s = v as String; val g = baseStyle.copy(tapAction = s); callback.invoke(g) }
+            17 -> { val s = v as String; val g = baseStyle.copy(doubleTapAction = s); callback.invoke(g) }
+            18 -> { val s = v as String; val g = baseStyle.copy(longPressAction = s); callback.invoke(g) }
+            19 -> { val s = v as String; val g = baseStyle.copy(indicatorsTapAction = s); callback.invoke(g) }
+            20 -> { val s = v as String; val g = baseStyle.copy(indicatorsDoubleTapAction = s); callback.invoke(g) }
+            21 -> { val s = v as String; val g = baseStyle.copy(indicatorsLongPressAction = s); callback.invoke(g) }
             // 393215 = 524287 - 131072 clears bit 17.
-            22 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, b, false, -1, 393215); callback.invoke(g) }
+            22 -> { val b = v as Boolean; val g = baseStyle.copy(iosPercentInside = b); callback.invoke(g) }
             // 262143 clears bit 18, the highest bit the second mask uses.
-            23 -> { val b = v as Boolean; val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, 0, null, false, b, -1, 262143); callback.invoke(g) }
+            23 -> { val b = v as Boolean; val g = baseStyle.copy(hideExtras = b); callback.invoke(g) }
             // Indices 24 to 28 return the Unit from their helpers directly, which matches the
             // other branches.
             24 -> return this.applyFirstIntField(v)
@@ -101,7 +98,7 @@ class StyleUpdateLambda(
             26 -> return this.applyThirdIntField(v)
             27 -> return this.applyFourthIntField(v)
             28 -> return this.applyFifthIntField(v)
-            else -> { val f = v as Float; val i = MathUtils.floatToInt(f); val g = StyleSettings.copy(baseStyle, false, false, false, 0, 0, 0, false, 0, false, false, 0, false, false, false, false, null, null, null, null, null, null, null, false, null, null, false, false, false, null, null, false, 0, null, null, false, false, 0, false, false, false, 0, 0, 0, 0, 0, i, null, false, false, -1, 491519); callback.invoke(g) }
+            else -> { val f = v as Float; val i = f.roundToInt(); val g = baseStyle.copy(iosCellScale = i); callback.invoke(g) }
         }
         // Reached by every branch except indices 24 to 28.
         return Unit

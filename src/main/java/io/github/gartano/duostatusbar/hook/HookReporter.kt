@@ -7,6 +7,7 @@ import app.preview.DuoLog
 import app.preview.selinuxMode
 import app.preview.supportedAbis
 import app.settings2.DuoPrefs
+import app.settings2.StockIconInventory
 
 /**
  * What SystemUI tells the app: the load time (Settings.Global [KEY_LAST_LOAD], which
@@ -39,6 +40,8 @@ class HookReporter(private val hook: DuoHook) {
             append(DuoLog.dumpBuffer().lines().takeLast(LOG_LINES).joinToString("\n"))
         }
         DuoPrefs.saveDump(DuoSettingsClient.appContext(context), text)
+        // The stock icons around the element, for the app's stock-icon picker.
+        duo?.ui?.rootView?.let { StockIconInventory.save(DuoSettingsClient.appContext(context), StockIconKey.inventorySummary(it)) }
     }
 
     companion object {

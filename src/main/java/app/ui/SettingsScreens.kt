@@ -1,0 +1,40 @@
+package app.ui
+
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
+
+/** The settings app's shared composables, as the screens (and their Java lambdas) reach them. */
+object SettingsScreens {
+
+    /**
+     * A live event's icon: the ring (split into its two halves when [split]) with the event's
+     * flash, the event picked by its [mask] bit (1 alarm, 2 flashlight, 4 screenshot, 64 unlock).
+     * Dimmed when not [active]; [rawRes] names the Rive design shown on a device, [scale] 0 keeps
+     * the default size.
+     */
+    @Composable
+    @JvmStatic
+    fun dualStateCell(mask: Int, active: Boolean, rawRes: Int, split: Boolean, scale: Float) {
+        val size = if (scale > 0f) 32.dp * scale else 32.dp
+        Canvas(Modifier.size(size).alpha(if (active) 1f else 0.45f)) {
+            val ring = Stroke(this.size.minDimension / 10f)
+            if (split) {
+                drawArc(Palette.Accent, 100f, 160f, false, style = ring)
+                drawArc(Palette.TextPrimary, 280f, 160f, false, style = ring)
+            } else {
+                drawCircle(Palette.Accent, style = ring)
+            }
+            // One dot per event bit, around the ring: alarm top, flashlight right, screenshot bottom, unlock left.
+            val angle = when (mask) { 1 -> 0; 2 -> 1; 4 -> 2; else -> 3 }
+            val r = this.size.minDimension / 2f
+            val at = when (angle) { 0 -> Offset(r, r / 2f); 1 -> Offset(r * 1.5f, r); 2 -> Offset(r, r * 1.5f); else -> Offset(r / 2f, r) }
+            drawCircle(Palette.TextPrimary, r / 5f, at)
+        }
+    }
+}
