@@ -117,7 +117,7 @@ fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: 
     }
 
 @Composable
-fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) {
+fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) = Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
     // The ring design (the first commit's section, any kind past 2), then the rest of the look.
     SectionCard(3, settings.designStyle, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) {
         onChange(settings.copy(designStyle = it as String))

@@ -1,0 +1,182 @@
+package io.github.gartano.duostatusbar.examples
+
+import android.app.Activity
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.Density
+import app.settings2.DuoPrefs
+import app.settings2.MainThread
+import app.settings2.Orientation
+import app.settings2.StockIconInventory
+import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.device.DeviceShell
+import org.jetbrains.skia.EncodedImageFormat
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import rikka.shizuku.Shizuku
+import shizukuserver.ShizukuServer
+import java.io.File
+
+/**
+ * The app host example for the customisation page (jobs A3, A4): the app opens on Robolectric, the
+ * Customise nav item is tapped and the page rendered (tall, so every card is on screen); then a
+ * switch (the ring on), a choice (the Dual ring design), switches (Show in quick settings, iOS mode) and
+ * a slider (iOS battery offset, tapped at a quarter of its track) are tapped, and the page rendered again. The
+ * device then turns to landscape, where the portrait changes do not apply, and one landscape change
+ * is made. Finally a stock icon the hook reported is hidden with the stand-in Shizuku server
+ * present (icon_blacklist written by the stand-in `settings`) and another without it (the page says
+ * so, nothing written). PNGs go to target/app-host; the saved settings and the shell log are
+ * printed. Run it with `mvn -B test -Dtest=AppHostCustomizeExample`.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppHostCustomizeExample {
+    private val app = RuntimeEnvironment.getApplication()
+    private var clock = 0L
+
+    @Test
+    fun customise() {
+        DeviceShell.reset(root = false)
+        StockIconInventory.save(app, """[{"key":"slot:alarm_clock","label":"Alarm","kind":"OTHER"},{"key":"slot:bluetooth","label":"Bluetooth","kind":"OTHER"}]""")
+        page("portrait") { scene ->
+            write(scene, "customize-portrait")
+            tapSwitch(scene, app.getString(R.string.settings_ring_enabled))
+            tap(scene, app.getString(R.string.home_ring_design_dual))
+            printSaved(Orientation.PORTRAIT)
+            tapSwitch(scene, app.getString(R.string.settings_show_in_qs))
+            tapSwitch(scene, app.getString(R.string.settings_ios_mode))
+            tapSlider(scene, app.getString(R.string.settings_ios_offset), 0.25f)
+            write(scene, "customize-portrait-changed")
+            printSaved(Orientation.PORTRAIT)
+        }
+        RuntimeEnvironment.setQualifiers("+land")
+        page("landscape") { scene ->
+            write(scene, "customize-landscape")
+            printSaved(Orientation.LANDSCAPE)
+            printSaved(Orientation.PORTRAIT)
+        }
+        RuntimeEnvironment.setQualifiers("+port")
+        page("stock icons") { scene ->
+            Shizuku.onBinderReceived(ShizukuServer().binder, app.packageName)
+            tapSwitch(scene, "Alarm")
+            waitFor { DeviceShell.setting("secure", "icon_blacklist") != null }
+            println("hide Alarm with Shizuku: icon_blacklist = ${DeviceShell.setting("secure", "icon_blacklist")}, hidden = ${DuoPrefs.loadSettings(app, Orientation.PORTRAIT).hiddenStockIcons}")
+            Shizuku.onBinderReceived(null, app.packageName)
+            MainThread.service = null
+            tapSwitch(scene, "Bluetooth")
+            println("hide Bluetooth without Shizuku: icon_blacklist = ${DeviceShell.setting("secure", "icon_blacklist")}, hidden = ${DuoPrefs.loadSettings(app, Orientation.PORTRAIT).hiddenStockIcons}")
+            write(scene, "customize-stock-icons")
+        }
+        println("stand-in shell log:")
+        DeviceShell.log().forEach { println("  $it") }
+    }
+
+    /** Opens the app, taps the Customise nav item and hands the scene to [steps]. */
+    private fun page(name: String, steps: (ImageComposeScene) -> Unit) {
+        println("\n=== $name")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(activityClass, launch).setup().get() as ComponentActivity
+        val content = activity.composeContent!!
+        val metrics = activity.resources.displayMetrics
+        val scene = ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density)) { content() }
+        try {
+            settle(scene)
+            tap(scene, app.getString(R.string.nav_engine))
+            steps(scene)
+        } finally {
+            scene.close()
+        }
+    }
+
+    private fun printSaved(orientation: Orientation) {
+        val s = DuoPrefs.loadSettings(app, orientation)
+        println("saved for $orientation: enabled=${s.enabled} iosMode=${s.iosMode} showInQs=${s.showInQs} showInShade=${s.showInShade} " +
+            "iosBatteryOffset=${s.iosBatteryOffset} designStyle=${s.designStyle}")
+    }
+
+    private fun settle(scene: ImageComposeScene) {
+        repeat(12) {
+            shadowOf(Looper.getMainLooper()).idle()
+            clock += 16_000_000L
+            scene.render(clock)
+        }
+    }
+
+    private fun write(scene: ImageComposeScene, name: String) {
+        clock += 16_000_000L
+        val png = scene.render(clock).encodeToData(EncodedImageFormat.PNG) ?: error("PNG encoding failed")
+        val file = File(OUT, "app-$name.png")
+        file.parentFile.mkdirs()
+        file.writeBytes(png.bytes)
+        println("page $name: ${file.absolutePath}")
+    }
+
+    private fun press(scene: ImageComposeScene, at: Offset) {
+        scene.sendPointerEvent(PointerEventType.Press, at)
+        scene.sendPointerEvent(PointerEventType.Release, at)
+        settle(scene)
+    }
+
+    private fun tap(scene: ImageComposeScene, text: String) {
+        println("tap \"$text\"")
+        press(scene, textNode(scene, text).boundsInRoot.center)
+    }
+
+    /** Taps the switch on the row whose title is [title]. */
+    private fun tapSwitch(scene: ImageComposeScene, title: String) {
+        val row = textNode(scene, title).boundsInRoot
+        val switch = nodes(scene).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
+            .firstOrNull { it.boundsInRoot.center.y in (row.top - 60f)..(row.bottom + 60f) } ?: error("no switch beside \"$title\"")
+        println("tap the switch of \"$title\"")
+        press(scene, switch.boundsInRoot.center)
+    }
+
+    /** Taps the first slider under the label starting with [label], at [fraction] of its width. */
+    private fun tapSlider(scene: ImageComposeScene, label: String, fraction: Float) {
+        val top = textNode(scene, label).boundsInRoot.bottom
+        val slider = nodes(scene).filter { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null && it.boundsInRoot.top >= top - 1f }
+            .minByOrNull { it.boundsInRoot.top } ?: error("no slider under \"$label\"")
+        val b = slider.boundsInRoot
+        println("tap the slider under \"$label\" at ${(fraction * 100).toInt()} %")
+        press(scene, Offset(b.left + b.width * fraction, b.center.y))
+    }
+
+    private fun textNode(scene: ImageComposeScene, text: String): SemanticsNode =
+        nodes(scene).firstOrNull { node -> texts(node).any { it.startsWith(text) } }
+            ?: error("no node with text \"$text\"; texts on screen: ${nodes(scene).flatMap(::texts)}")
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nodes(scene: ImageComposeScene): List<SemanticsNode> =
+        scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    companion object {
+        const val WIDTH = 1080
+        const val HEIGHT = 6400
+        val OUT = File("target/app-host")
+    }
+}
