@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.MutableState
 import app.device.DeviceHelper
 import app.preview.DuoLog
@@ -13,6 +14,12 @@ import java.util.concurrent.TimeUnit
 
 /** Builds the plain-text logs that go with a ticket, a debug-log export or a fallback report. */
 object LogWriter {
+    /** Shares the app's log buffer as plain text through the share sheet. */
+    fun start(context: Context) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, DuoLog.dumpBuffer())
+        runCatching { context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            .onFailure { DuoLog.logInfo("log share: ${it.message}") }
+    }
 
     /**
      * The log text: app, device and root lines, the report text when there is one, the settings,
