@@ -4,6 +4,7 @@
 package app.rive.runtime.kotlin
 
 import android.content.Context
+import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.view.View
 import app.rive.runtime.kotlin.core.File
@@ -49,6 +50,19 @@ open class RiveAnimationView(context: Context, attrs: AttributeSet? = null) : Vi
         machines += StateMachineInstance(stateMachineName ?: "State Machine 1", if (autoBind) ViewModelInstance(artboardName ?: "") else null)
         renderer = object : Renderer(rendererType, false) {}
         if (autoplay) play()
+    }
+
+    /** The view's surface arrived: the renderer draws into it and plays when autoplay is on. */
+    open fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        renderer?.isAttached = true
+        if (autoplay) play()
+    }
+
+    /** The surface is gone: the renderer stops; false, the view releases the surface itself. */
+    open fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        renderer?.isAttached = false
+        stop()
+        return false
     }
 
     fun play() { renderer?.start() }

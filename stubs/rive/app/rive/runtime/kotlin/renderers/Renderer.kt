@@ -11,4 +11,23 @@ abstract class Renderer(val type: RendererType, val trace: Boolean) {
     fun start() { isPlaying = true }
 
     fun stop() { isPlaying = false }
+
+    /** Whether the view's surface is attached to this renderer. */
+    var isAttached: Boolean = false
+
+    /** Whether the native renderer object exists (between [make] and [delete]). */
+    var hasCppObject: Boolean = false
+        private set
+
+    fun make() { hasCppObject = true }
+
+    fun delete() {
+        stop()
+        hasCppObject = false
+    }
+
+    /** One frame: the stand-in draws nothing and advances nothing. */
+    open fun draw() {}
+
+    open fun advance(elapsed: Float) {}
 }

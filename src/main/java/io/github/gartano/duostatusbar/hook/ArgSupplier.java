@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ArgSupplier implements ComposableSlot {
+public final class ArgSupplier implements Function0 {
     public final int $arg0;
     public final Object $arg1;
     public final Object $arg2;

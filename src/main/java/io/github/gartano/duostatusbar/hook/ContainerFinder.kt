@@ -39,8 +39,20 @@ class ContainerFinder(private val context: Context, private val rom: RomAdapter)
         return null
     }
 
-    private companion object {
-        const val STATUS_ICONS = "StatusIconContainer"
-        const val BATTERY = "BatteryMeterView"
+    companion object {
+        private const val STATUS_ICONS = "StatusIconContainer"
+        private const val BATTERY = "BatteryMeterView"
+
+        // SystemUI resources by name, static for the Java dispatchers (ContainerFinderFunction, SwitchSupplier).
+        @JvmStatic fun resolveId(finder: ContainerFinder, name: String): Int = finder.resolveId(name)
+        @JvmStatic fun resolveLayout(finder: ContainerFinder, name: String): Int = finder.resource(name, "layout")
+        @JvmStatic fun resolveDimen(finder: ContainerFinder, name: String): Int = finder.resource(name, "dimen")
+        @JvmStatic fun resolveDrawable(finder: ContainerFinder, name: String): Int = finder.resource(name, "drawable")
+
+        /** The first of the ROM's system icons row ids that SystemUI has, or 0. */
+        @JvmStatic fun resolveContainer(finder: ContainerFinder): Int =
+            finder.rom.containerIds.map(finder::resolveId).firstOrNull { it != 0 } ?: 0
     }
+
+    private fun resource(name: String, type: String): Int = RomResources.identifier(context, rom, name, type)
 }

@@ -50,7 +50,7 @@ class DuoCanvasView(context: Context) : View(context), DuoElement {
 
     override fun render(visual: DuoVisual) {
         this.visual = part.apply(visual)
-        invalidate()
+        redraw(this)
     }
 
     /** Drops the element in from [dropLeadPx] above its seat. */
@@ -225,16 +225,19 @@ class DuoCanvasView(context: Context) : View(context), DuoElement {
 
     private fun withAlpha(color: Int, alpha: Float): Int = (color and 0xFFFFFF) or ((alpha * 255).toInt() shl 24)
 
-    private companion object {
-        const val TOP = 270f
-        const val BOTTOM = 90f
-        const val DIM = 0.3f
-        const val LOW = 20
-        const val REVEAL_MS = 250L
-        val CHARGING = Color.rgb(0x34, 0xC7, 0x59)
-        val SAVER = Color.rgb(0xFF, 0xCC, 0x00)
-        val LOW_COLOR = Color.rgb(0xFF, 0x3B, 0x30)
-        val EVENT = Color.rgb(0x0A, 0x84, 0xFF)
-        val DND = Color.rgb(0x5E, 0x5C, 0xE6)
+    companion object {
+        /** The posted redraw; static for the Java dispatchers (IndexedRunnable, ArgSupplier). */
+        @JvmStatic fun redraw(view: DuoCanvasView) = view.invalidate()
+
+        private const val TOP = 270f
+        private const val BOTTOM = 90f
+        private const val DIM = 0.3f
+        private const val LOW = 20
+        private const val REVEAL_MS = 250L
+        private val CHARGING = Color.rgb(0x34, 0xC7, 0x59)
+        private val SAVER = Color.rgb(0xFF, 0xCC, 0x00)
+        private val LOW_COLOR = Color.rgb(0xFF, 0x3B, 0x30)
+        private val EVENT = Color.rgb(0x0A, 0x84, 0xFF)
+        private val DND = Color.rgb(0x5E, 0x5C, 0xE6)
     }
 }

@@ -44,7 +44,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     val handler = Handler(Looper.getMainLooper())
     var lastRestartRequestAt = 0L
     val reporter = HookReporter(this)
-    val settingsApply = Runnable { app?.let { apply(DuoSettingsClient.read(it), initial = false) } }
+    val settingsApply = Runnable { refresh(this) }
     var shadedOrQsExpanded = false
     var iosRoute = IosRoute.NONE
     private var iosAttached = false
@@ -57,12 +57,12 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     val rom: RomAdapter = RomResources.adapterFor(lp.classLoader)
     private var statusBar: ViewGroup? = null
     private val registrations = RegistrationSet<DuoRegistration, Collection<XC_MethodHook.Unhook>>(
-        installer = ::register,
+        installer = { onRegistration(this, it) },
         uninstaller = { hooks -> hooks.forEach { it.unhook() } },
     )
 
     fun install() {
-        DuoLog.logInfo("DuoHook install: rom=${rom.id} process=${lp.processName}")
+        DuoLog.logInfo(installedMessage(this))
         hookAll(SYSTEM_UI_APPLICATION, "onCreate", after { onAppCreated(it.thisObject as Context) })
         hookAll(COMMAND_QUEUE, null, after { commandQueue = it.thisObject })
         // Shared hooks: the shade header, whichever way SystemUI builds it, and the OnePlus headers.
@@ -96,7 +96,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         }
         context.registerReceiver(SettingsChangesReceiver(this), filter, null, handler, Context.RECEIVER_EXPORTED)
         apply(DuoSettingsClient.read(context), initial = true)
-        reporter.reportLoaded(context, "hook loaded: owner=${features.owner.tag} renderer=${features.renderer.tag}")
+        reporter.reportLoaded(context, readyMessage(this))
     }
 
     /** Plans [next] against what runs now and carries the plan out. */
@@ -181,7 +181,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         iosRoute = iosRoute(true, rom.id, engineReady, IosBatteryV2.isActive)
         IosRouteDiagnostics.update(iosRoute, rom.id)
         iosAttached = true
-        DuoLog.logInfo("iOS owner attached: route=$iosRoute family=${rom.id} map=${IosResourceEngine.mapSize}")
+        DuoLog.logInfo(attachedMessage(this))
     }
 
     /** A settings change while the iOS owner runs: sizes, offsets, extras, battery and SIM display again. */
@@ -206,20 +206,20 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         IosResourceEngine.deactivate()
         IosSlotLayout.restoreAll()
         iosAttached = false
-        DuoLog.logInfo("iOS owner torn down: stock icons back")
+        DuoLog.logInfo(detachedMessage(this))
     }
 
     private fun attachTo(bar: ViewGroup) {
         val host = host ?: return
         val row = ContainerFinder(bar.context, rom).resolveContainer(bar)
-        if (row == null) DuoLog.logInfo("status bar ${bar.javaClass.simpleName}: no system icons row") else host.attach(row)
+        if (row == null) DuoLog.logInfo(DuoIconHost.groupMissingMessage(bar)) else host.attach(row)
     }
 
     private fun onStatusBarInflated(bar: ViewGroup) {
         if (statusBar === bar) return
         statusBar = bar
         bar.addOnLayoutChangeListener(HookLayoutChangeListener(bar, this))
-        DuoLog.logInfo("status bar inflated: ${bar.javaClass.name}")
+        DuoLog.logInfo(viewHookedMessage(bar, this))
         // Registrations that need the bar's root (touch) can install now.
         registrations.apply(duoRegistrationsFor(features))
     }
@@ -273,6 +273,60 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     }
 
     companion object {
+        // Log lines and posted bodies of the code above, static for the Java dispatchers
+        // (DuoHookIndexSupplier, DuoHookIndexRunnable, DuoHookRunnable, ArgSupplier, IndexedFunction,
+        // IndexedBiFunction, IndexedVoidSupplier, SetIndexSupplier, SupplierRunnable, UnhookIndexSupplier, SwitchSupplier).
+        @JvmStatic fun installedMessage(hook: DuoHook): String = "DuoHook install: rom=${hook.rom.id} process=${hook.lp.processName}"
+        @JvmStatic fun skippedMessage(hook: DuoHook): String = "DuoHook: SystemUI application already created - ${hook.lp.processName} skipped"
+        @JvmStatic fun readyMessage(hook: DuoHook): String =
+            "hook loaded: owner=${hook.features.owner.tag} renderer=${hook.features.renderer.tag}"
+        @JvmStatic fun attachedMessage(hook: DuoHook): String =
+            "iOS owner attached: route=${hook.iosRoute} family=${hook.rom.id} map=${IosResourceEngine.mapSize}"
+        @JvmStatic fun detachedMessage(hook: DuoHook): String = "iOS owner torn down: stock icons back"
+        @JvmStatic fun refreshedMessage(hook: DuoHook): String = "settings re-applied: plan=${hook.lastPlan}"
+        @JvmStatic fun resetMessage(hook: DuoHook): String = "DuoHook reset: owner=${hook.features.owner.tag}"
+        @JvmStatic fun stateMessage(hook: DuoHook): String =
+            "DuoHook state: owner=${hook.features.owner.tag} host=${hook.host?.attached} shade covered=${hook.shadedOrQsExpanded}"
+        @JvmStatic fun viewHookedMessage(bar: View, hook: DuoHook): String = "status bar inflated: ${bar.javaClass.name}"
+        @JvmStatic fun hooksInstalledMessage(hooks: ArrayList<*>, hook: DuoHook): String =
+            "hooks installed: ${hooks.joinToString()} (owner=${hook.features.owner.tag})"
+        @JvmStatic fun hooksReadyMessage(): String = "DuoHook hooks ready"
+        @JvmStatic fun hooksMissingMessage(): String = "DuoHook hooks missing - nothing hooked"
+        @JvmStatic fun hostClassMissingMessage(): String = "$STATUS_BAR_VIEW not present - Duo host not attached"
+        @JvmStatic fun settingsChangedMessage(): String = "settings changed - re-applying"
+        @JvmStatic fun shadeMissingMessage(): String = "$SHADE_HEADER_CONTROLLER not present - shade header not attached"
+        @JvmStatic fun hookedSlotsMessage(slots: Set<*>): String = "hooked slots: ${slots.joinToString()}"
+        @JvmStatic fun handleEntries(entries: ArrayList<*>): String = "hook entries: ${entries.joinToString()}"
+        @JvmStatic fun unhookedMessage(unhook: XC_MethodHook.Unhook): String = "hook removed"
+        @JvmStatic fun unhookFailedMessage(unhook: XC_MethodHook.Unhook): String = "hook removal failed - left in place"
+
+        /** The settings read again and applied (the debounced settings-changed body). */
+        @JvmStatic fun refresh(hook: DuoHook) {
+            hook.app?.let { hook.apply(DuoSettingsClient.read(it), initial = false) }
+        }
+
+        /** A posted apply (or refresh) of settings [generation]: it runs only while that revision is still current. */
+        @JvmStatic fun applyGeneration(generation: Int, hook: DuoHook) {
+            if (generation.toLong() == hook.settings.revision) refresh(hook)
+        }
+        @JvmStatic fun refreshGeneration(generation: Int, hook: DuoHook) {
+            if (generation.toLong() == hook.settings.revision) hook.monitor?.refresh()
+        }
+
+        @JvmStatic fun onRegistration(hook: DuoHook, registration: DuoRegistration): Collection<XC_MethodHook.Unhook>? =
+            hook.register(registration)
+
+        /** The shade header posted to the host once its view is there (constructor and ViewStub paths). */
+        @JvmStatic fun attachHeader(hook: DuoHook) {
+            hook.shadeHeader?.let { hook.host?.attachShadeHeader(it, hook.shadeRoot) }
+        }
+
+        @JvmStatic fun runSupplier(block: () -> Any?): Any? = block()
+
+        /** Runs [block]; a throw is logged, never passed on to SystemUI. */
+        @JvmStatic fun invokeSafely(block: () -> Any?): Any? =
+            runCatching(block).onFailure { DuoLog.logFailure("DuoHook", it) }.getOrNull()
+
         /** Low battery level when the system's config_lowBatteryWarningLevel cannot be read. */
         const val LOW_BATTERY_FALLBACK = 20
 

@@ -18,10 +18,10 @@ public final class DuoHookIndexRunnable implements Runnable {
                 DuoHook.refresh(this.$capturedHook);
                 return;
             case 1:
-                DuoHook$hookShadeHeader$1$1.attachHeader(this.$capturedHook);
+                DuoHook.attachHeader(this.$capturedHook);
                 return;
             default:
-                DuoHook$hookShadeHeader$2$1.attachHeader(this.$capturedHook);
+                DuoHook.attachHeader(this.$capturedHook);
                 return;
         }
     }

@@ -1,11 +1,11 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds one of eight status messages about the captured hook, and only when invoke runs.
  */
-public final class DuoHookIndexSupplier implements ComposableSlot {
+public final class DuoHookIndexSupplier implements Function0 {
     public final int $arg0;
     public final DuoHook $capturedHook;
 

@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.TextView
 import app.preview.DuoLog
 import kotlin.jvm.internal.Ref
 
@@ -99,7 +101,7 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
         duo = element
         finder.battery(row)?.let(::hide)
         if (hook.settings.hideOtherIcons) finder.statusIcons(row)?.let(::hide)
-        lastVisual?.let(element::render)
+        onHostElement(this, element)
         if (hook.features.has(DuoFeature.ARRIVAL)) {
             runOnNextFrame(element.ui) { element.reveal((element.ui.height * REVEAL_DROP).toInt()) }
         }
@@ -125,18 +127,7 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
                 view.alpha = change.alpha
                 view.visibility = if (change.alpha > 0f) View.VISIBLE else View.INVISIBLE
             }
-            is PanelHandoff.Change.Fade -> {
-                if (change.alpha > 0f) view.visibility = View.VISIBLE
-                ObjectAnimator.ofFloat(view, View.ALPHA, change.alpha).apply {
-                    duration = change.durationMs
-                    startDelay = change.startDelayMs
-                    addListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator) {
-                            if (change.alpha == 0f) view.visibility = View.INVISIBLE
-                        }
-                    })
-                }.start()
-            }
+            is PanelHandoff.Change.Fade -> fade(view, change)
             PanelHandoff.Change.Keep -> Unit
         }
     }
@@ -227,7 +218,7 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
         if (!surfaceEnabled(name, hook.settings) || name in extras) return
         extras[name] = ExtraBar(name, parent, forceHide).also { bar ->
             bar.attach()
-            lastVisual?.let(bar::render)
+            onBarElement(bar, bar.element)
         }
     }
 
@@ -259,13 +250,14 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
 
     /** One extra surface: its own element in a header's icon cluster. */
     inner class ExtraBar(val name: String, private val parent: ViewGroup, private val forceHide: View?) {
+        val host: DuoIconHost get() = this@DuoIconHost
         val element: DuoElement = newElement()
 
         fun attach() {
             parent.addView(element.ui, elementParams())
             element.start()
             forceHide?.visibility = View.GONE
-            DuoLog.logInfo("Duo element attached: ${element.rendererName} in $name")
+            DuoLog.logInfo(barAttachedMessage(this))
         }
 
         fun render(visual: DuoVisual) = element.render(visual)
@@ -273,7 +265,7 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
         fun detach() {
             element.teardown()
             forceHide?.visibility = View.VISIBLE
-            DuoLog.logInfo("Duo element dropped from $name")
+            DuoLog.logInfo(barHiddenMessage(this))
         }
     }
 
@@ -288,6 +280,82 @@ class DuoIconHost(private val hook: DuoHook, private val context: Context) {
             listener.element = PendingPreDrawListener(fired, listener, view, action)
             view.viewTreeObserver.addOnPreDrawListener(listener.element)
         }
+
+        /** Fades [view] to the change's alpha; it is invisible once faded out. */
+        private fun fade(view: View, change: PanelHandoff.Change.Fade) {
+            if (change.alpha > 0f) view.visibility = View.VISIBLE
+            ObjectAnimator.ofFloat(view, View.ALPHA, change.alpha).apply {
+                duration = change.durationMs
+                startDelay = change.startDelayMs
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        if (change.alpha == 0f) view.visibility = View.INVISIBLE
+                    }
+                })
+            }.start()
+        }
+
+        // Bodies and log lines of the host, static for the Java dispatchers (DuoStateRunnable,
+        // DuoIconTask, ExtraBarIndexSupplier, ArgSupplier, IndexedBiFunction, IndexedVoidSupplier,
+        // StringViewGroupSupplier, ViewGroupIndexSupplier, ViewIndexSupplier, ViewPairSupplier, SwitchSupplier).
+        @JvmStatic @JvmName("applyFade") internal fun applyFade(bar: ExtraBar, change: PanelHandoff.Change.Fade) =
+            fade(bar.element.ui, change)
+
+        /** A new element gets the visual last rendered, if any. */
+        @JvmStatic fun onHostElement(host: DuoIconHost, element: DuoElement): Any = host.lastVisual?.let(element::render) ?: Unit
+        @JvmStatic fun onBarElement(bar: ExtraBar, element: DuoElement): Any = onHostElement(bar.host, element)
+
+        /** The label view [label] shows the dot in [dotColor]'s colour ([DuoIconTask] pass 0). */
+        @JvmStatic fun applyToView(dot: Ref.BooleanRef, label: Ref.ObjectRef<*>, root: View, dotColor: () -> Any?) {
+            val view = label.element as? TextView ?: return
+            view.setTextColor(dotColor() as? Int ?: return)
+            view.visibility = View.VISIBLE
+            dot.element = true
+            root.invalidate()
+        }
+
+        /** Pass 1: a shown dot takes the colour again (e.g. after a tint change). */
+        @JvmStatic fun reapplyToView(dot: Ref.BooleanRef, label: Ref.ObjectRef<*>, root: View, dotColor: () -> Any?) {
+            if (dot.element) applyToView(dot, label, root, dotColor)
+        }
+
+        /** Last pass: the dot is hidden. */
+        @JvmStatic fun finishOnView(dot: Ref.BooleanRef, label: Ref.ObjectRef<*>, root: View, dotColor: () -> Any?) {
+            (label.element as? View)?.visibility = View.GONE
+            dot.element = false
+            root.invalidate()
+        }
+
+        @JvmStatic fun inspectFrame(frame: FrameLayout): String = ShadeProbe.describe(frame)
+
+        @JvmStatic fun barShownMessage(bar: ExtraBar): String = "Duo element shown in ${bar.name}"
+        @JvmStatic fun barHiddenMessage(bar: ExtraBar): String = "Duo element dropped from ${bar.name}"
+        @JvmStatic fun barAttachedMessage(bar: ExtraBar): String = "Duo element attached: ${bar.element.rendererName} in ${bar.name}"
+        @JvmStatic fun barContainerMessage(bar: ExtraBar, parent: ViewGroup): String =
+            "${bar.name}: icon cluster ${parent.javaClass.simpleName} (${parent.childCount} children)"
+        @JvmStatic fun canvasAttachedMessage(host: DuoIconHost, view: DuoCanvasView): String =
+            "Duo element attached: ${view.rendererName} in ${host.container?.javaClass?.simpleName}"
+        @JvmStatic fun hostReadyMessage(): String = "Duo host ready"
+        @JvmStatic fun hostMissingMessage(): String = "Duo host missing - element not attached"
+        @JvmStatic fun hostDetachedMessage(): String = "Duo host detached - stock icons back"
+        @JvmStatic fun prefixFoundMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "found")
+        @JvmStatic fun prefixMissingMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "missing")
+        @JvmStatic fun prefixAttachedMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "attached")
+        @JvmStatic fun prefixDetachedMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "detached")
+        @JvmStatic fun prefixSkippedMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "skipped")
+        @JvmStatic fun prefixHiddenMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "hidden")
+        @JvmStatic fun prefixRestoredMessage(prefix: String, group: ViewGroup): String = clusterMessage(prefix, group, "restored")
+        private fun clusterMessage(prefix: String, group: ViewGroup, what: String) = "$prefix: cluster ${group.javaClass.simpleName} $what"
+        @JvmStatic fun groupFoundMessage(group: ViewGroup): String = "status bar ${group.javaClass.simpleName}: system icons row found"
+        @JvmStatic fun groupMissingMessage(group: ViewGroup): String = "status bar ${group.javaClass.simpleName}: no system icons row"
+        @JvmStatic fun groupReadyMessage(group: ViewGroup): String = "status bar ${group.javaClass.simpleName}: laid out, element can attach"
+        @JvmStatic fun viewAttachedMessage(view: View): String = "${view.javaClass.simpleName} attached"
+        @JvmStatic fun viewDetachedMessage(view: View): String = "${view.javaClass.simpleName} detached"
+        @JvmStatic fun viewLayoutMessage(view: View): String = "${view.javaClass.simpleName} laid out ${view.width}x${view.height}"
+        @JvmStatic fun viewHiddenMessage(view: View): String = "${view.javaClass.simpleName} hidden"
+        @JvmStatic fun viewMovedMessage(view: View, to: View): String = "${view.javaClass.simpleName} moved to ${to.javaClass.simpleName}"
+        @JvmStatic fun viewSwappedMessage(view: View, other: View): String =
+            "${view.javaClass.simpleName} swapped with ${other.javaClass.simpleName}"
 
         @JvmStatic
         fun onNextFrameFinish(

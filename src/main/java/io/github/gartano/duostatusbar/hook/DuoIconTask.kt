@@ -1,14 +1,14 @@
 package io.github.gartano.duostatusbar.hook
 
 import android.view.View
-import functions.ComposableSlot
+import kotlin.jvm.internal.Ref
 
 // Runs one of the icon host's view updates, chosen by [pass].
 class DuoIconTask(
-    private val dot: kotlin.jvm.internal.s_2,
-    private val tv: kotlin.jvm.internal.w_2,
+    private val dot: Ref.BooleanRef,
+    private val tv: Ref.ObjectRef<*>,
     private val root: View,
-    private val dotColorFn: ComposableSlot,
+    private val dotColorFn: () -> Any?,
     private val pass: Int,
 ) : Runnable {
     override fun run() {

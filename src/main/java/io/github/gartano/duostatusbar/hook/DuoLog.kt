@@ -1,6 +1,6 @@
 package io.github.gartano.duostatusbar.hook
 
-import logging.Logger
+import app.preview.DuoLog as Logger
 import java.util.regex.Pattern
 
 object DuoLog {
@@ -58,12 +58,15 @@ object DuoLog {
         // dropped.
         val redacted = SECRET_KEYS.fold(normalized) { acc, key ->
             Regex("""(?i)(${Pattern.quote(key)})\s*=\s*("[^"]*"|'[^']*'|\S+)""")
-                .replace(acc) { m -> m.groupValues[1] + "=[redacted]" }
+                .replace(acc) { m -> redactMatch(m) }
         }.replace(EMAIL_REGEX, "[redacted]")
         // Truncation runs after redaction, so a secret cut off at the limit is still masked. An
         // empty or all-whitespace value logs as "-".
         return redacted.take(limit).ifEmpty { "-" }
     }
+
+    /** A matched secret key=value pair with its value masked; static for the Java dispatchers. */
+    @JvmStatic fun redactMatch(m: MatchResult): String = m.groupValues[1] + "=[redacted]"
 
     private val SECRET_KEYS = listOf(
         "ssid", "imei", "serial", "token", "password", "secret", "account", "email"

@@ -70,11 +70,11 @@ class DuoRiveView(context: Context, private val designStyle: String, private val
         pending = null
         val missed = b.apply(part.apply(visual))
         if (missed > 0) DuoLog.logVerbose("rive: $missed properties did not bind")
-        rive?.play()
+        play(this)
     }
 
     override fun setRenderActive(active: Boolean) {
-        if (active) rive?.play() else rive?.pause()
+        if (active) play(this) else pause(this)
     }
 
     override fun reveal(dropLeadPx: Int) {
@@ -85,5 +85,15 @@ class DuoRiveView(context: Context, private val designStyle: String, private val
         rive?.stop()
         binding = null
         (parent as? ViewGroup)?.removeView(this)
+    }
+
+    companion object {
+        // Posted bodies, static for the Java dispatchers (DuoRiveViewIndexRunnable, IndexedRunnable).
+        @JvmStatic fun play(view: DuoRiveView) { view.rive?.play() }
+        @JvmStatic fun pause(view: DuoRiveView) { view.rive?.pause() }
+        @JvmStatic fun reset(view: DuoRiveView) { view.rive?.reset() }
+
+        /** Ends a reveal the binding holds. */
+        @JvmStatic fun applyBinding(binding: DuoBinding) = binding.requestReveal(0)
     }
 }

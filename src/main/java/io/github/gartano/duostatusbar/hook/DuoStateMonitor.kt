@@ -79,7 +79,7 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
                     wifiOn = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED
                 DownloadProgress.ACTION -> DownloadProgress.current = DownloadProgress.from(intent)
                     .also { DuoLog.logInfo("download progress: ${DownloadProgress.trace(it)}") }
-                AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED -> return onLiveEvent(this@DuoStateMonitor, LiveEventType.ALARM)
+                AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED -> return onLiveEvent(this@DuoStateMonitor, LiveEventType.ALARM).let {}
                 TelephonyManager.ACTION_PHONE_STATE_CHANGED ->
                     return onCallState(intent.getStringExtra(TelephonyManager.EXTRA_STATE))
             }
@@ -214,20 +214,26 @@ class DuoStateMonitor(private val hook: DuoHook, private val context: Context) {
 
         /** Offers the event; an accepted one shows until it expires. */
         @JvmStatic
-        fun onLiveEvent(monitor: DuoStateMonitor, type: LiveEventType) {
-            val event = monitor.arbiter.offer(type) ?: return
+        fun onLiveEvent(monitor: DuoStateMonitor, type: LiveEventType): Any {
+            val event = monitor.arbiter.offer(type) ?: return Unit
             DuoLog.logInfo("live event ${type.name.lowercase()}")
             monitor.push()
             monitor.hook.handler.removeCallbacks(monitor.tickTask)
             event.endsAtMillis?.let {
                 monitor.hook.handler.postDelayed(monitor.tickTask, (it - SystemClock.elapsedRealtime()).coerceAtLeast(0L))
             }
+            return Unit
         }
 
         /** A monitored broadcast arrived: user present is the unlock fallback, anything else re-reads. */
         @JvmStatic
-        fun onStateChanged(monitor: DuoStateMonitor, action: String) {
+        fun onStateChanged(monitor: DuoStateMonitor, action: String): Any =
             if (action == Intent.ACTION_USER_PRESENT) monitor.onUnlock() else monitor.push()
+
+        /** The same, posted (DuoStateRunnable). */
+        @JvmStatic
+        fun dispatchState(monitor: DuoStateMonitor, action: String) {
+            onStateChanged(monitor, action)
         }
 
         /** Re-reads now and again at the next minute, which keeps the clock current. */

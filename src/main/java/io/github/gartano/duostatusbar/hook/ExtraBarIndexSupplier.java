@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ExtraBarIndexSupplier implements ComposableSlot {
+public final class ExtraBarIndexSupplier implements Function0 {
     public final int $arg0;
     public final DuoIconHost.ExtraBar $capturedBar;
 

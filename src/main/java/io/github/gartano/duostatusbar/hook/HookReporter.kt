@@ -44,5 +44,7 @@ class HookReporter(private val hook: DuoHook) {
     companion object {
         const val KEY_LAST_LOAD = "duo_statusbar_last_load"
         private const val LOG_LINES = 200
+
+        @JvmStatic fun reportMessage(): String = "diagnostic dump refreshed on app request"
     }
 }

@@ -7,7 +7,6 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.util.function.IntConsumer;
 
-import consumers.IntSink;
 
 public final class ImageConsumerRunnable implements Runnable {
     public final int $arg0;
@@ -34,15 +33,15 @@ public final class ImageConsumerRunnable implements Runnable {
                 ((IntConsumer) this.$consumer).accept(this.$resourceId);
                 return;
             case 2:
-                ((IntSink) this.$consumer).accept(this.$resourceId);
+                ((IntConsumer) this.$consumer).accept(this.$resourceId);
                 return;
             // If the behavior yields a null view, nothing is applied and no error is raised.
             // Otherwise the resource id is passed on unchanged with false.
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.$consumer;
-                View view = (View) sideSheetBehavior.p.get();
+                View view = (View) sideSheetBehavior.viewRef.get();
                 if (view != null) {
-                    sideSheetBehavior.t(view, this.$resourceId, false);
+                    sideSheetBehavior.startSettling(view, this.$resourceId, false);
                     return;
                 }
                 return;

@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class IndexedBiFunction implements OneArgFunction {
+public final class IndexedBiFunction implements Function1 {
     public final int $arg0;
     public final Object $capturedParam;
 

@@ -2,16 +2,16 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.ViewGroup;
 
-import text.Palette;
+import kotlin.text.MatchResult;
 
-import functions.ComposableSlot;
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One function type serves eleven unrelated targets; the index fixed at construction decides both
  * the call and the cast applied to the argument.
  */
-public final class IndexedFunction implements OneArgFunction {
+public final class IndexedFunction implements Function1 {
     public final int $arg0;
 
     public IndexedFunction(int arg) {
@@ -26,9 +26,9 @@ public final class IndexedFunction implements OneArgFunction {
             case 0:
                 return CellReader.describeClass((Class) obj);
             case 1:
-                return DuoHook.invokeSafely((ComposableSlot) obj);
+                return DuoHook.invokeSafely((Function0) obj);
             case 2:
-                return DuoLog.redactMatch((Palette) obj);
+                return DuoLog.redactMatch((MatchResult) obj);
             case 3:
                 return IosExtras.registerWifiOnAttach((ViewGroup) obj);
             case 4:

@@ -1,12 +1,12 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Thirty no-argument entries behind one index: cases 0 to 28 are explicit, and 29 or any unlisted
  * value falls to the last entry.
  */
-public final class IndexedVoidSupplier implements ComposableSlot {
+public final class IndexedVoidSupplier implements Function0 {
     public final int $arg0;
 
     public IndexedVoidSupplier(int arg) {
@@ -76,9 +76,9 @@ public final class IndexedVoidSupplier implements ComposableSlot {
             case 27:
                 return OnePlusShadeHooks.createMainHandler();
             case 28:
-                return OnePlusShadeHooks$hookSimpleHeader$1$1.logMissingStatusIcons();
+                return OnePlusShadeHooks.logMissingStatusIcons();
             default:
-                return OnePlusShadeHooks$hookSplitHeader$1$1.logMissingSplitIcon();
+                return OnePlusShadeHooks.logMissingSplitIcon();
         }
     }
 }

@@ -212,7 +212,7 @@ object IosExtras {
                     val self = param.thisObject as? ViewGroup ?: return
                     body(self)
                 } catch (t: Throwable) {
-                    warnOnce("ios-extras-wifi-view-event") { "$TAG wifi outer event failed: ${brief(t)}" }
+                    warnOnce("ios-extras-wifi-view-event") { viewEventFailedMessage(t) }
                 }
             }
         }
@@ -454,6 +454,8 @@ object IosExtras {
     @JvmStatic fun wifiRetryPostFailedMessage(t: Throwable): String = "$TAG wifi retry post failed: ${brief(t)}"
     @JvmStatic fun wifiRegisterFailedMessage(t: Throwable): String = "$TAG wifi register failed: ${brief(t)}"
     @JvmStatic fun lookupFailedMessage(name: String, t: Throwable): String = "$TAG '$name' lookup failed: ${brief(t)}"
+    @JvmStatic fun applyIcon(view: ImageView, resId: Int) = view.setImageResource(resId)
+    @JvmStatic fun viewEventFailedMessage(t: Throwable): String = "$TAG wifi outer event failed: ${brief(t)}"
 
     internal fun resetForTest() {
         // Cleared before cancelling so any retry still running sees the inactive state and stops.

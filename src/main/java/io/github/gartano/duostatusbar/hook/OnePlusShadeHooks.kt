@@ -24,20 +24,14 @@ internal class OnePlusShadeHooks(
     /**
      * Created on the first attach that comes from another thread.
      */
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+    private val mainHandler by lazy { createMainHandler() }
 
     /** Attaches on the main thread, posting there when called from another thread. */
     private fun attach(parent: ViewGroup, forceHide: View?, source: String) {
         // Hooked methods may run off the main thread, and views must only be touched on it, so
         // those calls are posted rather than run inline.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post {
-                // The posted block runs later, outside the caller's safeHook, so it needs its own
-                // wrapper to keep a throw from escaping on the main looper.
-                DuoLog.safeHook("$source attach (posted)") {
-                    attachOnMainThread(parent, forceHide, source)
-                }
-            }
+            mainHandler.post { attachPosted(source, this, parent, forceHide) }
             return
         }
         attachOnMainThread(parent, forceHide, source)
@@ -48,7 +42,7 @@ internal class OnePlusShadeHooks(
         // logged only once per source.
         val h = host() ?: run {
             logOnce.once("host:$source") {
-                DuoLog.logInfo("$source: host not ready - waiting for the layout fallback")
+                logHostNotReady(source)
             }
             return
         }
@@ -70,10 +64,7 @@ internal class OnePlusShadeHooks(
                             val container = read(self, "qsStatusIconsContainer", "getStatusIconsContainer") as? ViewGroup
                             if (container == null) {
                                 logOnce.once("missing:${SIMPLE_HEADER}:cluster") {
-                                    DuoLog.writeLine(
-                                        "$SIMPLE_SOURCE: qsStatusIconsContainer missing - " +
-                                            "header left untouched",
-                                    )
+                                    logMissingStatusIcons()
                                 }
                                 return@safeHook
                             }
@@ -105,9 +96,7 @@ internal class OnePlusShadeHooks(
                                 val container = read(self, "qsStatusIcon") as? ViewGroup
                                 if (container == null) {
                                     logOnce.once("missing:${SPLIT_HEADER}:cluster") {
-                                        DuoLog.writeLine(
-                                            "$SPLIT_SOURCE: qsStatusIcon missing - split header left untouched",
-                                        )
+                                        logMissingSplitIcon()
                                     }
                                     return@safeHook
                                 }
@@ -132,7 +121,7 @@ internal class OnePlusShadeHooks(
     } catch (t: Throwable) {
         // A missing target class skips the hook and is logged once.
         logOnce.once("missing:$name") {
-            DuoLog.logInfo("$name not present (${t.javaClass.simpleName}) - skipping OnePlus shade hook")
+            logClassMissing(name, t)
         }
         null
     }
@@ -166,6 +155,29 @@ internal class OnePlusShadeHooks(
     fun install() {
         hookSimpleHeader()
         hookSplitHeader()
+    }
+
+    companion object {
+        // Posted bodies and log lines of the hooks above, static for the Java dispatchers.
+        @JvmStatic fun createMainHandler(): Handler = Handler(Looper.getMainLooper())
+
+        /**
+         * The posted attach. It runs later, outside the caller's safeHook, so it needs its own
+         * wrapper to keep a throw from escaping on the main looper.
+         */
+        @JvmStatic fun attachPosted(source: String, hooks: OnePlusShadeHooks, parent: ViewGroup, forceHide: View?) =
+            DuoLog.safeHook("$source attach (posted)") {
+                hooks.attachOnMainThread(parent, forceHide, source)
+            }
+
+        @JvmStatic fun logHostNotReady(source: String): Any =
+            DuoLog.logInfo("$source: host not ready - waiting for the layout fallback")
+        @JvmStatic fun logMissingStatusIcons(): Any =
+            DuoLog.writeLine("$SIMPLE_SOURCE: qsStatusIconsContainer missing - header left untouched")
+        @JvmStatic fun logMissingSplitIcon(): Any =
+            DuoLog.writeLine("$SPLIT_SOURCE: qsStatusIcon missing - split header left untouched")
+        @JvmStatic fun logClassMissing(name: String, t: Throwable): Any =
+            DuoLog.logInfo("$name not present (${t.javaClass.simpleName}) - skipping OnePlus shade hook")
     }
 }
 

@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import java.util.Set;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class SetIndexSupplier implements ComposableSlot {
+public final class SetIndexSupplier implements Function0 {
     public final int $arg0;
     public final Set $capturedSet;
 

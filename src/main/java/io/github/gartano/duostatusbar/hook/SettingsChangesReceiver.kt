@@ -21,13 +21,7 @@ class SettingsChangesReceiver(private val hook: DuoHook) : BroadcastReceiver() {
             }
             hook.lastRestartRequestAt = now
             DuoLog.logInfo("restart requested by the app (reason=$reason) - restarting System UI")
-            hook.handler.postDelayed({
-                try {
-                    android.os.Process.killProcess(android.os.Process.myPid())
-                } catch (e: Throwable) {
-                    DuoLog.logError("restart failed: ${e.javaClass.simpleName}: ${e.message}")
-                }
-            }, 300L)
+            hook.handler.postDelayed(::restartProcess, 300L)
             return
         }
         if (intent?.action == "io.github.gartano.duostatusbar.DIAGNOSTICS_REQUEST") {
@@ -35,11 +29,22 @@ class SettingsChangesReceiver(private val hook: DuoHook) : BroadcastReceiver() {
                 val stage = DuoGuard(app).stage()
                 val settings = DuoSettingsClient.read(app)
                 hook.reporter.reportDiagnostics(app, stage, settings, hook.host?.duo)
-                DuoLog.writeLine("diagnostic dump refreshed on app request")
+                DuoLog.writeLine(HookReporter.reportMessage())
             }
             return
         }
         hook.handler.removeCallbacks(hook.settingsApply)
         hook.handler.postDelayed(hook.settingsApply, 250L)
+    }
+
+    companion object {
+        /** Ends the SystemUI process; the system starts it again. */
+        @JvmStatic fun restartProcess() {
+            try {
+                android.os.Process.killProcess(android.os.Process.myPid())
+            } catch (e: Throwable) {
+                DuoLog.logError("restart failed: ${e.javaClass.simpleName}: ${e.message}")
+            }
+        }
     }
 }

@@ -12,7 +12,7 @@ public final class SettingsRunnable implements Runnable {
         // Only index 0 restarts the process; every other index applies a refresh instead.
         switch (this.$arg0) {
             case 0:
-                DuoHook$hookSettingsChanges$1$receiver$1.restartProcess();
+                SettingsChangesReceiver.restartProcess();
                 return;
             default:
                 IosExtras.applyRefresh();

@@ -22,7 +22,7 @@ class ShadeHeaderCtorHookCallback(private val hook: DuoHook) : XC_MethodHook() {
             hook.shadeHeader = header
             if (hook.features.duoRuntime) {
                 header.post {
-                    hook.shadeHeader?.let { hook.host?.attachShadeHeader(it, hook.shadeRoot) }
+                    DuoHook.attachHeader(hook)
                 }
             }
         } catch (e: Throwable) {

@@ -26,7 +26,7 @@ class ShadeHeaderStubHookCallback(private val hook: DuoHook) : XC_MethodHook() {
             hook.shadeHeader = result
             if (hook.features.duoRuntime) {
                 result.post {
-                    hook.shadeHeader?.let { hook.host?.attachShadeHeader(it, hook.shadeRoot) }
+                    DuoHook.attachHeader(hook)
                 }
             }
         } catch (e: Throwable) {

@@ -32,8 +32,11 @@ object ShadeProbe {
     fun logOnce(key: String, message: String) {
         // Checking ENABLED before once means keys are not used up while logging is off.
         if (!ENABLED) return
-        once.once(key) { log(message) }
+        once.once(key) { logOnceAction(message) }
     }
+
+    /** The body [logOnce] runs once per key; static for the Java dispatchers. */
+    @JvmStatic fun logOnceAction(message: String): Any = log(message)
 
     private fun idName(view: View): String {
         if (view.id == View.NO_ID) return "-"

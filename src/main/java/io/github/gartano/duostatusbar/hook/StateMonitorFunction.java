@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import io.github.gartano.duostatusbar.hook.events.LiveEventType;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class StateMonitorFunction implements OneArgFunction {
+public final class StateMonitorFunction implements Function1 {
     public final int $arg0;
     public final DuoStateMonitor $capturedMonitor;
 

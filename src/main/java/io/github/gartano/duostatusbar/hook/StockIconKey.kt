@@ -204,11 +204,13 @@ internal object StockIconKey {
     private fun prettify(token: String): String {
         // Splits on separators and capitalises each part, so "nfc_on" gives "Nfc On".
         val pretty = token.split('_', '.', '-', ':', '#').filter { it.isNotBlank() }
-            .joinToString(" ") { part ->
-                if (part.isNotEmpty()) part[0].uppercaseChar() + part.substring(1) else part
-            }
+            .joinToString(" ") { part -> capitalizeFirst(part) }
         return if (pretty.isBlank()) "Status icon" else pretty
     }
+
+    /** [part] with its first letter upper-cased; static for the Java dispatchers. */
+    @JvmStatic fun capitalizeFirst(part: String): String =
+        if (part.isNotEmpty()) part[0].uppercaseChar() + part.substring(1) else part
 
     // Tokens we recognise inside a slot/id/class name.
     private val ICON_HINTS = listOf(

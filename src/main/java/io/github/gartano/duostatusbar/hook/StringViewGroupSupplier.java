@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.ViewGroup;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class StringViewGroupSupplier implements ComposableSlot {
+public final class StringViewGroupSupplier implements Function0 {
     public final int $arg0;
     public final ViewGroup $capturedContainer;
     public final String $capturedPrefix;

@@ -1,12 +1,12 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
 public final class SupplierRunnable implements Runnable {
     public final int $arg0;
-    public final ComposableSlot $supplier;
+    public final Function0 $supplier;
 
-    public SupplierRunnable(ComposableSlot composableSlot, int arg) {
+    public SupplierRunnable(Function0 composableSlot, int arg) {
         this.$arg0 = arg;
         this.$supplier = composableSlot;
     }

@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ThrowableIndexSupplier implements ComposableSlot {
+public final class ThrowableIndexSupplier implements Function0 {
     public final int $arg0;
     public final Throwable $capturedThrowable;
 
@@ -35,7 +35,7 @@ public final class ThrowableIndexSupplier implements ComposableSlot {
             case 6:
                 return IosExtras.logWifiBinderUnavailable(this.$capturedThrowable);
             case 7:
-                return IosExtras$viewHook$1.viewEventFailedMessage(this.$capturedThrowable);
+                return IosExtras.viewEventFailedMessage(this.$capturedThrowable);
             case 8:
                 return IosIconOrder.logInstallFailure(this.$capturedThrowable);
             case 9:

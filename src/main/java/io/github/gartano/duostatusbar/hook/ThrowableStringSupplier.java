@@ -1,8 +1,8 @@
 package io.github.gartano.duostatusbar.hook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ThrowableStringSupplier implements ComposableSlot {
+public final class ThrowableStringSupplier implements Function0 {
     public final int $arg0;
     public final Throwable $capturedThrowable;
     public final String $type;

@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class UnhookIndexSupplier implements ComposableSlot {
+public final class UnhookIndexSupplier implements Function0 {
     public final int $arg0;
     public final XC_MethodHook.Unhook $capturedUnhook;
 

@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.ViewGroup;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ViewGroupIndexSupplier implements ComposableSlot {
+public final class ViewGroupIndexSupplier implements Function0 {
     public final int $arg0;
     public final ViewGroup $capturedGroup;
 

@@ -2,13 +2,13 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.View;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers building one of four view log messages until invoke runs; the index given at construction
  * picks which one.
  */
-public final class ViewIndexSupplier implements ComposableSlot {
+public final class ViewIndexSupplier implements Function0 {
     public final int $arg0;
     public final View $capturedView;
 

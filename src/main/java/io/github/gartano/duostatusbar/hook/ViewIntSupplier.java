@@ -4,11 +4,9 @@ import android.view.View;
 
 import app.insets.SelectionInfo;
 
-import items.ItemSource;
+import kotlin.jvm.functions.Function0;
 
-import functions.ComposableSlot;
-
-public final class ViewIntSupplier implements ComposableSlot {
+public final class ViewIntSupplier implements Function0 {
     public final int $arg0;
     public final int $index;
     public final Object $receiver;
@@ -29,7 +27,7 @@ public final class ViewIntSupplier implements ComposableSlot {
             case 0:
                 return IosIconOrder.logGuardedChild((View) this.$receiver, this.$index);
             default:
-                return ((ItemSource) ((SelectionInfo) this.$receiver).data).items.get(this.$index);
+                return ((java.util.List) ((SelectionInfo) this.$receiver).data).get(this.$index);
         }
     }
 }

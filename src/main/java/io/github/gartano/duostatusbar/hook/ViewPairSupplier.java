@@ -2,9 +2,9 @@ package io.github.gartano.duostatusbar.hook;
 
 import android.view.View;
 
-import functions.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-public final class ViewPairSupplier implements ComposableSlot {
+public final class ViewPairSupplier implements Function0 {
     public final int $arg0;
     public final View $capturedFirstView;
     public final View $capturedSecondView;
