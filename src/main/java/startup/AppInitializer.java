@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import coroutines.UnmatchedBranchException;
+import androidx.startup.StartupException;
 
 import io.github.gartano.duostatusbar.R;
 
-import tracing.TraceState;
-
-import util.CloseUtils;
+import androidx.startup.Initializer;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,7 +70,7 @@ public final class AppInitializer {
                     initialize((Class) it.next(), hashSet);
                 }
             } catch (ClassNotFoundException e) {
-                throw new UnmatchedBranchException(e);
+                throw new StartupException(e);
             }
         }
     }
@@ -85,10 +83,10 @@ public final class AppInitializer {
     public final Object initialize(Class cls, HashSet initializing) {
         Object created;
         HashMap map = this.initialized;
-        boolean tracing = TraceState.isEnabled();
+        boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             if (tracing) {
-                Trace.beginSection(CloseUtils.sectionName(cls.getSimpleName()));
+                androidx.tracing.Trace.beginSection(cls.getSimpleName());
             }
             if (initializing.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");
@@ -109,7 +107,7 @@ public final class AppInitializer {
                     initializing.remove(cls);
                     map.put(cls, created);
                 } catch (Throwable th) {
-                    throw new UnmatchedBranchException(th);
+                    throw new StartupException(th);
                 }
             } else {
                 created = map.get(cls);

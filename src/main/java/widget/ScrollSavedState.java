@@ -4,18 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import creators.ParcelCreator;
-
 /**
  * Saved view state carrying one scroll position.
  */
 public final class ScrollSavedState extends View.BaseSavedState {
 
-    public static final Parcelable.Creator<ScrollSavedState> CREATOR = new ParcelCreator(2);
+    public static final Parcelable.Creator<ScrollSavedState> CREATOR = new Parcelable.Creator<ScrollSavedState>() { public ScrollSavedState createFromParcel(Parcel p) { return new ScrollSavedState(p); } public ScrollSavedState[] newArray(int n) { return new ScrollSavedState[n]; } };
     public int scrollPosition;
 
     public ScrollSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 
     public ScrollSavedState(Parcelable parcelable) {

@@ -1,5 +1,7 @@
 package app.db;
 
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
 /**
  * Reference holder for a SqlDatabase.
  */
@@ -7,5 +9,5 @@ public final class DbHolder {
     /**
      * Starts null and can be reassigned; everyone sharing this holder sees the new value.
      */
-    public SqlDatabase database = null;
+    public FrameworkSQLiteDatabase database = null;
 }

@@ -2,12 +2,13 @@ package app.db;
 
 import android.database.sqlite.SQLiteStatement;
 
-import b5.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
 
 /**
  * SQLite statement wrapper that runs update and delete statements.
  */
-public final class StatementWrapper extends StatementBase implements SqlStatement {
+public final class StatementWrapper extends FrameworkSQLiteProgram implements SupportSQLiteStatement {
     public final SQLiteStatement statement;
 
     public StatementWrapper(SQLiteStatement statement) {
@@ -18,7 +19,7 @@ public final class StatementWrapper extends StatementBase implements SqlStatemen
     /**
      * Returns the number of rows changed by an UPDATE or DELETE.
      */
-    public final int executeUpdate() {
+    public final int executeUpdateDelete() {
         return this.statement.executeUpdateDelete();
     }
 }

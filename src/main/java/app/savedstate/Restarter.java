@@ -2,13 +2,13 @@ package app.savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import app.observers.DispatchObserver;
-import app.sensors.OrientationDetector;
-import app.state.RestoreCallback;
-import app.state.StateOwner;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.savedstate.internal.SynchronizedObject;
+import kotlin.jvm.functions.Function0;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import java.util.LinkedHashMap;
 
@@ -17,9 +17,9 @@ import java.util.LinkedHashMap;
  */
 public final class Restarter
 {
-    public final StateOwner owner;
-    public final RestoreCallback callback;
-    public final OrientationDetector queue;
+    public final SavedStateRegistryOwner owner;
+    public final Function0 callback;
+    public final SynchronizedObject queue;
     public final LinkedHashMap providers;
     public Bundle savedState;
     public boolean enabled;
@@ -29,12 +29,12 @@ public final class Restarter
     /**
      * enabled starts true, and attached stays false until attach() completes.
      */
-    public Restarter(final StateOwner owner, final RestoreCallback factory)
+    public Restarter(final SavedStateRegistryOwner owner, final Function0 factory)
     {
         this.owner     = owner;
         this.callback  = factory;
 
-        this.queue     = new OrientationDetector(1);
+        this.queue     = new SynchronizedObject();
 
         this.providers = new LinkedHashMap();
 
@@ -43,9 +43,9 @@ public final class Restarter
 
     public final void attach()
     {
-        final t_2 lifecycle = owner;
+        final LifecycleOwner lifecycle = owner;
         // Throws unless the state read from the owner is still INITIALIZED.
-        if (lifecycle.d().c != o_2.INITIALIZED) {
+        if (lifecycle.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED) {
             final IllegalStateException exc = new IllegalStateException(
                 "Restarter must be created only during owner's initialization stage"
             );
@@ -60,7 +60,7 @@ public final class Restarter
         // be called again.
         callback.invoke();
 
-        lifecycle.d().a(new DispatchObserver(2, this));
+        lifecycle.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> { if (event == Lifecycle.Event.ON_START) enabled = true; else if (event == Lifecycle.Event.ON_STOP) enabled = false; });
 
         this.attached = true;
     }
