@@ -1,11 +1,11 @@
 package app.bringintoview
 
-import ui.NodeBase
+import androidx.compose.ui.Modifier
 
-class RequesterNode : NodeBase() {
+class RequesterNode : Modifier.Node() {
     var requester: RequesterRegistry? = null
 
-    override fun autoInvalidate(): Boolean = false
+    override val shouldAutoInvalidate: Boolean get() = false
 
     /**
      * Remove before add keeps a single entry and moves this node to the end; with no registry,

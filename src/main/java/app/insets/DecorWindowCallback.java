@@ -2,16 +2,17 @@ package app.insets;
 
 import android.view.Window;
 
-import app.compat.WindowControllerBase;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
- * Passes the window and handler straight to WindowControllerBase and adds nothing.
+ * Passes the window and handler straight to WindowInsetsControllerCompat.Impl20 and adds nothing.
  */
-public final class DecorWindowCallback extends WindowControllerBase
+public final class DecorWindowCallback extends WindowInsetsControllerCompat.Impl20
 {
     public DecorWindowCallback(
         final Window       window,
-        final ActionHandler handler
+        final SoftwareKeyboardControllerCompat handler
     ) {
         super(window, handler);
     }

@@ -3,7 +3,8 @@ package app.insets;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.graphics.InsetsUtils;
+import android.graphics.Insets;
+import android.os.Build;
 
 import java.util.Objects;
 
@@ -20,11 +21,11 @@ public final class InsetsHolder
     public final InsetsImpl impl;
 
     /**
-     * Always builds a TypedInsetsImpl that keeps a reference back to this holder.
+     * Builds the impl for the running SDK, keeping a reference back to this holder.
      */
     public InsetsHolder(final WindowInsets windowInsets)
     {
-        impl = new TypedInsetsImpl(this, windowInsets);
+        impl = Build.VERSION.SDK_INT >= 30 ? new TypedInsetsImpl(this, windowInsets) : Build.VERSION.SDK_INT >= 29 ? new GestureInsetsImpl(this, windowInsets) : Build.VERSION.SDK_INT >= 28 ? new CutoutInsetsImpl(this, windowInsets) : new StableInsetsImpl(this, windowInsets);
     }
 
     /**
@@ -32,7 +33,7 @@ public final class InsetsHolder
      * Example: left 10 minus 4 gives 6, and left 3 minus 8 gives 0. A negative amount makes that
      * side larger.
      */
-    public static InsetsUtils subtract(final InsetsUtils insets, final int left, final int top, final int right, final int bottom)
+    public static Insets subtract(final Insets insets, final int left, final int top, final int right, final int bottom)
     {
         final int max_left   = Math.max(0, insets.left - left);
         final int max_top    = Math.max(0, insets.top - top);
@@ -42,7 +43,7 @@ public final class InsetsHolder
         if (max_left == insets.left && (max_top == insets.top && (max_right == insets.right && max_bottom == insets.bottom))) {
             return insets;
         }
-        return InsetsUtils.of(max_left, max_top, max_right, max_bottom);
+        return Insets.of(max_left, max_top, max_right, max_bottom);
     }
 
     /**
@@ -56,8 +57,6 @@ public final class InsetsHolder
         // A null windowInsets throws here, even when the view is null.
         final InsetsHolder insetsHolder = new InsetsHolder(Objects.requireNonNull(windowInsets));
         if (view != null && view.isAttachedToWindow()) {
-            // Reads the shared view id table; the value itself is not used
-            final int[] ids = ViewIds.IDS;
             // May be null when the view has no root window insets. The null is passed on
             // unchanged.
             final InsetsHolder rootInsets = RootInsets.getRootInsets(view);

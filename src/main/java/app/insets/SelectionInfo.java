@@ -1,9 +1,8 @@
 package app.insets;
 
-import app.compat.TextLayouts;
-import app.selection.SelectionAnchor;
-import app.slots.SlotStore;
-import app.text.LayoutResult;
+import androidx.compose.foundation.text.selection.Selection;
+import androidx.compose.runtime.changelist.Operations;
+import androidx.compose.ui.text.TextLayoutResult;
 
 /**
  * kind is fixed by the constructor used (0, 1, 2 or 3). What start, end, prevOffset and data mean
@@ -26,9 +25,9 @@ public final class SelectionInfo
      * data must be a LayoutResult, which only the kind 1 constructor sets. Any other non-null type
      * throws ClassCastException.
      */
-    public SelectionAnchor getSelection(final int index)
+    public Selection.AnchorInfo getSelection(final int index)
     {
-        return new SelectionAnchor(TextLayouts.directionAt((LayoutResult) this.data, index), index, 1L);
+        return new Selection.AnchorInfo(((TextLayoutResult) this.data).getBidiRunDirection(index), index, 1L);
     }
 
     /**
@@ -44,12 +43,12 @@ public final class SelectionInfo
      */
     public int getOffset(final int index)
     {
-        return ((SlotStore)this.data).intValues[this.end + index];
+        return ((Operations)this.data).intArgs[this.end + index];
     }
 
     public Object getItem(final int index)
     {
-        return ((SlotStore)this.data).objectValues[this.prevOffset + index];
+        return ((Operations)this.data).objectArgs[this.prevOffset + index];
     }
 
     @Override
@@ -58,7 +57,7 @@ public final class SelectionInfo
         switch (this.kind)
         {
             case 1:
-                return "SelectionInfo(id=1, range=(" + this.start + '-' + TextLayouts.directionAt((LayoutResult)this.data, this.start) + ',' + this.end + '-' + TextLayouts.directionAt((LayoutResult)this.data, this.end) + "), prevOffset=" + this.prevOffset + ')';
+                return "SelectionInfo(id=1, range=(" + this.start + '-' + ((TextLayoutResult)this.data).getBidiRunDirection(this.start) + ',' + this.end + '-' + ((TextLayoutResult)this.data).getBidiRunDirection(this.end) + "), prevOffset=" + this.prevOffset + ')';
             case 2:
                 // Kind 2 prints as an empty string. Kinds 0 and 3 use Object.toString.
                 return "";
@@ -67,13 +66,13 @@ public final class SelectionInfo
         }
     }
 
-    public SelectionInfo(final SlotStore keySet)
+    public SelectionInfo(final Operations keySet)
     {
         this.kind = 3;
         this.data = keySet;
     }
 
-    public SelectionInfo(final int start, final int end, final int previousStart, final LayoutResult layout)
+    public SelectionInfo(final int start, final int end, final int previousStart, final TextLayoutResult layout)
     {
         this.kind = 1;
 
