@@ -3,7 +3,8 @@ package app.collect;
 import java.nio.ByteBuffer;
 import java.util.ConcurrentModificationException;
 
-import app.orientation.OrientationDetector;
+import com.google.flatbuffers.Utf8;
+import com.google.flatbuffers.Utf8Safe;
 
 /**
  * Iterator state over the slots of the ActionHandler held in map; lastReturned is -1 when no
@@ -17,8 +18,8 @@ public abstract class IndexedMapIterator {
 
     public IndexedMapIterator() {
         // Creates the shared detector on first use.
-        if (OrientationDetector.instance == null) {
-            OrientationDetector.instance = new OrientationDetector(22);
+        if (Utf8.getDefault() == null) {
+            Utf8.setDefault(new Utf8Safe());
         }
     }
 

@@ -1,17 +1,13 @@
 package app.layout;
 
-import app.insets.ViewIds;
-
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import n3.BaseBehavior;
-
 /**
  * Lays out the child, records its position and re-applies the offset.
  */
-public abstract class ViewOffsetBehavior extends BaseBehavior {
+public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
 
     public ViewOffsetHelper offsetHelper = null;
 
@@ -37,7 +33,6 @@ public abstract class ViewOffsetBehavior extends BaseBehavior {
         int currentLeft = v.getLeft();
         // The shift is recorded minus current; e.g. recorded top 40 and current top 55 give -15.
         int verticalDiff = 0 - (currentTop - helper2.offset);
-        int[] ids = ViewIds.ids;
         v.offsetTopAndBottom(verticalDiff);
         v.offsetLeftAndRight(0 - (currentLeft - helper2.downCount));
         return true;
@@ -47,6 +42,6 @@ public abstract class ViewOffsetBehavior extends BaseBehavior {
      * Subclasses can override how the child is laid out before its position is recorded.
      */
     public void layoutView(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.q(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 
-import l3.ConstraintSet;
-import l3.Styleable;
+import androidx.constraintlayout.widget.ConstraintSet;
+import io.github.gartano.duostatusbar.R;
 
-import t7.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import u0.Applier;
-import u0.Preconditions;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposerKt;
 
 /**
  * Holds a target with two ints: a view's recorded position, an applier's index offset
@@ -76,8 +76,8 @@ public final class ViewOffsetHelper implements Applier {
     }
 
     @Override
-    public void apply(Object instance, SuspendFunction2 block) {
-        ((Applier)this.target).apply(instance, block);
+    public void apply(Function2 block, Object instance) {
+        ((Applier)this.target).apply(block, instance);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ViewOffsetHelper implements Applier {
         // Each up must match an earlier down; getting back to zero restores the top-level shift.
         boolean hasDown = this.downCount > 0;
         if (!hasDown) {
-            Preconditions.fail("OffsetApplier up called with no corresponding down");
+            ComposerKt.composeImmediateRuntimeError("OffsetApplier up called with no corresponding down");
         }
         --this.downCount;
         ((Applier)this.target).up();
@@ -95,7 +95,7 @@ public final class ViewOffsetHelper implements Applier {
         this.target = new ArrayList<>();
         // -1 is the fallback id used when attribute index 1 is absent.
         this.downCount = -1;
-        TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), Styleable.layoutStateAttrs);
+        TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), new int[] {android.R.attr.id, R.attr.constraints});
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
@@ -108,7 +108,7 @@ public final class ViewOffsetHelper implements Applier {
                 String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
                 context.getResources().getResourceName(resourceId);
                 if ("layout".equals(resourceTypeName)) {
-                    new ConstraintSet().b((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
+                    new ConstraintSet().clone((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                 }
             }
         }

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.work.impl.WorkDatabase;
 
-import config.Callback;
+import androidx.work.Configuration;
 
 import java.util.List;
 
-import support.WorkGenerationId;
+import androidx.work.impl.model.WorkGenerationalId;
 
 public final class ShadeRunnable implements Runnable {
     public final int $arg0;
@@ -37,16 +37,16 @@ public final class ShadeRunnable implements Runnable {
                 OnePlusShadeHooks.attachPosted((String) this.$p1, (OnePlusShadeHooks) this.$p2, (ViewGroup) this.$p3, (View) this.$p4);
                 return;
             default:
-                List<scheduling.WorkTask> list = (List) this.$p1;
-                WorkGenerationId workGenerationId = (WorkGenerationId) this.$p2;
-                Callback callback = (Callback) this.$p3;
+                List<androidx.work.impl.Scheduler> list = (List) this.$p1;
+                WorkGenerationalId workGenerationId = (WorkGenerationalId) this.$p2;
+                Configuration callback = (Configuration) this.$p3;
                 WorkDatabase workDatabase = (WorkDatabase) this.$p4;
                 // Every task is cancelled for the spec id before the whole list is scheduled
                 // again. An empty list cancels nothing but schedule is still called.
-                for (scheduling.WorkTask workTask : list) {
+                for (androidx.work.impl.Scheduler workTask : list) {
                     workTask.cancel(workGenerationId.workSpecId);
                 }
-                scheduling.WorkTasks.schedule(callback, workDatabase, list);
+                androidx.work.impl.Schedulers.schedule(callback, workDatabase, list);
                 return;
         }
     }
