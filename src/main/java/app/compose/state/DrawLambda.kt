@@ -36,7 +36,7 @@ internal class DrawLambda(private val color: Long, private val kind: Int) : Func
             // Content is drawn first so the border lies on top of it.
             scope.drawContent()
             val size = scope.size
-            if (!EmulatorCheck.detected) {
+            if (EmulatorCheck.isPhysicalDevice) {
                 val border = with(scope) { DuoThemeTokens.borderWidth.toPx() }
                 val halo = with(scope) { DuoThemeTokens.haloWidth.toPx() }
                 // A stroke is centered on its path. Insetting by half the border keeps the border

@@ -1,34 +1,31 @@
 package app.compose.state
 
-import geometry.Bounds
-import app.settings2.Orientation
-import listsavers.ListSaveLambda
-import restorers.RestoreLambda
-import runtime.FloatState
-import runtime.IntState
-import runtime.Marker
-import runtime.SnapshotValue
-import saveable.LambdaSaver
-import savers.SaveLambda
-import text.TextRangeDefaults
+import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.text.TextRange
 
 class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
-    val offset = FloatState(initialOffset)
+    val offset = mutableFloatStateOf(initialOffset)
 
     // Set by updatePosition to (maxScrollOffset - delta).
-    val maxOffset = FloatState(0f)
+    val maxOffset = mutableFloatStateOf(0f)
 
-    val itemCount = IntState(0)
-    var lastBounds = Bounds.ZERO
-    var lastSize = TextRangeDefaults.ZERO
+    val itemCount = mutableIntStateOf(0)
+    var lastBounds = Bounds.Zero
+    var lastSize = TextRange.Zero
     val scrollState =
-        SnapshotValue(
+        mutableStateOf(
             initialOrientation,
-            Marker.DEFAULT_POLICY,
+            structuralEqualityPolicy(),
         )
 
     companion object {
-        val stateSaver = LambdaSaver(ListSaveLambda(4, SaveLambda(3)), 2, RestoreLambda(14))
+        val stateSaver = listSaver<ScrollPosition, Any>({ listOf(it.offset.floatValue, it.scrollState.value == Orientation.Vertical) }, { ScrollPosition(if (it[1] as Boolean) Orientation.Vertical else Orientation.Horizontal, it[0] as Float) })
     }
 
     /**
@@ -44,7 +41,7 @@ class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
         maxScrollOffset: Int,
     ) {
         // Example: a content extent of 500 and a visible extent of 200 give 300.
-        maxOffset.set((maxScrollOffset - delta).toFloat())
+        maxOffset.floatValue = (maxScrollOffset - delta).toFloat()
 
         val isVertical = orientation == Orientation.Vertical
         // Start and end of the bounds along the scroll axis.
@@ -53,7 +50,7 @@ class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
 
         // Only adjust when the bounds' left/top corner moved since the last call.
         if (bounds.left != lastBounds.left || bounds.top != lastBounds.top) {
-            val currentPos = offset.get()
+            val currentPos = offset.floatValue
             val height = delta.toFloat()
 
             // This is the end of the visible window along the axis, not its top.
@@ -69,13 +66,13 @@ class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
                     pos < currentPos && bottom - pos <= height -> pos - currentPos
                     else -> 0f
                 }
-            offset.set(offset.get() + diff)
+            offset.floatValue = offset.floatValue + diff
             lastBounds = bounds
         }
 
         // The clamp runs even when the bounds did not move. maxScrollOffset must be at least
         // delta, or the range is empty and coerceIn throws.
-        offset.set(offset.get().coerceIn(0f, (maxScrollOffset - delta).toFloat()))
-        itemCount.set(delta)
+        offset.floatValue = offset.floatValue.coerceIn(0f, (maxScrollOffset - delta).toFloat())
+        itemCount.intValue = delta
     }
 }

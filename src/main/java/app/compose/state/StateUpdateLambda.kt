@@ -1,11 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose.state
 
-import text.TextRangeDefaults
-import textinput.ActionEvent
-import textinput.FieldValue
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.LegacyTextFieldState as FieldState
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.TextFieldValue
 
 /** Callbacks bound to a [FieldState]; [kind] selects which one runs. */
-class StateUpdateLambda(
+internal class StateUpdateLambda(
     val state: FieldState,
     val kind: Int,
 ) : (Any?) -> Any? {
@@ -13,40 +17,40 @@ class StateUpdateLambda(
         when (kind) {
             0 -> {
                 val open = p1 as Boolean
-                state.visibleState.setValue(open)
+                state.showFloatingToolbar = open
             }
             1 -> {
                 val e = state
-                val sentinelShown = e.startHandleShown
-                val bounds = p1 as FieldValue
-                val newAction = bounds.styled.plainText
+                val sentinelShown = e.showSelectionHandleStart
+                val bounds = p1 as TextFieldValue
+                val newAction = bounds.text
                 // Handles are reset only when the plain text differs; a value that changes only
                 // the selection keeps the current handle state.
-                if (newAction != e.lastText?.plainText) {
-                    e.handleState.setValue(HandleState.None)
+                if (newAction != e.untransformedText?.text) {
+                    e.handleState = HandleState.None
                     // Each text change clears one flag: the start flag if it is set, otherwise the
                     // end flag.
-                    if (sentinelShown.getValue() as Boolean) {
-                        sentinelShown.setValue(false)
+                    if (sentinelShown) {
+                        e.showSelectionHandleStart = false
                     } else {
-                        e.endHandleShown.setValue(false)
+                        e.showSelectionHandleEnd = false
                     }
                 }
-                e.setSelectionRange(TextRangeDefaults.ZERO)
-                e.setDeletionRange(TextRangeDefaults.ZERO)
-                e.onValueChange(bounds)
+                e.selectionPreviewHighlightRange = TextRange.Zero
+                e.deletionPreviewHighlightRange = TextRange.Zero
+                e.onValueChange.invoke(bounds)
                 val scope = e.recomposeScope
-                scope.composition?.invalidate(scope, null)
+                scope.invalidate()
             }
             2 -> {
-                val drag = p1 as ActionEvent
-                state.actionRunner.runAction(drag.action)
+                val drag = p1 as ImeAction
+                state.onImeActionPerformed.invoke(drag)
             }
             else -> {
                 // Kind 2 discards the action's result and yields Unit; any other unmatched kind
                 // returns it.
-                val drag = p1 as ActionEvent
-                return state.actionRunner.runAction(drag.action)
+                val drag = p1 as ImeAction
+                return state.onImeActionPerformedWithResult.invoke(drag)
             }
         }
         return Unit
