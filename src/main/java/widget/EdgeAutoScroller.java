@@ -1,7 +1,5 @@
 package widget;
 
-import app.insets.ViewIds;
-
 import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,9 +7,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import androidx.lifecycle.y_2;
-
-import dropdown.DropDownList;
+import androidx.appcompat.widget.DropDownListView;
 
 /**
  * Touch listener that auto-scrolls the list while a touch rests near its top or bottom edge.
@@ -19,7 +15,7 @@ import dropdown.DropDownList;
  */
 public final class EdgeAutoScroller implements View.OnTouchListener {
     public static final int TAP_TIMEOUT = ViewConfiguration.getTapTimeout();
-    public y_2 animator;
+    public ScrollAnimationRunnable animator;
     public boolean animating;
     public boolean delayed;
     public final int delayTime;
@@ -27,17 +23,17 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
     public final int edgeMode;
     public final float[] edgeRatio;
     public final AccelerateInterpolator interpolator;
-    public final DropDownList listView;
+    public final DropDownListView listView;
     public final float[] maxScroll;
     public final float[] maxVelocity;
     public final float[] minVelocity;
     public boolean pressed;
-    public final DropDownList view;
+    public final DropDownListView view;
     public final ScrollState state = new ScrollState();
     public boolean scrolling;
     public final float[] acceleration = new float[]{0.0f, 0.0f};
 
-    public EdgeAutoScroller(DropDownList target) {
+    public EdgeAutoScroller(DropDownListView target) {
         this.state.startTime = Long.MIN_VALUE;
         this.state.lastTime = -1L;
         this.state.deltaTime = 0L;
@@ -156,7 +152,7 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
         if (direction == 0) {
             return false;
         }
-        DropDownList list = this.listView;
+        DropDownListView list = this.listView;
         int count = list.getCount();
         if (count == 0) {
             return false;
@@ -207,13 +203,12 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
         // created lazily and then reused.
         if (!this.scrolling && canScroll()) {
             if (this.animator == null) {
-                this.animator = new y_2(1, this);
+                this.animator = new ScrollAnimationRunnable(this);
             }
             this.scrolling = true;
             this.animating = true;
             int delay;
             if (!this.delayed && (delay = this.delayTime) > 0) {
-                int[] ids = ViewIds.ids;
                 this.view.postOnAnimationDelayed(this.animator, delay);
             } else {
                 this.animator.run();
