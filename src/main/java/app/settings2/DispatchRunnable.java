@@ -1,8 +1,9 @@
 package app.settings2;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.github.gartano.duostatusbar.hook.DuoHook;
+import io.github.gartano.duostatusbar.hook.ShadeCoverageHookCallbackKt;
 
 /**
  * Kind 0 treats target as an optional callback and passes value to it. Any other kind requires
@@ -23,14 +24,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                OneArgFunction oneArgFunction = (OneArgFunction) this.target;
+                Function1 oneArgFunction = (Function1) this.target;
                 if (oneArgFunction != null) {
                     oneArgFunction.invoke(Boolean.valueOf(this.value));
                     break;
                 }
                 break;
             default:
-                DuoHook.update((DuoHook) this.target, this.value);
+                ShadeCoverageHookCallbackKt.updateShadeCoverage((DuoHook) this.target, this.value);
                 break;
         }
     }

@@ -33,6 +33,10 @@ object MainThread {
     @Volatile
     var connecting = false
 
+    /** Called with the answer to this app's Shizuku permission request (PermissionResultListener). */
+    @JvmField
+    val permissionCallbacks = java.util.concurrent.CopyOnWriteArrayList<(Boolean) -> Unit>()
+
     private val pending = ArrayList<(IShellService) -> Unit>()
     private val listeners = ArrayList<() -> Unit>()
 

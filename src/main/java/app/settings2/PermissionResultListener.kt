@@ -12,7 +12,7 @@ class PermissionResultListener : Shizuku.OnRequestPermissionResultListener {
             // 0 is PackageManager.PERMISSION_GRANTED
             val granted = grantResult == 0
             // Iterate over a copy so callbacks may unregister themselves
-            for (callback in ShizukuBridge.permissionCallbacks.toList()) {
+            for (callback in MainThread.permissionCallbacks.toList()) {
                 callback(granted)
             }
         }

@@ -1,8 +1,8 @@
 package app.settings2;
 
-import collections.CollectionDefaults;
+import kotlin.collections.EmptyList;
 
-import results.MathUtils;
+import result.OperationResult;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.Map;
  * kept by reference, so later changes to it alter equality and the hash, which is
  * warnings.hashCode() + 31 * values.hashCode().
  */
-public final class SuccessResult extends MathUtils {
+public final class SuccessResult extends OperationResult {
     public final List warnings;
     public final LinkedHashMap values;
 
     public SuccessResult(LinkedHashMap linkedHashMap) {
         this.values = linkedHashMap;
-        this.warnings = CollectionDefaults.EMPTY;
+        this.warnings = EmptyList.INSTANCE;
     }
 
     @Override

@@ -106,13 +106,13 @@ object UpdateChecker {
     internal fun isNewer(current: String, candidate: String): Boolean {
         val c = parseVersion(current) ?: return false
         val d = parseVersion(candidate) ?: return false
-        for (i in 0..2) if (c.numbers[i] != d.numbers[i]) return c.numbers[i] > d.numbers[i]
-        return if (c.prerelease.isEmpty() && d.prerelease.isNotEmpty()) {
+        for (i in 0..2) if (c.nums[i] != d.nums[i]) return c.nums[i] > d.nums[i]
+        return if (c.pre.isEmpty() && d.pre.isNotEmpty()) {
             true
-        } else if (c.prerelease.isNotEmpty() && d.prerelease.isEmpty()) {
+        } else if (c.pre.isNotEmpty() && d.pre.isEmpty()) {
             false
         } else {
-            comparePrereleaseTags(c.prerelease, d.prerelease) > 0
+            comparePrereleaseTags(c.pre, d.pre) > 0
         }
     }
 
@@ -148,6 +148,4 @@ object UpdateChecker {
     }
 
     private const val HTTP_TIMEOUT_MS = 8_000
-
-    private class Semver(val numbers: List<Int>, val prerelease: String)
 }

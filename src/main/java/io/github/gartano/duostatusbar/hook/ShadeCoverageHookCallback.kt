@@ -7,7 +7,12 @@ import app.preview.DuoLog
 class ShadeCoverageHookCallback(private val hook: DuoHook) : XC_MethodHook() {
     override fun afterHookedMethod(param: MethodHookParam) {
         val forShade = param.args.getOrNull(0) as? Boolean ?: return
-        hook.onMain {
+        hook.onMain { updateShadeCoverage(hook, forShade) }
+    }
+}
+
+/** The shade/QS covers ([forShade]) or uncovers the bar, on the main thread (also posted by app.settings2.DispatchRunnable). */
+fun updateShadeCoverage(hook: DuoHook, forShade: Boolean) {
             val changed = hook.shadedOrQsExpanded != forShade
             hook.shadedOrQsExpanded = forShade
             if (changed &&
@@ -33,6 +38,4 @@ class ShadeCoverageHookCallback(private val hook: DuoHook) : XC_MethodHook() {
                     DuoLog.logError("shade/QS coverage: ${e.javaClass.simpleName}: ${e.message}")
                 }
             }
-        }
-    }
 }
