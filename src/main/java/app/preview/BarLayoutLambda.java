@@ -1,20 +1,20 @@
 package app.preview;
 
-import g1.Modifier;
+import androidx.compose.ui.Modifier;
 
-import g7.Unit;
+import kotlin.Unit;
 
 import io.github.gartano.duostatusbar.hook.DuoVisual;
 
-import t7.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import u0.Composer;
-import u0.ComposeUpdater;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
- * Recomposition lambda that re-invokes the Duo icon preview composable.
+ * Recomposition lambda that re-invokes the Duo icon preview composable (one Rive layer, RiveDuoLayer).
  */
-public final class BarLayoutLambda implements SuspendFunction2 {
+public final class BarLayoutLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final int sizeA, sizeC, sizeD, flags;
     public final boolean flag;
@@ -31,15 +31,15 @@ public final class BarLayoutLambda implements SuspendFunction2 {
                 Composer composer = (Composer)composerArg;
                 ((Number)changedArg).intValue();
                 // Bit 1 is forced on in the captured flags; e.g. flags 6 becomes 7.
-                int changedFlags = ComposeUpdater.updateChangedFlags(this.flags | 1);
-                PreviewComposables.DuoIconPreview(this.sizeA, this.flag, this.visual, this.config, this.sizeB, this.sizeC, this.sizeD, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                PreviewKt.RiveDuoLayer(this.sizeA, this.flag, this.visual, this.config, this.sizeB, this.sizeC, this.sizeD, composer, changedFlags);
                 break;
             }
             default: {
                 Composer composer = (Composer)composerArg;
                 ((Number)changedArg).intValue();
-                int changedFlagsB = ComposeUpdater.updateChangedFlags(this.flags | 1);
-                PreviewComposables.DuoIconPreview(this.sizeA, this.flag, this.visual, this.config, this.sizeB, this.sizeC, this.sizeD, composer, changedFlagsB);
+                int changedFlagsB = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
+                PreviewKt.RiveDuoLayer(this.sizeA, this.flag, this.visual, this.config, this.sizeB, this.sizeC, this.sizeD, composer, changedFlagsB);
                 break;
             }
         }

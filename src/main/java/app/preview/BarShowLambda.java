@@ -1,25 +1,25 @@
 package app.preview;
 
-import g7.Unit;
+import kotlin.Unit;
 
-import t7.OneArgFunction;
-import t7.SuspendFunction2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import u0.Composer;
-import u0.ComposeUpdater;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import y7.FloatRange;
+import kotlin.ranges.ClosedFloatingPointRange;
 
 /**
  * Recomposition lambda that re-invokes the labeled meter composable.
  */
-public final class BarShowLambda implements SuspendFunction2 {
+public final class BarShowLambda implements Function2<Object, Object, Object> {
     public final String title;
     public final float size;
-    public final FloatRange style;
+    public final ClosedFloatingPointRange style;
     public final int color;
     public final boolean visible;
-    public final OneArgFunction callback;
+    public final Function1 callback;
     public final int flags;
 
     @Override
@@ -27,13 +27,13 @@ public final class BarShowLambda implements SuspendFunction2 {
         Composer composer = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Bit 1 is set on the captured flags, so flags 4 gives 5; changedArg is only unboxed.
-        int changedFlags = ComposeUpdater.updateChangedFlags(this.flags | 1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         // Replays the original call with the arguments captured at construction.
-        PreviewComposables.LabeledMeter(this.title, this.size, this.style, this.color, this.visible, this.callback, composer, changedFlags);
+        PreviewKt.LabeledMeter(this.title, this.size, this.style, this.color, this.visible, this.callback, composer, changedFlags);
         return Unit.INSTANCE;
     }
 
-    public BarShowLambda(String title, float size, FloatRange style, int color, boolean visible, OneArgFunction callback, int flags) {
+    public BarShowLambda(String title, float size, ClosedFloatingPointRange style, int color, boolean visible, Function1 callback, int flags) {
         this.title = title;
         this.size = size;
         this.style = style;

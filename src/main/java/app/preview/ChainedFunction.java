@@ -1,18 +1,20 @@
 package app.preview;
 
-import e1.Input;
-import e1.Store;
-import e1.Update;
+import androidx.compose.runtime.snapshots.Snapshot;
+import androidx.compose.runtime.snapshots.SnapshotIdSet;
+import androidx.compose.runtime.snapshots.SnapshotKt;
 
-import g7.Unit;
+import java.lang.reflect.Field;
 
-import t7.OneArgFunction;
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps a one-argument function; one variant also merges the result's change into the shared store.
  */
-public final class ChainedFunction implements OneArgFunction {
-    public final OneArgFunction delegate;
+public final class ChainedFunction implements Function1<Object, Object> {
+    public final Function1 delegate;
     public final int kind;
 
     @Override
@@ -26,11 +28,17 @@ public final class ChainedFunction implements OneArgFunction {
                 return Unit.INSTANCE;
             }
             case 1:
-                Update update = (Update) this.delegate.invoke((Input) value);
-                // The read-modify-write of Store.state happens under Store.LOCK, so concurrent
-                // merges are not lost.
-                synchronized(Store.LOCK) {
-                    Store.state = Store.state.plus(update.delta());
+                Snapshot update = (Snapshot) this.delegate.invoke((SnapshotIdSet) value);
+                // The read-modify-write of the open snapshots happens under the snapshot lock, so
+                // concurrent merges are not lost. The runtime keeps that set private (no accessor).
+                synchronized(SnapshotKt.getLock()) {
+                    try {
+                        Field open = SnapshotKt.class.getDeclaredField("openSnapshots");
+                        open.setAccessible(true);
+                        open.set(null, ((SnapshotIdSet) open.get(null)).set(update.getSnapshotId()));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
 
                 return update;
@@ -47,7 +55,7 @@ public final class ChainedFunction implements OneArgFunction {
         }
     }
 
-    public ChainedFunction(OneArgFunction delegate, int kind) {
+    public ChainedFunction(Function1 delegate, int kind) {
         this.kind = kind;
         this.delegate = delegate;
     }

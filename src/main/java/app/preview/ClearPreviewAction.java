@@ -5,10 +5,9 @@ import android.os.Handler;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import app.rive.runtime.kotlin.renderers.Renderer;
 
-import app.actions.HashCombiner;
 
-import u0.DisposableEffectResult;
-import u0.MutableState;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Disposable that stops the renderer and clears preview state.
@@ -40,7 +39,7 @@ public final class ClearPreviewAction implements DisposableEffectResult {
             }
         } catch (final Throwable e) {
             Object lock = DuoLog.lock;
-            HashCombiner.joinMessage("preview renderer stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+            DuoLog.logDebug("preview renderer stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
         }
 
         // Runs even when stop threw, so no stale view is left in the state.

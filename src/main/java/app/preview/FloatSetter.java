@@ -1,16 +1,16 @@
 package app.preview;
 
-import g7.Unit;
+import kotlin.Unit;
 
-import t7.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import u0.AnimatableFloatState;
+import androidx.compose.runtime.MutableFloatState;
 
 /**
- * Sets float value on AnimatableFloatState.
+ * Sets float value on a MutableFloatState.
  */
-public final class FloatSetter implements OneArgFunction {
-    public final AnimatableFloatState floatTarget;
+public final class FloatSetter implements Function1<Object, Object> {
+    public final MutableFloatState floatTarget;
     public final int kind;
 
     /**
@@ -19,7 +19,7 @@ public final class FloatSetter implements OneArgFunction {
      */
     @Override
     public final Object invoke(Object value) {
-        AnimatableFloatState state;
+        MutableFloatState state;
         switch (this.kind) {
             case 0:
                 state = this.floatTarget;
@@ -41,7 +41,7 @@ public final class FloatSetter implements OneArgFunction {
         return Unit.INSTANCE;
     }
 
-    public FloatSetter(AnimatableFloatState floatTarget, int kind) {
+    public FloatSetter(MutableFloatState floatTarget, int kind) {
         this.kind = kind;
         this.floatTarget = floatTarget;
     }

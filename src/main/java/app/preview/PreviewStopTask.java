@@ -6,10 +6,9 @@ import android.view.View;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import app.rive.runtime.kotlin.renderers.Renderer;
 
-import app.actions.HashCombiner;
 
-import u0.DisposableEffectResult;
-import u0.MutableState;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Disposable that stops the renderer and clears preview state.
@@ -64,7 +63,7 @@ public final class PreviewStopTask implements DisposableEffectResult {
                     }
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview renderer stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview renderer stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
 
                 rendererState.setValue(null);
@@ -91,7 +90,7 @@ public final class PreviewStopTask implements DisposableEffectResult {
                     }
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview renderer stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview renderer stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
 
                 // Clears the view state, not the runnable state, even when stop threw.

@@ -3,9 +3,8 @@ package app.preview;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import app.rive.runtime.kotlin.renderers.Renderer;
 
-import app.actions.HashCombiner;
 
-import u0.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Runnable that stops the preview renderer, either when it is playing (idle) or unconditionally.
@@ -39,7 +38,7 @@ public final class RendererStopTask implements Runnable {
                     break;
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview idle stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview idle stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                     break;
                 }
             // Kind 1 stops the renderer whenever one exists, whether it is playing or not.
@@ -55,7 +54,7 @@ public final class RendererStopTask implements Runnable {
                     break;
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview hard stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview hard stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                     break;
                 }
             // Any other kind repeats kind 0's check and uses the same log prefix.
@@ -76,7 +75,7 @@ public final class RendererStopTask implements Runnable {
                     }
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview idle stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview idle stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
         }
     }

@@ -1,40 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package app.preview
 
 import android.os.Handler
 import app.rive.runtime.kotlin.RiveAnimationView
 import io.github.gartano.duostatusbar.hook.DuoBinding
 import io.github.gartano.duostatusbar.hook.DuoVisual
-import kotlin.jvm.internal.w_2
-import r.d_2
-import r.f_2
-import r.i
-import r.j0_2
-import r.k_2
-import r.p_2
-import t7.c_2
-import u0.a1_2
-import u0.i2
-import u0.w0_2
+import androidx.compose.animation.core.Animation
+import androidx.compose.animation.core.AnimationScope
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.runtime.FloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlin.jvm.internal.Ref
 
 // Shared callback: kind 0 updates the Rive view for the current progress, kind 1 runs one animation frame.
-class RiveUpdateAction : c_2 {
+class RiveUpdateAction : (Any?) -> Any? {
     @JvmField val kind: Int
     @JvmField val holder: Any?
     @JvmField val valueHolder: Any?
     @JvmField val source: Any?
     @JvmField val action: Any?
-    @JvmField val state: i2
+    @JvmField val state: State<*>
     @JvmField val scale: Float
-    @JvmField val block: c_2
+    @JvmField val block: (Any?) -> Any?
 
     constructor(
-        holder: w_2,
+        holder: Ref.ObjectRef<Any?>,
         valueHolder: Any?,
-        source: f_2,
-        action: p_2,
-        state: k_2,
+        source: Animation<Any?, AnimationVector>,
+        action: AnimationVector,
+        state: AnimationState<Any?, AnimationVector>,
         scale: Float,
-        block: c_2,
+        block: (Any?) -> Any?,
     ) {
         kind = 1
         this.holder = holder
@@ -52,15 +51,16 @@ class RiveUpdateAction : c_2 {
         // stored.
         when (kind) {
             0 -> {
-                val bindingState: i2 = holder as w0_2
-                val visualState = valueHolder as w0_2
+                val bindingState: State<*> = holder as MutableState<*>
+                @Suppress("UNCHECKED_CAST")
+                val visualState = valueHolder as MutableState<Any?>
                 val mainHandler = source as Handler
                 val loadRunnable = action as Runnable
-                val progressState = state as a1_2
+                val progressState = state as FloatState
                 // For kind 0 the argument must be a RiveAnimationView; for kind 1 it must be a
                 // Long.
                 val view = o as RiveAnimationView
-                val currentProgress = progressState.g()
+                val currentProgress = progressState.floatValue
                 val mappedVisual = block.invoke(currentProgress) as DuoVisual
                 val binding = bindingState.value as DuoBinding?
                 if (binding != null && mappedVisual != visualState.value) {
@@ -72,37 +72,43 @@ class RiveUpdateAction : c_2 {
                 }
                 // Interpolates linearly from the stored scale at progress 0 to 1 at progress 1.
                 // For example, scale 0.8 at progress 0.5 gives 0.9.
-                val scale = this.scale + (1f - this.scale) * progressState.g()
+                val scale = this.scale + (1f - this.scale) * progressState.floatValue
                 view.scaleX = scale
                 view.scaleY = scale
                 val density = view.resources.displayMetrics.density
-                view.translationX = progressState.g() * 0f * density
+                view.translationX = progressState.floatValue * 0f * density
             }
             else -> {
-                val holderRef = holder as w_2
-                val config = source as f_2
-                val vector = action as p_2
-                val animState = state as k_2
+                @Suppress("UNCHECKED_CAST")
+                val holderRef = holder as Ref.ObjectRef<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val config = source as Animation<Any?, AnimationVector>
+                val vector = action as AnimationVector
+                @Suppress("UNCHECKED_CAST")
+                val animState = state as AnimationState<Any?, AnimationVector>
                 val time = o as Long
-                val configPart = config.d()
-                val configTarget = config.e()
-                val callback = j0_2(animState, 1)
-                val scope = i(valueHolder, configPart, vector, time, configTarget, time, callback)
-                d_2.f(scope, time, scale, config, animState, block)
-                holderRef.d = scope
+                val configPart = config.typeConverter
+                val configTarget = config.targetValue
+                val callback = { animState.isRunning = false }
+                val scope = AnimationScope(valueHolder, configPart, vector, time, configTarget, time, true, callback)
+                // doAnimationFrameWithScale is private to animation-core's SuspendAnimation.kt.
+                Class.forName("androidx.compose.animation.core.SuspendAnimationKt").declaredMethods
+                    .first { it.name == "doAnimationFrameWithScale" }.apply { isAccessible = true }
+                    .invoke(null, scope, time, scale, config, animState, block)
+                holderRef.element = scope
             }
         }
         return Unit
     }
 
     constructor(
-        block: c_2,
-        bindingState: w0_2,
-        visualState: w0_2,
+        block: (Any?) -> Any?,
+        bindingState: MutableState<*>,
+        visualState: MutableState<*>,
         mainHandler: Handler,
         loadRunnable: Runnable,
         scale: Float,
-        progressState: a1_2,
+        progressState: FloatState,
     ) {
         kind = 0
         this.block = block

@@ -1,7 +1,9 @@
 package app.preview
 
 import androidx.compose.runtime.MutableState
-import app.ui.SettingsItem
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.LayoutCoordinates
+import app.ui.ModelHolder
 
 /**
  * State-setter lambdas over a shared [state]; [index] selects the variant. The last variant
@@ -10,7 +12,8 @@ import app.ui.SettingsItem
 class StateSetLambda(
   val state: MutableState<Any?>,
   val index: Int,
-) : t7.c_2 {
+) : (Any?) -> Any? {
+  @Suppress("UNCHECKED_CAST")
   override fun invoke(p1: Any?): Any? {
     // Any index not listed, including a negative one, takes the float path and expects a Float.
     when (index) {
@@ -23,17 +26,17 @@ class StateSetLambda(
       5 -> state.value = !(p1 as Boolean)
       6 -> state.value = p1 as Boolean
       // Forwards the argument to the held function; its result is discarded and Unit returned.
-      7 -> (state.value as t7.c_2).invoke(p1 as m1.b_2?)
+      7 -> (state.value as (Any?) -> Any?).invoke(p1 as Offset?)
       8 -> state.value = p1 as String
-      9 -> state.value = b8.h_2.J0(64, p1 as String)
+      9 -> state.value = (p1 as String).take(64)
       10 -> state.value = p1 as Boolean
       11 -> state.value = p1 as String
-      12 -> state.value = p1 as SettingsItem
+      12 -> state.value = p1 as ModelHolder
       13 -> state.value = p1 as Boolean
-      14 -> state.value = p1 as c2.w_2?
-      15 -> state.value = p1 as c2.w_2?
-      16 -> state.value = p1 as c2.w_2?
-      else -> return ((state.value as t7.c_2).invoke(p1 as Float) as Number).toFloat()
+      14 -> state.value = p1 as LayoutCoordinates?
+      15 -> state.value = p1 as LayoutCoordinates?
+      16 -> state.value = p1 as LayoutCoordinates?
+      else -> return ((state.value as (Any?) -> Any?).invoke(p1 as Float) as Number).toFloat()
     }
     return Unit
   }

@@ -1,23 +1,19 @@
 package app.preview;
 
-import c2.Binding;
+import androidx.compose.ui.layout.LayoutCoordinates;
 
-import c8.UnmatchedBranchException;
+import app.ui.ModelHolder;
 
-import app.ui.Screen;
+import kotlin.Unit;
 
-import g7.Unit;
+import kotlin.jvm.functions.Function0;
 
-import t7.ComposableSlot;
-
-import u0.MutableState;
-
-import x.Errors;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Assortment of action lambdas.
  */
-public final class StateSetterAction implements ComposableSlot {
+public final class StateSetterAction implements Function0<Object> {
     public final MutableState state;
     public final int kind;
 
@@ -48,7 +44,7 @@ public final class StateSetterAction implements ComposableSlot {
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 7:
-                this.state.setValue(Screen.HOME);
+                this.state.setValue(ModelHolder.HOME);
                 return Unit.INSTANCE;
             case 8:
                 this.state.setValue(false);
@@ -57,28 +53,25 @@ public final class StateSetterAction implements ComposableSlot {
                 this.state.setValue(false);
                 return Unit.INSTANCE;
             case 10: {
-                // Kinds 10 and above read a required Binding, and a null value fails.
-                Binding value = (Binding) this.state.getValue();
+                // Kinds 10 and above read required layout coordinates, and a null value fails.
+                LayoutCoordinates value = (LayoutCoordinates) this.state.getValue();
                 if (value == null) {
-                    Errors.illegalState("Required value was null.");
-                    throw new UnmatchedBranchException();
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return value;
             }
             case 11: {
-                Binding value = (Binding) this.state.getValue();
+                LayoutCoordinates value = (LayoutCoordinates) this.state.getValue();
                 if (value == null) {
-                    Errors.illegalState("Required value was null.");
-                    throw new UnmatchedBranchException();
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return value;
             }
             // Any kind not listed, including negative ones, behaves like kinds 10 and 11.
             default: {
-                Binding value = (Binding) this.state.getValue();
+                LayoutCoordinates value = (LayoutCoordinates) this.state.getValue();
                 if (value == null) {
-                    Errors.illegalState("Required value was null.");
-                    throw new UnmatchedBranchException();
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return value;
             }

@@ -5,28 +5,27 @@ import android.os.Handler;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import app.rive.runtime.kotlin.renderers.Renderer;
 
-import app.actions.HashCombiner;
 
-import c8.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g7.Unit;
+import kotlin.Unit;
 
-import k7.Continuation;
+import kotlin.coroutines.Continuation;
 
-import l7.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import m7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import t7.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import u0.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import w1.ResultUtils;
+import kotlin.ResultKt;
 
 /**
  * Coroutine that either clears the preview state and restarts the renderer, or stops the renderer.
  */
-public final class StopPreviewCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class StopPreviewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean idle;
     public final MutableState previewState;
     public final MutableState rendererState;
@@ -49,14 +48,14 @@ public final class StopPreviewCoroutine extends SuspendLambda implements Suspend
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resumed result before any state is touched.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // idle true clears the preview state and restarts the renderer on the current view, if
         // there is one. idle false cancels the pending stop and stops the renderer.
         if (this.idle) {
             this.previewState.setValue(null);
             RiveAnimationView riveView = (RiveAnimationView)this.rendererState.getValue();
             if (riveView != null) {
-                PreviewComposables.restartRenderer(riveView, this.handler, this.stopRunnable);
+                PreviewKt.restartRenderer(riveView, this.handler, this.stopRunnable);
             }
         } else {
             MutableState rendererState = this.rendererState;
@@ -72,7 +71,7 @@ public final class StopPreviewCoroutine extends SuspendLambda implements Suspend
                 }
             } catch (final Throwable e) {
                 Object lock = DuoLog.lock;
-                HashCombiner.joinMessage("preview renderer stop: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                DuoLog.logDebug("preview renderer stop: " + e.getClass().getSimpleName() + ": " + e.getMessage());
             }
         }
 

@@ -1,15 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class)
+
 package app.settings
 
 import java.util.Arrays
-import restorers.RestoreLambda
-import runtime.Composer
-import runtime.ComposerDefaults
-import runtime.Effects
-import saveable.LambdaSaver
-import savers.SaveLambda
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry as StateRegistry
+import androidx.compose.runtime.saveable.Saver as ValueSaver
+import androidx.compose.runtime.saveable.autoSaver
 
 object SaveableStateUtil {
-    val defaultSaver: LambdaSaver = LambdaSaver(SaveLambda(4), 2, RestoreLambda(15))
+    val defaultSaver: ValueSaver<Any?, Any> = autoSaver()
 
     fun unsaveableMessage(value: Any?) = "$value cannot be saved using the current SaveableStateRegistry. The " +
         "default implementation only supports types which can be stored inside the Bundle. " +
@@ -28,34 +32,32 @@ object SaveableStateUtil {
      */
     fun rememberSaveableImpl(
         keys: Array<out Any?>,
-        saver: ValueSaver?,
+        saver: ValueSaver<Any?, Any>?,
         init: () -> Any?,
         composer: Composer,
         changedFlags: Int,
         defaultFlags: Int,
     ): Any? {
-        val resolvedSaver = (if ((defaultFlags and 2) != 0) defaultSaver else saver) as ValueSaver
+        val resolvedSaver = (if ((defaultFlags and 2) != 0) defaultSaver else saver) as ValueSaver<Any?, Any>
         // For example, a hash of 1295 gives the key "zz".
         val key = composer.compoundKeyHash.toString(36)
-        val sourceRegistry = composer.consume(RegistryLocals.CURRENT) as StateRegistry?
+        val sourceRegistry = composer.consume(LocalSaveableStateRegistry)
         var remembered = composer.rememberedValue()
-        val empty = ComposerDefaults.EMPTY
+        val empty = Composer.Empty
         if (remembered === empty) {
             // Restoring happens only when the holder is first created. A missing or null restored
             // value falls back to init().
             val savedValue = sourceRegistry?.consumeRestored(key)?.let { resolvedSaver.restore(it) }
             val restored = savedValue ?: init()
-            val created = SaveableHolder(resolvedSaver, sourceRegistry, key, restored, keys)
+            val created = SaveableHolder<Any?>(resolvedSaver, sourceRegistry, key, restored, keys)
             composer.updateRememberedValue(created)
             remembered = created
         }
-        val state = remembered as SaveableHolder
+        @Suppress("UNCHECKED_CAST")
+        val state = remembered as SaveableHolder<Any?>
         // Reuse the held value only while the keys are unchanged.
-        var init1: Any? = null
         // Arrays.equals compares element by element; any changed key discards the held value.
-        if (Arrays.equals(keys, state.inputs)) {
-            init1 = state.value
-        }
+        var init1: Any? = state.getValueIfInputsDidntChange(keys)
         // A held null also calls init() again on every pass.
         if (init1 == null) {
             init1 = init()
@@ -65,7 +67,7 @@ object SaveableStateUtil {
             composer.changed(state) or
                 ((((changedFlags and 0x70) xor 0x30) > 32 && composer.changed(resolvedSaver)) || (changedFlags and 0x30) == 32) or
                 composer.changed(sourceRegistry) or
-                composer.changedText(key) or
+                composer.changed(key) or
                 composer.changed(init1) or
                 composer.changed(keys)
         var effect = composer.rememberedValue()
@@ -79,7 +81,7 @@ object SaveableStateUtil {
             effect = update
         }
         @Suppress("UNCHECKED_CAST")
-        Effects.sideEffect(effect as () -> Unit, composer)
+        composer.recordSideEffect(effect as () -> Unit)
         return result
     }
 
