@@ -18,6 +18,14 @@ internal fun bindDuoBindingFromDefaultNode(
     bindingState.value = DuoBinder.bind(vm, f?.lock)
 }
 
+/** A preview view's view-model callback (PreviewTask's poll hands it the instance): binds the element to it. */
+class DuoCallbackRouter(
+    private val bindingState: MutableState<DuoBinding?>,
+    private val view: RiveAnimationView,
+) : (ViewModelInstance) -> Unit {
+    override fun invoke(vm: ViewModelInstance) = bindDuoBindingFromDefaultNode(bindingState, view, vm)
+}
+
 internal fun onPreviewRiveErrorMessage(errorHolder: AtomicReference<String?>, errorLatch: CountDownLatch, out: String) {
     // Set before countDown, so a thread released by the latch sees this message.
     errorHolder.set(out)

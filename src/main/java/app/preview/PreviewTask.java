@@ -1,5 +1,6 @@
 package app.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
@@ -11,13 +12,9 @@ import app.rive.runtime.kotlin.core.ViewModelInstance;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.actions.HashCombiner;
-
-import h7.Collections2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
-
-import m5.ActivityLauncher;
 
 /**
  * Multi-purpose runnable: polls a Rive view for its view model instance, or applies a
@@ -56,7 +53,7 @@ public final class PreviewTask implements Runnable {
                 try {
                     // Only the first state machine is checked; an empty list gives null and counts
                     // as not ready.
-                    StateMachineInstance instance = (StateMachineInstance)Collections2.firstOrNull((List)view.getStateMachines());
+                    StateMachineInstance instance = (StateMachineInstance)CollectionsKt.firstOrNull((List)view.getStateMachines());
                     ViewModelInstance vmInstance = null;
                     if (instance != null) {
                         ViewModelInstance vmInst = instance.getViewModelInstance();
@@ -90,12 +87,12 @@ public final class PreviewTask implements Runnable {
                     }
                 } catch (final Throwable e) {
                     Object lock = DuoLog.lock;
-                    HashCombiner.joinMessage("preview poll: ", e.getClass().getSimpleName(), ": ", e.getMessage());
+                    DuoLog.logDebug("preview poll: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                 }
                 break;
             case 1:
                 BottomSheetBehavior behavior = (BottomSheetBehavior) arg1;
-                behavior.E((View) target, pollCount, false);
+                behavior.startSettling((View) target, pollCount, false);
                 return;
             case 2:
                 TextView textView = (TextView) target;
@@ -103,8 +100,8 @@ public final class PreviewTask implements Runnable {
                 textView.setTypeface((Typeface) arg1, pollCount);
                 return;
             default:
-                ActivityLauncher launcher = (ActivityLauncher) target;
-                launcher.launch((Intent) arg1, pollCount);
+                Activity launcher = (Activity) target;
+                launcher.startActivityForResult((Intent) arg1, pollCount);
                 return;
         }
     }

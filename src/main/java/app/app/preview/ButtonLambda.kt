@@ -11,13 +11,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import backdrop.BackdropState
+import com.kyant.backdrop.Backdrop
 
 import io.github.gartano.duostatusbar.R
 
-import app.ui.GlassDefaults
+import app.ui.GlassEdgeFades
 
-/** Button label contents, picked by [index]; any other index draws the glass panel over a backdrop. */
+/** Button label contents, picked by [index]; any other index draws the glass edge fades over a backdrop. */
 class ButtonLambda(val index: Int) {
     /**
      * p1 is read only by the else branch; every label branch ignores it.
@@ -28,21 +28,21 @@ class ButtonLambda(val index: Int) {
         // identify the index.
         when (index) {
             0 -> Text(stringResource(R.string.preview_replay))
-            1 -> Text(stringResource(R.string.module_health_open_lsposed))
-            2 -> Text(stringResource(R.string.report_copy_ticket))
-            3 -> Text(stringResource(R.string.report_share_public))
-            4 -> Text(stringResource(R.string.report_contact_developer))
+            1 -> Text(stringResource(R.string.status_open_manager))
+            2 -> Text(stringResource(R.string.report_ticket_copy))
+            3 -> Text(stringResource(R.string.report_ticket_share))
+            4 -> Text(stringResource(R.string.module_health_contact))
             5 -> Text(stringResource(R.string.report_follow_telegram))
-            6 -> Text(stringResource(R.string.report_create_another))
-            7 -> Text(stringResource(R.string.fallback_github))
+            6 -> Text(stringResource(R.string.report_new))
+            7 -> Text(stringResource(R.string.report_open_issue))
             8 -> Text(stringResource(R.string.settings_icons_grant))
             9 -> Text(stringResource(R.string.settings_icons_grant))
-            10 -> Text(stringResource(R.string.fallback_dismiss))
-            11 -> Text(stringResource(R.string.module_health_open_lsposed))
-            12 -> Text(stringResource(R.string.settings_restart))
-            13 -> Text(stringResource(R.string.module_health_export))
-            14 -> Text(stringResource(R.string.settings_restart))
-            15 -> Text(stringResource(R.string.settings_reboot))
+            10 -> Text(stringResource(R.string.notice_dismiss))
+            11 -> Text(stringResource(R.string.status_open_manager))
+            12 -> Text(stringResource(R.string.status_restart_systemui))
+            13 -> Text(stringResource(R.string.settings_save_dump))
+            14 -> Text(stringResource(R.string.status_restart_systemui))
+            15 -> Text(stringResource(R.string.module_health_reboot))
             16 -> Text(stringResource(R.string.module_health_contact))
             17 -> Text(stringResource(R.string.settings_position_reset))
             18 -> Text(stringResource(R.string.settings_backup_replace))
@@ -60,13 +60,13 @@ class ButtonLambda(val index: Int) {
                 Spacer(Modifier.width(8.dp))
                 Text(stringResource(R.string.settings_donate))
             }
-            22 -> Text(stringResource(R.string.settings_download_latest))
+            22 -> Text(stringResource(R.string.settings_update_download))
             23 -> Text(stringResource(R.string.settings_download_open_phdp))
             24 -> Text(stringResource(R.string.settings_download_simulate))
-            25 -> Text(stringResource(R.string.settings_download_install_phdp))
+            25 -> Text(stringResource(R.string.settings_update_install))
             26 -> Text(stringResource(R.string.settings_backup_export))
             27 -> Text(stringResource(R.string.settings_backup_import))
-            else -> GlassDefaults.GlassPanel(p1 as BackdropState, null, 0f, 0f)
+            else -> GlassEdgeFades(p1 as Backdrop)
         }
     }
 }

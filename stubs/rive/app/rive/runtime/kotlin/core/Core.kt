@@ -14,4 +14,7 @@ enum class Fit { FILL, CONTAIN, COVER, FIT_WIDTH, FIT_HEIGHT, NONE, SCALE_DOWN, 
 
 enum class RendererType { Skia, Rive, Canvas }
 
-class StateMachineInstance(val name: String, val viewModelInstance: ViewModelInstance?)
+class StateMachineInstance(val name: String, val viewModelInstance: ViewModelInstance?) {
+    /** The machine's input names: none here, its values come through the view model. */
+    val inputNames: List<String> get() = emptyList()
+}
