@@ -4,17 +4,17 @@ package app.ui;
  * Turns a horizontal drag position into a slider value within range, updates the thumb animation
  * and reports the value through onValueChange.
  */
-public final class DragFractionLambda implements t7.c_2 {
+public final class DragFractionLambda implements kotlin.jvm.functions.Function1 {
     public final float trackWidthPx;
     public final float thumbRadiusPx;
-    public final y7.a_2 range;
+    public final kotlin.ranges.ClosedFloatingPointRange range;
     public final int steps;
     public final float rangeSpan;
-    public final t7.c_2 onValueChange;
-    public final u0.a1_2 animatedThumbX;
+    public final kotlin.jvm.functions.Function1 onValueChange;
+    public final androidx.compose.runtime.MutableFloatState animatedThumbX;
 
-    public DragFractionLambda(float trackWidthPx, float thumbRadiusPx, float rangeSpan, int steps, t7.c_2 onValueChange,
-            u0.a1_2 animatedThumbX, y7.a_2 range) {
+    public DragFractionLambda(float trackWidthPx, float thumbRadiusPx, float rangeSpan, int steps, kotlin.jvm.functions.Function1 onValueChange,
+            androidx.compose.runtime.MutableFloatState animatedThumbX, kotlin.ranges.ClosedFloatingPointRange range) {
         this.trackWidthPx = trackWidthPx;
         this.thumbRadiusPx = thumbRadiusPx;
         this.range = range;
@@ -27,11 +27,11 @@ public final class DragFractionLambda implements t7.c_2 {
     @Override
     public final Object invoke(Object event) {
         // x component of the packed offset
-        float dragX = Float.intBitsToFloat((int) (((m1.b_2) event).a >> 32));
-        int roundedWidth = v7.a_2.Y(trackWidthPx);
-        y7.a_2 range = this.range;
-        float start = range.a;
-        float span = range.b - start;
+        float dragX = Float.intBitsToFloat((int) (((androidx.compose.ui.geometry.Offset) event).getPackedValue() >> 32));
+        int roundedWidth = kotlin.math.MathKt.roundToInt(trackWidthPx);
+        kotlin.ranges.ClosedFloatingPointRange range = this.range;
+        float start = (Float) range.getStart();
+        float span = (Float) range.getEndInclusive() - start;
         Float positiveSpan = span;
         // Only a positive span is kept. Zero, negative or NaN falls back to 1, so the value still
         // starts at range.a.
@@ -42,7 +42,7 @@ public final class DragFractionLambda implements t7.c_2 {
         // One thumb radius comes off the rounded track width. A result under 1 px becomes 1, so
         // the division below stays finite.
         float usableWidth = roundedWidth - this.thumbRadiusPx;
-        float fraction = s6.a_2.e(dragX / (usableWidth < 1.0F ? 1.0F : usableWidth), 0.0F, 1.0F);
+        float fraction = kotlin.ranges.RangesKt.coerceIn(dragX / (usableWidth < 1.0F ? 1.0F : usableWidth), 0.0F, 1.0F);
         int steps = this.steps;
         // snap to the nearest step when the slider is discrete
         if (steps > 0) {
@@ -50,15 +50,15 @@ public final class DragFractionLambda implements t7.c_2 {
             // intervals and fractions in multiples of 0.25.
             steps++;
             float stepCount = steps;
-            fraction = v7.a_2.Y(fraction * stepCount) / stepCount;
+            fraction = kotlin.math.MathKt.roundToInt(fraction * stepCount) / stepCount;
         }
         float value = fraction * effectiveSpan + start;
         // Progress is measured against rangeSpan, not range.b - range.a. The thumb matches the
         // value only when the two are equal.
-        float progress = s6.a_2.e((value - start) / rangeSpan, 0.0F, 1.0F);
-        animatedThumbX.h(progress);
+        float progress = kotlin.ranges.RangesKt.coerceIn((value - start) / rangeSpan, 0.0F, 1.0F);
+        animatedThumbX.setFloatValue(progress);
         Float boxedValue = value;
         this.onValueChange.invoke(boxedValue);
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,26 +1,27 @@
 package app.ui
 
 import androidx.compose.ui.input.pointer.PointerInputScope
-import gestures.detectPointerGesture
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
-import ranges.ValueRange
-import state.ValueHolder
 
 suspend fun CoroutineScope.IndicatorAnimation(
     pointerScope: PointerInputScope,
     itemWidthPx: Float,
     indicatorWidthPx: Float,
-    dragRange: ValueRange,
+    dragRange: ClosedFloatingPointRange<Float>,
     itemCount: Int,
     startOffsetPx: Float,
     onIndexChange: (Int) -> Unit,
-    offsetState: ValueHolder,
+    offsetState: MutableFloatState,
 ) {
-    // This suspends for as long as detectPointerGesture runs, so the calling coroutine stays
+    // This suspends for as long as detectTapGestures runs, so the calling coroutine stays
     // occupied until gesture detection ends.
-    pointerScope.detectPointerGesture(
-        onGesture = DragFractionLambda(
+    @Suppress("UNCHECKED_CAST")
+    pointerScope.detectTapGestures(
+        onTap = DragFractionLambda(
             itemWidthPx, indicatorWidthPx, startOffsetPx, itemCount, onIndexChange, offsetState, dragRange
-        )
+        ) as (Offset) -> Unit
     )
 }

@@ -11,8 +11,12 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlin.math.roundToInt
 
 object MathUtils {
+    /** Rounds to the nearest whole number (PixelOffset's pixel positions). */
+    fun round(x: Float): Int = x.roundToInt()
+
 
     /** Uploads a report zip or log file to the relay's log inbox. */
     fun send(context: Context, file: File, subject: String): SendStatus = postToRelay(context, "logs", file, subject).result

@@ -4,18 +4,18 @@ package app.ui;
  * Handles a press or drag at an offset. It marks dragging, moves animatedProgress to the touch
  * fraction and reports the resulting value.
  */
-public final class ProgressLambda implements t7.c_2 {
+public final class ProgressLambda implements kotlin.jvm.functions.Function1 {
     public final float trackWidthPx;
     public final float thumbRadiusPx;
-    public final t7.c_2 onValueChange;
-    public final y7.a_2 range;
+    public final kotlin.jvm.functions.Function1 onValueChange;
+    public final kotlin.ranges.ClosedFloatingPointRange range;
     public final float rangeSpan;
-    public final u0.w0_2 dragging;
-    public final u0.a1_2 animatedProgress;
+    public final androidx.compose.runtime.MutableState dragging;
+    public final androidx.compose.runtime.MutableFloatState animatedProgress;
     public final int steps;
 
-    public ProgressLambda(float trackWidthPx, float thumbRadiusPx, t7.c_2 onValueChange, y7.a_2 range, float rangeSpan,
-            u0.w0_2 dragging, u0.a1_2 animatedProgress, int steps) {
+    public ProgressLambda(float trackWidthPx, float thumbRadiusPx, kotlin.jvm.functions.Function1 onValueChange, kotlin.ranges.ClosedFloatingPointRange range, float rangeSpan,
+            androidx.compose.runtime.MutableState dragging, androidx.compose.runtime.MutableFloatState animatedProgress, int steps) {
         this.trackWidthPx = trackWidthPx;
         this.thumbRadiusPx = thumbRadiusPx;
         this.onValueChange = onValueChange;
@@ -28,7 +28,7 @@ public final class ProgressLambda implements t7.c_2 {
 
     @Override
     public final Object invoke(Object event) {
-        m1.b_2 offset = (m1.b_2) event;
+        androidx.compose.ui.geometry.Offset offset = (androidx.compose.ui.geometry.Offset) event;
         Boolean trueValue = Boolean.TRUE;
         // Set to TRUE on every event. Nothing here sets it back.
         dragging.setValue(trueValue);
@@ -37,16 +37,16 @@ public final class ProgressLambda implements t7.c_2 {
         float usableWidth = trackWidthPx - this.thumbRadiusPx;
         float divisor = usableWidth < 1.0F ? 1.0F : usableWidth;
         // x component of the packed offset as a fraction of the track
-        float fraction = s6.a_2.e(Float.intBitsToFloat((int) (offset.a >> 32)) / divisor, 0.0F, 1.0F);
-        u0.a1_2 animatedProgress = this.animatedProgress;
-        animatedProgress.h(fraction);
+        float fraction = kotlin.ranges.RangesKt.coerceIn(Float.intBitsToFloat((int) (offset.getPackedValue() >> 32)) / divisor, 0.0F, 1.0F);
+        androidx.compose.runtime.MutableFloatState animatedProgress = this.animatedProgress;
+        animatedProgress.setFloatValue(fraction);
         // The value comes from animatedProgress after the update, not from the fraction directly.
-        float current = animatedProgress.g();
+        float current = animatedProgress.getFloatValue();
         float quantized = SettingsScreens.quantize(steps, current);
-        float start = this.range.a;
+        float start = (Float) this.range.getStart();
         // Example: start 10, rangeSpan 20, quantized 0.25 gives 15.
         Float value = quantized * this.rangeSpan + start;
         this.onValueChange.invoke(value);
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

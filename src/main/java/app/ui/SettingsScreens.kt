@@ -16,6 +16,11 @@ import io.github.gartano.duostatusbar.R
 /** The settings app's shared composables, as the screens reach them. */
 object SettingsScreens {
 
+    /** Snaps a 0..1 [fraction] to the nearest of [steps] + 1 intervals (a discrete slider); 0 steps leave it. */
+    @JvmStatic
+    fun quantize(steps: Int, fraction: Float): Float =
+        if (steps > 0) kotlin.math.round(fraction * (steps + 1)) / (steps + 1) else fraction
+
     /**
      * The module-health card for [state]: what to do when SystemUI has not loaded the module, or
      * when the loaded module misbehaves. In Android's safe mode (modules off) only the contact

@@ -1,0 +1,9 @@
+package app.ui
+
+import androidx.compose.ui.unit.dp
+
+/** Stroke sizes of the glass surfaces (BackdropDrawer2's outlines). */
+object ColorTokens {
+    /** The hairline width of glass outlines, as the panels' 1dp border. */
+    val borderWidth = 1.dp
+}
