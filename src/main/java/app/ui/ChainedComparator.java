@@ -29,16 +29,16 @@ public final class ChainedComparator implements Comparator {
                     // inner must be a SortComparator. Equal results fall back to comparing file
                     // names.
                     int compare = ((SortComparator) this.inner).compare(first, second);
-                    return compare == 0 ? w1.c_2.i(((File) first).getName(), ((File) second).getName()) : compare;
+                    return compare == 0 ? kotlin.comparisons.ComparisonsKt.compareValues(((File) first).getName(), ((File) second).getName()) : compare;
                 }
             case 1:
                 {
                     MaterialButton button = (MaterialButton) first;
                     MaterialButton button1 = (MaterialButton) second;
                     ViewGroup group = (MaterialButtonToggleGroup) this.inner;
-                    // Buttons with r false sort before those with r true. Unpressed buttons come
+                    // Unchecked buttons sort before checked ones. Unpressed buttons come
                     // before pressed ones.
-                    int compareTo = Boolean.valueOf(button.r).compareTo(Boolean.valueOf(button1.r));
+                    int compareTo = Boolean.valueOf(button.isChecked()).compareTo(Boolean.valueOf(button1.isChecked()));
                     if (compareTo == 0) {
                         compareTo = Boolean.valueOf(button.isPressed()).compareTo(Boolean.valueOf(button1.isPressed()));
                         if (compareTo == 0) {
@@ -52,21 +52,21 @@ public final class ChainedComparator implements Comparator {
                 }
             case 2:
                 {
-                    // Any comparator may be inner. Ties fall back to the static e2.k0_2.V applied
-                    // to each element's c.
+                    // Any comparator may be inner. Ties fall back to LayoutNode's ZComparator applied
+                    // to each element's layout node.
                     int compare = ((Comparator) this.inner).compare(first, second);
                     if (compare == 0) {
-                        e2.k0_2 node = ((m2.l_2) first).c;
-                        e2.k0_2 node1 = ((m2.l_2) second).c;
-                        compare = e2.k0_2.V.compare(node, node1);
+                        androidx.compose.ui.node.LayoutNode node = ((androidx.compose.ui.semantics.SemanticsNode) first).getLayoutNode$ui();
+                        androidx.compose.ui.node.LayoutNode node1 = ((androidx.compose.ui.semantics.SemanticsNode) second).getLayoutNode$ui();
+                        compare = androidx.compose.ui.node.LayoutNode.Companion.getZComparator$ui().compare(node, node1);
                     }
                     return compare;
                 }
             default:
                 {
-                    // inner must be a ChainedComparator. Ties fall back to each element's g.
+                    // inner must be a ChainedComparator. Ties fall back to each element's id.
                     int compare = ((ChainedComparator) this.inner).compare(first, second);
-                    return compare == 0 ? w1.c_2.i(Integer.valueOf(((m2.l_2) first).g), Integer.valueOf(((m2.l_2) second).g))
+                    return compare == 0 ? kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(((androidx.compose.ui.semantics.SemanticsNode) first).getId()), Integer.valueOf(((androidx.compose.ui.semantics.SemanticsNode) second).getId()))
                             : compare;
                 }
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Coroutine body that runs a v7.a_2 call on context, inputFile and name. Mode 0 uses a0, and any
- * other mode uses Z.
+ * Coroutine body that sends inputFile to the relay on context with name. Mode 0 sends a ticket
+ * (sendFeedbackToSimplex), and any other mode a log (MathUtils.send).
  */
-public final class FileCopyJob extends m7.i implements t7.e_2 {
+public final class FileCopyJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int mode;
 
     public final Context context;
@@ -17,7 +17,7 @@ public final class FileCopyJob extends m7.i implements t7.e_2 {
 
     public final String name;
 
-    public FileCopyJob(Context context, File file, String name, k7.c_2 continuation, int mode) {
+    public FileCopyJob(Context context, File file, String name, kotlin.coroutines.Continuation continuation, int mode) {
         // Arity 2 matches c, which receives a scope and a continuation.
         super(2, continuation);
         this.mode = mode;
@@ -27,7 +27,7 @@ public final class FileCopyJob extends m7.i implements t7.e_2 {
     }
 
     @Override
-    public final k7.c_2 g(Object value, k7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Each new instance keeps this mode, except that any value other than 0 or 1 becomes 2,
         // which runs the same call as 1.
         switch (this.mode) {
@@ -41,26 +41,26 @@ public final class FileCopyJob extends m7.i implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object scopeArg, Object continuationArg) {
+    public final Object invoke(Object scopeArg, Object continuationArg) {
         int i = this.mode;
 
-        c8.w_2 scope = (c8.w_2) scopeArg;
-        k7.c_2 continuation = (k7.c_2) continuationArg;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         switch (i) {
             case 0:
                 // g builds a fresh instance, so each run gets its own state and this one is left
                 // unchanged.
-                return ((FileCopyJob) g(scope, continuation)).j(g7.o_2.a);
+                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 1:
-                return ((FileCopyJob) g(scope, continuation)).j(g7.o_2.a);
+                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                return ((FileCopyJob) g(scope, continuation)).j(g7.o_2.a);
+                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Object j(Object result) {
-        l7.a_2 coroutineSuspended = l7.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object result) {
+        Object coroutineSuspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
         String str = this.name;
         File file = this.inputFile;
@@ -69,17 +69,17 @@ public final class FileCopyJob extends m7.i implements t7.e_2 {
 
         switch (this.mode) {
             case 0:
-                // w1.c_2.R(result) runs before the work in every mode. The call's value is
+                // throwOnFailure(result) runs before the work in every mode. The call's value is
                 // returned directly, and no branch returns coroutineSuspended.
-                w1.c_2.R(result);
-                return v7.a_2.a0(context, file, str);
+                kotlin.ResultKt.throwOnFailure(result);
+                return MathUtilsKt.sendFeedbackToSimplex(context, file, str);
             case 1:
-                w1.c_2.R(result);
-                copied = v7.a_2.Z(context, file, str);
+                kotlin.ResultKt.throwOnFailure(result);
+                copied = MathUtils.INSTANCE.send(context, file, str);
                 return copied;
             default:
-                w1.c_2.R(result);
-                copied = v7.a_2.Z(context, file, str);
+                kotlin.ResultKt.throwOnFailure(result);
+                copied = MathUtils.INSTANCE.send(context, file, str);
                 return copied;
         }
     }

@@ -5,30 +5,30 @@ import android.os.Handler;
 import app.settings2.MainThread;
 
 /**
- * When a() is called, action is handed to MainThread.execute, whatever mode holds.
+ * When dispose() is called, action is handed to MainThread.withShell, whatever mode holds.
  */
-public final class HandlerRunnable implements u0.e0_2 {
+public final class HandlerRunnable implements androidx.compose.runtime.DisposableEffectResult {
     public final int mode;
-    public final t7.c_2 action;
+    public final kotlin.jvm.functions.Function1 action;
 
-    public HandlerRunnable(t7.c_2 action, int mode) {
+    public HandlerRunnable(kotlin.jvm.functions.Function1 action, int mode) {
         this.mode = mode;
         this.action = action;
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         int mode = this.mode;
-        t7.c_2 lambda = this.action;
+        kotlin.jvm.functions.Function1 lambda = this.action;
         switch (mode) {
             case 0: {
                 Handler handler = MainThread.handler;
-                MainThread.execute(lambda);
+                MainThread.withShell(lambda);
                 return;
             }
             default: {
                 Handler handler = MainThread.handler;
-                MainThread.execute(lambda);
+                MainThread.withShell(lambda);
                 return;
             }
         }

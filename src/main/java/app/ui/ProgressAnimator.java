@@ -3,15 +3,15 @@ package app.ui;
 /**
  * Coroutine that pushes a progress fraction to animator only while visibility is false.
  */
-public final class ProgressAnimator extends m7.i implements t7.e_2 {
+public final class ProgressAnimator extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final float target;
-    public final y7.a_2 bounds;
+    public final kotlin.ranges.ClosedFloatingPointRange bounds;
     public final float range;
-    public final u0.w0_2 visibility;
-    public final u0.a1_2 animator;
+    public final androidx.compose.runtime.MutableState visibility;
+    public final androidx.compose.runtime.MutableFloatState animator;
 
-    public ProgressAnimator(float target, y7.a_2 bounds, float range, u0.w0_2 visibility, u0.a1_2 animator,
-            k7.c_2 continuation) {
+    public ProgressAnimator(float target, kotlin.ranges.ClosedFloatingPointRange bounds, float range, androidx.compose.runtime.MutableState visibility, androidx.compose.runtime.MutableFloatState animator,
+            kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.target = target;
         this.bounds = bounds;
@@ -21,32 +21,32 @@ public final class ProgressAnimator extends m7.i implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object scopeArg, Object continuationArg) {
-        ProgressAnimator progressAnimator = (ProgressAnimator) g((c8.w_2) scopeArg, (k7.c_2) continuationArg);
-        g7.o_2 unit = g7.o_2.a;
-        progressAnimator.j(unit);
+    public final Object invoke(Object scopeArg, Object continuationArg) {
+        ProgressAnimator progressAnimator = (ProgressAnimator) create((kotlinx.coroutines.CoroutineScope) scopeArg, (kotlin.coroutines.Continuation) continuationArg);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        progressAnimator.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final k7.c_2 g(Object value, k7.c_2 continuation) {
-        u0.w0_2 visibility = this.visibility;
-        u0.a1_2 animator = this.animator;
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
+        androidx.compose.runtime.MutableState visibility = this.visibility;
+        androidx.compose.runtime.MutableFloatState animator = this.animator;
         return new ProgressAnimator(this.target, this.bounds, this.range, visibility, animator, continuation);
     }
 
     @Override
-    public final Object j(Object result) {
-        l7.a_2 suspended = l7.a_2.COROUTINE_SUSPENDED;
-        w1.c_2.R(result);
+    public final Object invokeSuspend(Object result) {
+        Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(result);
         if (!(Boolean) this.visibility.getValue()) {
             // Maps the target onto the 0..1 progress of the range.
-            float start = this.bounds.a;
+            float start = (Float) this.bounds.getStart();
             // Example: start 10, range 20 and target 15 give 0.25; a target below start gives 0. A
             // zero range yields an infinite or NaN quotient before clamping.
-            float fraction = s6.a_2.e((this.target - start) / this.range, 0.0f, 1.0f);
-            this.animator.h(fraction);
+            float fraction = kotlin.ranges.RangesKt.coerceIn((this.target - start) / this.range, 0.0f, 1.0f);
+            this.animator.setFloatValue(fraction);
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,21 +6,21 @@ import android.content.Context;
  * Click handler that launches a LogSharer in scope. The restarting state acts as a guard, so a
  * click while it is true does nothing.
  */
-public final class RestartLauncher implements t7.a_2 {
-    public final u0.w0_2 backupFlag;
+public final class RestartLauncher implements kotlin.jvm.functions.Function0 {
+    public final androidx.compose.runtime.MutableState backupFlag;
     public final Context context;
-    public final u0.w0_2 doneFlag;
-    public final u0.w0_2 restarting;
-    public final c8.w_2 scope;
-    public final u0.w0_2 statusFlag;
-    public final u0.w0_2 retryFlag;
-    public final u0.w0_2 resultFlag;
-    public final u0.w0_2 shizukuFlag;
-    public final u0.w0_2 rootFlag;
+    public final androidx.compose.runtime.MutableState doneFlag;
+    public final androidx.compose.runtime.MutableState restarting;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState statusFlag;
+    public final androidx.compose.runtime.MutableState retryFlag;
+    public final androidx.compose.runtime.MutableState resultFlag;
+    public final androidx.compose.runtime.MutableState shizukuFlag;
+    public final androidx.compose.runtime.MutableState rootFlag;
 
-    public RestartLauncher(c8.w_2 scope, u0.w0_2 restarting, Context context, u0.w0_2 backupFlag,
-            u0.w0_2 shizukuFlag, u0.w0_2 rootFlag, u0.w0_2 statusFlag, u0.w0_2 retryFlag, u0.w0_2 resultFlag,
-            u0.w0_2 doneFlag) {
+    public RestartLauncher(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState restarting, Context context, androidx.compose.runtime.MutableState backupFlag,
+            androidx.compose.runtime.MutableState shizukuFlag, androidx.compose.runtime.MutableState rootFlag, androidx.compose.runtime.MutableState statusFlag, androidx.compose.runtime.MutableState retryFlag, androidx.compose.runtime.MutableState resultFlag,
+            androidx.compose.runtime.MutableState doneFlag) {
         this.scope = scope;
         this.restarting = restarting;
         this.context = context;
@@ -35,14 +35,14 @@ public final class RestartLauncher implements t7.a_2 {
 
     @Override
     public final Object invoke() {
-        u0.w0_2 restarting = this.restarting;
+        androidx.compose.runtime.MutableState restarting = this.restarting;
         if (!(Boolean) restarting.getValue()) {
             // Set before the launch so a second invoke in the same pass already sees true.
             restarting.setValue(Boolean.TRUE);
             LogSharer logSharer = new LogSharer(this.context, restarting, this.backupFlag, this.shizukuFlag,
                     this.rootFlag, this.statusFlag, this.retryFlag, this.resultFlag, this.doneFlag, null);
-            c8.z_2.t(this.scope, null, null, logSharer, 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, logSharer);
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,25 +6,25 @@ import android.content.Context;
  * Click action with three modes. Kind 0 starts a DebugLogExporter, kind 1 starts a TicketSubmitJob
  * built from the holder, and any other kind submits the text held in primaryState.
  */
-public final class SettingsUpdateAction implements t7.a_2 {
+public final class SettingsUpdateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final c8.w_2 scope;
-    public final u0.w0_2 primaryState;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState primaryState;
     public final Context context;
     public final Object source;
-    public final u0.w0_2 secondState;
-    public final u0.w0_2 thirdState;
-    public final u0.w0_2 fourthState;
-    public final u0.w0_2 fifthState;
-    public final u0.w0_2 sixthState;
+    public final androidx.compose.runtime.MutableState secondState;
+    public final androidx.compose.runtime.MutableState thirdState;
+    public final androidx.compose.runtime.MutableState fourthState;
+    public final androidx.compose.runtime.MutableState fifthState;
+    public final androidx.compose.runtime.MutableState sixthState;
     public final Object firstExtra;
     public final Object secondExtra;
 
     /**
-     * Use kind 0 or 1 with this constructor. invoke casts source back to c.g_2 and the extras back
-     * to u0.w0_2 for those kinds only.
+     * Use kind 0 or 1 with this constructor. invoke casts source back to androidx.activity.result.ActivityResultLauncher and the extras back
+     * to androidx.compose.runtime.MutableState for those kinds only.
      */
-    public SettingsUpdateAction(c8.w_2 scope, u0.w0_2 primaryState, Context context, c.g_2 source, u0.w0_2 secondState, u0.w0_2 thirdState, u0.w0_2 fourthState, u0.w0_2 fifthState, u0.w0_2 sixthState, u0.w0_2 firstExtra, u0.w0_2 secondExtra, int kind) {
+    public SettingsUpdateAction(kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState primaryState, Context context, androidx.activity.result.ActivityResultLauncher source, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState, androidx.compose.runtime.MutableState firstExtra, androidx.compose.runtime.MutableState secondExtra, int kind) {
         this.kind = kind;
         this.scope = scope;
         this.primaryState = primaryState;
@@ -43,46 +43,46 @@ public final class SettingsUpdateAction implements t7.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                c.g_2 holder = (c.g_2) source;
-                u0.w0_2 firstExtraState = (u0.w0_2) firstExtra;
-                u0.w0_2 secondExtraState = (u0.w0_2) secondExtra;
+                androidx.activity.result.ActivityResultLauncher holder = (androidx.activity.result.ActivityResultLauncher) source;
+                androidx.compose.runtime.MutableState firstExtraState = (androidx.compose.runtime.MutableState) firstExtra;
+                androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
                 Boolean busy = Boolean.TRUE;
-                u0.w0_2 busyState = primaryState;
+                androidx.compose.runtime.MutableState busyState = primaryState;
                 // Unlike kind 1, this branch sets the busy flag without reading it first, so each
                 // call launches another exporter.
                 busyState.setValue(busy);
-                DebugLogExporter exporter = new DebugLogExporter(context, holder, busyState, secondState, thirdState, fourthState, fifthState, sixthState, firstExtraState, secondExtraState, null);
-                c8.z_2.t(scope, null, null, exporter, 3);
+                DebugLogExporter exporter = new DebugLogExporter(context, holder, busyState, secondState, thirdState, fourthState, fifthState, sixthState, firstExtraState, secondExtraState);
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> exporter.run(c));
                 return kotlin.Unit.INSTANCE;
             case 1:
-                c.g_2 holder1 = (c.g_2) source;
-                u0.w0_2 firstExtraState1 = (u0.w0_2) firstExtra;
-                u0.w0_2 secondExtraState1 = (u0.w0_2) secondExtra;
-                u0.w0_2 busyState1 = primaryState;
+                androidx.activity.result.ActivityResultLauncher holder1 = (androidx.activity.result.ActivityResultLauncher) source;
+                androidx.compose.runtime.MutableState firstExtraState1 = (androidx.compose.runtime.MutableState) firstExtra;
+                androidx.compose.runtime.MutableState secondExtraState1 = (androidx.compose.runtime.MutableState) secondExtra;
+                androidx.compose.runtime.MutableState busyState1 = primaryState;
                 // A second call while the flag is true does nothing. The flag is set before the
                 // launch, so the guard already holds while the job starts.
                 if (!(Boolean) busyState1.getValue()) {
                     busyState1.setValue(Boolean.TRUE);
                     TicketSubmitJob submitJob = new TicketSubmitJob(context, holder1, busyState1, secondState, thirdState, fourthState, fifthState, sixthState, firstExtraState1, secondExtraState1, null);
-                    c8.z_2.t(scope, null, null, submitJob, 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, submitJob);
                 }
                 return kotlin.Unit.INSTANCE;
             default:
                 String name = (String) firstExtra;
                 String value = (String) secondExtra;
                 String sourceText = (String) source;
-                u0.w0_2 text = primaryState;
+                androidx.compose.runtime.MutableState text = primaryState;
                 // Only starts when the text is not blank and no submission is running.
-                if (!b8.h_2.x0((String) text.getValue())) {
-                    u0.w0_2 flagState = secondState;
+                if (!kotlin.text.StringsKt.isBlank((String) text.getValue())) {
+                    androidx.compose.runtime.MutableState flagState = secondState;
                     if (!(Boolean) flagState.getValue()) {
                         flagState.setValue(Boolean.TRUE);
-                        u0.w0_2 valueState = thirdState;
+                        androidx.compose.runtime.MutableState valueState = thirdState;
                         // The name is written to valueState before the job is launched, so the job
                         // sees it from the start.
                         valueState.setValue(name);
                         TicketSubmitJob textSubmitJob = new TicketSubmitJob(context, value, sourceText, text, fourthState, fifthState, flagState, sixthState, valueState, null);
-                        c8.z_2.t(scope, null, null, textSubmitJob, 3);
+                        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, textSubmitJob);
                     }
                 }
                 return kotlin.Unit.INSTANCE;
@@ -93,7 +93,7 @@ public final class SettingsUpdateAction implements t7.a_2 {
      * Always kind 2. Both extras and source are Strings, which the default branch of invoke casts
      * back to String.
      */
-    public SettingsUpdateAction(String firstExtra, c8.w_2 scope, u0.w0_2 primaryState, u0.w0_2 secondState, u0.w0_2 thirdState, Context context, String secondExtra, String source, u0.w0_2 fourthState, u0.w0_2 fifthState, u0.w0_2 sixthState) {
+    public SettingsUpdateAction(String firstExtra, kotlinx.coroutines.CoroutineScope scope, androidx.compose.runtime.MutableState primaryState, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, Context context, String secondExtra, String source, androidx.compose.runtime.MutableState fourthState, androidx.compose.runtime.MutableState fifthState, androidx.compose.runtime.MutableState sixthState) {
         kind = 2;
         this.firstExtra = firstExtra;
         this.scope = scope;
