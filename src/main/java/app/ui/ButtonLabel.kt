@@ -1,5 +1,10 @@
 package app.ui
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
 import io.github.gartano.duostatusbar.R
 
 /**
@@ -9,10 +14,11 @@ import io.github.gartano.duostatusbar.R
 class ButtonLabel(
     @JvmField val variant: Int,
     @JvmField val loading: Boolean,
-) : t7.f_2 {
-    override fun b(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val scope = scopeArg as y.p0
-        val composer = composerArg as u0.p_2
+) : Function3<Any?, Any?, Any?, Any?> {
+    @OptIn(androidx.compose.runtime.InternalComposeApi::class)
+    override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        val scope = scopeArg as RowScope
+        val composer = composerArg as Composer
         val changed = changedArg as Int
         // Variants 0, 2 and 3 share the collecting text while loading. Any variant outside 0..3
         // falls back to the checking / check-now pair.
@@ -23,14 +29,12 @@ class ButtonLabel(
             3 -> if (loading) R.string.settings_collecting else R.string.settings_export_log
             else -> if (loading) R.string.settings_checking else R.string.settings_check_now
         }
-        if (composer.N(changed and 1, (changed and 0x11) != 16)) {
-            r0.o3_2.b(
-                a.a_2.Z(label, composer), null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0,
-                null, composer, 0, 0, 262142
-            )
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
+            @Suppress("UNCHECKED_CAST")
+            (@Composable { Text(stringResource(label)) } as (Composer, Int) -> Unit)(composer, 0)
         } else {
-            composer.Q()
+            composer.skipToGroupEnd()
         }
-        return g7.o_2.a
+        return Unit
     }
 }
