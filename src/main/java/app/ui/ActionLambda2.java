@@ -2,14 +2,22 @@ package app.ui;
 
 import android.content.Context;
 
-import app.settings2.DuoSettings2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import app.settings2.DuoSettings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class backs nine composable bodies, chosen by kind. Kinds 0 to 7 each render one settings
  * section for a card; any other kind renders a recovery card. The three Object fields change role
- * with kind: Context, CardKey and state for 0 to 7, and text plus two actions otherwise.
+ * with kind: Context, CardType and state for 0 to 7, and text plus two actions otherwise.
  */
-public final class ActionLambda2 implements t7.e_2 {
+public final class ActionLambda2 implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object contextOrText;
     public final SectionStyle style;
@@ -18,9 +26,9 @@ public final class ActionLambda2 implements t7.e_2 {
 
     /**
      * kind must be 0 to 7 here. A larger value reaches the default branch, which casts
-     * contextOrText to String and the other two fields to t7.a_2.
+     * contextOrText to String and the other two fields to Function0.
      */
-    public ActionLambda2(Context context, SectionStyle style, CardKey card, u0.w0_2 state, int kind) {
+    public ActionLambda2(Context context, SectionStyle style, CardType card, MutableState state, int kind) {
         this.kind = kind;
         contextOrText = context;
         this.style = style;
@@ -29,7 +37,7 @@ public final class ActionLambda2 implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // Cases 0 to 7 differ only in the code given to SettingsUpdater and the section function
         // they call. Any new section needs its own matching pair, and no two sections share a
         // code.
@@ -37,218 +45,213 @@ public final class ActionLambda2 implements t7.e_2 {
             case 0:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
                     // skip when the composer reports nothing changed
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
                         // The context check runs before the stored slot is read, so the composer
                         // sees the same call order on every pass.
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
                         // remember the change callback until the context changes
-                        if (contextChanged || updater == u0.l_2.a) {
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
                             // Each section passes its own updater code: 11 clock, 10 battery, 15
                             // network, 12 icons, 13 notifications, 6 layout, 7 colors, 14
                             // advanced.
-                            updater = new SettingsUpdater(context, state, 11);
-                            composer.f0(updater);
+                            updater = new SettingsAction(context, state, 11);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
+                        Function1 onChange = (Function1) updater;
                         // This reads the state a second time rather than reusing settings. Both
                         // reads happen in the same pass.
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
-                        // Clock, Battery, Network and Colors take (0, 0, settings, style,
-                        // onChange, composer, enabled). Icons, Notifications, Layout and Advanced
-                        // take (settings, onChange, style, enabled, composer, 0). Keep each call
-                        // in the order its function expects.
-                        RecoveryScreenKt.ClockSection(0, 0, settings, this.style, onChange, composer, enabled);
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
+                        // Every section takes (settings, onChange, style, enabled, composer, 0).
+                        RecoveryScreenKt.ClockSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
                         // Taken when the check above fails: the section is not called on this
                         // pass.
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 10);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 10);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
-                        RecoveryScreenKt.BatterySection(0, 0, settings, this.style, onChange, composer, enabled);
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
+                        RecoveryScreenKt.BatterySection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 15);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 15);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
-                        RecoveryScreenKt.NetworkSection(0, 0, settings, this.style, onChange, composer, enabled);
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
+                        RecoveryScreenKt.NetworkSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 12);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 12);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
-                        // This uses the second argument order: settings, callback, style, enabled,
-                        // composer, then 0.
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
                         RecoveryScreenKt.IconsSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 4:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 13);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 13);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
                         RecoveryScreenKt.NotificationsSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 5:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 6);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 6);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
                         RecoveryScreenKt.LayoutSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 6:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 7);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 7);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
                         // Colors is also reached through the four-argument constructor below,
                         // which fixes kind 6.
-                        RecoveryScreenKt.ColorsSection(0, 0, settings, this.style, onChange, composer, enabled);
+                        RecoveryScreenKt.ColorsSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             case 7:
                 {
                     Context context = (Context) this.contextOrText;
-                    CardKey card = (CardKey) this.cardOrFirstAction;
-                    u0.w0_2 state = (u0.w0_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    CardType card = (CardType) this.cardOrFirstAction;
+                    MutableState state = (MutableState) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
-                    if (composer.N(changed & 1, (changed & 3) != 2)) {
-                        DuoSettings2 settings = (DuoSettings2) state.getValue();
-                        boolean contextChanged = composer.h(context);
-                        Object updater = composer.K();
-                        if (contextChanged || updater == u0.l_2.a) {
-                            updater = new SettingsUpdater(context, state, 14);
-                            composer.f0(updater);
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        DuoSettings settings = (DuoSettings) state.getValue();
+                        boolean contextChanged = composer.changedInstance(context);
+                        Object updater = composer.rememberedValue();
+                        if (contextChanged || updater == Composer.Companion.getEmpty()) {
+                            updater = new SettingsAction(context, state, 14);
+                            composer.updateRememberedValue(updater);
                         }
-                        t7.c_2 onChange = (t7.c_2) updater;
-                        boolean enabled = SettingsCards.isCardEnabled(card, (DuoSettings2) state.getValue());
+                        Function1 onChange = (Function1) updater;
+                        boolean enabled = SettingsCards.INSTANCE.isCardEnabled(card, (DuoSettings) state.getValue());
                         RecoveryScreenKt.AdvancedSection(settings, onChange, this.style, enabled, composer, 0);
                     } else {
-                        composer.Q();
+                        composer.skipToGroupEnd();
                     }
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     String text = (String) this.contextOrText;
-                    t7.a_2 firstAction = (t7.a_2) this.cardOrFirstAction;
-                    t7.a_2 secondAction = (t7.a_2) this.stateOrSecondAction;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    Function0 firstAction = (Function0) this.cardOrFirstAction;
+                    Function0 secondAction = (Function0) this.stateOrSecondAction;
+                    Composer composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
-                    int flags = u0.w_2.y(1);
+                    int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                     // This branch reads no state and remembers nothing. It forwards the captured
                     // style, text and both actions as they are.
                     RecoveryScreenKt.RecoveryCard(this.style, text, firstAction, secondAction, composer, flags);
-                    return g7.o_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }
@@ -256,7 +259,7 @@ public final class ActionLambda2 implements t7.e_2 {
     /**
      * Fixes kind 6 (colors section), with the same field roles as kinds 0 to 7.
      */
-    public ActionLambda2(SectionStyle style, Context context, CardKey card, u0.w0_2 state) {
+    public ActionLambda2(SectionStyle style, Context context, CardType card, MutableState state) {
         kind = 6;
         this.style = style;
         this.contextOrText = context;
@@ -267,7 +270,7 @@ public final class ActionLambda2 implements t7.e_2 {
     /**
      * Fixes kind 8 so calls reach the default branch. The trailing int is ignored.
      */
-    public ActionLambda2(SectionStyle style, String text, t7.a_2 firstAction, t7.a_2 secondAction, int unused) {
+    public ActionLambda2(SectionStyle style, String text, Function0 firstAction, Function0 secondAction, int unused) {
         kind = 8;
         this.style = style;
         this.contextOrText = text;

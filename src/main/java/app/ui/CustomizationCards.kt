@@ -19,6 +19,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,29 +62,38 @@ private fun SectionCard(kind: Int, payload: Any?, enabled: Boolean, onChange: (A
         Column { SettingsSectionContent(kind, payload, enabled, onChange) }
     }
 
+/**
+ * ActionLambda2's settings section [kind] for [card]: 0 clock, 1 battery, 2 network, 3 icons,
+ * 4 notifications, 5 layout, 6 colours, 7 advanced. It saves through SettingsAction into [state].
+ */
+@Composable
+private fun Section(card: CardType, kind: Int, state: MutableState<DuoSettings>) {
+    val context = LocalContext.current
+    val body = remember(context, state, kind) { ActionLambda2(context, SectionStyle(), card, state, kind) }
+    body.invoke(currentComposer, 0)
+}
+
+/** A state over [settings] whose writes go to [onChange], for pages that hand the cards no state. */
+private class ForwardingState(var settings: DuoSettings, var onChange: (DuoSettings) -> Unit) : MutableState<DuoSettings> {
+    override var value: DuoSettings
+        get() = settings
+        set(next) = onChange(next)
+    override fun component1() = value
+    override fun component2(): (DuoSettings) -> Unit = { value = it }
+}
+
+@Composable
+fun forwardingState(settings: DuoSettings, onChange: (DuoSettings) -> Unit): MutableState<DuoSettings> =
+    remember { ForwardingState(settings, onChange) }.also { it.settings = settings; it.onChange = onChange }
+
 /** iOS mode with its icon options and the offset/scale sliders (section 0). */
 @Composable
 fun IosModeCard(settings: DuoSettings, onChange: (DuoSettings) -> Unit, controller: CardController) =
     SectionCard(0, settings, SettingsCards.isCardEnabled(CardType.IOS_MODE, settings)) { onChange(it as DuoSettings) }
 
-/** The renderer choice; [onSelect] gets the engine key. [fallback] is the hook's last fallback note. */
 @Composable
-fun EngineControlCard(settings: DuoSettings, fallback: String, onSelect: (String) -> Unit) {
-    val engines = listOf("auto" to R.string.engine_auto, "rive" to R.string.engine_rive, "canvas" to R.string.engine_canvas)
-    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        PermissionScreen.sectionHeader(stringResource(R.string.engine_title))
-        Text(stringResource(R.string.engine_detail), color = Palette.TextSecondary, style = MaterialTheme.typography.bodySmall)
-        optionRow(stringResource(R.string.engine_mode), engines, settings.engineMode, true, onSelect)
-        val current = engines.firstOrNull { it.first == settings.engineMode }?.second ?: R.string.engine_auto
-        Text(stringResource(R.string.engine_current, stringResource(current)), color = Palette.TextSecondary, style = MaterialTheme.typography.bodySmall)
-        if (fallback.isNotEmpty()) {
-            Text(stringResource(R.string.engine_fallback, fallback), color = Palette.StatusWarn, style = MaterialTheme.typography.bodySmall)
-        }
-    }
-}
-
-@Composable
-fun CustomizeCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
+fun CustomizeCard(state: MutableState<DuoSettings>, controller: CardController, onChange: (DuoSettings) -> Unit) {
+    val settings = state.value
     CardFrame(CardType.CUSTOMIZE, R.string.section_ring, controller) {
         settingRow(
             stringResource(R.string.settings_ring_enabled), stringResource(R.string.settings_ring_enabled_detail), settings.enabled,
@@ -96,11 +107,10 @@ fun CustomizeCard(settings: DuoSettings, controller: CardController, onChange: (
             200f, false, settings.enabled, offset, { onChange(settings.copy(offsetX = it.roundToInt())) }, null,
             if (settings.splitIndicators) 1 else 0, Modifier.fillMaxWidth().height(56.dp),
         )
-        settingRow(
-            stringResource(R.string.settings_show_percent), stringResource(R.string.settings_show_percent_detail),
-            settings.showPercent, { onChange(settings.copy(showPercent = it)) },
-        )
+        Section(CardType.CUSTOMIZE, 5, state)
+        Section(CardType.CUSTOMIZE, 7, state)
     }
+}
 
 @Composable
 fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
@@ -126,36 +136,31 @@ fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: 
     }
 
 @Composable
-fun AppearanceCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) = Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+fun AppearanceCard(state: MutableState<DuoSettings>, controller: CardController, onChange: (DuoSettings) -> Unit) = Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+    val settings = state.value
     // The ring design (the first commit's section, any kind past 2), then the rest of the look.
     SectionCard(3, settings.designStyle, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) {
         onChange(settings.copy(designStyle = it as String))
     }
     CardFrame(CardType.APPEARANCE, R.string.section_appearance, controller) {
-        settingRow(
-            stringResource(R.string.settings_clock_font), stringResource(R.string.settings_clock_font_detail),
-            settings.systemClockFont, { onChange(settings.copy(systemClockFont = it)) },
-        )
-        settingRow(
-            stringResource(R.string.settings_charging_bolt), stringResource(R.string.settings_charging_bolt_detail),
-            settings.showChargingBolt, { onChange(settings.copy(showChargingBolt = it)) },
-        )
+        Section(CardType.APPEARANCE, 0, state)
+        Section(CardType.APPEARANCE, 1, state)
+        Section(CardType.APPEARANCE, 6, state)
     }
 }
 
 @Composable
-fun SimCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
+fun SimCard(state: MutableState<DuoSettings>, controller: CardController, onChange: (DuoSettings) -> Unit) {
+    val settings = state.value
     CardFrame(CardType.SIM, R.string.section_sim, controller) {
         optionRow(
             stringResource(R.string.settings_sim_display),
             listOf("auto" to R.string.sim_auto, "single" to R.string.sim_single, "dual" to R.string.sim_dual),
             settings.simDisplay, true,
         ) { onChange(settings.copy(simDisplay = it)) }
-        settingRow(
-            stringResource(R.string.settings_show_cell_dots), stringResource(R.string.settings_show_cell_dots_detail),
-            settings.showCellDots, { onChange(settings.copy(showCellDots = it)) },
-        )
+        Section(CardType.SIM, 2, state)
     }
+}
 
 @Composable
 fun SurfacesCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) =
@@ -166,7 +171,8 @@ fun SurfacesCard(settings: DuoSettings, controller: CardController, onChange: (D
  * label or key (IconFilterPredicate); hiding a stock icon goes through `icon_blacklist` first.
  */
 @Composable
-fun IconsCard(settings: DuoSettings, controller: CardController, onChange: (DuoSettings) -> Unit) {
+fun IconsCard(state: MutableState<DuoSettings>, controller: CardController, onChange: (DuoSettings) -> Unit) {
+    val settings = state.value
     val context = LocalContext.current
     val icons = remember { StockIconInventory.read(context) }
     val query = remember { mutableStateOf("") }
@@ -182,6 +188,8 @@ fun IconsCard(settings: DuoSettings, controller: CardController, onChange: (DuoS
             ).invoke(this)
         }
         message.value?.let { Text(it, color = Palette.StatusWarn, style = MaterialTheme.typography.bodySmall) }
+        Section(CardType.ICONS, 3, state)
+        Section(CardType.ICONS, 4, state)
     }
 }
 

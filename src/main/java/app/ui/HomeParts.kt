@@ -127,10 +127,35 @@ fun ButtonLabel(label: String, loading: Boolean) {
     Text(if (loading) stringResource(R.string.settings_collecting) else label)
 }
 
-/** Button contents the notice banner (FallbackCard) shares. */
+/** Button contents the notice banner (FallbackCard) and the backup section share, and the sections' rows. */
 object SettingsComponents {
     val fallbackSecondaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notice_share)) }
     val fallbackTertiaryContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.notice_dismiss)) }
+    val backupPrimaryButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_backup_export)) }
+    val backupSecondaryButtonContent: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.settings_backup_import)) }
+
+    @Composable
+    fun sectionHeader(text: String) = PermissionScreen.sectionHeader(text)
+
+    /**
+     * [title] over a button showing the selected option's label (accented while [modified]); the
+     * button opens the options (key to label), SettingsContent's index 0, which report the key.
+     */
+    @Composable
+    fun dropdownSetting(title: String, options: List<Pair<String, String>>, selected: String, modified: Boolean, onSelect: (String) -> Any?) {
+        val expanded = remember { mutableStateOf(false) }
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(title, color = if (modified) Palette.Accent else Palette.TextPrimary, style = MaterialTheme.typography.bodyLarge)
+            androidx.compose.foundation.layout.Box {
+                androidx.compose.material3.OutlinedButton({ expanded.value = true }) {
+                    Text(options.firstOrNull { it.first == selected }?.second ?: selected)
+                }
+                androidx.compose.material3.DropdownMenu(expanded.value, { expanded.value = false }) {
+                    SettingsContent(options, onSelect, expanded, 0).b(null)
+                }
+            }
+        }
+    }
 }
 
 @Composable

@@ -60,7 +60,7 @@ fun optionRow(title: String, options: List<Pair<String, Int>>, selected: String,
  * value once, when the drag ends, so one drag is one saved change.
  */
 @Composable
-fun sliderRow(label: String, value: Int, range: IntRange, steps: Int, onChange: (Int) -> Unit) {
+fun sliderRow(label: String, value: Int, range: IntRange, steps: Int, enabled: Boolean = true, onChange: (Int) -> Unit) {
     var position by remember(value) { mutableFloatStateOf(value.toFloat()) }
     Column {
         Text("$label: ${position.roundToInt()}", color = Palette.TextPrimary, style = MaterialTheme.typography.bodyLarge)
@@ -70,6 +70,7 @@ fun sliderRow(label: String, value: Int, range: IntRange, steps: Int, onChange: 
             valueRange = range.first.toFloat()..range.last.toFloat(),
             steps = steps,
             onValueChangeFinished = { onChange(position.roundToInt()) },
+            enabled = enabled,
         )
     }
 }

@@ -118,12 +118,11 @@ object SettingsCards {
                         shape = RoundedCornerShape(Radii.Card),
                         colors = CardDefaults.cardColors(containerColor = Palette.Card.copy(alpha = 0.94f)),
                     ) {
-                        // The two-argument constructor makes this action kind 9, so the engine
-                        // card passes an engine key string.
-                        EngineControlCard(state.value, fallback.value, SettingsAction(state, context))
+                        // The engine section hands the chosen engine key to SettingsAction's kind 9.
+                        SettingsContent(context, state, fallback).b(null)
                     }
                     CardType.CUSTOMIZE -> SettingsCards.DimmableCard(!enabled) {
-                        CustomizeCard(state.value, controller) { next ->
+                        CustomizeCard(state, controller) { next ->
                             SettingsCards.applySettings(context, state, next)
                         }
                     }
@@ -133,12 +132,12 @@ object SettingsCards {
                         }
                     }
                     CardType.APPEARANCE -> SettingsCards.DimmableCard(!enabled) {
-                        AppearanceCard(state.value, controller) { next ->
+                        AppearanceCard(state, controller) { next ->
                             SettingsCards.applySettings(context, state, next)
                         }
                     }
                     CardType.SIM -> SettingsCards.DimmableCard(!enabled) {
-                        SimCard(state.value, controller) { next ->
+                        SimCard(state, controller) { next ->
                             SettingsCards.applySettings(context, state, next)
                         }
                     }
@@ -148,7 +147,7 @@ object SettingsCards {
                         }
                     }
                     CardType.ICONS -> SettingsCards.DimmableCard(!enabled) {
-                        IconsCard(state.value, controller) { next ->
+                        IconsCard(state, controller) { next ->
                             SettingsCards.applySettings(context, state, next)
                         }
                     }

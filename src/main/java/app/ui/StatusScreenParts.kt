@@ -55,7 +55,7 @@ private fun Section(filter: SettingsFilter, title: Int, enabled: Boolean = true,
 
 @Composable
 fun GeneralSettingsSection(settings: DuoSettings, filter: SettingsFilter, onChange: (DuoSettings) -> Unit) =
-    Section(filter, R.string.section_ring) { CustomizeCard(settings, it, onChange) }
+    Section(filter, R.string.section_ring) { CustomizeCard(forwardingState(settings, onChange), it, onChange) }
 
 @Composable
 fun LayoutSettingsSection(settings: DuoSettings, filter: SettingsFilter, onChange: (DuoSettings) -> Unit) =
@@ -63,11 +63,11 @@ fun LayoutSettingsSection(settings: DuoSettings, filter: SettingsFilter, onChang
 
 @Composable
 fun StyleSettingsSection(settings: DuoSettings, filter: SettingsFilter, onChange: (DuoSettings) -> Unit) =
-    Section(filter, R.string.section_appearance, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) { AppearanceCard(settings, it, onChange) }
+    Section(filter, R.string.section_appearance, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) { AppearanceCard(forwardingState(settings, onChange), it, onChange) }
 
 @Composable
 fun SimSettingsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, filter: SettingsFilter, enabled: Boolean) =
-    Section(filter, R.string.section_sim, enabled) { SimCard(settings, it, onChange) }
+    Section(filter, R.string.section_sim, enabled) { SimCard(forwardingState(settings, onChange), it, onChange) }
 
 @Composable
 fun SurfaceSettingsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, filter: SettingsFilter, enabled: Boolean) =
@@ -75,7 +75,7 @@ fun SurfaceSettingsSection(settings: DuoSettings, onChange: (DuoSettings) -> Uni
 
 @Composable
 fun IconSettingsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, filter: SettingsFilter, enabled: Boolean) =
-    Section(filter, R.string.section_icons, enabled) { IconsCard(settings, it, onChange) }
+    Section(filter, R.string.section_icons, enabled) { IconsCard(forwardingState(settings, onChange), it, onChange) }
 
 @Composable
 fun AutoExpandSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, filter: SettingsFilter, installed: Boolean) =
