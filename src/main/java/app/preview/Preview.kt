@@ -163,6 +163,7 @@ fun StatusBarPreview(
  * while the host is resumed.
  */
 @Composable
+@JvmName("RivePreviewHost") // callable from Java (SettingsOptionAction) despite its Dp and Color parameters
 fun RivePreviewHost(
     modifier: Modifier = Modifier,
     size: Dp = 56.dp,

@@ -5,9 +5,33 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.preview.DuoLog
+import io.github.gartano.duostatusbar.hook.DuoMapping
+import io.github.gartano.duostatusbar.hook.DuoVisual
 
-/** The app's activity launchers. */
+/** The app's activity launchers, and the visuals the feature previews show. */
 object ComposeActions {
+    /** The element as DuoMapping draws it by default. */
+    @JvmStatic
+    fun create(): DuoVisual = DuoMapping.visual()
+
+    /**
+     * DuoMapping.visual with its default mask: a parameter whose bit (in DuoMapping's order) is set
+     * keeps its default, the others take the given value: [saver] bit 2; [count] the level (0),
+     * Wi-Fi dots (4) and cell dots (5); [percent] bit 3; [off] airplane (6), DND (7) and Wi-Fi (8);
+     * [on] charging (1) and Wi-Fi as dots (12). Bits past 8 other than 12 keep their defaults.
+     */
+    @JvmStatic
+    fun visual(saver: Boolean, count: Int, percent: Boolean, off: Boolean, on: Boolean, mask: Int): DuoVisual {
+        val d = DuoMapping.visual()
+        fun <T> pick(bit: Int, value: T, default: T) = if (mask and (1 shl bit) != 0) default else value
+        return DuoMapping.visual(
+            level = pick(0, count, d.level), charging = pick(1, on, d.charging), saver = pick(2, saver, d.saver),
+            showPercent = pick(3, percent, d.showPercent), rssi = pick(4, count, d.wifiDots), network = pick(5, count, d.cellDots),
+            airplane = pick(6, off, d.airplane), dnd = pick(7, off, d.dnd), wifi = pick(8, off, d.wifi),
+            density = pick(12, on, d.wifiAsDots),
+        )
+    }
+
     /** Opens the Xposed manager (LSPosed), where the module is enabled and scoped. */
     @JvmStatic
     fun launchDefault(context: Context) {

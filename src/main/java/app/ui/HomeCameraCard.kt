@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -16,10 +17,10 @@ import io.github.gartano.duostatusbar.R
 internal class HomeCameraCard(
     private val checked: Boolean,
     private val enabled: Boolean,
-    private val onChange: OneArgFunction,
+    private val onChange: (Boolean) -> Any?,
 ) : BoxWithConstraintsContent {
     @Composable
-    override fun invoke(scope: CardScope) {
+    override fun invoke(scope: BoxWithConstraintsScope) {
         Column(
             modifier = Modifier.padding(SettingsDimens.cardPadding),
             verticalArrangement = Arrangement.Top,

@@ -1,7 +1,20 @@
 package app.ui
 
 import android.content.Context
+import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import app.preview.VisualContent
+import io.github.gartano.duostatusbar.hook.DuoVisual
+import kotlinx.coroutines.delay
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -67,6 +80,36 @@ object SettingsScreens {
             val r = this.size.minDimension / 2f
             val at = when (angle) { 0 -> Offset(r, r / 2f); 1 -> Offset(r * 1.5f, r); 2 -> Offset(r, r * 1.5f); else -> Offset(r / 2f, r) }
             drawCircle(Palette.TextPrimary, r / 5f, at)
+        }
+    }
+
+    /** A line of explanation, as the feature previews and dialogs show it. */
+    @Composable
+    @JvmStatic
+    fun bodyText(text: String) = Text(text, color = Palette.TextSecondary, style = MaterialTheme.typography.bodyMedium)
+
+    /**
+     * A feature preview: the element drawn as [from], then as [to], crossfading every 1.4 s;
+     * [phase] (0..1) is where in that cycle it starts. [size] is the height in dp (0 keeps 32), on
+     * [tint] (ARGB bits, 0 for none); [rawRes] names the Rive design shown on a device.
+     */
+    @Composable
+    @JvmStatic
+    fun crossfadeDuoIcon(
+        from: DuoVisual, to: DuoVisual, modifier: Modifier? = null, size: Float = 0f, tint: Long = 0L, phase: Float = 0f, rawRes: Int,
+    ) {
+        val showTo = remember { mutableStateOf(false) }
+        LaunchedEffect(phase) {
+            delay((1400 * (1f - phase.coerceIn(0f, 1f))).toLong())
+            while (true) {
+                showTo.value = !showTo.value
+                delay(1400)
+            }
+        }
+        val height = if (size > 0f) size.dp else 32.dp
+        val base = (modifier ?: Modifier).height(height).width(height * 3)
+        Crossfade(showTo.value, if (tint != 0L) base.background(Color(tint.toInt())) else base) { second ->
+            VisualContent(if (second) to else from, Modifier.height(height).width(height * 3), 0)
         }
     }
 }
