@@ -33,7 +33,7 @@ import java.io.File
 /**
  * The app host example for the customisation page (jobs A3, A4): the app opens on Robolectric, the
  * Customise nav item is tapped and the page rendered (tall, so every card is on screen); then a
- * switch (the ring on), a choice (the Dual ring design), switches (Show in quick settings, iOS mode) and
+ * switch (the ring on), choices (the Dual ring design, plain drawing from the engine dropdown), switches (Show in quick settings, iOS mode) and
  * a slider (iOS battery offset, tapped at a quarter of its track) are tapped, and the page rendered again. The
  * device then turns to landscape, where the portrait changes do not apply, and one landscape change
  * is made. Finally a stock icon the hook reported is hidden with the stand-in Shizuku server
@@ -56,6 +56,9 @@ class AppHostCustomizeExample {
             write(scene, "customize-portrait")
             tapSwitch(scene, app.getString(R.string.settings_ring_enabled))
             tap(scene, app.getString(R.string.home_ring_design_dual))
+            // The engine section's dropdown: open it on the current engine, pick plain drawing.
+            tap(scene, app.getString(R.string.engine_auto))
+            tap(scene, app.getString(R.string.engine_canvas))
             printSaved(Orientation.PORTRAIT)
             tapSwitch(scene, app.getString(R.string.settings_show_in_qs))
             tapSwitch(scene, app.getString(R.string.settings_ios_mode))
@@ -106,7 +109,7 @@ class AppHostCustomizeExample {
     private fun printSaved(orientation: Orientation) {
         val s = DuoPrefs.loadSettings(app, orientation)
         println("saved for $orientation: enabled=${s.enabled} iosMode=${s.iosMode} showInQs=${s.showInQs} showInShade=${s.showInShade} " +
-            "iosBatteryOffset=${s.iosBatteryOffset} designStyle=${s.designStyle}")
+            "iosBatteryOffset=${s.iosBatteryOffset} designStyle=${s.designStyle} engineMode=${s.engineMode}")
     }
 
     private fun settle(scene: ImageComposeScene) {

@@ -8,6 +8,7 @@ import app.settings2.MainThread
 import app.settings2.Orientation
 import app.ui.SelectAction
 import app.ui.SettingUpdater
+import app.ui.SettingsAction
 import app.ui.SettingsCards
 import app.ui.StockIconBlacklist
 import app.ui.StyleUpdateLambda
@@ -59,6 +60,16 @@ class CustomizationJobTest {
         SettingUpdater(apply, state.value, 9)(!DuoPrefs.hasFlag(mask, 2))
         assertEquals(mask xor 2, saved().eventMask)
         assertAnnounced()
+    }
+
+    @Test
+    fun engineChoiceSavesTheEngineAndWhetherRiveIsUsed() {
+        val choose = SettingsAction(state, app) // the engine section's dropdown handler
+        choose("canvas")
+        assertEquals("canvas" to false, saved().engineMode to saved().useRive)
+        assertAnnounced()
+        choose("rive")
+        assertEquals("rive" to true, saved().engineMode to saved().useRive)
     }
 
     @Test
