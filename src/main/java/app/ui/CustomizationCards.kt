@@ -117,15 +117,15 @@ fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: 
     CardFrame(CardType.ANIMATIONS, R.string.section_animations, controller) {
         settingRow(
             stringResource(R.string.settings_animations), stringResource(R.string.settings_animations_detail),
-            settings.animationsEnabled, { onChange(settings.copy(animationsEnabled = it)) },
+            settings.animationsEnabled, { StyleUpdateLambda(onChange, settings, 9)(it) },
         )
         settingRow(
             stringResource(R.string.settings_arrival), stringResource(R.string.settings_arrival_detail), settings.arrivalEnabled,
-            { onChange(settings.copy(arrivalEnabled = it)) }, enabled = settings.animationsEnabled,
+            { StyleUpdateLambda(onChange, settings, 11)(it) }, enabled = settings.animationsEnabled,
         )
         settingRow(
             stringResource(R.string.settings_departure), stringResource(R.string.settings_departure_detail), settings.departureEnabled,
-            { onChange(settings.copy(departureEnabled = it)) }, enabled = settings.animationsEnabled,
+            { StyleUpdateLambda(onChange, settings, 12)(it) }, enabled = settings.animationsEnabled,
         )
         settingRow(
             stringResource(R.string.settings_charging_animation), stringResource(R.string.settings_charging_animation_detail),

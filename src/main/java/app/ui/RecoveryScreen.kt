@@ -29,8 +29,8 @@ private fun SectionHeader(style: SectionStyle, title: Int, detail: Int) {
 }
 
 @Composable
-private fun Switch(title: Int, detail: Int, checked: Boolean, enabled: Boolean, onChange: (Boolean) -> Unit) =
-    settingRow(stringResource(title), stringResource(detail), checked, onChange, enabled)
+private fun Switch(title: Int, detail: Int, checked: Boolean, enabled: Boolean, onChange: (Boolean) -> Any?) =
+    settingRow(stringResource(title), stringResource(detail), checked, { onChange(it) }, enabled)
 
 @Composable
 fun ClockSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style: SectionStyle, enabled: Boolean) {
@@ -57,22 +57,18 @@ fun BatterySection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style
 @Composable
 fun NetworkSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style: SectionStyle, enabled: Boolean) {
     SectionHeader(style, R.string.section_network, R.string.section_network_detail)
-    Switch(R.string.settings_wifi_dots, R.string.settings_wifi_dots_detail, settings.wifiDots, enabled) {
-        onChange(settings.copy(wifiDots = it))
-    }
+    Switch(R.string.settings_wifi_dots, R.string.settings_wifi_dots_detail, settings.wifiDots, enabled, StyleUpdateLambda(onChange, settings, 15))
     optionRow(
         stringResource(R.string.settings_sim_choice),
         listOf("auto" to R.string.sim_auto, "sim1" to R.string.sim_choice_1, "sim2" to R.string.sim_choice_2),
-        settings.simChoice, enabled,
-    ) { onChange(settings.copy(simChoice = it)) }
+        settings.simChoice, enabled, StyleUpdateLambda(onChange, settings, 14),
+    )
 }
 
 @Composable
 fun IconsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style: SectionStyle, enabled: Boolean) {
     SectionHeader(style, R.string.section_more_icons, R.string.section_more_icons_detail)
-    Switch(R.string.settings_show_airplane, R.string.settings_show_airplane_detail, settings.showAirplane, enabled) {
-        onChange(settings.copy(showAirplane = it))
-    }
+    Switch(R.string.settings_show_airplane, R.string.settings_show_airplane_detail, settings.showAirplane, enabled, StyleUpdateLambda(onChange, settings, 6))
 }
 
 @Composable
@@ -81,21 +77,21 @@ fun NotificationsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit,
     optionRow(
         stringResource(R.string.settings_dnd),
         listOf("middle" to R.string.dnd_middle, "dots" to R.string.dnd_dots, "off" to R.string.dnd_off),
-        settings.dndMode, enabled,
-    ) { onChange(settings.copy(dndMode = it)) }
+        settings.dndMode, enabled, StyleUpdateLambda(onChange, settings, 7),
+    )
 }
 
 @Composable
 fun LayoutSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style: SectionStyle, enabled: Boolean) {
     SectionHeader(style, R.string.section_layout, R.string.section_layout_detail)
     sliderRow(stringResource(R.string.settings_edge_padding), settings.edgePadding, 0..200, 0, enabled) {
-        onChange(settings.copy(edgePadding = it))
+        StyleUpdateLambda(onChange, settings, 0)(it.toFloat())
     }
     optionRow(
         stringResource(R.string.settings_middle_slot),
         listOf("auto" to R.string.slot_auto, "percent" to R.string.slot_percent, "clock" to R.string.slot_clock),
-        settings.middleSlot, enabled,
-    ) { onChange(settings.copy(middleSlot = it)) }
+        settings.middleSlot, enabled, StyleUpdateLambda(onChange, settings, 5),
+    )
     Switch(R.string.settings_split_indicators, R.string.settings_split_indicators_detail, settings.splitIndicators, enabled) {
         onChange(settings.copy(splitIndicators = it))
     }
@@ -110,8 +106,8 @@ fun ColorsSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, style:
     optionRow(
         stringResource(R.string.settings_icon_color),
         listOf("auto" to R.string.color_auto, "white" to R.string.color_white, "black" to R.string.color_black),
-        settings.iconColor, enabled,
-    ) { onChange(settings.copy(iconColor = it)) }
+        settings.iconColor, enabled, StyleUpdateLambda(onChange, settings, 4),
+    )
 }
 
 @Composable
@@ -123,9 +119,7 @@ fun AdvancedSection(settings: DuoSettings, onChange: (DuoSettings) -> Unit, styl
     Switch(R.string.settings_live_apply, R.string.settings_live_apply_detail, settings.liveApply, enabled) {
         onChange(settings.copy(liveApply = it))
     }
-    Switch(R.string.settings_burn_in, R.string.settings_burn_in_detail, settings.burnInEnabled, enabled) {
-        onChange(settings.copy(burnInEnabled = it))
-    }
+    Switch(R.string.settings_burn_in, R.string.settings_burn_in_detail, settings.burnInEnabled, enabled, StyleUpdateLambda(onChange, settings, 8))
 }
 
 /** [text] with a primary and a secondary action. */
