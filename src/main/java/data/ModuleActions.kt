@@ -6,8 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.preview.DuoLog
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /** What the hook status and notice banners can do about the module. */
 object ModuleActions {
@@ -20,16 +18,6 @@ object ModuleActions {
     /** Opens the system's page for this app. */
     fun openModuleSettings(context: Context) =
         start(context, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${context.packageName}")))
-
-    /** Restarts SystemUI through the root shell; returns whether the command ran. */
-    suspend fun restartSystemUi(): Boolean = withContext(Dispatchers.IO) {
-        try {
-            ProcessBuilder("su", "-c", "killall com.android.systemui").start().waitFor() == 0
-        } catch (e: Throwable) {
-            DuoLog.logFailure("SystemUI restart", e)
-            false
-        }
-    }
 
     /** Opens the developer chat, where setup questions are answered. */
     fun openHelp(context: Context) = start(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://messenger.example/dev-chat")))

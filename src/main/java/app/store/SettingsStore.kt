@@ -10,6 +10,7 @@ import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import app.settings2.Orientation
 import app.status.ModuleStatus
+import app.ui.RootCheckTask
 import app.ui.exportDump
 import backup.AppSettingsBackup
 import data.CheckResult
@@ -117,18 +118,10 @@ object SettingsStore {
         return rejectCode.value?.let { "${message.value} ($it)" } ?: message.value as String
     }
 
-    /** Clears the stage SystemUI published (over the root shell) and asks it to apply the settings again. */
-    suspend fun requestStage(context: Context, stage: Int?): Boolean = withContext(Dispatchers.IO) {
-        val ok = rootShell("settings delete global duo_statusbar_stage; settings put global duo_statusbar_rive_attempts 0")
-        DuoLog.logInfo("stage $stage cleared: $ok")
-        if (ok) context.sendBroadcast(Intent(ACTION_SETTINGS_CHANGED))
-        ok
-    }
-
     /** Checks what the module needs (loaded in SystemUI, a status report, root) and keeps the lines for [readCheckLog]. */
     suspend fun runSystemCheck(context: Context): CheckResult = withContext(Dispatchers.IO) {
         val health = ModuleStatus.read(context)
-        val root = rootShell("id")
+        val root = RootCheckTask(context)
         val lines = listOf("module: ${health.state}", "last load: ${health.loadedAt}", "last status: ${readStatus(context)}", "root shell: $root")
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("check_log", lines.joinToString("\n")).apply()
         CheckResult(health.state == app.settings2.LoadState.RUNNING, lines.first())
@@ -136,11 +129,6 @@ object SettingsStore {
 
     fun readCheckLog(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("check_log", "").orEmpty()
-
-    private fun rootShell(command: String): Boolean =
-        try {
-            ProcessBuilder("su", "-c", command).redirectErrorStream(true).start().waitFor() == 0
-        } catch (e: Throwable) { false }
 
     private const val PREFS = "duo_settings"
 

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import android.content.Intent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.device.DeviceHelper
@@ -13,8 +12,6 @@ import app.status.ModuleStatus
 import app.store.SettingsStore
 import data.ModuleActions
 import io.github.gartano.duostatusbar.R
-import io.github.gartano.duostatusbar.hook.DuoGuard
-import io.github.gartano.duostatusbar.hook.DuoHook
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -43,10 +40,8 @@ fun CoroutineScope.runBusy(busy: MutableState<Boolean>, action: suspend () -> Un
 fun openAppInfo(context: Context) = ModuleActions.openModuleSettings(context)
 
 /**
- * What the home page's buttons run, each through the entry point of the job that owns it. Where
- * that entry point is not in the build yet (ActionDispatcher's restart with RootRestartTask's
- * Shizuku fallback, StageDelayJob's reboot, LogWriter.start), the action is thin: it does what is
- * in the build and logs the rest.
+ * What the home page's buttons run, each through the entry point of the job that owns it (the
+ * system actions are called where the buttons are: ActionDispatcher, StageDelayJob, ToggleAction).
  */
 internal object HomeActions {
     const val VERSION = "2.1.1"
@@ -64,30 +59,8 @@ internal object HomeActions {
         PackageCheck(context, notice, 0).invoke()
     }
 
-    /** Clears the stage override over the root shell ([SettingsStore.requestStage]); true when it is gone. */
-    suspend fun clearStageOverride(context: Context, stage: Int): Boolean =
-        SettingsStore.requestStage(context, stage) && DuoGuard(context).stage() < 0
-
-    /**
-     * ActionDispatcher kind 4: the restart broadcast SystemUI's receiver acts on, then the root
-     * restart (RootRestartTask's Shizuku fallback and failure notice are not in the build).
-     */
-    suspend fun restartSystemUi(context: Context) {
-        context.sendBroadcast(
-            Intent(DuoHook.ACTION_RESTART_SYSTEMUI)
-                .putExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON", "module-health"),
-        )
-        ModuleActions.restartSystemUi()
-    }
-
-    /** StageDelayJob: reboot through the root shell (ShellActionCoroutine kind 4). Thin: logged. */
-    fun reboot() = DuoLog.logInfo("reboot requested: StageDelayJob is not in the build")
-
     /** ActionDispatcher kind 7: the Xposed manager. */
     fun openManager(context: Context) = ModuleActions.openModuleManager(context)
-
-    /** ActionDispatcher kind 0 (LogWriter.start). Thin: logged. */
-    fun exportLog() = DuoLog.logInfo("export log: LogWriter.start is not in the build")
 
     /** The report page's log share (LogSharer): the report with the module's log, uploaded, or the share sheet. */
     suspend fun reportBug(context: Context) = coroutineScope {

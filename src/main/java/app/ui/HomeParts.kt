@@ -199,9 +199,9 @@ fun HealthCard(state: LoadState) {
     SettingsScreens.moduleHealthCard(
         state, busy.value,
         { scope.runBusy(busy) { HomeActions.openManager(context) } },
-        { scope.runBusy(busy) { HomeActions.restartSystemUi(context) } },
-        { scope.runBusy(busy) { HomeActions.reboot() } },
-        { scope.runBusy(busy) { HomeActions.exportLog() } },
+        { scope.runBusy(busy) { ActionDispatcher(context, 4).invoke() } },
+        { scope.runBusy(busy) { StageDelayJob().run() } },
+        { scope.runBusy(busy) { ActionDispatcher(context, 0).invoke() } },
         { scope.runBusy(busy) { HomeActions.reportBug(context) } },
         { scope.runBusy(busy) { HomeActions.openDevChat(context) } },
     )

@@ -129,12 +129,7 @@ fun HomeScreen() {
         val stage = status.stage.value
         if (stage != null) {
             Spacer(Modifier.height(Spacing.Item))
-            OverrideCard(stage, overrideFailed.value, clearing.value) {
-                scope.runBusy(clearing) {
-                    overrideFailed.value = !HomeActions.clearStageOverride(context, stage)
-                    status.reload(context)
-                }
-            }
+            OverrideCard(stage, overrideFailed.value, clearing.value) { ToggleAction(scope, clearing, overrideFailed, context, status.stage, 1).invoke() }
         }
         Spacer(Modifier.height(Spacing.Section))
         // The switch shows the inverse of compactMode, so checked means compact mode is off.

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 import app.device.DeviceHelper
 import app.preview.DuoLog
+import app.preview.ShellRunner
 import app.settings2.DuoPrefs
 import app.settings2.DuoSettings
 import java.text.SimpleDateFormat
@@ -75,7 +76,7 @@ object LogWriter {
  */
 internal fun loadModuleLog(context: Context, moduleLog: MutableState<String>): String {
     val logcat = runCatching {
-        val process = ProcessBuilder("logcat", "-d", "-v", "time", "-s", "DuoSB:V").redirectErrorStream(true).start()
+        val process = ShellRunner.process("logcat", "-d", "-v", "time", "-s", "DuoSB:V").start()
         val text = process.inputStream.bufferedReader().use { it.readText() }
         process.waitFor(5, TimeUnit.SECONDS)
         text
@@ -85,12 +86,5 @@ internal fun loadModuleLog(context: Context, moduleLog: MutableState<String>): S
     return text
 }
 
-/** Root is only tried when the user allowed it; then `su -c id` must answer as uid 0. */
-internal fun runRootCheck(context: Context): Boolean {
-    if (!DuoPrefs.isRootAllowed(context)) return false
-    return runCatching {
-        val process = ProcessBuilder("su", "-c", "id").redirectErrorStream(true).start()
-        val out = process.inputStream.bufferedReader().use { it.readText() }
-        process.waitFor(10, TimeUnit.SECONDS) && process.exitValue() == 0 && "uid=0" in out
-    }.getOrDefault(false)
-}
+/** Root is only tried when the user allowed it; then the root check (RootCheckTask) must pass. */
+internal fun runRootCheck(context: Context): Boolean = DuoPrefs.isRootAllowed(context) && RootCheckTask(context)

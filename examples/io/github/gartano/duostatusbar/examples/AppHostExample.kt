@@ -2,6 +2,7 @@ package io.github.gartano.duostatusbar.examples
 
 import android.app.Activity
 import android.app.Application
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -20,7 +21,9 @@ import app.rive.runtime.kotlin.RiveAnimationView
 import app.settings2.DuoPrefs
 import de.robv.android.xposed.callbacks.XC_LoadPackage
 import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.device.DeviceShell
 import io.github.gartano.duostatusbar.hook.DuoHook
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.Executor
 import java.time.Duration
 
 /**
@@ -47,13 +51,17 @@ class AppHostExample {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        DeviceShell.reset(root = false) // the stand-in device shell (stubs/bin), root refused: no real su runs
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get() as ComponentActivity
         val content = activity.composeContent ?: error("${activityClass.name} did not call setContent")
         val metrics = activity.resources.displayMetrics
-        val scene = ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density)) {
+        // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
+        val main = Handler(Looper.getMainLooper())
+        val scene = ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density),
+            Executor { main.post(it) }.asCoroutineDispatcher()) {
             content()
         }
         try {

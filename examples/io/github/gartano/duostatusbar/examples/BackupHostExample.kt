@@ -17,6 +17,7 @@ import app.settings2.Orientation
 import app.store.SettingsStore
 import io.github.gartano.duostatusbar.MainActivity
 import io.github.gartano.duostatusbar.R
+import io.github.gartano.duostatusbar.device.DeviceShell
 import io.github.gartano.duostatusbar.SystemUiHost
 import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
@@ -49,6 +50,7 @@ class BackupHostExample {
 
     @Test
     fun backupAndLogs() {
+        DeviceShell.reset(root = false) // the stand-in device shell (stubs/bin): no real su runs
         SystemUiHost(app).apply { load("com.android.systemui"); start() }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val metrics = activity.resources.displayMetrics

@@ -325,7 +325,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
                 refreshingState.value,
                 { ModuleActions.openModuleManager(context) },
                 { ModuleActions.openModuleSettings(context) },
-                { actionScope.launch { ModuleActions.restartSystemUi() } },
+                { ActionDispatcher(context, 4).invoke() },
                 { ModuleActions.openHelp(context) },
                 {
                     // refreshingState is shared by the hook and notice banners, so one running
@@ -411,7 +411,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
                         actionScope.launch {
                             // The stage sent is the one current when the coroutine runs, not when
                             // the button was drawn.
-                            stageAppliedState.value = SettingsStore.requestStage(context, stageState.value)
+                            LaunchBlock(context, stageApplyingState, stageState, mutableStateOf(false), null, 1).invoke(this)
                             stageApplyingState.value = false
                         }
                     }
