@@ -1,103 +1,141 @@
 package io.github.gartano.duostatusbar.examples
 
 import android.app.NotificationManager
+import android.os.Handler
 import android.os.Looper
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.Density
 import app.settings2.MainThread
-import app.ui.ActionDispatcher
+import app.store.SettingsStore
 import app.ui.Coroutines
-import app.ui.StageDelayJob
-import app.ui.ToggleAction
+import io.github.gartano.duostatusbar.MainActivity
+import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.device.DeviceGlobalSettings
 import io.github.gartano.duostatusbar.device.DeviceShell
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import rikka.shizuku.Shizuku
 import shizukuserver.ShizukuServer
+import java.time.Duration
+import java.util.concurrent.Executor
 
 /**
  * The app host example for the system actions (job A8): the app runs on Robolectric with the
  * stand-in device shell (stubs/bin first on its program path; Settings.Global is the shell's
  * settings store) and, where the device has it, the stand-in Shizuku server handed to Shizuku.
- * Each action runs as its button runs it: restart SystemUI (ActionDispatcher kind 4, tapped twice),
- * reboot (StageDelayJob), clear the stage override and the root check (ToggleAction kinds 1 and 0),
- * on three devices: root allowed; root refused with Shizuku; neither. Prints each result and what
- * the stand-in shell was asked. Run it with `mvn -B test -Dtest=AppHostActionsExample`.
+ * The pages' buttons are tapped by their text, on three devices (root allowed; root refused with
+ * Shizuku; neither): on the home page Restart System UI (twice), Reboot the phone and Clear the
+ * stage; on the Settings page the system check (its root line is the root check). Prints each
+ * result and what the stand-in shell was asked. Run it with `mvn -B test -Dtest=AppHostActionsExample`.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceGlobalSettings::class])
 class AppHostActionsExample {
     private val app = RuntimeEnvironment.getApplication()
+    private var clock = 0L
 
     @Test
     fun systemActions() {
         device("root allowed", root = true, shizuku = false)
         device("root refused, Shizuku running", root = false, shizuku = true)
         device("neither root nor Shizuku", root = false, shizuku = false)
-    }
+            }
 
-    private fun device(name: String, root: Boolean, shizuku: Boolean) = runBlocking {
+    private fun device(name: String, root: Boolean, shizuku: Boolean) {
         println("\n=== device: $name")
         DeviceShell.reset(root)
         DeviceShell.putSetting("global", "duo_statusbar_stage", "1")
         MainThread.service = null
         MainThread.connecting = false
         Shizuku.onBinderReceived(if (shizuku) ShizukuServer().binder else null, app.packageName)
-        app.getSystemService(NotificationManager::class.java)!!.cancelAll()
         val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
-
-        // Restart SystemUI, tapped twice: the second tap within 10 s is ignored.
-        Coroutines.lastRestart = 0L
-        val broadcasts = shadowOf(app).broadcastIntents.size
-        ActionDispatcher(app, 4).invoke()
-        ActionDispatcher(app, 4).invoke()
-        val sent = shadowOf(app).broadcastIntents.drop(broadcasts).filter { it.action == "io.github.gartano.duostatusbar.RESTART_SYSTEMUI" }
-        println("restart SystemUI: ${sent.size} broadcast for 2 taps (${sent.firstOrNull()?.action})")
-        waitUntil { DeviceShell.log().any { it.startsWith("am force-stop") } || notices.allNotifications.isNotEmpty() }
-        val via = DeviceShell.log().firstOrNull { it.startsWith("am force-stop") }
-        println("  -> " + when {
-            via != null && "uid 0" in via -> "restarted through the root shell"
-            via != null -> "restarted through the Shizuku shell service"
-            else -> "notice shown: " + notices.allNotifications.joinToString { "${it.extras.getString("android.title")} / ${it.extras.getString("android.text")}" }
-        })
-
-        // Reboot.
-        println("reboot: " + if (StageDelayJob().run()) "the root shell ran reboot" else "refused (root not granted)")
-
-        // Clear the stage override (the stage banner's button).
-        val clearing = mutableStateOf(false)
-        val needsRoot = mutableStateOf(false)
-        val stage = mutableStateOf<Int?>(1)
-        ToggleAction(this, clearing, needsRoot, app, stage, 1).invoke()
-        waitUntil { !clearing.value }
-        println("clear stage override: " + if (stage.value == null) "cleared (stage now ${DeviceShell.setting("global", "duo_statusbar_stage")})"
-            else "still ${stage.value}; message: ${ShadowToast.getTextOfLatestToast()}")
-
-        // Root check (the settings page's "Allow root" button).
-        val checking = mutableStateOf(false)
-        val message = mutableStateOf<String?>(null)
-        val result = mutableStateOf<Boolean?>(null)
-        ToggleAction(this, checking, message, app, result, 0).invoke()
-        waitUntil { !checking.value }
-        println("root check: ${result.value} -> \"${message.value}\"")
-
+        app.getSystemService(NotificationManager::class.java)!!.cancelAll()
+        Coroutines.lastRestart = 0L // a new device: no restart in the last 10 s
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
+        val main = Handler(Looper.getMainLooper())
+        val scene = ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) {
+            activity.composeContent!!()
+        }
+        try {
+            settle(scene)
+            // Home page, module-health card: Restart System UI, tapped twice (the second within 10 s is ignored).
+            val broadcasts = shadowOf(app).broadcastIntents.size
+            repeat(2) { tap(scene, app.getString(R.string.module_health_restart)) }
+            val sent = shadowOf(app).broadcastIntents.drop(broadcasts).filter { it.action == "io.github.gartano.duostatusbar.RESTART_SYSTEMUI" }
+            println("restart SystemUI: ${sent.size} broadcast for 2 taps (${sent.firstOrNull()?.action})")
+            waitUntil(scene) { DeviceShell.log().any { it.startsWith("am force-stop") } || notices.allNotifications.isNotEmpty() }
+            val via = DeviceShell.log().firstOrNull { it.startsWith("am force-stop") }
+            println("  -> " + when {
+                via != null && "uid 0" in via -> "restarted through the root shell"
+                via != null -> "restarted through the Shizuku shell service"
+                else -> "notice shown: " + notices.allNotifications.joinToString { "${it.extras.getString("android.title")} / ${it.extras.getString("android.text")}" }
+            })
+            // Reboot the phone.
+            val asked = DeviceShell.log().size
+            tap(scene, app.getString(R.string.module_health_reboot))
+            waitUntil(scene) { DeviceShell.log().drop(asked).any { it == "reboot (uid 0)" || it == "  -> root refused" } }
+            println("reboot: " + if ("reboot (uid 0)" in DeviceShell.log()) "the root shell ran reboot" else "refused (root not granted)")
+            // The stage banner's Clear the stage.
+            tap(scene, app.getString(R.string.settings_override_global))
+            val failed = app.getString(R.string.settings_override_failed, "adb shell settings delete global duo_statusbar_stage")
+            waitUntil(scene) { texts(scene).none { it == app.getString(R.string.settings_override_global) } || texts(scene).any { failed in it } }
+            println("clear the stage: " + if (texts(scene).any { failed in it }) "\"$failed\"" else "cleared (stage now ${DeviceShell.setting("global", "duo_statusbar_stage")})")
+            // Settings page: the system check, whose root line is the root check (RootCheckTask).
+            tap(scene, app.getString(R.string.nav_settings))
+            tap(scene, app.getString(R.string.settings_check_now))
+            val result = { texts(scene).firstOrNull { it.startsWith("Check passed") || it.startsWith("Check found") } }
+            waitUntil(scene) { result() != null }
+            println("system check: ${result()}; ${SettingsStore.readCheckLog(app).lines().last()}")
+        } finally {
+            scene.close()
+        }
         println("stand-in shell log:")
         DeviceShell.log().forEach { println("  $it") }
     }
 
-    /** Lets the main looper and the launched coroutines run until [condition] holds (15 s at most). */
-    private suspend fun waitUntil(condition: () -> Boolean) {
+    /** Scrolls the page (as a swipe would) until the node whose text is [text] is in view, taps its centre and lets the page settle. */
+    private fun tap(scene: ImageComposeScene, text: String) {
+        val find = { nodes(scene).firstOrNull { text in (it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text }.orEmpty()) }
+            ?: error("no node with text \"$text\"; texts on screen: ${texts(scene)}") }
+        if (find().positionInRoot.y !in 100f..1800f) {
+            nodes(scene).firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, find().positionInRoot.y - 600f)
+            settle(scene)
+        }
+        val node = find()
+        scene.sendPointerEvent(PointerEventType.Press, node.boundsInRoot.center)
+        scene.sendPointerEvent(PointerEventType.Release, node.boundsInRoot.center)
+        settle(scene)
+    }
+
+    /** Renders and runs the main looper until [condition] holds (15 s at most, in real time). */
+    private fun waitUntil(scene: ImageComposeScene, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            delay(20)
+            Thread.sleep(50)
+            settle(scene)
         }
     }
+
+    private fun settle(scene: ImageComposeScene) = repeat(10) {
+        clock += 16_000_000L
+        scene.render(clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
+    private fun nodes(scene: ImageComposeScene) = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun texts(scene: ImageComposeScene) = nodes(scene).flatMap { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text }.orEmpty() }
 }
