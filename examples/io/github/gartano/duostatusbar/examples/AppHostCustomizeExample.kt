@@ -67,6 +67,8 @@ class AppHostCustomizeExample {
         page("landscape") { scene ->
             write(scene, "customize-landscape")
             printSaved(Orientation.LANDSCAPE)
+            tapSwitch(scene, app.getString(R.string.settings_show_in_qs))
+            printSaved(Orientation.LANDSCAPE)
             printSaved(Orientation.PORTRAIT)
         }
         RuntimeEnvironment.setQualifiers("+port")
