@@ -105,7 +105,7 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
                     try {
                         // Returns whether the process ended within 25 s, not its exit status. Any
                         // exception is logged and gives false.
-                        finished = new ProcessBuilder(ShellRunner.shellPath(), "-c",
+                        finished = ShellRunner.process(ShellRunner.shellPath(), "-c",
                                 "settings delete global duo_statusbar_stage; settings put global duo_statusbar_rive_attempts 0; true")
                                 .redirectErrorStream(true).start().waitFor(25L, TimeUnit.SECONDS);
                         if (!finished) {
@@ -131,7 +131,7 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
                     try {
                         // The outcome is logged; true only when the root shell ran reboot (a refused
                         // root exits non-zero and is logged as refused).
-                        Process process = new ProcessBuilder(ShellRunner.shellPath(), "-c", "reboot").redirectErrorStream(true).start();
+                        Process process = ShellRunner.process(ShellRunner.shellPath(), "-c", "reboot").redirectErrorStream(true).start();
                         if (!process.waitFor(25L, TimeUnit.SECONDS)) {
                             DuoLog.log("reboot timed out after 25s");
                         } else if (process.exitValue() != 0) {
