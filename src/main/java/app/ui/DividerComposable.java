@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Holds the arguments for SettingsScreens.dualStateCell.
  */
-public final class DividerComposable implements t7.e_2 {
+public final class DividerComposable implements kotlin.jvm.functions.Function2 {
     public final int systemUiMode;
     public final boolean navVisible;
     public final int avoidAreas;
@@ -19,18 +19,18 @@ public final class DividerComposable implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
 
-        u0.p_2 composer = (u0.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
 
         ((Integer) changedArg).getClass();
 
 
         // The changed value is fixed at y(7) and does not depend on any stored field.
-        int changed = u0.w_2.y(7);
+        int changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(7);
 
         SettingsScreens.dualStateCell(this.systemUiMode, this.navVisible, this.avoidAreas, this.insets, this.x, composer, changed);
 
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
