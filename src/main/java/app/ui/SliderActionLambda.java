@@ -5,18 +5,18 @@ import app.settings2.LoadState;
 /**
  * Forwards the stored state, flag and six callbacks to moduleHealthCard in the same order.
  */
-public final class SliderActionLambda implements t7.e_2 {
+public final class SliderActionLambda implements kotlin.jvm.functions.Function2 {
     public final LoadState sliderState;
     public final boolean enabled;
-    public final t7.a_2 startCallback;
-    public final t7.a_2 endCallback;
-    public final t7.a_2 valueCallback;
-    public final t7.a_2 stepCallback;
-    public final t7.a_2 resetCallback;
-    public final t7.a_2 labelCallback;
+    public final kotlin.jvm.functions.Function0 startCallback;
+    public final kotlin.jvm.functions.Function0 endCallback;
+    public final kotlin.jvm.functions.Function0 valueCallback;
+    public final kotlin.jvm.functions.Function0 stepCallback;
+    public final kotlin.jvm.functions.Function0 resetCallback;
+    public final kotlin.jvm.functions.Function0 labelCallback;
 
-    public SliderActionLambda(LoadState sliderState, boolean enabled, t7.a_2 startCallback, t7.a_2 endCallback,
-            t7.a_2 valueCallback, t7.a_2 stepCallback, t7.a_2 resetCallback, t7.a_2 labelCallback, int unused) {
+    public SliderActionLambda(LoadState sliderState, boolean enabled, kotlin.jvm.functions.Function0 startCallback, kotlin.jvm.functions.Function0 endCallback,
+            kotlin.jvm.functions.Function0 valueCallback, kotlin.jvm.functions.Function0 stepCallback, kotlin.jvm.functions.Function0 resetCallback, kotlin.jvm.functions.Function0 labelCallback, int unused) {
         this.sliderState = sliderState;
         this.enabled = enabled;
         this.startCallback = startCallback;
@@ -28,12 +28,12 @@ public final class SliderActionLambda implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
-        int flags = u0.w_2.y(1);
+        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         SettingsScreens.moduleHealthCard(sliderState, enabled, startCallback, endCallback, valueCallback, stepCallback,
                 resetCallback, labelCallback, composer, flags);
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
