@@ -93,6 +93,12 @@ object SettingsScreens {
     @JvmStatic
     fun bodyText(text: String) = Text(text, color = Palette.TextSecondary, style = MaterialTheme.typography.bodyMedium)
 
+    /** [GlassEdgeFades] for Java callers (Dp params mangle its name): strip heights in dp. */
+    @Composable
+    @JvmStatic
+    fun edgeFades(backdrop: com.kyant.backdrop.Backdrop, modifier: Modifier, topHeight: Float, bottomHeight: Float) =
+        GlassEdgeFades(backdrop, modifier, topHeight.dp, bottomHeight.dp)
+
     /**
      * A feature preview: the element drawn as [from], then as [to], crossfading every 1.4 s;
      * [phase] (0..1) is where in that cycle it starts. [size] is the height in dp (0 keeps 32), on

@@ -4,17 +4,17 @@ package app.ui;
  * Holds the arguments for GlassDefaults.GlassPanel so the panel can be invoked again with the same
  * values.
  */
-public final class ThumbComposable implements t7.e_2 {
-    public final x6.a_2 backdrop;
+public final class ThumbComposable implements kotlin.jvm.functions.Function2 {
+    public final com.kyant.backdrop.Backdrop backdrop;
     public final int changedFlags;
 
-    public final g1.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
     public final float width;
 
     public final float height;
 
-    public ThumbComposable(x6.a_2 backdrop, g1.r_2 modifier, float width, float height, int changedFlags) {
+    public ThumbComposable(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, float width, float height, int changedFlags) {
         this.backdrop = backdrop;
         this.modifier = modifier;
         this.width = width;
@@ -23,14 +23,14 @@ public final class ThumbComposable implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         // Only changedFlags is altered, with its low bit set. Every other value is passed as
         // stored.
-        GlassDefaults.GlassPanel(
+        SettingsScreens.edgeFades(
                 this.backdrop, this.modifier, this.width,
-                this.height, composer, u0.w_2.y(this.changedFlags | 1));
-        return g7.o_2.a;
+                this.height, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        return kotlin.Unit.INSTANCE;
     }
 }
