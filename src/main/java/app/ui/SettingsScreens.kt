@@ -99,6 +99,19 @@ object SettingsScreens {
     fun edgeFades(backdrop: com.kyant.backdrop.Backdrop, modifier: Modifier, topHeight: Float, bottomHeight: Float) =
         GlassEdgeFades(backdrop, modifier, topHeight.dp, bottomHeight.dp)
 
+    /** [GlassSurface] for Java callers (its Color param mangles the name): [color] as packed Color bits. */
+    @Composable
+    @JvmStatic
+    fun glassSurface(
+        backdrop: com.kyant.backdrop.Backdrop, modifier: Modifier, shape: androidx.compose.ui.graphics.Shape,
+        enabled: Boolean = false, pressed: Boolean = false,
+        blurRadius: Float = if (enabled) GlassTokens.EnabledBlurRadius else GlassTokens.BlurRadius, color: Long,
+        showBorder: Boolean = true,
+        highlight: () -> com.kyant.backdrop.highlight.Highlight? = { com.kyant.backdrop.highlight.Highlight.Default },
+        shadow: () -> com.kyant.backdrop.shadow.Shadow? = { com.kyant.backdrop.shadow.Shadow.Default },
+        content: @Composable () -> Unit,
+    ) = GlassSurface(backdrop, modifier, shape, enabled, pressed, blurRadius, Color(color.toULong()), showBorder, highlight, shadow, content)
+
     /**
      * A feature preview: the element drawn as [from], then as [to], crossfading every 1.4 s;
      * [phase] (0..1) is where in that cycle it starts. [size] is the height in dp (0 keeps 32), on

@@ -4,33 +4,33 @@ package app.ui;
  * Holds every argument for GlassDefaults.GlassSurface so the surface can be invoked again with
  * identical values.
  */
-public final class SliderComposable implements t7.e_2 {
-    public final x6.a_2 backdrop;
+public final class SliderComposable implements kotlin.jvm.functions.Function2 {
+    public final com.kyant.backdrop.Backdrop backdrop;
     public final int changedFlags;
     public final int changedFlags1;
     public final int defaultFlags;
 
     public final boolean enabled;
 
-    public final g1.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
     public final float elevation;
 
     public final long color;
 
-    public final n1.n0_2 shape;
+    public final androidx.compose.ui.graphics.Shape shape;
 
-    public final t7.a_2 onDragStart;
+    public final kotlin.jvm.functions.Function0 onDragStart;
 
-    public final t7.a_2 onDragEnd;
+    public final kotlin.jvm.functions.Function0 onDragEnd;
 
     public final boolean checked;
 
-    public final c1.g_2 interactionSource;
+    public final androidx.compose.runtime.internal.ComposableLambdaImpl interactionSource;
 
     public final boolean hasIcon;
 
-    public SliderComposable(x6.a_2 backdrop, g1.r_2 modifier, n1.n0_2 shape, boolean enabled, boolean checked, float elevation, long color, boolean hasIcon, t7.a_2 onDragStart, t7.a_2 onDragEnd, c1.g_2 interactionSource, int changedFlags, int changedFlags1, int defaultFlags) {
+    public SliderComposable(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, androidx.compose.ui.graphics.Shape shape, boolean enabled, boolean checked, float elevation, long color, boolean hasIcon, kotlin.jvm.functions.Function0 onDragStart, kotlin.jvm.functions.Function0 onDragEnd, androidx.compose.runtime.internal.ComposableLambdaImpl interactionSource, int changedFlags, int changedFlags1, int defaultFlags) {
         this.backdrop = backdrop;
         this.modifier = modifier;
         this.shape = shape;
@@ -48,17 +48,17 @@ public final class SliderComposable implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         // The argument order differs from the field order: shape follows modifier directly.
         // changedFlags gets its low bit set, while changedFlags1 is passed without it.
-        GlassDefaults.GlassSurface(
+        SettingsScreens.glassSurface(
                 this.backdrop, this.modifier, this.shape,
                 this.enabled, this.checked, this.elevation,
                 this.color, this.hasIcon, onDragStart, onDragEnd,
-                this.interactionSource, composer, u0.w_2.y(this.changedFlags | 1),
-                u0.w_2.y(this.changedFlags1), this.defaultFlags);
-        return g7.o_2.a;
+                (kotlin.jvm.functions.Function2) this.interactionSource, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1),
+                androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1), this.defaultFlags);
+        return kotlin.Unit.INSTANCE;
     }
 }
