@@ -4,11 +4,7 @@ import android.app.NotificationManager
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.ui.ImageComposeScene
-import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
 import app.settings2.MainThread
 import app.store.SettingsStore
@@ -27,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import rikka.shizuku.Shizuku
 import shizukuserver.ShizukuServer
-import java.time.Duration
 import java.util.concurrent.Executor
 
 /**
@@ -44,7 +39,6 @@ import java.util.concurrent.Executor
 @Config(shadows = [DeviceGlobalSettings::class])
 class AppHostActionsExample {
     private val app = RuntimeEnvironment.getApplication()
-    private var clock = 0L
 
     @Test
     fun systemActions() {
@@ -66,17 +60,17 @@ class AppHostActionsExample {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
         val main = Handler(Looper.getMainLooper())
-        val scene = ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) {
+        val page = AppScene(ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) {
             activity.composeContent!!()
-        }
+        }, 10)
         try {
-            settle(scene)
+            page.settle()
             // Home page, module-health card: Restart System UI, tapped twice (the second within 10 s is ignored).
             val broadcasts = shadowOf(app).broadcastIntents.size
-            repeat(2) { tap(scene, app.getString(R.string.module_health_restart)) }
+            repeat(2) { tap(page, app.getString(R.string.module_health_restart)) }
             val sent = shadowOf(app).broadcastIntents.drop(broadcasts).filter { it.action == "io.github.gartano.duostatusbar.RESTART_SYSTEMUI" }
             println("restart SystemUI: ${sent.size} broadcast for 2 taps (${sent.firstOrNull()?.action})")
-            waitUntil(scene) { DeviceShell.log().any { it.startsWith("am force-stop") } || notices.allNotifications.isNotEmpty() }
+            page.waitFor("the result") { DeviceShell.log().any { it.startsWith("am force-stop") } || notices.allNotifications.isNotEmpty() }
             val via = DeviceShell.log().firstOrNull { it.startsWith("am force-stop") }
             println("  -> " + when {
                 via != null && "uid 0" in via -> "restarted through the root shell"
@@ -85,57 +79,33 @@ class AppHostActionsExample {
             })
             // Reboot the phone.
             val asked = DeviceShell.log().size
-            tap(scene, app.getString(R.string.module_health_reboot))
-            waitUntil(scene) { DeviceShell.log().drop(asked).any { it == "reboot (uid 0)" || it == "  -> root refused" } }
+            tap(page, app.getString(R.string.module_health_reboot))
+            page.waitFor("the result") { DeviceShell.log().drop(asked).any { it == "reboot (uid 0)" || it == "  -> root refused" } }
             println("reboot: " + if ("reboot (uid 0)" in DeviceShell.log()) "the root shell ran reboot" else "refused (root not granted)")
             // The stage banner's Clear the stage.
-            tap(scene, app.getString(R.string.settings_override_global))
+            tap(page, app.getString(R.string.settings_override_global))
             val failed = app.getString(R.string.settings_override_failed, "adb shell settings delete global duo_statusbar_stage")
-            waitUntil(scene) { texts(scene).none { it == app.getString(R.string.settings_override_global) } || texts(scene).any { failed in it } }
-            println("clear the stage: " + if (texts(scene).any { failed in it }) "\"$failed\"" else "cleared (stage now ${DeviceShell.setting("global", "duo_statusbar_stage")})")
+            page.waitFor("the result") { page.texts().none { it == app.getString(R.string.settings_override_global) } || page.texts().any { failed in it } }
+            println("clear the stage: " + if (page.texts().any { failed in it }) "\"$failed\"" else "cleared (stage now ${DeviceShell.setting("global", "duo_statusbar_stage")})")
             // Settings page: the system check, whose root line is the root check (RootCheckTask).
-            tap(scene, app.getString(R.string.nav_settings))
-            tap(scene, app.getString(R.string.settings_check_now))
-            val result = { texts(scene).firstOrNull { it.startsWith("Check passed") || it.startsWith("Check found") } }
-            waitUntil(scene) { result() != null }
+            tap(page, app.getString(R.string.nav_settings))
+            tap(page, app.getString(R.string.settings_check_now))
+            val result = { page.texts().firstOrNull { it.startsWith("Check passed") || it.startsWith("Check found") } }
+            page.waitFor("the result") { result() != null }
             println("system check: ${result()}; ${SettingsStore.readCheckLog(app).lines().last()}")
         } finally {
-            scene.close()
+            page.scene.close()
         }
         println("stand-in shell log:")
         DeviceShell.log().forEach { println("  $it") }
     }
 
     /** Scrolls the page (as a swipe would) until the node whose text is [text] is in view, taps its centre and lets the page settle. */
-    private fun tap(scene: ImageComposeScene, text: String) {
-        val find = { nodes(scene).firstOrNull { text in (it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text }.orEmpty()) }
-            ?: error("no node with text \"$text\"; texts on screen: ${texts(scene)}") }
-        if (find().positionInRoot.y !in 100f..1800f) {
-            nodes(scene).firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, find().positionInRoot.y - 600f)
-            settle(scene)
+    private fun tap(page: AppScene, text: String) {
+        if (page.node { it == text }.positionInRoot.y !in 100f..1800f) {
+            page.nodes().firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, page.node { it == text }.positionInRoot.y - 600f)
+            page.settle(60) // the scroll is animated: a press while it runs only stops it
         }
-        val node = find()
-        scene.sendPointerEvent(PointerEventType.Press, node.boundsInRoot.center)
-        scene.sendPointerEvent(PointerEventType.Release, node.boundsInRoot.center)
-        settle(scene)
+        page.tap(text)
     }
-
-    /** Renders and runs the main looper until [condition] holds (15 s at most, in real time). */
-    private fun waitUntil(scene: ImageComposeScene, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            settle(scene)
-        }
-    }
-
-    private fun settle(scene: ImageComposeScene) = repeat(10) {
-        clock += 16_000_000L
-        scene.render(clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
-
-    private fun nodes(scene: ImageComposeScene) = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun texts(scene: ImageComposeScene) = nodes(scene).flatMap { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text }.orEmpty() }
 }

@@ -5,11 +5,8 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
 import app.settings2.DuoPrefs
@@ -18,7 +15,6 @@ import app.settings2.Orientation
 import app.settings2.StockIconInventory
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.device.DeviceShell
-import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,14 +42,13 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppHostCustomizeExample {
     private val app = RuntimeEnvironment.getApplication()
-    private var clock = 0L
 
     @Test
     fun customise() {
         DeviceShell.reset(root = false)
         StockIconInventory.save(app, """[{"key":"slot:alarm_clock","label":"Alarm","kind":"OTHER"},{"key":"slot:bluetooth","label":"Bluetooth","kind":"OTHER"}]""")
         page("portrait") { scene ->
-            write(scene, "customize-portrait")
+            scene.write(OUT, "app-customize-portrait")
             tapSwitch(scene, app.getString(R.string.settings_ring_enabled))
             tap(scene, app.getString(R.string.home_ring_design_dual))
             // The engine section's dropdown: open it on the current engine, pick plain drawing.
@@ -63,12 +58,12 @@ class AppHostCustomizeExample {
             tapSwitch(scene, app.getString(R.string.settings_show_in_qs))
             tapSwitch(scene, app.getString(R.string.settings_ios_mode))
             tapSlider(scene, app.getString(R.string.settings_ios_offset), 0.25f)
-            write(scene, "customize-portrait-changed")
+            scene.write(OUT, "app-customize-portrait-changed")
             printSaved(Orientation.PORTRAIT)
         }
         RuntimeEnvironment.setQualifiers("+land")
         page("landscape") { scene ->
-            write(scene, "customize-landscape")
+            scene.write(OUT, "app-customize-landscape")
             printSaved(Orientation.LANDSCAPE)
             tapSwitch(scene, app.getString(R.string.settings_show_in_qs))
             printSaved(Orientation.LANDSCAPE)
@@ -84,27 +79,27 @@ class AppHostCustomizeExample {
             MainThread.service = null
             tapSwitch(scene, "Bluetooth")
             println("hide Bluetooth without Shizuku: icon_blacklist = ${DeviceShell.setting("secure", "icon_blacklist")}, hidden = ${DuoPrefs.loadSettings(app, Orientation.PORTRAIT).hiddenStockIcons}")
-            write(scene, "customize-stock-icons")
+            scene.write(OUT, "app-customize-stock-icons")
         }
         println("stand-in shell log:")
         DeviceShell.log().forEach { println("  $it") }
     }
 
     /** Opens the app, taps the Customise nav item and hands the scene to [steps]. */
-    private fun page(name: String, steps: (ImageComposeScene) -> Unit) {
+    private fun page(name: String, steps: (AppScene) -> Unit) {
         println("\n=== $name")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, launch).setup().get() as ComponentActivity
         val content = activity.composeContent!!
         val metrics = activity.resources.displayMetrics
-        val scene = ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density)) { content() }
+        val scene = AppScene(ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density)) { content() }, 12)
         try {
-            settle(scene)
+            scene.settle()
             tap(scene, app.getString(R.string.nav_engine))
             steps(scene)
         } finally {
-            scene.close()
+            scene.scene.close()
         }
     }
 
@@ -114,56 +109,29 @@ class AppHostCustomizeExample {
             "iosBatteryOffset=${s.iosBatteryOffset} designStyle=${s.designStyle} engineMode=${s.engineMode}")
     }
 
-    private fun settle(scene: ImageComposeScene) {
-        repeat(12) {
-            shadowOf(Looper.getMainLooper()).idle()
-            clock += 16_000_000L
-            scene.render(clock)
-        }
-    }
-
-    private fun write(scene: ImageComposeScene, name: String) {
-        clock += 16_000_000L
-        val png = scene.render(clock).encodeToData(EncodedImageFormat.PNG) ?: error("PNG encoding failed")
-        val file = File(OUT, "app-$name.png")
-        file.parentFile.mkdirs()
-        file.writeBytes(png.bytes)
-        println("page $name: ${file.absolutePath}")
-    }
-
-    private fun press(scene: ImageComposeScene, at: Offset) {
-        scene.sendPointerEvent(PointerEventType.Press, at)
-        scene.sendPointerEvent(PointerEventType.Release, at)
-        settle(scene)
-    }
-
-    private fun tap(scene: ImageComposeScene, text: String) {
+    private fun tap(scene: AppScene, text: String) {
         println("tap \"$text\"")
-        press(scene, textNode(scene, text).boundsInRoot.center)
+        scene.press(scene.node { it.startsWith(text) }.boundsInRoot.center)
     }
 
     /** Taps the switch on the row whose title is [title]. */
-    private fun tapSwitch(scene: ImageComposeScene, title: String) {
-        val row = textNode(scene, title).boundsInRoot
-        val switch = nodes(scene).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
+    private fun tapSwitch(scene: AppScene, title: String) {
+        val row = scene.node { it.startsWith(title) }.boundsInRoot
+        val switch = scene.nodes().filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
             .firstOrNull { it.boundsInRoot.center.y in (row.top - 60f)..(row.bottom + 60f) } ?: error("no switch beside \"$title\"")
         println("tap the switch of \"$title\"")
-        press(scene, switch.boundsInRoot.center)
+        scene.press(switch.boundsInRoot.center)
     }
 
     /** Taps the first slider under the label starting with [label], at [fraction] of its width. */
-    private fun tapSlider(scene: ImageComposeScene, label: String, fraction: Float) {
-        val top = textNode(scene, label).boundsInRoot.bottom
-        val slider = nodes(scene).filter { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null && it.boundsInRoot.top >= top - 1f }
+    private fun tapSlider(scene: AppScene, label: String, fraction: Float) {
+        val top = scene.node { it.startsWith(label) }.boundsInRoot.bottom
+        val slider = scene.nodes().filter { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null && it.boundsInRoot.top >= top - 1f }
             .minByOrNull { it.boundsInRoot.top } ?: error("no slider under \"$label\"")
         val b = slider.boundsInRoot
         println("tap the slider under \"$label\" at ${(fraction * 100).toInt()} %")
-        press(scene, Offset(b.left + b.width * fraction, b.center.y))
+        scene.press(Offset(b.left + b.width * fraction, b.center.y))
     }
-
-    private fun textNode(scene: ImageComposeScene, text: String): SemanticsNode =
-        nodes(scene).firstOrNull { node -> texts(node).any { it.startsWith(text) } }
-            ?: error("no node with text \"$text\"; texts on screen: ${nodes(scene).flatMap(::texts)}")
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -172,12 +140,6 @@ class AppHostCustomizeExample {
             Thread.sleep(20)
         }
     }
-
-    private fun nodes(scene: ImageComposeScene): List<SemanticsNode> =
-        scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     companion object {
         const val WIDTH = 1080

@@ -12,10 +12,7 @@ import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
 import app.rive.runtime.kotlin.RiveAnimationView
 import app.settings2.DuoPrefs
@@ -24,7 +21,6 @@ import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.device.DeviceShell
 import io.github.gartano.duostatusbar.hook.DuoHook
 import kotlinx.coroutines.asCoroutineDispatcher
-import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.util.concurrent.Executor
-import java.time.Duration
 
 /**
  * The app host example: plays the device's launcher. Robolectric starts the manifest's Application
@@ -60,23 +55,23 @@ class AppHostExample {
         val metrics = activity.resources.displayMetrics
         // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
         val main = Handler(Looper.getMainLooper())
-        val scene = ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density),
+        val scene = AppScene(ImageComposeScene(WIDTH, HEIGHT, Density(metrics.density, metrics.scaledDensity / metrics.density),
             Executor { main.post(it) }.asCoroutineDispatcher()) {
             content()
-        }
+        }, 60)
         try {
-            settle(scene)
-            write(scene, "start")
+            scene.settle()
+            scene.write(OUT, "app-start")
             val pages = listOf(R.string.nav_engine to "customize", R.string.nav_report to "report",
                 R.string.nav_settings to "settings", R.string.nav_home to "home")
             for ((label, name) in pages) {
-                tap(scene, app.getString(label))
-                write(scene, name)
+                scene.tap(app.getString(label))
+                scene.write(OUT, "app-$name")
             }
             home(app as Application, scene)
             preview(app, activity, scene)
         } finally {
-            scene.close()
+            scene.scene.close()
         }
     }
 
@@ -87,13 +82,13 @@ class AppHostExample {
      * then compact mode is switched on (app-home-compact.png), the notice dismissed, the override
      * clear asked for and System UI restarted from the module-health card.
      */
-    private fun home(app: Application, scene: ImageComposeScene) {
+    private fun home(app: Application, scene: AppScene) {
         println("home, never loaded: badge \"${badge(app, scene)}\"")
         // The user turns the ring on under Customize; back on the home page, SystemUI loads the module.
-        tap(scene, app.getString(R.string.nav_engine))
+        scene.tap(app.getString(R.string.nav_engine))
         openRingCard(app, scene)
         tapSwitchBeside(scene, app.getString(R.string.settings_ring_enabled))
-        tap(scene, app.getString(R.string.nav_home))
+        scene.tap(app.getString(R.string.nav_home))
         val lp = XC_LoadPackage.LoadPackageParam().apply {
             packageName = "com.android.systemui"; processName = packageName; classLoader = javaClass.classLoader
         }
@@ -102,51 +97,40 @@ class AppHostExample {
         Settings.Global.putInt(app.contentResolver, "duo_statusbar_stage", 1)
         await(scene, app.getString(R.string.home_status_running))
         await(scene, app.getString(R.string.settings_override_title))
-        write(scene, "home-running")
+        scene.write(OUT, "app-home-running")
         println("home, running: badge \"${badge(app, scene)}\", banners: " +
-            listOf(R.string.fallback_title, R.string.settings_override_title).map(app::getString).filter { t -> nodes(scene).any { t in texts(it) } })
+            listOf(R.string.fallback_title, R.string.settings_override_title).map(app::getString).filter { t -> scene.nodes().any { t in scene.texts(it) } })
         tapSwitchBeside(scene, app.getString(R.string.home_compact_title))
-        write(scene, "home-compact")
+        scene.write(OUT, "app-home-compact")
         println("compact mode saved: ${DuoPrefs.loadCurrentSettings(app).compactMode}")
-        tap(scene, app.getString(R.string.notice_dismiss))
+        scene.tap(app.getString(R.string.notice_dismiss))
         println("notice after Dismiss: \"${DuoPrefs.getLastFallback(app)}\"")
-        tap(scene, app.getString(R.string.settings_override_global))
+        scene.tap(app.getString(R.string.settings_override_global))
         val failed = app.getString(R.string.settings_override_failed, "adb shell settings delete global duo_statusbar_stage")
         await(scene, failed)
         println("stage override clear with no root shell here: \"$failed\"")
-        tap(scene, app.getString(R.string.module_health_restart))
+        scene.tap(app.getString(R.string.module_health_restart))
         val restart = shadowOf(app).broadcastIntents.last()
         println("module health, Restart System UI: ${restart.action} reason=${restart.getStringExtra("io.github.gartano.duostatusbar.EXTRA_RESTART_REASON")}")
     }
 
     /** The status badge: the text that starts with one of the load-state labels. */
-    private fun badge(app: Application, scene: ImageComposeScene): String {
+    private fun badge(app: Application, scene: AppScene): String {
         val labels = listOf(R.string.home_status_running, R.string.home_status_setup, R.string.home_status_restart,
             R.string.home_status_off, R.string.home_status_no_report).map(app::getString)
-        return nodes(scene).flatMap(::texts).first { t -> labels.any { t.startsWith(it) } }
+        return scene.nodes().flatMap(scene::texts).first { t -> labels.any { t.startsWith(it) } }
     }
 
     /** Renders until [text] shows in a node, waiting in real time (polling and actions run on their own clock). */
-    private fun await(scene: ImageComposeScene, text: String) {
-        val end = System.currentTimeMillis() + 6_000L
-        while (nodes(scene).none { node -> texts(node).any { text in it } }) {
-            check(System.currentTimeMillis() < end) { "\"$text\" never showed; texts: ${nodes(scene).flatMap(::texts)}" }
-            Thread.sleep(100)
-            settle(scene)
-        }
-    }
+    private fun await(scene: AppScene, text: String) = scene.waitFor("\"$text\"", 6) { scene.texts().any { text in it } }
 
     /** Taps the switch on the row of the node whose text is [text]. */
-    private fun tapSwitchBeside(scene: ImageComposeScene, text: String) {
-        val row = nodes(scene).first { text in texts(it) }.boundsInRoot
-        val switch = nodes(scene).first { SemanticsProperties.ToggleableState in it.config &&
+    private fun tapSwitchBeside(scene: AppScene, text: String) {
+        val row = scene.nodes().first { text in scene.texts(it) }.boundsInRoot
+        val switch = scene.nodes().first { SemanticsProperties.ToggleableState in it.config &&
             it.boundsInRoot.center.y in row.top - 40f..row.bottom + 40f }
-        scene.sendPointerEvent(PointerEventType.Press, switch.boundsInRoot.center)
-        scene.sendPointerEvent(PointerEventType.Release, switch.boundsInRoot.center)
-        settle(scene)
+        scene.press(switch.boundsInRoot.center)
     }
-
-    private var clock = 0L
 
     /**
      * The live preview (job A10) on the home page: opened (scrolled to) with the ring turned on,
@@ -156,55 +140,55 @@ class AppHostExample {
      * card's offset preview on the Customize page, drawn by the canvas renderer
      * (app-customize-offset.png).
      */
-    private fun preview(app: Application, activity: ComponentActivity, scene: ImageComposeScene) {
+    private fun preview(app: Application, activity: ComponentActivity, scene: AppScene) {
         // Back to a fresh home page, which reads the settings with the ring on.
-        tap(scene, app.getString(R.string.nav_engine))
-        tap(scene, app.getString(R.string.nav_home))
+        scene.tap(app.getString(R.string.nav_engine))
+        scene.tap(app.getString(R.string.nav_home))
         scrollTo(scene, app.getString(R.string.home_live_preview))
-        write(scene, "preview-before")
+        scene.write(OUT, "app-preview-before")
         val renderer = riveViews(activity.window.decorView).single()
         println("visual handed to the renderer, before: ${renderer.stateMachines.first().viewModelInstance?.values}")
         drag(scene, app.getString(R.string.preview_battery, 78), 0.25f)
         drag(scene, app.getString(R.string.preview_cell, 4), 0.5f)
         tapSwitchBeside(scene, app.getString(R.string.preview_charging))
-        write(scene, "preview-after")
+        scene.write(OUT, "app-preview-after")
         println("visual handed to the renderer, after: ${renderer.stateMachines.first().viewModelInstance?.values}")
         renderer.pause()
-        tap(scene, "Restart")
+        scene.tap("Restart")
         Thread.sleep(1_200L)
-        settle(scene)
+        scene.settle()
         println("Restart: renderer playing again = ${renderer.artboardRenderer?.isPlaying}")
-        tap(scene, app.getString(R.string.nav_engine))
+        scene.tap(app.getString(R.string.nav_engine))
         openRingCard(app, scene)
         scrollTo(scene, app.getString(R.string.settings_offset))
-        write(scene, "customize-offset")
+        scene.write(OUT, "app-customize-offset")
     }
 
     /** Opens the Customize page's ring card unless it is open. */
-    private fun openRingCard(app: Application, scene: ImageComposeScene) {
-        if (nodes(scene).none { app.getString(R.string.settings_ring_enabled) in texts(it) }) tap(scene, app.getString(R.string.section_ring))
+    private fun openRingCard(app: Application, scene: AppScene) {
+        if (scene.nodes().none { app.getString(R.string.settings_ring_enabled) in scene.texts(it) }) scene.tap(app.getString(R.string.section_ring))
     }
 
     /** Scrolls the page (as a swipe would) until the node whose text starts with [text] is near the top. */
-    private fun scrollTo(scene: ImageComposeScene, text: String) {
-        val node = nodes(scene).first { texts(it).any { t -> t.startsWith(text) } }
-        val page = nodes(scene).first { SemanticsActions.ScrollBy in it.config }
+    private fun scrollTo(scene: AppScene, text: String) {
+        val node = scene.nodes().first { scene.texts(it).any { t -> t.startsWith(text) } }
+        val page = scene.nodes().first { SemanticsActions.ScrollBy in it.config }
         page.config[SemanticsActions.ScrollBy].action!!(0f, node.positionInRoot.y - 150f)
-        settle(scene)
+        scene.settle()
     }
 
     /** Drags the slider under the label starting with [label] to [fraction] of its track. */
-    private fun drag(scene: ImageComposeScene, label: String, fraction: Float) {
-        val top = nodes(scene).first { texts(it).any { t -> t.startsWith(label) } }.boundsInRoot.bottom
-        val slider = nodes(scene).filter { SemanticsActions.SetProgress in it.config && it.boundsInRoot.top >= top - 1f }
+    private fun drag(scene: AppScene, label: String, fraction: Float) {
+        val top = scene.nodes().first { scene.texts(it).any { t -> t.startsWith(label) } }.boundsInRoot.bottom
+        val slider = scene.nodes().filter { SemanticsActions.SetProgress in it.config && it.boundsInRoot.top >= top - 1f }
             .minBy { it.boundsInRoot.top }.boundsInRoot
         val from = slider.center
         val to = Offset(slider.left + slider.width * fraction, from.y)
-        scene.sendPointerEvent(PointerEventType.Press, from)
-        scene.sendPointerEvent(PointerEventType.Move, Offset((from.x + to.x) / 2f, from.y))
-        scene.sendPointerEvent(PointerEventType.Move, to)
-        scene.sendPointerEvent(PointerEventType.Release, to)
-        settle(scene)
+        scene.scene.sendPointerEvent(PointerEventType.Press, from)
+        scene.scene.sendPointerEvent(PointerEventType.Move, Offset((from.x + to.x) / 2f, from.y))
+        scene.scene.sendPointerEvent(PointerEventType.Move, to)
+        scene.scene.sendPointerEvent(PointerEventType.Release, to)
+        scene.settle()
     }
 
     private fun riveViews(view: View): List<RiveAnimationView> = when (view) {
@@ -212,43 +196,6 @@ class AppHostExample {
         is ViewGroup -> (0 until view.childCount).flatMap { riveViews(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    /**
-     * Renders frames 16 ms apart for a second of scene time, so animations and effects settle; the
-     * main looper runs what came due meanwhile (views' posted work), as Android's main thread would.
-     */
-    private fun settle(scene: ImageComposeScene) {
-        repeat(60) {
-            clock += 16_000_000L
-            scene.render(clock)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
-    }
-
-    private fun write(scene: ImageComposeScene, name: String) {
-        clock += 16_000_000L
-        val png = scene.render(clock).encodeToData(EncodedImageFormat.PNG) ?: error("PNG encoding failed")
-        val file = File(OUT, "app-$name.png")
-        file.parentFile.mkdirs()
-        file.writeBytes(png.bytes)
-        println("page $name: ${file.absolutePath}")
-    }
-
-    /** Taps the centre of the first node whose text is [text], then lets the page settle. */
-    private fun tap(scene: ImageComposeScene, text: String) {
-        val node = nodes(scene).firstOrNull { text in texts(it) }
-            ?: error("no node with text \"$text\"; texts on screen: ${nodes(scene).flatMap(::texts)}")
-        val centre: Offset = node.boundsInRoot.center
-        scene.sendPointerEvent(PointerEventType.Press, centre)
-        scene.sendPointerEvent(PointerEventType.Release, centre)
-        settle(scene)
-    }
-
-    private fun nodes(scene: ImageComposeScene): List<SemanticsNode> =
-        scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     companion object {
         const val WIDTH = 1080

@@ -9,11 +9,8 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.ImageComposeScene
-import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Density
@@ -39,7 +36,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import netserver.NetServer
-import org.jetbrains.skia.EncodedImageFormat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,34 +93,34 @@ class AppHostNetExample {
         // The scene's coroutines run on the main looper, as rememberCoroutineScope's do on a device.
         val main = Handler(Looper.getMainLooper())
         val content = activity.composeContent!!
-        val scene = ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) { content() }
+        val scene = AppScene(ImageComposeScene(1080, 2340, Density(2.625f), Executor { main.post(it) }.asCoroutineDispatcher()) { content() }, 30)
         try {
-            settle(scene)
-            tap(scene, activity.getString(R.string.nav_report))
+            scene.settle()
+            scene.tap(activity.getString(R.string.nav_report))
 
             println("\n== report: empty details")
-            val send = node(scene, activity.getString(R.string.report_send))
+            val send = scene.node { it == activity.getString(R.string.report_send) }
             println("send button enabled: ${!send.config.contains(SemanticsProperties.Disabled)}")
-            tap(scene, activity.getString(R.string.report_send))
+            scene.tap(activity.getString(R.string.report_send))
             println("tickets stored after tapping it: ${File(root, "relay.example/tickets").list()?.size ?: 0}")
 
             println("\n== report: a ticket")
-            tap(scene, "Device support")
+            scene.tap("Device support")
             type(scene, 0, "The ring disappears after unlocking on a OnePlus 12 (OxygenOS 15).")
             type(scene, 1, "tester_bob")
-            write(scene, "report-filled")
-            tap(scene, activity.getString(R.string.report_send))
-            waitFor(scene) { activity.getString(R.string.report_ticket_created) in texts(scene) }
-            write(scene, "report-ticket")
-            println("ticket page: ${texts(scene).take(6)}")
-            tap(scene, activity.getString(R.string.report_ticket_copy))
+            scene.write(AppHostExample.OUT, "app-report-filled")
+            scene.tap(activity.getString(R.string.report_send))
+            scene.waitFor("the page", 20) { activity.getString(R.string.report_ticket_created) in scene.texts() }
+            scene.write(AppHostExample.OUT, "app-report-ticket")
+            println("ticket page: ${scene.texts().take(6)}")
+            scene.tap(activity.getString(R.string.report_ticket_copy))
             println("toast: ${ShadowToast.getTextOfLatestToast()}")
-            tap(scene, activity.getString(R.string.report_ticket_share))
+            scene.tap(activity.getString(R.string.report_ticket_share))
             val shared = shadowOf(activity).nextStartedActivity
             @Suppress("DEPRECATION") val sharedText = shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
             println("share ticket: ${shared.action} with text ${sharedText?.replace("\n", " | ")}")
-            tap(scene, activity.getString(R.string.report_new))
-            println("after new report: form shown = ${activity.getString(R.string.report_title) in texts(scene)}")
+            scene.tap(activity.getString(R.string.report_new))
+            println("after new report: form shown = ${activity.getString(R.string.report_title) in scene.texts()}")
 
             println("\n== share logs, server up")
             type(scene, 0, "Logs after the ring disappeared")
@@ -145,7 +141,7 @@ class AppHostNetExample {
             }
             server.start()
         } finally {
-            scene.close()
+            scene.scene.close()
         }
     }
 
@@ -244,63 +240,17 @@ class AppHostNetExample {
         }
     }
 
-    private fun shareLogs(scene: ImageComposeScene) {
+    private fun shareLogs(scene: AppScene) {
         val before = ShadowToast.shownToastCount()
-        tap(scene, activity.getString(R.string.report_share_logs))
-        waitFor(scene) { ShadowToast.shownToastCount() > before || shadowOf(activity).peekNextStartedActivity() != null }
+        scene.tap(activity.getString(R.string.report_share_logs))
+        scene.waitFor("the page", 20) { ShadowToast.shownToastCount() > before || shadowOf(activity).peekNextStartedActivity() != null }
         if (ShadowToast.shownToastCount() > before) println("toast: ${ShadowToast.getTextOfLatestToast()}")
     }
 
-    private var clock = 0L
-
-    /** Renders frames 16 ms apart for half a second of scene time, running the main looper between them. */
-    private fun settle(scene: ImageComposeScene) {
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
-            clock += 16_000_000L
-            scene.render(clock)
-        }
-    }
-
-    private fun waitFor(scene: ImageComposeScene, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; texts on screen: ${texts(scene)}" }
-            Thread.sleep(20)
-            settle(scene)
-        }
-    }
-
-    private fun write(scene: ImageComposeScene, name: String) {
-        clock += 16_000_000L
-        val png = scene.render(clock).encodeToData(EncodedImageFormat.PNG) ?: error("PNG encoding failed")
-        val file = File(AppHostExample.OUT, "app-$name.png")
-        file.parentFile.mkdirs()
-        file.writeBytes(png.bytes)
-        println("page $name: ${file.absolutePath}")
-    }
-
-    private fun tap(scene: ImageComposeScene, text: String) {
-        val centre = node(scene, text).boundsInRoot.center
-        scene.sendPointerEvent(PointerEventType.Press, centre)
-        scene.sendPointerEvent(PointerEventType.Release, centre)
-        settle(scene)
-    }
-
     /** Types into the [index]th text field on screen, as the keyboard would. */
-    private fun type(scene: ImageComposeScene, index: Int, text: String) {
-        val field = nodes(scene).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+    private fun type(scene: AppScene, index: Int, text: String) {
+        val field = scene.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        settle(scene)
+        scene.settle()
     }
-
-    private fun node(scene: ImageComposeScene, text: String): SemanticsNode =
-        nodes(scene).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-            ?: error("no node with text \"$text\"; texts on screen: ${texts(scene)}")
-
-    private fun nodes(scene: ImageComposeScene): List<SemanticsNode> =
-        scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun texts(scene: ImageComposeScene): List<String> =
-        nodes(scene).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 }
