@@ -4,20 +4,20 @@ package app.ui;
  * Composable lambda whose form is chosen by the constructor. Mode 0 renders settingsToggle for a
  * DuoSettings2, and mode 1 renders stringToggle for a string key.
  */
-public final class ClickDispatcher implements t7.e_2 {
+public final class ClickDispatcher implements ReplayLambda {
     public final int mode;
     public final Object target;
-    public final t7.c_2 onCheckedChange;
+    public final kotlin.jvm.functions.Function1 onCheckedChange;
     public final boolean checked;
 
-    public ClickDispatcher(app.settings2.DuoSettings2 switchState, t7.c_2 onCheckedChange, boolean checked, int flags) {
+    public ClickDispatcher(app.settings2.DuoSettings switchState, kotlin.jvm.functions.Function1 onCheckedChange, boolean checked, int flags) {
         this.mode = 0;
         this.target = switchState;
         this.onCheckedChange = onCheckedChange;
         this.checked = checked;
     }
 
-    public ClickDispatcher(String fallbackKey, boolean checked, t7.c_2 onSelect, int flags) {
+    public ClickDispatcher(String fallbackKey, boolean checked, kotlin.jvm.functions.Function1 onSelect, int flags) {
         this.mode = 1;
         this.target = fallbackKey;
         this.checked = checked;
@@ -30,22 +30,22 @@ public final class ClickDispatcher implements t7.e_2 {
             case 0: {
                 // target is cast according to mode, so mode and the constructor used must stay
                 // paired. Any other type in target throws ClassCastException.
-                app.settings2.DuoSettings2 setting = (app.settings2.DuoSettings2) this.target;
-                u0.p_2 composer = (u0.p_2) composerArg;
+                app.settings2.DuoSettings setting = (app.settings2.DuoSettings) this.target;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // settingsToggle takes onCheckedChange before checked, while stringToggle below
                 // takes them in the opposite order.
-                ComposeActions.settingsToggle(setting, this.onCheckedChange, this.checked, composer, u0.w_2.y(385));
+                ComposeActions.settingsToggle(setting, this.onCheckedChange, this.checked, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(385));
                 break;
             }
             default: {
                 String desc = (String) this.target;
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                ComposeActions.stringToggle(desc, this.checked, this.onCheckedChange, composer, u0.w_2.y(1));
+                PermissionScreen.INSTANCE.settingRow(desc, null, this.checked, true, this.onCheckedChange, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             }
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

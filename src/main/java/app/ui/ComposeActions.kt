@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.compose.runtime.Composable
+import app.controls.SettingSwitch
 import app.preview.DuoLog
+import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.hook.DuoMapping
 import io.github.gartano.duostatusbar.hook.DuoVisual
 
@@ -48,4 +51,10 @@ object ComposeActions {
         runCatching { context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
             .onFailure { DuoLog.logInfo("no activity for ${intent.action}: ${it.message}") }
     }
+
+    /** A setting's switch, live while the element is on ([DuoSettings.enabled]). */
+    @Composable
+    @JvmStatic
+    fun settingsToggle(settings: DuoSettings, onCheckedChange: (Boolean) -> Unit, checked: Boolean) =
+        SettingSwitch(checked, settings.enabled, onCheckedChange)
 }

@@ -6,7 +6,7 @@ import io.github.gartano.duostatusbar.hook.IosVisual;
 /**
  * Restart lambda for iosSignalIcon with the captured kind, visual and geometry.
  */
-public final class IosIconLambda implements t7.e_2 {
+public final class IosIconLambda implements ReplayLambda {
     public final IosIconKind kind;
     public final IosVisual visual;
     public final float xOffset;
@@ -28,9 +28,9 @@ public final class IosIconLambda implements t7.e_2 {
 
     @Override
     public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
-        int y = u0.w_2.y(28039);
+        int y = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(28039);
         SettingsScreens.iosSignalIcon(kind, visual, xOffset, yOffset, width, height, composer, y);
         return kotlin.Unit.INSTANCE;
     }

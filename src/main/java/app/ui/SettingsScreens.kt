@@ -6,7 +6,13 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -25,6 +31,25 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.settings2.LoadState
 import io.github.gartano.duostatusbar.R
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.animateValue
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.viewinterop.AndroidView
+import io.github.gartano.duostatusbar.hook.DuoMapping
+import io.github.gartano.duostatusbar.hook.IosCanvasView
+import io.github.gartano.duostatusbar.hook.IosIconKind
+import io.github.gartano.duostatusbar.hook.IosVisual
 
 /** The settings app's shared composables, as the screens reach them. */
 object SettingsScreens {
@@ -136,4 +161,67 @@ object SettingsScreens {
             VisualContent(if (second) to else from, Modifier.height(height).width(height * 3), 0)
         }
     }
+
+    /** A picture ([iconRes], a drawable) over its label [text], as a tab or tile shows it. */
+    @Composable
+    @JvmStatic
+    fun iconWithLabel(iconRes: Int, modifier: Modifier, text: String) =
+        Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
+            Image(painterResource(iconRes), contentDescription = null, modifier = Modifier.size(24.dp))
+            Text(text, color = Palette.TextPrimary, style = MaterialTheme.typography.labelSmall)
+        }
+
+    /**
+     * One iOS glyph ([kind]) drawn as the hook draws it ([IosCanvasView]) from [visual], in a
+     * [width]×[height] dp box moved by [x], [y] dp.
+     */
+    @Composable
+    @JvmStatic
+    @JvmName("iosSignalIcon")
+    internal fun iosSignalIcon(kind: IosIconKind, visual: IosVisual, x: Float, y: Float, width: Float, height: Float) =
+        AndroidView(
+            factory = { IosCanvasView(it, kind) },
+            modifier = Modifier.offset(x.dp, y.dp).size(width.dp, height.dp),
+            update = { it.render(visual) },
+        )
+
+    /**
+     * The element with its battery level running from [fromLevel] to [toLevel] and back, over and
+     * over (charging when [charging]). [size] is the height in dp (0 keeps 32); [rawRes] names the
+     * Rive design shown on a device.
+     */
+    @Composable
+    @JvmStatic
+    fun animatedDuoIcon(fromLevel: Int, toLevel: Int, modifier: Modifier, size: Float, rawRes: Int, charging: Boolean) {
+        val level by rememberInfiniteTransition().animateValue(
+            fromLevel, toLevel, Int.VectorConverter, infiniteRepeatable(tween(1400), RepeatMode.Reverse),
+        )
+        val height = if (size > 0f) size.dp else 32.dp
+        VisualContent(DuoMapping.visual(level = level, charging = charging), modifier.height(height).width(height * 3), 0)
+    }
+
+    /**
+     * [labeledSlider] for Java callers, with a [trailing] slot (e.g. the value or a reset button)
+     * at the end of its row.
+     */
+    @Composable
+    @JvmStatic
+    fun labeledSlider(
+        label: String,
+        value: Float,
+        range: ClosedFloatingPointRange<Float>,
+        steps: Int = 0,
+        enabled: Boolean = true,
+        trailing: (@Composable () -> Unit)? = null,
+        onValueChange: (Float) -> Any?,
+    ) = Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.weight(1f)) { app.ui.labeledSlider(label, value, onValueChange, range, steps, enabled) }
+        trailing?.invoke()
+    }
+
+    /** A tonal button with a check mark, in the given [shape] and [colors]. */
+    @Composable
+    @JvmStatic
+    fun checkButton(modifier: Modifier, shape: Shape, colors: ButtonColors, onClick: () -> Unit, enabled: Boolean) =
+        FilledTonalButton(onClick, modifier, enabled, shape, colors) { Icon(Icons.Filled.Check, contentDescription = null) }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Two kinds share four Object slots. Which constructor was used fixes kind, and the casts in c
  * depend on it.
  */
-public final class StateActionLambda implements t7.e_2 {
+public final class StateActionLambda implements ReplayLambda {
     public final int kind;
     // Either a segmented choice's label, options, selection and callback,
     // or a button's modifier, shape, click action and colors.
@@ -17,7 +17,7 @@ public final class StateActionLambda implements t7.e_2 {
     public final Object fourth;
     public final int changedFlags;
 
-    public StateActionLambda(String first, List second, String third, boolean enabled, t7.c_2 fourth,
+    public StateActionLambda(String first, List second, String third, boolean enabled, kotlin.jvm.functions.Function1 fourth,
             int changedFlags) {
         this.kind = 0;
         this.first = first;
@@ -31,7 +31,7 @@ public final class StateActionLambda implements t7.e_2 {
     /**
      * Here third holds the t7.a_2 and fourth the r0.u0_2; swapping them breaks the casts in c.
      */
-    public StateActionLambda(int changedFlags, g1.r_2 first, n1.n0_2 second, r0.u0_2 fourth, t7.a_2 third,
+    public StateActionLambda(int changedFlags, androidx.compose.ui.Modifier first, androidx.compose.ui.graphics.Shape second, androidx.compose.material3.ButtonColors fourth, kotlin.jvm.functions.Function0 third,
             boolean enabled) {
         this.kind = 1;
         this.first = first;
@@ -46,23 +46,23 @@ public final class StateActionLambda implements t7.e_2 {
     public final Object c(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0: {
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // Bit 0 is forced on before u0.w_2.y; changedArg is only unboxed.
-                int flags = u0.w_2.y(changedFlags | 1);
-                SettingsScreens.segmentedChoice((String) first, (List) second, (String) third, enabled,
-                        (t7.c_2) fourth, composer, flags);
+                int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                SettingRowsKt.optionRow((String) first, (List) second, (String) third, enabled,
+                        (kotlin.jvm.functions.Function1) fourth, composer, flags);
                 break;
             }
             default: {
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                // r0.y1_2.e takes the flags first and enabled last, unlike segmentedChoice.
-                r0.y1_2.e(u0.w_2.y(changedFlags | 1), (g1.r_2) first, (n1.n0_2) second, (r0.u0_2) fourth,
-                        (t7.a_2) third, composer, enabled);
+                // The fields keep the other kind's names: third holds the click action, fourth the colors.
+                SettingsScreens.checkButton((androidx.compose.ui.Modifier) first, (androidx.compose.ui.graphics.Shape) second, (androidx.compose.material3.ButtonColors) fourth,
+                        (kotlin.jvm.functions.Function0) third, enabled, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 break;
             }
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

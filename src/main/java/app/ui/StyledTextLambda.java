@@ -4,19 +4,19 @@ package app.ui;
  * Replays SettingsScreens.labeledSlider with the captured arguments. Bit 0 of changedFlags is
  * forced on, and defaultMask passes unchanged.
  */
-public final class StyledTextLambda implements t7.e_2 {
+public final class StyledTextLambda implements ReplayLambda {
     public final String label;
     public final float value;
-    public final y7.a_2 range;
+    public final kotlin.ranges.ClosedFloatingPointRange range;
     public final int steps;
     public final boolean enabled;
-    public final t7.e_2 trailing;
-    public final t7.c_2 onValueChange;
+    public final kotlin.jvm.functions.Function2 trailing;
+    public final kotlin.jvm.functions.Function1 onValueChange;
     public final int changedFlags;
     public final int defaultMask;
 
-    public StyledTextLambda(String label, float value, y7.a_2 range, int steps, boolean enabled, t7.e_2 trailing,
-            t7.c_2 onValueChange, int changedFlags, int defaultMask) {
+    public StyledTextLambda(String label, float value, kotlin.ranges.ClosedFloatingPointRange range, int steps, boolean enabled, kotlin.jvm.functions.Function2 trailing,
+            kotlin.jvm.functions.Function1 onValueChange, int changedFlags, int defaultMask) {
         this.label = label;
         this.value = value;
         this.range = range;
@@ -30,11 +30,11 @@ public final class StyledTextLambda implements t7.e_2 {
 
     @Override
     public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int flags = u0.w_2.y(changedFlags | 1);
+        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         SettingsScreens.labeledSlider(label, value, range, steps, enabled, trailing, onValueChange, composer, flags,
                 defaultMask);
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
