@@ -6,15 +6,15 @@ import android.content.Context;
  * Composable lambda that renders r0.y1_2.g with glyphLambda21, using a cached BackupImportTask as
  * its action.
  */
-public final class ContextMenuLambda implements t7.e_2 {
+public final class ContextMenuLambda implements ReplayLambda {
     public final Context context;
-    public final u0.w0_2 firstState;
+    public final androidx.compose.runtime.MutableState firstState;
     public final app.settings2.Orientation orientation;
-    public final u0.w0_2 secondState;
-    public final u0.w0_2 thirdState;
-    public final u0.w0_2 fourthState;
+    public final androidx.compose.runtime.MutableState secondState;
+    public final androidx.compose.runtime.MutableState thirdState;
+    public final androidx.compose.runtime.MutableState fourthState;
 
-    public ContextMenuLambda(Context context, u0.w0_2 firstState, app.settings2.Orientation orientation, u0.w0_2 secondState, u0.w0_2 thirdState, u0.w0_2 fourthState) {
+    public ContextMenuLambda(Context context, androidx.compose.runtime.MutableState firstState, app.settings2.Orientation orientation, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState) {
         this.context = context;
         this.firstState = firstState;
         this.orientation = orientation;
@@ -25,29 +25,29 @@ public final class ContextMenuLambda implements t7.e_2 {
 
     @Override
     public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         int intValue = (Integer) changedArg;
-        if (composer.N(1 & intValue, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, 1 & intValue)) {
             Context context = this.context;
-            boolean contextChanged = composer.h(context);
-            u0.w0_2 firstState = this.firstState;
-            boolean stateChanged = contextChanged | composer.f(firstState);
+            boolean contextChanged = composer.changedInstance(context);
+            androidx.compose.runtime.MutableState firstState = this.firstState;
+            boolean stateChanged = contextChanged | composer.changed(firstState);
             app.settings2.Orientation orientation = this.orientation;
             // The cache keys are context, firstState and the orientation ordinal. secondState,
             // thirdState and fourthState are not keys, so new objects for those alone keep the old
             // task and the states it captured.
-            boolean anyChanged = stateChanged | composer.d(orientation.ordinal());
-            Object cached = composer.K();
+            boolean anyChanged = stateChanged | composer.changed(orientation.ordinal());
+            Object cached = composer.rememberedValue();
             // A task is created when any key changed or the slot still holds u0.l_2.a. It is
             // stored with f0 so later passes reuse it.
-            if (anyChanged || cached == u0.l_2.a) {
+            if (anyChanged || cached == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 app.settings.BackupImportTask importTask = new app.settings.BackupImportTask(context, orientation, secondState, firstState, thirdState, fourthState, 1);
-                composer.f0(importTask);
+                composer.updateRememberedValue(importTask);
                 cached = importTask;
             }
-            r0.y1_2.g((t7.a_2) cached, null, false, null, null, null, SettingsScreens.glyphLambda21, composer, 805306368, 510);
+            androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.glyphLambda21, composer, 805306368, 510);
         } else {
-            composer.Q();
+            composer.skipToGroupEnd();
         }
         return kotlin.Unit.INSTANCE;
     }

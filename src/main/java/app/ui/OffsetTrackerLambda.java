@@ -4,11 +4,11 @@ package app.ui;
  * Kind 0 renders a button with a cached StateSetterAction. Any other kind takes two rects and
  * stores an overlap-center fraction in state.
  */
-public final class OffsetTrackerLambda implements t7.e_2 {
+public final class OffsetTrackerLambda implements ReplayLambda {
     public final int kind;
-    public final u0.w0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public OffsetTrackerLambda(u0.w0_2 state, int kind) {
+    public OffsetTrackerLambda(androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
@@ -17,36 +17,36 @@ public final class OffsetTrackerLambda implements t7.e_2 {
     public final Object c(Object first, Object second) {
         int kind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        u0.w0_2 state = this.state;
+        androidx.compose.runtime.MutableState state = this.state;
         switch (kind) {
             case 0:
-                u0.p_2 composer = (u0.p_2) first;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) first;
                 int intValue = (Integer) second;
-                if (composer.N(intValue & 1, (intValue & 3) != 2)) {
-                    Object cached = composer.K();
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    Object cached = composer.rememberedValue();
                     // The slot is not keyed, so the action is created once and keeps the state
                     // captured at that first pass.
-                    if (cached == u0.l_2.a) {
+                    if (cached == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                         cached = new app.preview.StateSetterAction(state, 6);
-                        composer.f0(cached);
+                        composer.updateRememberedValue(cached);
                     }
-                    r0.y1_2.g((t7.a_2) cached, null, false, null, null, null, SettingsScreens.glyphLambda22, composer, 805306374, 510);
+                    androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.glyphLambda22, composer, 805306374, 510);
                 } else {
-                    composer.Q();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             default:
-                b3.k_2 current = (b3.k_2) first;
-                b3.k_2 other = (b3.k_2) second;
-                float baseline = r0.h1_2.a;
-                int otherLeft = other.a;
-                int otherBottom = other.d;
-                int otherRight = other.c;
-                int otherTop = other.b;
-                int currentRight = current.c;
-                int currentTop = current.b;
-                int currentBottom = current.d;
-                int currentLeft = current.a;
+                androidx.compose.ui.unit.IntRect current = (androidx.compose.ui.unit.IntRect) first;
+                androidx.compose.ui.unit.IntRect other = (androidx.compose.ui.unit.IntRect) second;
+                float baseline = androidx.compose.material3.MenuKt.getMenuVerticalMargin();
+                int otherLeft = other.getLeft();
+                int otherBottom = other.getBottom();
+                int otherRight = other.getRight();
+                int otherTop = other.getTop();
+                int currentRight = current.getRight();
+                int currentTop = current.getTop();
+                int currentBottom = current.getBottom();
+                int currentLeft = current.getLeft();
                 // Center of the overlap of both rects, as a fraction of the other rect's size.
                 float f = 1.0F;
                 float f1;
@@ -56,12 +56,12 @@ public final class OffsetTrackerLambda implements t7.e_2 {
                 if (otherLeft < currentRight) {
                     if (otherRight <= currentLeft) {
                         f1 = 1.0F;
-                    } else if (other.c() != 0) {
+                    } else if (other.getWidth() != 0) {
                         int max = Math.max(currentLeft, otherLeft);
                         // The midpoint uses integer division before scaling. Example: current x
                         // 0..100 and other x 50..150 overlap on 50..100, whose midpoint is 75.
                         // Then (75 - 50) / 100 gives 0.25, if other.c() is 100.
-                        f1 = (float) ((Math.min(current.c, otherRight) + max) / 2 - otherLeft) / other.c();
+                        f1 = (float) ((Math.min(current.getRight(), otherRight) + max) / 2 - otherLeft) / other.getWidth();
                     } else {
                         f1 = 0.0F;
                     }
@@ -72,9 +72,9 @@ public final class OffsetTrackerLambda implements t7.e_2 {
                 // current's top leaves 1, and other.b() being 0 gives 0.
                 if (otherTop < currentBottom) {
                     if (otherBottom > currentTop) {
-                        if (other.b() != 0) {
+                        if (other.getHeight() != 0) {
                             int max = Math.max(currentTop, otherTop);
-                            f = (float) ((Math.min(currentBottom, otherBottom) + max) / 2 - otherTop) / other.b();
+                            f = (float) ((Math.min(currentBottom, otherBottom) + max) / 2 - otherTop) / other.getHeight();
                         } else {
                             f = 0.0F;
                         }
@@ -83,8 +83,8 @@ public final class OffsetTrackerLambda implements t7.e_2 {
                     f = 0.0F;
                 }
                 // The x fraction and y fraction are packed into one long and stored as an n1.q0_2.
-                long h = n1.j0_2.h(f1, f);
-                state.setValue(new n1.q0_2(h));
+                Object h = SettingsScreens.transformOrigin(f1, f);
+                state.setValue(h);
                 return unit;
         }
     }

@@ -41,6 +41,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -224,4 +225,15 @@ object SettingsScreens {
     @JvmStatic
     fun checkButton(modifier: Modifier, shape: Shape, colors: ButtonColors, onClick: () -> Unit, enabled: Boolean) =
         FilledTonalButton(onClick, modifier, enabled, shape, colors) { Icon(Icons.Filled.Check, contentDescription = null) }
+
+    /** The backup confirm dialog's buttons' labels: replace (runs the import) and cancel. */
+    @JvmField
+    val glyphLambda21: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(18)(null) }
+
+    @JvmField
+    val glyphLambda22: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(19)(null) }
+
+    /** TransformOrigin(pivotX, pivotY), boxed for Java callers (its value class has no Java-callable box). */
+    @JvmStatic
+    fun transformOrigin(pivotX: Float, pivotY: Float): Any = androidx.compose.ui.graphics.TransformOrigin(pivotX, pivotY)
 }
