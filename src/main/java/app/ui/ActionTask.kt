@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import android.content.ClipData
@@ -11,14 +13,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.work.impl.foreground.SystemForegroundService
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.EncodeHelper
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.unit.TextUnit
+import androidx.work.ForegroundInfo
+import androidx.work.Logger
+import androidx.work.impl.Processor
+import androidx.work.impl.WorkerWrapper
+import androidx.work.impl.foreground.SystemForegroundDispatcher
+import androidx.work.impl.model.generationalId
+import androidx.work.impl.utils.newWakeLock
+import androidx.work.impl.utils.WorkForegroundUpdater
 import io.github.gartano.duostatusbar.hook.DuoCanvasView
 import io.github.gartano.duostatusbar.hook.DuoElement
 import io.github.gartano.duostatusbar.hook.DuoIconHost
 import io.github.gartano.duostatusbar.hook.IosResourceEngine
 import io.github.gartano.duostatusbar.hook.ModuleSettings
+import io.github.gartano.duostatusbar.hook.ensureInjectedViewId
 import io.github.gartano.duostatusbar.hook.rom.RomAdapter
-import kotlin.jvm.internal.v_2
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 import java.util.UUID
 
 // kind selects which of the bundled actions invoke() runs.
@@ -52,7 +69,7 @@ class ActionTask(
         kind = 4
     )
 
-    constructor(context: Context, adapter: RomAdapter, hook: ModuleSettings, log: v_2) : this(
+    constructor(context: Context, adapter: RomAdapter, hook: ModuleSettings, log: Ref.LongRef) : this(
         adapter,
         context,
         hook,
@@ -63,7 +80,7 @@ class ActionTask(
     /**
      * Any kind outside 0 to 5 reaches the else branch. This constructor's kind 6 is routed there.
      */
-    constructor(controller: t5.m_2, id: UUID, info: j5.k_2, context: Context) : this(
+    constructor(controller: WorkForegroundUpdater, id: UUID, info: ForegroundInfo, context: Context) : this(
         controller,
         context,
         id,
@@ -79,20 +96,20 @@ class ActionTask(
     override fun invoke(): Any? = when(kind) {
         0 -> {
             // Fallback list used when the annotated text carries no span list (f is null).
-            var ranges: List<*> = h7.s_2.d
-            val clipboard = second as f2.n1_2
+            var ranges: List<*> = emptyList<Any>()
+            val clipboard = second as ClipboardManager
             val context = first as Context
             val label = third as String
-            val text = (fourth as u0.w0_2<*>).value as String
+            val text = (fourth as MutableState<*>).value as String
             var sequence: CharSequence = text
-            val annotated = p2.g_2(text)
-            val manager = (clipboard as f2.k_2).a
-            val spans = annotated.f
+            val annotated = AnnotatedString(text)
+            val manager = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+            val spans = annotated.spanStyles.ifEmpty { null }
             // Each span style is written to a parcel and attached as a Base64 annotation,
             // so the styling travels with the plain text on the clipboard.
             if (!(spans ?: ranges).isEmpty()) {
                 val spannable = SpannableString(sequence)
-                val encoder = f2.w1_2(0)
+                val encoder = EncodeHelper()
                 // Obtained up front so the first recycle() inside the loop has a parcel to
                 // release.
                 encoder.b = Parcel.obtain()
@@ -101,10 +118,10 @@ class ActionTask(
                 }
                 val size = ranges.size
                 for (index in 0 until size) {
-                    val range = ranges[index] as p2.e_2<*>
-                    val style = range.a as p2.g0_2
-                    val start = range.b
-                    val end = range.c
+                    val range = ranges[index] as AnnotatedString.Range<*>
+                    val style = range.item as SpanStyle
+                    val start = range.start
+                    val end = range.end
                     // Each span starts on a fresh parcel, so bytes from an earlier span never
                     // appear in this span's encoding.
                     encoder.b.recycle()
@@ -113,16 +130,16 @@ class ActionTask(
                     val background = style.l
                     val letterSpacing = style.h
                     val fontSize = style.b
-                    val unspecifiedColor = n1.r_2.g
+                    val unspecifiedColor = Color.Unspecified
                     // Each field is written as a tag byte (1 to 12) followed by its payload. A
                     // field is written only when it differs from its unspecified value or is
                     // non-null. Absent fields take no bytes.
-                    if (!n1.r_2.c(color.a(), unspecifiedColor)) {
+                    if (color.a() != unspecifiedColor) {
                         encoder.c(1)
                         encoder.f(style.a.a())
                     }
-                    val unspecifiedUnit = b3.o_2.c
-                    if (!b3.o_2.a(fontSize, unspecifiedUnit)) {
+                    val unspecifiedUnit = TextUnit.Unspecified
+                    if (fontSize != unspecifiedUnit) {
                         encoder.c(2)
                         encoder.e(fontSize)
                     }
@@ -158,7 +175,7 @@ class ActionTask(
                         encoder.c(6)
                         encoder.b.writeString(featureSettings)
                     }
-                    if (!b3.o_2.a(letterSpacing, unspecifiedUnit)) {
+                    if (letterSpacing != unspecifiedUnit) {
                         encoder.c(7)
                         encoder.e(letterSpacing)
                     }
@@ -174,7 +191,7 @@ class ActionTask(
                         encoder.d(transform.a)
                         encoder.d(transform.b)
                     }
-                    if (!n1.r_2.c(background, unspecifiedColor)) {
+                    if (background != unspecifiedColor) {
                         encoder.c(10)
                         encoder.f(background)
                     }
@@ -210,67 +227,67 @@ class ActionTask(
             val rootView = first as ViewGroup
             val v = fourth as View
             val pkgName = third as String
-            DuoIconHost.E(handler, rootView, v, pkgName)
+            handler.attachShadeCluster(rootView, v, pkgName)
         }
         2 -> {
             val root = second as DuoCanvasView
             val cacheDir = first as ViewGroup
             val rootView = third as ViewGroup
             val handler = fourth as DuoIconHost
-            DuoIconHost.T(root, cacheDir, rootView, handler)
+            DuoIconHost.onHostElement(handler, root)
         }
         3 -> {
             val element = second as DuoElement
             val rootView = first as ViewGroup
-            val goAsync = third as w_2
+            val goAsync = third as Ref.ObjectRef<*>
             val handler = fourth as DuoIconHost
-            DuoIconHost.Z(element, rootView, goAsync, handler)
+            DuoIconHost.onHostElement(handler, element)
         }
         4 -> {
             val pkgName = third as String
             val v = second as ViewGroup
             val rootView = first as ViewGroup
             val uri = fourth as String
-            DuoIconHost.M(pkgName, v, rootView, uri)
+            ensureInjectedViewId(v, rootView)
         }
         5 -> {
             val adapter = second as RomAdapter
             val hook = third as ModuleSettings
-            val log = fourth as v_2
+            val log = fourth as Ref.LongRef
             val context = first as Context
-            IosResourceEngine.a(context, adapter, hook, log)
+            IosResourceEngine.runActivation(context, adapter, hook, log.element)
         }
         else -> {
-            val controller = second as t5.m_2
+            val controller = second as WorkForegroundUpdater
             val id = third as UUID
-            val info = fourth as j5.k_2
+            val info = fourth as ForegroundInfo
             val context = first as Context
             val workSpecId = id.toString()
             val workSpec = controller.c.h(workSpecId)
             // A missing WorkSpec, or one for which a7.a_2.a reports true, aborts before any move
             // to the foreground.
-            if (workSpec == null || a7.a_2.a(workSpec.b)) {
+            if (workSpec == null || workSpec.state.isFinished) {
                 throw IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.")
             }
             val processor = controller.b
             // The remove from g and the put into f happen under processor.k, so the entry is never
             // missing from both maps or present in both.
             synchronized(processor.k) {
-                j5.t_2.d().e(k5.d_2.l, "Moving WorkSpec (" + workSpecId + ") to the foreground")
-                val remove = processor.g.remove(workSpecId) as k5.f0_2?
+                Logger.get().info(Processor.TAG, "Moving WorkSpec (" + workSpecId + ") to the foreground")
+                val remove = processor.g.remove(workSpecId) as WorkerWrapper?
                 if (remove != null) {
                     // The lock object is created and acquired only while field a is null, so
                     // repeated moves acquire it once.
                     if (processor.a == null) {
-                        val acquire = t5.j_2.a(processor.b, "ProcessorForegroundLck")
+                        val acquire = newWakeLock(processor.b, "ProcessorForegroundLck")
                         processor.a = acquire
                         acquire.acquire()
                     }
                     processor.f[workSpecId] = remove
                     processor.b.startForegroundService(
-                        r5.a_2.a(
+                        SystemForegroundDispatcher.createStartForegroundIntent(
                             processor.b,
-                            s5.s_2.i(remove.a_3),
+                            remove.a_3.generationalId(),
                             info
                         )
                     )
@@ -278,7 +295,7 @@ class ActionTask(
             }
             // This runs even when no entry was removed above, so the notification update is always
             // sent.
-            val generationalId = s5.s_2.i(workSpec)
+            val generationalId = workSpec.generationalId()
             val intent = Intent(context, SystemForegroundService::class.java)
             intent.action = "ACTION_NOTIFY"
             intent.putExtra("KEY_NOTIFICATION_ID", info.a)
@@ -291,3 +308,52 @@ class ActionTask(
         }
     }
 }
+
+// R8 names of the members kind 0 (Compose's clipboard span encoding) and kind 6 (WorkManager's
+// move to the foreground) read, mapped to the real members.
+private val SpanStyle.a get() = textForegroundStyle
+private fun androidx.compose.ui.text.style.TextForegroundStyle.a() = color
+private val SpanStyle.b get() = fontSize
+private val SpanStyle.c get() = fontWeight
+private val SpanStyle.d get() = fontStyle
+private val SpanStyle.e get() = fontSynthesis
+private val SpanStyle.g get() = fontFeatureSettings
+private val SpanStyle.h get() = letterSpacing
+private val SpanStyle.i get() = baselineShift
+private val SpanStyle.j get() = textGeometricTransform
+private val SpanStyle.l get() = background
+private val SpanStyle.m get() = textDecoration
+private val SpanStyle.n get() = shadow
+private val androidx.compose.ui.text.font.FontWeight.d get() = weight
+private val androidx.compose.ui.text.font.FontStyle.a get() = value
+private val androidx.compose.ui.text.font.FontSynthesis.a get() = value
+private val androidx.compose.ui.text.style.BaselineShift.a get() = multiplier
+private val androidx.compose.ui.text.style.TextGeometricTransform.a get() = scaleX
+private val androidx.compose.ui.text.style.TextGeometricTransform.b get() = skewX
+private val androidx.compose.ui.text.style.TextDecoration.a get() = mask
+private val androidx.compose.ui.graphics.Shadow.a get() = color
+private val androidx.compose.ui.graphics.Shadow.b get() = offset.packedValue
+private val androidx.compose.ui.graphics.Shadow.c get() = blurRadius
+private var EncodeHelper.b: Parcel
+    get() = parcel
+    set(value) { parcel = value }
+private fun EncodeHelper.c(byte: Byte) = encode(byte)
+private fun EncodeHelper.d(float: Float) = encode(float)
+private fun EncodeHelper.e(unit: TextUnit) = encode(unit)
+private fun EncodeHelper.f(color: Color) = encode(color)
+private val WorkForegroundUpdater.b get() = processor
+private val WorkForegroundUpdater.c get() = workSpecDao
+private fun androidx.work.impl.model.WorkSpecDao.h(id: String) = getWorkSpec(id)
+private var Processor.a
+    get() = foregroundLock
+    set(value) { foregroundLock = value }
+private val Processor.b get() = appContext
+private val Processor.f get() = foregroundWorkMap
+private val Processor.g get() = enqueuedWorkMap
+private val Processor.k get() = lock
+private val WorkerWrapper.a_3 get() = workSpec
+private val ForegroundInfo.a get() = notificationId
+private val ForegroundInfo.b get() = foregroundServiceType
+private val ForegroundInfo.c get() = notification
+private val androidx.work.impl.model.WorkGenerationalId.a get() = workSpecId
+private val androidx.work.impl.model.WorkGenerationalId.b get() = generation

@@ -35,7 +35,7 @@ public final class IndexedRunnable implements Runnable {
                 IosIconOrder.reorder((ViewGroup) this.$capturedObject);
                 return;
             default:
-                IosResourceEngine.runTask((ActionTask) this.$capturedObject);
+                ((ActionTask) this.$capturedObject).invoke();
                 return;
         }
     }

@@ -63,7 +63,7 @@ object IosResourceEngine : IosDiagnosticSource {
     // ── build ───────────────────────────────────────────────────────
     // Async builds may replace the snapshot only when their generation
     // is still current.
-    private fun runActivation(context: Context, rom: RomAdapter, cfg: ModuleSettings?, builtForGen: Long) {
+    internal fun runActivation(context: Context, rom: RomAdapter, cfg: ModuleSettings?, builtForGen: Long) {
         // Only non-empty maps are published.
         val fresh = buildMap(context, rom, cfg)
         // Activation may have moved while the build was running; that older result must lose.
