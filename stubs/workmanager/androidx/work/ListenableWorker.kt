@@ -7,7 +7,10 @@ package androidx.work
 import android.content.Context
 import java.util.UUID
 
-class WorkerParameters(val id: UUID, val inputData: Data, internal val onProgress: (Data) -> Unit)
+class WorkerParameters(val id: UUID, val inputData: Data, internal val onProgress: (Data) -> Unit) {
+    /** Platform extras a work is started with (network, content URIs); none here. */
+    class RuntimeExtras
+}
 
 abstract class ListenableWorker(appContext: Context, private val params: WorkerParameters) {
     val applicationContext: Context = appContext.applicationContext ?: appContext

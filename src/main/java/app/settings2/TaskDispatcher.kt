@@ -17,8 +17,27 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 
-import app.insets.f_2
-import k5.f0_2
+import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.work.impl.WorkerWrapper
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider
+import androidx.compose.foundation.text.contextmenu.internal.FloatingTextActionModeCallback
+import androidx.compose.foundation.text.contextmenu.internal.TextActionModeCallback
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.MetadataRepo
+import androidx.room.RoomSQLiteQuery
+import androidx.work.Logger
+import androidx.work.WorkerParameters
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.generationalId
+import androidx.work.impl.utils.CancelWorkRunnable
+import androidx.work.impl.utils.StartWorkRunnable
 
 /**
  * One Runnable whose kind decides what first, second and third are cast to in run. Mismatched
@@ -34,7 +53,7 @@ class TaskDispatcher(
     /**
      * This constructor always uses kind 6.
      */
-    constructor(cancelled: AtomicBoolean, completer: g3.i, block: () -> Any?) : this(cancelled, completer, block, 6)
+    constructor(cancelled: AtomicBoolean, completer: CallbackToFutureAdapter.Completer<Any?>, block: () -> Any?) : this(cancelled, completer, block, 6)
 
     override fun run() {
         when (kind) {
@@ -50,42 +69,58 @@ class TaskDispatcher(
                  main.post { callback(safeOut) }
             }
             1 -> {
-                 val toolbar = this.first as i0.g_2
-                 val callback = this.second as i0.d_2
-                 val session = this.third as i0.e_2
-                 val mode: ActionMode? = toolbar.a.startActionMode(i0.p_2(callback), 1)
-                 toolbar.h == mode
+                 val toolbar = this.first as AndroidTextContextMenuToolbarProvider
+                 val callback = this.second as TextActionModeCallback
+                 val session = this.third as TextContextMenuSession
+                 val mode: ActionMode? = toolbar.a.startActionMode(FloatingTextActionModeCallback(callback), 1)
+                 toolbar.h = mode
                  // If no action mode starts, the session is closed right away.
                  if (mode == null) {
                      session.close()
                  }
             }
             2 -> {
-                val config = this.first as f_2
-                val loader = this.second as k5.r_2
+                val config = this.first as EmojiCompatInitializer.BackgroundDefaultLoader
+                val loader = this.second as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = this.third as ThreadPoolExecutor
 
                 try {
                     val context = config.e as Context
-                    val fontConfig = a.a_2.y(context)
+                    val fontConfig = DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = fontConfig.a as i4.r_2
+                    val metadataLoader = fontConfig.a as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
                     // The executor is set while holding the lock on metadataLoader.g.
                     synchronized(metadataLoader.g) {
                         metadataLoader.i = executor
                     }
-                    val loaderCallback = i4.l_2(loader, executor)
+                    val loaderCallback = object : EmojiCompat.MetadataRepoLoaderCallback() {
+                        override fun onLoaded(metadataRepo: MetadataRepo) {
+                            try {
+                                loader.onLoaded(metadataRepo)
+                            } finally {
+                                executor.shutdown()
+                            }
+                        }
+
+                        override fun onFailed(throwable: Throwable?) {
+                            try {
+                                loader.onFailed(throwable)
+                            } finally {
+                                executor.shutdown()
+                            }
+                        }
+                    }
                     fontConfig.a.d(loaderCallback)
                 } catch (t: Throwable) {
                     loader.A(t)
                     executor.shutdown()
                 }
             }
-            3 -> DuoIconHost.applyIconViews(this.first as View, this.second as View, this.third as DuoIconHost)
-            4 -> DuoStateMonitor.deliverLiveEvent(this.first as DuoStateMonitor, this.second as LiveEvent, this.third as LiveEventType)
+            3 -> (this.third as DuoIconHost).attachShadeHeader(this.first as View, this.second as View)
+            4 -> DuoStateMonitor.onLiveEvent(this.first as DuoStateMonitor, this.third as LiveEventType)
             5 -> {
                 val cancelled = this.first as AtomicBoolean
-                val completer = this.second as g3.i
+                val completer = this.second as CallbackToFutureAdapter.Completer<Any?>
                 val block = this.third as () -> Any?
                 if (!cancelled.get()) {
                     try {
@@ -97,7 +132,7 @@ class TaskDispatcher(
             }
             6 -> {
                 val cancelled = this.first as AtomicBoolean
-                val completer = this.second as g3.i
+                val completer = this.second as CallbackToFutureAdapter.Completer<Any?>
                 val block = this.third as () -> Any?
                 if (!cancelled.get()) {
                     try {
@@ -108,9 +143,9 @@ class TaskDispatcher(
                 }
             }
             7 -> {
-                val processor = this.first as k5.d_2
-                val future = this.second as g3.l_2
-                val wrapper = this.third as f0_2
+                val processor = this.first as Processor
+                val future = this.second as CallbackToFutureAdapter.SafeFuture<*>
+                val wrapper = this.third as WorkerWrapper
                 // An interrupted or failed run is rescheduled.
                 var reschedule = true
                 try {
@@ -119,33 +154,33 @@ class TaskDispatcher(
                 } catch (ignored: ExecutionException) {
                 }
                 synchronized(processor.k) {
-                    val generationId = s5.s_2.i(wrapper.a_3)
+                    val generationId = wrapper.a_3.generationalId()
                     val workSpecId = generationId.a
                     // The entry is removed only if the registered object is this exact wrapper, so
                     // another wrapper under the same id is left in place.
                     if (processor.c(workSpecId) === wrapper) {
                         processor.b(workSpecId)
                     }
-                    j5.t_2.d().a(k5.d_2.l, k5.d_2::class.java.simpleName + " " + workSpecId + " executed; reschedule = " + reschedule)
+                    Logger.get().debug(Processor.TAG, Processor::class.java.simpleName + " " + workSpecId + " executed; reschedule = " + reschedule)
                     val listeners = processor.j
                     // Listeners are notified while the processor.k lock is still held.
                     for (index in 0 until listeners.size) {
-                        (listeners[index] as k5.b_2).b(generationId, reschedule)
+                        (listeners[index] as ExecutionListener).onExecuted(generationId, reschedule)
                     }
                 }
             }
             8 -> {
-                val runnable = this.first as s5.e_2
-                val token = this.second as k5.i
-                val extras = this.third as j5.i
-                (runnable.d as k5.d_2).g(token, extras)
+                val runnable = this.first as StartWorkRunnable
+                val token = this.second as StartStopToken
+                val extras = this.third as WorkerParameters.RuntimeExtras
+                runnable.processor.startWork(token, extras)
             }
             else -> {
                 val workDatabase = this.first as WorkDatabase
                 val name = this.second as String
-                val callback = this.third as k5.p_2
+                val callback = this.third as WorkManagerImpl
                 val workSpecDao = workDatabase.u()
-                val query = v4.m_2.b(1,
+                val query = acquireQuery(1,
                     "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)")
                 // The name is bound to the single placeholder at index 1.
                 query.c(1, name)
@@ -163,9 +198,41 @@ class TaskDispatcher(
                     query.f()
                 }
                 for (id in ids) {
-                    s7.a_2.e(callback, id)
+                    CancelWorkRunnable.cancel(callback, id)
                 }
             }
         }
     }
 }
+
+// The main-thread handler of kind 0, and the R8 names of the library members the other kinds
+// read (emoji2, concurrent-futures, WorkManager, Room), mapped to the real ones.
+private val main get() = MainThread.handler
+private val AndroidTextContextMenuToolbarProvider.a get() = view
+private var AndroidTextContextMenuToolbarProvider.h
+    get() = actionMode
+    set(value) { actionMode = value }
+private val EmojiCompatInitializer.BackgroundDefaultLoader.e get() = mContext
+private val EmojiCompat.Config.a get() = metadataRepoLoader
+private fun EmojiCompat.MetadataRepoLoader.d(callback: EmojiCompat.MetadataRepoLoaderCallback) = load(callback)
+private val FontRequestEmojiCompatConfig.FontRequestMetadataLoader.g get() = mLock
+private var FontRequestEmojiCompatConfig.FontRequestMetadataLoader.i
+    get() = mExecutor
+    set(value) { mExecutor = value }
+private fun EmojiCompat.MetadataRepoLoaderCallback.A(t: Throwable) = onFailed(t)
+private fun CallbackToFutureAdapter.Completer<Any?>.a(value: Any?) = set(value)
+private fun CallbackToFutureAdapter.Completer<Any?>.b(t: Throwable) = setException(t)
+private val CallbackToFutureAdapter.SafeFuture<*>.e get() = delegate
+private val Processor.k get() = lock
+private val Processor.j get() = outerListeners
+private fun Processor.c(workSpecId: String) = getWorkerWrapperUnsafe(workSpecId)
+private fun Processor.b(workSpecId: String) = cleanUpWorkerUnsafe(workSpecId)
+private val WorkerWrapper.a_3 get() = workSpec
+private val androidx.work.impl.model.WorkGenerationalId.a get() = workSpecId
+private fun WorkDatabase.u() = workSpecDao()
+private val androidx.work.impl.model.WorkSpecDao.a get() = __db!!
+private fun androidx.room.RoomDatabase.b() = assertNotSuspendingTransaction()
+private fun androidx.room.RoomDatabase.m(query: RoomSQLiteQuery) = query(query)
+private fun acquireQuery(argumentCount: Int, sql: String) = RoomSQLiteQuery.acquire(sql, argumentCount)
+private fun RoomSQLiteQuery.c(index: Int, value: String) = bindString(index, value)
+private fun RoomSQLiteQuery.f() = release()

@@ -13,8 +13,18 @@ interface Scheduler {
     fun cancel(workSpecId: String)
 }
 
-/** The work database: the work waiting to be scheduled. */
-class WorkDatabase {
+/**
+ * The work database: the work waiting to be scheduled, and the SQLite tables of work specs and
+ * unique work names that WorkManager's own queries read.
+ */
+class WorkDatabase : androidx.room.RoomDatabase() {
+    override fun onOpen(db: android.database.sqlite.SQLiteDatabase) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS workspec (id TEXT PRIMARY KEY, state INTEGER NOT NULL)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS workname (name TEXT NOT NULL, work_spec_id TEXT NOT NULL)")
+    }
+
+    fun workSpecDao() = androidx.work.impl.model.WorkSpecDao(this)
+
     private val pending = ArrayList<WorkSpec>()
 
     fun enqueue(spec: WorkSpec) = synchronized(pending) { pending += spec }

@@ -11,7 +11,7 @@ data class WorkGenerationalId(@JvmField val workSpecId: String, @JvmField val ge
 
 fun WorkSpec.generationalId() = WorkGenerationalId(id, generation)
 
-class WorkSpecDao {
+class WorkSpecDao(@JvmField val __db: androidx.room.RoomDatabase? = null) {
     private val specs = HashMap<String, WorkSpec>()
 
     fun insertWorkSpec(spec: WorkSpec) = synchronized(specs) { specs[spec.id] = spec }
