@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.GapWorker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -26,13 +27,13 @@ public final class SortComparator implements Comparator {
             case 0:
                 // Compares by lastModified only. ChainedComparator kind 0 adds a name tie-break on
                 // top of this.
-                return w1.c_2.i(((File) first).lastModified(), ((File) second).lastModified());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((File) first).lastModified(), ((File) second).lastModified());
             case 1:
                 {
-                    i3.j_2 left = (i3.j_2) first;
-                    i3.j_2 right = (i3.j_2) second;
+                    androidx.constraintlayout.core.SolverVariable left = (androidx.constraintlayout.core.SolverVariable) first;
+                    androidx.constraintlayout.core.SolverVariable right = (androidx.constraintlayout.core.SolverVariable) second;
                     // Ascending by field b, using the sign of the plain difference.
-                    return left.b - right.b;
+                    return left.id - right.id;
                 }
             case 2:
                 {
@@ -45,10 +46,8 @@ public final class SortComparator implements Comparator {
                 {
                     View view = (View) first;
                     View view1 = (View) second;
-                    // touches the helper class before reading elevations
-                    int[] ignored = a4.b0_2.a;
-                    float z = a4.v_2.f(view);
-                    float z1 = a4.v_2.f(view1);
+                    float z = view.getZ();
+                    float z1 = view1.getZ();
                     // higher views sort first
                     if (z > z1) {
                         result = -1;
@@ -59,24 +58,24 @@ public final class SortComparator implements Comparator {
                 }
             case 4:
                 {
-                    u4.l_2 left = (u4.l_2) first;
-                    u4.l_2 right = (u4.l_2) second;
-                    RecyclerView view = left.d;
+                    GapWorker.Task left = (GapWorker.Task) first;
+                    GapWorker.Task right = (GapWorker.Task) second;
+                    RecyclerView view = left.view;
                     // entries without a view go last
-                    if ((view == null ? 1 : 0) != (right.d == null ? 1 : 0)) {
+                    if ((view == null ? 1 : 0) != (right.view == null ? 1 : 0)) {
                         if (view == null) {
                             return result;
                         }
                     } else {
                         // When both entries have a view, or neither does, order is: a set to true
                         // first, then larger b first, then smaller c first.
-                        boolean immediate = left.a;
-                        if (immediate == right.a) {
-                            result = right.b - left.b;
+                        boolean immediate = left.immediate;
+                        if (immediate == right.immediate) {
+                            result = right.viewVelocity - left.viewVelocity;
                             if (result != 0) {
                                 return result;
                             }
-                            result = left.c - right.c;
+                            result = left.distanceToItem - right.distanceToItem;
                             if (result != 0) {
                                 return result;
                             }
