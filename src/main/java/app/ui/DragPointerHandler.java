@@ -11,11 +11,11 @@ public final class DragPointerHandler implements PointerInputEventHandler {
     public final float startX;
     public final float startY;
     public final boolean consumed;
-    public final b3.c_2 density;
-    public final t7.c_2 onDrag;
-    public final u0.a1_2 dragState;
+    public final androidx.compose.ui.unit.Density density;
+    public final kotlin.jvm.functions.Function1 onDrag;
+    public final androidx.compose.runtime.MutableFloatState dragState;
 
-    public DragPointerHandler(boolean enabled, float startX, float startY, boolean consumed, b3.c_2 density, t7.c_2 onDrag, u0.a1_2 dragState) {
+    public DragPointerHandler(boolean enabled, float startX, float startY, boolean consumed, androidx.compose.ui.unit.Density density, kotlin.jvm.functions.Function1 onDrag, androidx.compose.runtime.MutableFloatState dragState) {
         this.enabled = enabled;
         this.startX = startX;
         this.startY = startY;
@@ -26,24 +26,22 @@ public final class DragPointerHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(y1.v_2 scope, k7.c_2 continuation) {
+    public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, kotlin.coroutines.Continuation continuation) {
         boolean isEnabled = enabled;
-        g7.o_2 unit = g7.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
         if (isEnabled) {
-            DragLambda dragLambda = new DragLambda(startX, startY, consumed, density, onDrag, dragState);
+            DragValueHandler dragLambda = new DragValueHandler(startX, startY, consumed, density, onDrag, dragState);
 
-            t.d0_2 onDragStart = new t.d0_2(5);
+            kotlin.jvm.functions.Function1 onDragStart = offset -> kotlin.Unit.INSTANCE;
 
-            r0.y0_2 onDragEnd = new r0.y0_2(13);
+            kotlin.jvm.functions.Function0 onDragEnd = () -> kotlin.Unit.INSTANCE;
 
-            r0.y0_2 onDragCancel = new r0.y0_2(13);
+            kotlin.jvm.functions.Function0 onDragCancel = () -> kotlin.Unit.INSTANCE;
 
-            float touchSlop = v.y_2.a;
+            Object awaitPointerDown = androidx.compose.foundation.gestures.DragGestureDetectorKt.detectHorizontalDragGestures(scope, onDragStart, onDragEnd, onDragCancel, dragLambda, continuation);
 
-            Object awaitPointerDown = s5.v_2.d(scope, new v.v_2(onDragStart, dragLambda, onDragEnd, onDragCancel, null), continuation);
-
-            l7.a_2 coroutineSuspended = l7.a_2.COROUTINE_SUSPENDED;
+            Object coroutineSuspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
             // Any result other than COROUTINE_SUSPENDED is mapped to unit, so the caller gets only
             // one of those two values, never the inner result.

@@ -1,27 +1,33 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.compose.state
 
-import coroutines.Job
-import coroutines.LaunchMode
-import coroutines.TaskScope
-import coroutines.launch
-import flow.ValueCollector
-import flowinternal.ChildCancelledException
-import flowinternal.LatestTransformFlow
-import flowinternal.TransformBlock
-import indication.IndicationNode
-import interaction.FocusGained
-import interaction.FocusLost
-import interaction.HoverEnter
-import interaction.HoverExit
-import interaction.Interaction
-import interaction.PressCancel
-import interaction.PressRelease
-import interaction.PressStart
+import androidx.compose.foundation.text.LegacyTextFieldState as FieldState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.DrawModifierNode
+import androidx.compose.ui.node.invalidateDraw
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.OffsetMapping
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.ChannelFlowTransformLatest
+import kotlin.coroutines.Continuation
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineStart as LaunchMode
+import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.internal.ChildCancelledException
+import androidx.compose.foundation.interaction.FocusInteraction.Focus as FocusGained
+import androidx.compose.foundation.interaction.FocusInteraction.Unfocus as FocusLost
+import androidx.compose.foundation.interaction.HoverInteraction.Enter as HoverEnter
+import androidx.compose.foundation.interaction.HoverInteraction.Exit as HoverExit
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as PressCancel
+import androidx.compose.foundation.interaction.PressInteraction.Release as PressRelease
+import androidx.compose.foundation.interaction.PressInteraction.Press as PressStart
 import kotlin.jvm.internal.Ref
-import node.Nodes
-import selection.SelectionController
-import textinput.InputOptions
-import textinput.InputService
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager as SelectionController
+import androidx.compose.ui.text.input.ImeOptions as InputOptions
+import androidx.compose.ui.text.input.TextInputService as InputService
 
 class FlowCollectorTask(
     val ownerRef: Any?,
@@ -58,7 +64,7 @@ class FlowCollectorTask(
                 if (job != null) {
                     // Joining before the next launch makes the cancelled block finish first, so at
                     // most one child runs at a time.
-                    job.cancel(ChildCancelledException("Child of the scoped flow was cancelled"))
+                    job.cancel(ChildCancelledException())
                     job.join()
                 }
                 // The stored job is replaced on every value, so the next emission cancels this
@@ -101,4 +107,65 @@ class FlowCollectorTask(
             }
         }
     }
+}
+
+// The library names behind this file's merged bodies (coroutines' transformLatest, the legacy text
+// field's input session, the debug indication), and the private members those bodies reach, which
+// no public API offers: they are reached by reflection.
+private typealias ValueCollector = FlowCollector<Any?>
+private typealias LatestTransformFlow = ChannelFlowTransformLatest<Any?, Any?>
+
+// DefaultDebugIndication's private node; its isPressed/isHovered/isFocused flags.
+private typealias IndicationNode = Modifier.Node
+
+private fun IndicationNode.flag(name: String) =
+    javaClass.getDeclaredField(name).also { it.isAccessible = true }
+
+private var IndicationNode.pressed: Boolean
+    get() = flag("isPressed").getBoolean(this)
+    set(value) = flag("isPressed").setBoolean(this, value)
+
+private var IndicationNode.hovered: Boolean
+    get() = flag("isHovered").getBoolean(this)
+    set(value) = flag("isHovered").setBoolean(this, value)
+
+private var IndicationNode.focused: Boolean
+    get() = flag("isFocused").getBoolean(this)
+    set(value) = flag("isFocused").setBoolean(this, value)
+
+private object Nodes {
+    fun invalidateDraw(node: IndicationNode) = (node as DrawModifierNode).invalidateDraw()
+}
+
+private fun FieldState.hasFocus(): Boolean = hasFocus
+
+private fun SelectionController.currentValue(): TextFieldValue = value
+
+// CoreTextField's private startInputSession/endInputSession.
+private object InputSessions {
+    private val owner = Class.forName("androidx.compose.foundation.text.CoreTextFieldKt")
+
+    fun startSession(service: InputService, state: FieldState, value: TextFieldValue, options: InputOptions, offsetMapping: OffsetMapping) {
+        owner.getDeclaredMethod("startInputSession", InputService::class.java, FieldState::class.java,
+            TextFieldValue::class.java, InputOptions::class.java, OffsetMapping::class.java)
+            .also { it.isAccessible = true }.invoke(null, service, state, value, options, offsetMapping)
+    }
+
+    fun endSession(state: FieldState) {
+        owner.getDeclaredMethod("endInputSession", FieldState::class.java)
+            .also { it.isAccessible = true }.invoke(null, state)
+    }
+}
+
+// transformLatest's launched block: runs the flow's private transform on the collector and value.
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+private fun TransformBlock(
+    flow: LatestTransformFlow,
+    collector: ValueCollector,
+    value: Any?,
+    completion: Continuation<*>?,
+): suspend TaskScope.() -> Unit {
+    val transform = ChannelFlowTransformLatest::class.java.getDeclaredField("transform")
+        .also { it.isAccessible = true }.get(flow) as suspend ValueCollector.(Any?) -> Unit
+    return { collector.transform(value) }
 }
