@@ -3,7 +3,7 @@ package app.ui;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 /**
- * Installs DragLambda through s5.v_2.d only when enabled is true. When it is false, the handler
+ * Installs DragValueHandler as a horizontal drag only when enabled is true. When it is false, the handler
  * returns unit at once and never waits for pointer events.
  */
 public final class DragPointerHandler implements PointerInputEventHandler {

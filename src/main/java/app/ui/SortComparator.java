@@ -32,7 +32,7 @@ public final class SortComparator implements Comparator {
                 {
                     androidx.constraintlayout.core.SolverVariable left = (androidx.constraintlayout.core.SolverVariable) first;
                     androidx.constraintlayout.core.SolverVariable right = (androidx.constraintlayout.core.SolverVariable) second;
-                    // Ascending by field b, using the sign of the plain difference.
+                    // Ascending by id, using the sign of the plain difference.
                     return left.id - right.id;
                 }
             case 2:
@@ -67,8 +67,8 @@ public final class SortComparator implements Comparator {
                             return result;
                         }
                     } else {
-                        // When both entries have a view, or neither does, order is: a set to true
-                        // first, then larger b first, then smaller c first.
+                        // When both entries have a view, or neither does, order is: immediate
+                        // first, then larger viewVelocity first, then smaller distanceToItem first.
                         boolean immediate = left.immediate;
                         if (immediate == right.immediate) {
                             result = right.viewVelocity - left.viewVelocity;
