@@ -5,7 +5,7 @@ package app.ui;
  * calls settingsItem, and mode 2 calls the material3 function. primaryArg, secondaryArg and
  * tertiaryArg hold different types in each mode.
  */
-public final class ActionComposable implements t7.e_2 {
+public final class ActionComposable implements kotlin.jvm.functions.Function2 {
     public final int mode;
     public final Object primaryArg;
     public final Object secondaryArg;
@@ -14,7 +14,7 @@ public final class ActionComposable implements t7.e_2 {
     public final boolean checked;
     public final int changedFlags;
 
-    public ActionComposable(String desc, boolean enabled, boolean checked, int changedFlags, g1.r_2 modifier, t7.a_2 content, int flags) {
+    public ActionComposable(String desc, boolean enabled, boolean checked, int changedFlags, androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function0 content, int flags) {
         this.mode = 0;
         this.primaryArg = desc;
         this.enabled = enabled;
@@ -28,7 +28,7 @@ public final class ActionComposable implements t7.e_2 {
      * In this mode changedFlags is forwarded as the last argument of settingsItem, not combined
      * into the changed value.
      */
-    public ActionComposable(app.settings2.DuoSettings2 dialog, t7.c_2 onConfirm, PermissionChecker onDismiss, boolean enabled, boolean checked, int flags, int changedFlags) {
+    public ActionComposable(app.settings2.DuoSettings dialog, kotlin.jvm.functions.Function1 onConfirm, PermissionChecker onDismiss, boolean enabled, boolean checked, int flags, int changedFlags) {
         this.mode = 1;
         this.primaryArg = dialog;
         this.secondaryArg = onConfirm;
@@ -38,7 +38,7 @@ public final class ActionComposable implements t7.e_2 {
         this.changedFlags = changedFlags;
     }
 
-    public ActionComposable(boolean enabled, t7.c_2 onDismissRequest, g1.r_2 modifier, boolean checked, r0.h3_2 shape, int changedFlags) {
+    public ActionComposable(boolean enabled, kotlin.jvm.functions.Function1 onDismissRequest, androidx.compose.ui.Modifier modifier, boolean checked, androidx.compose.material3.SwitchColors shape, int changedFlags) {
         this.mode = 2;
         this.enabled = enabled;
         this.primaryArg = onDismissRequest;
@@ -49,49 +49,49 @@ public final class ActionComposable implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // The casts depend on the mode set by the constructor. Reading the fields under a
         // different mode throws ClassCastException.
         switch (this.mode) {
             case 0: {
                 String desc = (String) this.primaryArg;
-                g1.r_2 modifier = (g1.r_2) this.secondaryArg;
-                t7.a_2 content = (t7.a_2) this.tertiaryArg;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.secondaryArg;
+                kotlin.jvm.functions.Function0 content = (kotlin.jvm.functions.Function0) this.tertiaryArg;
 
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // changedFlags is passed as a plain argument here, and the changed value is fixed
                 // at y(1).
-                ComposeActions.stringRow(desc, this.enabled, this.checked, this.changedFlags, modifier, content, composer, u0.w_2.y(1));
+                SettingsSectionsKt.ringDesignOption(desc, this.enabled, this.checked, this.changedFlags, modifier, content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             }
             case 1: {
-                app.settings2.DuoSettings2 dialog = (app.settings2.DuoSettings2) this.primaryArg;
-                t7.c_2 onConfirm = (t7.c_2) this.secondaryArg;
+                app.settings2.DuoSettings dialog = (app.settings2.DuoSettings) this.primaryArg;
+                kotlin.jvm.functions.Function1 onConfirm = (kotlin.jvm.functions.Function1) this.secondaryArg;
                 PermissionChecker onDismiss = (PermissionChecker) this.tertiaryArg;
 
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // The fixed y(3073) does not depend on any stored field.
                 ComposeActions.settingsItem(dialog, onConfirm, onDismiss,
-                        this.enabled, this.checked, composer, u0.w_2.y(3073), this.changedFlags);
+                        this.enabled, this.checked, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(3073), this.changedFlags);
                 break;
             }
             default: {
-                t7.c_2 onDismissRequest = (t7.c_2) this.primaryArg;
-                g1.r_2 modifier = (g1.r_2) this.secondaryArg;
-                r0.h3_2 shape = (r0.h3_2) this.tertiaryArg;
+                kotlin.jvm.functions.Function1 onDismissRequest = (kotlin.jvm.functions.Function1) this.primaryArg;
+                androidx.compose.ui.Modifier modifier = (androidx.compose.ui.Modifier) this.secondaryArg;
+                androidx.compose.material3.SwitchColors shape = (androidx.compose.material3.SwitchColors) this.tertiaryArg;
 
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // Only this branch sets the low bit on changedFlags. The other two branches pass
                 // fixed values.
-                androidx.compose.material3.a_2.a(this.enabled, onDismissRequest,
-                        modifier, this.checked, shape,
-                        composer, u0.w_2.y(this.changedFlags | 1));
+                androidx.compose.material3.SwitchKt.Switch(this.enabled, onDismissRequest,
+                        modifier, null, this.checked, shape, null,
+                        composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 72);
                 break;
             }
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import app.preview.DuoLog
+import app.settings2.DuoSettings
+import app.settings2.StockIconInventory
+import app.settings2.UpdateInfo
 import io.github.gartano.duostatusbar.hook.DuoMapping
 import io.github.gartano.duostatusbar.hook.DuoVisual
 
@@ -47,5 +57,50 @@ object ComposeActions {
     private fun start(context: Context, intent: Intent) {
         runCatching { context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
             .onFailure { DuoLog.logInfo("no activity for ${intent.action}: ${it.message}") }
+    }
+
+    /**
+     * The stock icons SystemUI reported that [filter] passes (by label or key), each with its hide
+     * switch (StockIconsCard, rows gated by [compact]), as the icons card shows them; a change
+     * goes through `icon_blacklist` first, and what went wrong is shown under the rows.
+     */
+    @Composable
+    @JvmStatic
+    fun settingsItem(settings: DuoSettings, onChange: (DuoSettings) -> Unit, filter: PermissionChecker, enabled: Boolean, compact: Boolean = true) {
+        val context = LocalContext.current
+        val icons = remember { StockIconInventory.read(context) }
+        val message = remember { mutableStateOf<String?>(null) }
+        BoxWithConstraints {
+            StockIconsCard(
+                settings, enabled,
+                { next -> StockIconBlacklist.apply(context, settings, next, { message.value = it }, onChange) },
+                icons.filter { filter.checkPermissions(it.label, it.key) }, compact,
+            ).invoke(this)
+        }
+        message.value?.let { Text(it, color = Palette.StatusWarn, style = MaterialTheme.typography.bodySmall) }
+    }
+
+    /**
+     * The settings page's About section, shown while the search [filter] passes its [title] or
+     * one of its [keywords]: the About card's content (AboutCardContent) over the given values,
+     * the module [loaded] at [loadedAt]; [onCheck] checks for an update, [onInstall] downloads it
+     * and [onOpenRelease] installs it.
+     */
+    @Composable
+    @JvmStatic
+    fun shellRestart(
+        filter: PermissionChecker, title: String, keywords: List<*>, loadedAt: Long, loaded: Boolean,
+        updateAvailable: Boolean, canCheck: Boolean, onCheck: () -> Unit, autoCheck: Boolean, onAutoCheck: (Boolean) -> Unit,
+        installEnabled: Boolean, onInstall: () -> Unit, status: String, update: UpdateInfo?, onOpenRelease: () -> Unit,
+    ) {
+        val texts = listOf(title) + keywords.map { it.toString() }
+        if (!filter.checkPermissions(*texts.toTypedArray())) return
+        val context = LocalContext.current
+        HomeCard {
+            AboutCardContent(
+                loaded, loadedAt, updateAvailable, canCheck, onCheck, autoCheck, onAutoCheck, installEnabled, onInstall,
+                status, update, context, onOpenRelease,
+            )
+        }
     }
 }

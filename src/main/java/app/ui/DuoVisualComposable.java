@@ -6,13 +6,13 @@ import io.github.gartano.duostatusbar.hook.DuoVisual;
  * Holds the arguments for SettingsScreens.crossfadeDuoIcon so it can be invoked again with the
  * same values.
  */
-public final class DuoVisualComposable implements t7.e_2 {
+public final class DuoVisualComposable implements kotlin.jvm.functions.Function2 {
 
     public final DuoVisual primaryVisual;
 
     public final DuoVisual secondaryVisual;
 
-    public final g1.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
     public final float offsetX;
 
@@ -24,7 +24,7 @@ public final class DuoVisualComposable implements t7.e_2 {
 
     public final int changedFlags;
 
-    public DuoVisualComposable(DuoVisual primaryVisual, DuoVisual secondaryVisual, g1.r_2 modifier, float offsetX, long color, float offsetY, int alignFlags, int extraFlags, int changedFlags) {
+    public DuoVisualComposable(DuoVisual primaryVisual, DuoVisual secondaryVisual, androidx.compose.ui.Modifier modifier, float offsetX, long color, float offsetY, int alignFlags, int extraFlags, int changedFlags) {
 
         this.primaryVisual = primaryVisual;
 
@@ -44,9 +44,9 @@ public final class DuoVisualComposable implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
 
-        u0.p_2 composer = (u0.p_2) composerArg;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
 
         ((Integer) changedArg).getClass();
 
@@ -61,9 +61,9 @@ public final class DuoVisualComposable implements t7.e_2 {
                 this.offsetY,
                 this.alignFlags,
                 composer,
-                u0.w_2.y(1),
+                androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1),
                 this.changedFlags);
 
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,4 +22,18 @@ object Palette {
     val detailText = Color(0xFFB9B0B3)
     /** Small print at a card's end. */
     val noteText = Color(0xFF8E8588)
+
+    // The first commit's swatches, as packed Color bits for the Java theme files (ThemeWrapper);
+    // the named colours above are the same swatches.
+    @JvmField val ColorSwatch1 = Color(0xFF0A0A0A).value.toLong()
+    @JvmField val ColorSwatch3 = Color(0xFF121012).value.toLong()
+    @JvmField val ColorSwatch4 = Card.value.toLong()
+    @JvmField val ColorSwatch5 = Color(0xFF7B1E3A).value.toLong()
+    @JvmField val ColorSwatch6 = Color(0xFF4C0F27).value.toLong()
+    @JvmField val ColorSwatch8 = StatusWarn.value.toLong()
+    @JvmField val ColorSwatch10 = TextPrimary.value.toLong()
+    @JvmField val ColorSwatch11 = TextSecondary.value.toLong()
+    @JvmField val ColorSwatch13 = Border.value.toLong()
+    @JvmField val ColorSwatch14 = StatusUnknown.value.toLong()
+    @JvmField val ColorSwatch17 = Color(0xFFF08A8A).value.toLong()
 }

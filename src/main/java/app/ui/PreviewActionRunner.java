@@ -1,14 +1,14 @@
 package app.ui;
 
 /**
- * Restart lambda that picks a PreviewPanels section by kind: 0, 1 and 2 have their own sections,
- * and any other value goes to defaultSection.
+ * Restart lambda that picks a settings section by kind: 0 SIM, 1 surfaces and 2 icons, and any
+ * other value goes to the AutoExpand section.
  */
-public final class PreviewActionRunner implements t7.e_2 {
+public final class PreviewActionRunner implements kotlin.jvm.functions.Function2 {
     public final int kind;
-    public final SettingsState state;
-    public final app.settings2.DuoSettings2 settings;
-    public final t7.c_2 onChange;
+    public final SettingsFilter state;
+    public final app.settings2.DuoSettings settings;
+    public final kotlin.jvm.functions.Function1 onChange;
     public final boolean enabled;
     public final int count;
 
@@ -16,7 +16,7 @@ public final class PreviewActionRunner implements t7.e_2 {
      * This constructor always sets kind 3, so instances built here render defaultSection. index is
      * not stored.
      */
-    public PreviewActionRunner(int index, int count, app.settings2.DuoSettings2 settings, SettingsState state, t7.c_2 onChange, boolean enabled) {
+    public PreviewActionRunner(int index, int count, app.settings2.DuoSettings settings, SettingsFilter state, kotlin.jvm.functions.Function1 onChange, boolean enabled) {
         kind = 3;
         this.state = state;
         this.settings = settings;
@@ -26,29 +26,29 @@ public final class PreviewActionRunner implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (kind) {
             case 0:
-                u0.p_2 composer = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 // Every branch passes the fixed flags u0.w_2.y(1). The incoming changed argument
                 // is only cast and null-checked.
-                PreviewPanels.firstSection(u0.w_2.y(1), count, settings, state, onChange, composer, enabled);
+                StatusScreenPartsKt.SimSettingsSection(settings, onChange, state, enabled, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 1:
-                u0.p_2 composer1 = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer1 = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                PreviewPanels.secondSection(u0.w_2.y(1), count, settings, state, onChange, composer1, enabled);
+                StatusScreenPartsKt.SurfaceSettingsSection(settings, onChange, state, enabled, composer1, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 2:
-                u0.p_2 composer2 = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                PreviewPanels.thirdSection(u0.w_2.y(1), count, settings, state, onChange, composer2, enabled);
+                StatusScreenPartsKt.IconSettingsSection(settings, onChange, state, enabled, composer2, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             default:
-                u0.p_2 composer3 = (u0.p_2) composerArg;
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                PreviewPanels.defaultSection(u0.w_2.y(1), count, settings, state, onChange, composer3, enabled);
+                StatusScreenPartsKt.AutoExpandSection(settings, onChange, state, enabled, composer3, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
         }
         return kotlin.Unit.INSTANCE;
@@ -57,7 +57,7 @@ public final class PreviewActionRunner implements t7.e_2 {
     /**
      * Here the caller's kind chooses the section. index is not stored.
      */
-    public PreviewActionRunner(app.settings2.DuoSettings2 settings, t7.c_2 onChange, SettingsState state, boolean enabled, int index, int count, int kind) {
+    public PreviewActionRunner(app.settings2.DuoSettings settings, kotlin.jvm.functions.Function1 onChange, SettingsFilter state, boolean enabled, int index, int count, int kind) {
         this.kind = kind;
         this.settings = settings;
         this.onChange = onChange;

@@ -31,3 +31,18 @@ private fun SemanticsPropertyReceiver.applySwipeMeasurement(
         ),
     )
 }
+
+/**
+ * The status-bar preview's semantics block (StatusBarContent): the swipe offset [sizeRef] as an
+ * adjustable progress range of half-width [measuredDp], set through [screenState].
+ */
+class StatusBarClickHandler(
+    private val enabled: Boolean,
+    private val swipingRight: Boolean,
+    private val measuredDp: Float,
+    private val sizeRef: MutableFloatState,
+    private val screenState: (Any) -> Unit,
+) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) =
+        receiver.applySwipeMeasurement(enabled, swipingRight, measuredDp, sizeRef, screenState)
+}

@@ -17,6 +17,8 @@ import io.github.gartano.duostatusbar.hook.DuoVisual
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.geometry.Offset
@@ -135,5 +137,15 @@ object SettingsScreens {
         Crossfade(showTo.value, if (tint != 0L) base.background(Color(tint.toInt())) else base) { second ->
             VisualContent(if (second) to else from, Modifier.height(height).width(height * 3), 0)
         }
+    }
+
+    /**
+     * An action button labelled by [ButtonLabel]'s [variant] (1: clear the stage override), with
+     * its in-progress text while [loading]; it takes no tap while loading or not [enabled].
+     */
+    @Composable
+    @JvmStatic
+    fun clearDataButton(variant: Int, loading: Boolean, enabled: Boolean, onClick: () -> Unit) {
+        OutlinedButton(onClick, enabled = enabled && !loading) { ButtonLabel(variant, loading).invoke(this, currentComposer, 0) }
     }
 }

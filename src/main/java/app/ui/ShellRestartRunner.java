@@ -7,7 +7,7 @@ import app.settings2.UpdateInfo;
 /**
  * Replays ComposeActions.shellRestart with fifteen captured arguments.
  */
-public final class ShellRestartRunner implements t7.e_2 {
+public final class ShellRestartRunner implements kotlin.jvm.functions.Function2 {
     public final PermissionChecker checker;
     public final String title;
     public final List items;
@@ -15,18 +15,18 @@ public final class ShellRestartRunner implements t7.e_2 {
     public final boolean enabled;
     public final boolean checked;
     public final boolean busy;
-    public final t7.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final boolean expanded;
-    public final t7.c_2 onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
     public final boolean visible;
-    public final t7.a_2 onRefresh;
+    public final kotlin.jvm.functions.Function0 onRefresh;
     public final String version;
     public final UpdateInfo update;
-    public final t7.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     public ShellRestartRunner(PermissionChecker checker, String title, List items, long timestamp, boolean enabled,
-            boolean checked, boolean busy, t7.a_2 onClick, boolean expanded, t7.c_2 onToggle, boolean visible,
-            t7.a_2 onRefresh, String version, UpdateInfo update, t7.a_2 onDismiss, int flags) {
+            boolean checked, boolean busy, kotlin.jvm.functions.Function0 onClick, boolean expanded, kotlin.jvm.functions.Function1 onToggle, boolean visible,
+            kotlin.jvm.functions.Function0 onRefresh, String version, UpdateInfo update, kotlin.jvm.functions.Function0 onDismiss, int flags) {
         this.checker = checker;
         this.title = title;
         this.items = items;
@@ -45,14 +45,14 @@ public final class ShellRestartRunner implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
-        int flags = u0.w_2.y(1);
+        int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
         // The order must match shellRestart exactly, because adjacent booleans and t7.a_2
         // callbacks of the same type would swap without a compile error.
         ComposeActions.shellRestart(checker, title, items, timestamp, enabled, checked, busy, onClick, expanded,
-                onToggle, visible, onRefresh, version, update, onDismiss, composer, flags);
-        return g7.o_2.a;
+                onToggle, visible, onRefresh, version, update, onDismiss, composer, flags, 0);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,18 +5,18 @@ import io.github.gartano.duostatusbar.hook.DuoVisual;
 /**
  * Lays out the status bar preview and wires its click handler to the slider state.
  */
-public final class StatusBarContent implements t7.e_2 {
+public final class StatusBarContent implements kotlin.jvm.functions.Function2 {
     public final boolean enabled;
     public final boolean selected;
     public final float value;
-    public final t7.c_2 onValueChange;
-    public final u0.a1_2 animatedProgress;
-    public final b3.c_2 density;
+    public final kotlin.jvm.functions.Function1 onValueChange;
+    public final androidx.compose.runtime.MutableFloatState animatedProgress;
+    public final androidx.compose.ui.unit.Density density;
     public final DuoVisual visual;
     public final int steps;
 
-    public StatusBarContent(float value, int steps, b3.c_2 density, DuoVisual visual, t7.c_2 onValueChange,
-            u0.a1_2 animatedProgress, boolean enabled, boolean selected) {
+    public StatusBarContent(float value, int steps, androidx.compose.ui.unit.Density density, DuoVisual visual, kotlin.jvm.functions.Function1 onValueChange,
+            androidx.compose.runtime.MutableFloatState animatedProgress, boolean enabled, boolean selected) {
         this.enabled = enabled;
         this.selected = selected;
         this.value = value;
@@ -28,43 +28,43 @@ public final class StatusBarContent implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
-        u0.p_2 composer = (u0.p_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         int changed = (Integer) changedArg;
-        if (composer.N(changed & 1, (changed & 3) != 2)) {
-            g1.r_2 modifier = androidx.compose.foundation.layout.c_2.d(androidx.compose.foundation.layout.c_2.c(g1.o_2.a,
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+            androidx.compose.ui.Modifier modifier = ThemeValues.height(androidx.compose.foundation.layout.SizeKt.fillMaxWidth(androidx.compose.ui.Modifier.Companion,
                     1.0F), 40);
             boolean enabled = this.enabled;
             // Uses | rather than ||, so every check runs on each pass. Stopping early would change
             // which calls the composer sees.
-            boolean enabledChanged = composer.g(enabled);
+            boolean enabledChanged = composer.changed(enabled);
             boolean selected = this.selected;
-            boolean flagsChanged = enabledChanged | composer.g(selected);
+            boolean flagsChanged = enabledChanged | composer.changed(selected);
             float value = this.value;
-            boolean valueChanged = flagsChanged | composer.c(value);
-            t7.c_2 onValueChange = this.onValueChange;
-            boolean anyChanged = valueChanged | composer.f(onValueChange);
-            Object cached = composer.K();
-            u0.a1_2 animatedProgress = this.animatedProgress;
+            boolean valueChanged = flagsChanged | composer.changed(value);
+            kotlin.jvm.functions.Function1 onValueChange = this.onValueChange;
+            boolean anyChanged = valueChanged | composer.changed(onValueChange);
+            Object cached = composer.rememberedValue();
+            androidx.compose.runtime.MutableFloatState animatedProgress = this.animatedProgress;
             // rebuild the handler only when one of its inputs changed
-            if (anyChanged || cached == u0.l_2.a) {
+            if (anyChanged || cached == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 // The handler captures animatedProgress, but that is not among the checks. A new
                 // animatedProgress alone does not rebuild the handler.
                 StatusBarClickHandler handler = new StatusBarClickHandler(enabled, selected, value, animatedProgress,
                         onValueChange);
-                composer.f0(handler);
+                composer.updateRememberedValue(handler);
                 cached = handler;
             }
             // The icon content gets all eight captured values, including steps, density and
             // visual, which the handler does not use.
-            y.c_2.a(m2.j_2.a(modifier, false, (t7.c_2) cached), null, c1.l_2.d(-965227184,
+            androidx.compose.foundation.layout.BoxWithConstraintsKt.BoxWithConstraints(androidx.compose.ui.semantics.SemanticsModifierKt.semantics(modifier, false, (kotlin.jvm.functions.Function1) cached), null, false, (kotlin.jvm.functions.Function3) androidx.compose.runtime.internal.ComposableLambdaKt.rememberComposableLambda(-965227184, true,
                     new StatusBarIconContent(value, steps, density, visual, onValueChange, animatedProgress, selected,
                             enabled),
-                    composer), composer, 3072);
+                    composer, 0), composer, 3072, 6);
         } else {
             // Taken when the check above fails: nothing is laid out on this pass.
-            composer.Q();
+            composer.skipToGroupEnd();
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
