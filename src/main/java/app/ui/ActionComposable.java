@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * One lambda class for three calls, chosen by the constructor: mode 0 calls stringRow, mode 1
- * calls settingsItem, and mode 2 calls the material3 function. primaryArg, secondaryArg and
+ * One lambda class for three calls, chosen by the constructor: mode 0 calls ringDesignOption, mode 1
+ * calls settingsItem, and mode 2 calls material3's Switch. primaryArg, secondaryArg and
  * tertiaryArg hold different types in each mode.
  */
 public final class ActionComposable implements kotlin.jvm.functions.Function2 {

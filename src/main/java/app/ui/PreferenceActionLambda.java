@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Kinds 0 and 1 render the same glassSwitch call. Any other kind renders clearDataButton and casts
+ * Kinds 0 and 1 render the same SettingSwitch call. Any other kind renders clearDataButton and casts
  * action to t7.a_2.
  */
 public final class PreferenceActionLambda implements kotlin.jvm.functions.Function2 {
