@@ -1,29 +1,73 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import com.kyant.backdrop.Backdrop
+import com.kyant.backdrop.BackdropEffectScope
+import com.kyant.backdrop.drawBackdrop
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
-import androidx.compose.ui.input.pointer.SuspendPointerInputElement
-import components.ProviderLambda
+import androidx.compose.ui.input.pointer.pointerInput
+import providers.ShapeProvider
 
 /**
  * Slider whose track and thumb use glass drawing when BlurSupport.available is true and flat fills
  * otherwise. Drags report through onValueChange.
  */
 class AdaptiveBackdropBox(
-    @JvmField val density: b3.c_2,
+    @JvmField val density: Density,
     @JvmField val value: Float,
-    @JvmField val protect: y7.a_2,
+    @JvmField val protect: ClosedFloatingPointRange<Float>,
     @JvmField val sensitivity: Float,
     @JvmField val defaultAlpha: Float,
     @JvmField val rimWidth: Float,
     @JvmField val cornerRadius: Float,
-    @JvmField val backdrop: y6.b_2,
+    @JvmField val backdrop: Backdrop,
     @JvmField val interactive: Boolean,
     @JvmField val steps: Int,
-    @JvmField val onValueChange: t7.c_2,
-) : t7.f_2 {
-    override fun b(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
-        val scope = scopeArg as y.p_2
-        val composer = composerArg as u0.p_2
+    @JvmField val onValueChange: (Float) -> Unit,
+) : Function3<Any?, Any?, Any?, Any?> {
+    override fun invoke(scopeArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        val scope = scopeArg as BoxWithConstraintsScope
+        val composer = composerArg as Composer
         var changed = changedArg as Int
         // When the caller gave no stability bits for scope, they are computed here so the skip
         // check below can use them.
@@ -33,21 +77,21 @@ class AdaptiveBackdropBox(
         if (composer.N(changed and 1, (changed and 0x13) != 18)) {
             val maxWidth = scope.a()
             val widthPx = density.I(maxWidth)
-            val empty = u0.l_2.a
+            val empty = Composer.Empty
             // The dragging flag and progress are created once and survive recomposition. Progress
             // starts at defaultAlpha.
             var dragging = composer.K()
             if (dragging == empty) {
-                dragging = u0.w_2.r(false)
+                dragging = mutableStateOf(false)
                 composer.f0(dragging)
             }
-            val draggingState = dragging as u0.w0_2
+            val draggingState = dragging as MutableState<Boolean>
             var progress = composer.K()
             if (progress == empty) {
-                progress = u0.a1_2(defaultAlpha)
+                progress = mutableFloatStateOf(defaultAlpha)
                 composer.f0(progress)
             }
-            val progressState = progress as u0.a1_2
+            val progressState = progress as MutableFloatState
             // The animator is rebuilt whenever value, protect or sensitivity changes, so it never
             // holds stale inputs.
             val keysChanged = composer.c(value) or composer.f(protect) or composer.c(sensitivity)
@@ -56,60 +100,59 @@ class AdaptiveBackdropBox(
                 animator = ProgressAnimator(value, protect, sensitivity, draggingState, progressState, null)
                 composer.f0(animator)
             }
-            u0.w_2.f(value, animator as t7.e_2, composer)
+            composer.emit { LaunchedEffect(value, animator as suspend CoroutineScope.() -> Unit) }
             // While dragging, the thumb follows the quantized progress. At rest it sits at
             // defaultAlpha, not at value.
             val alpha = if (draggingState.value as Boolean) {
-                SliderParts.quantize(steps, progressState.g())
+                SettingsScreens.quantize(steps, progressState.g())
             } else {
                 defaultAlpha
             }
             // Travel excludes rimWidth so the thumb stays inside the track. For example, width
             // 300px, rim 20px and alpha 0.5 give an offset of 140px.
             val offsetAmount = (widthPx - rimWidth) * alpha
-            val base = g1.o_2.a
-            val track = androidx.compose.foundation.layout.c_2.d(
-                androidx.compose.foundation.layout.c_2.c(base, 1.0f), 10f
+            val base = Modifier
+            val track = base.fillMaxWidth(1.0f).height(
+                10.dp
             )
-            val alignment = g1.c_2.g
-            val boxScope = androidx.compose.foundation.layout.a_2.a
+            val alignment = Alignment.CenterStart
+            val boxScope = BoxScopeInstance
             val trackModifier = boxScope.a(track, alignment)
-            val measurePolicy = y.l_2.d(g1.c_2.d, false)
+            val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
             val hashCode = composer.T.hashCode()
             val locals = composer.l()
-            val materialized = g1.a_2.c(trackModifier, composer)
-            val constructor = e2.h_2.b
+            val materialized = composer.materialize(trackModifier)
+            val constructor = ComposeUiNode.Constructor
             composer.Y()
             if (composer.S) {
                 composer.k(constructor)
             } else {
                 composer.i0()
             }
-            u0.w_2.w(measurePolicy, e2.h_2.e, composer)
-            u0.w_2.w(locals, e2.h_2.d, composer)
-            val setHash = e2.h_2.f
+            Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+            val setHash = ComposeUiNode.SetCompositeKeyHash
             if (composer.S || composer.K() != hashCode) {
-                a7.a_2.t(hashCode, composer, hashCode, setHash)
+                composer.updateRememberedValue(hashCode); composer.apply(hashCode, setHash)
             }
-            u0.w_2.w(materialized, e2.h_2.c, composer)
-            val glass = BlurSupport.available
+            Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
+            val glass = isBlurSupported
             if (glass) {
                 composer.V(479528105)
-                GlassSurface.draw(
-                    backdrop, androidx.compose.foundation.layout.c_2.c, c0.e_2.a, false, false, GlassStyles.track,
-                    n1.r_2.b(n1.r_2.c, 0.1f), false, null, null, SliderParts.trackContent, composer,
-                    1769520, 48, 1944
-                )
+                composer.emit { GlassSurface(
+                    backdrop, Modifier.fillMaxSize(), CircleShape, blurRadius = GlassTokens.BlurRadius,
+                    color = Color.White.copy(alpha = 0.1f), content = {},
+                    ) }
                 composer.p(false)
             } else {
                 composer.V(479850691)
-                val fill = androidx.compose.foundation.layout.c_2.c
-                val tint = n1.r_2.b(n1.j0_2.d(4280758340L), 0.78f)
-                val trackShape = c0.e_2.a
-                y.l_2.a(
-                    s3.f_2.b(
-                        androidx.compose.foundation.a_2.b(fill, tint, trackShape), 1f,
-                        n1.r_2.b(n1.r_2.c, 0.18f), trackShape
+                val fill = Modifier.fillMaxSize()
+                val tint = Color(4280758340L).copy(alpha = 0.78f)
+                val trackShape = CircleShape
+                box(
+                    fill.background(tint, trackShape).border(
+                        1.dp,
+                        Color.White.copy(alpha = 0.18f), trackShape
                     ),
                     composer, 0
                 )
@@ -117,18 +160,18 @@ class AdaptiveBackdropBox(
             }
             // Built from defaultAlpha rather than alpha, so the filled part does not follow the
             // thumb during a drag.
-            val filled = androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.c_2.b, defaultAlpha)
-            val shape = c0.e_2.a
-            val clipped = s5.f_2.l(filled, shape)
-            val gradientColors = h7.k_2.K(
-                arrayOf(n1.r_2(n1.j0_2.d(4286258746L)), n1.r_2(n1.j0_2.d(4290931340L)))
+            val filled = Modifier.fillMaxHeight().fillMaxWidth(defaultAlpha)
+            val shape = CircleShape
+            val clipped = filled.clip(shape)
+            val gradientColors = listOf(
+                Color(4286258746L), Color(4290931340L)
             )
             // Packed offsets: horizontal gradient from x = 0 to x = infinity
             val start = (0.0f.toRawBits().toLong() shl 32) or (0.0f.toRawBits().toLong() and 0xffffffffL)
             val infinityBits = Float.POSITIVE_INFINITY.toRawBits().toLong()
             val end = (0.0f.toRawBits().toLong() and 0xffffffffL) or (infinityBits shl 32)
-            y.l_2.a(
-                androidx.compose.foundation.a_2.a(clipped, n1.b0_2(gradientColors, start, end), null, 6),
+            box(
+                clipped.background(Brush.linearGradient(gradientColors, Offset(start), Offset(end))),
                 composer, 0
             )
             composer.p(true)
@@ -137,52 +180,51 @@ class AdaptiveBackdropBox(
             // Recreated when offsetAmount changes, otherwise the thumb would keep its old
             // position.
             if (offsetChanged || offsetLambda == empty) {
-                offsetLambda = ThumbOffset(0, offsetAmount)
+                offsetLambda = ModifierLambda(0, offsetAmount)
                 composer.f0(offsetLambda)
             }
-            val thumb = v7.a_2.c0(
+            val thumb = (
                 boxScope.a(
-                    androidx.compose.foundation.layout.c_2.h(
-                        androidx.compose.foundation.layout.b_2.e(base, offsetLambda as t7.c_2), cornerRadius
+                    base.offset(offsetLambda as Density.() -> IntOffset).size(
+                        cornerRadius.dp
                     ),
                     alignment
-                ),
-                5f, shape, 24
-            )
-            val thumbSurface: g1.r_2
+                )
+            ).shadow(5.dp, shape, clip = false)
+            val thumbSurface: Modifier
             if (glass) {
                 composer.V(-356065984)
                 // These providers capture no inputs, so they are created once and reused.
                 var shapeProvider = composer.K()
                 if (shapeProvider == empty) {
-                    shapeProvider = ProviderLambda(15)
+                    shapeProvider = ShapeProvider(shape)
                     composer.f0(shapeProvider)
                 }
-                val shapeLambda = shapeProvider as t7.a_2
+                val shapeLambda = shapeProvider as () -> Shape
                 var effects = composer.K()
                 if (effects == empty) {
-                    effects = a8.n_2(27)
+                    effects = lensEffect(true)
                     composer.f0(effects)
                 }
-                val effectsLambda = effects as t7.c_2
+                val effectsLambda = effects as BackdropEffectScope.() -> Unit
                 var highlight = composer.K()
                 if (highlight == empty) {
-                    highlight = a8.n_2(28)
+                    highlight = thumbGlassSurface
                     composer.f0(highlight)
                 }
-                thumbSurface = com.kyant.backdrop.a_2.a(
-                    thumb, backdrop, shapeLambda, effectsLambda, null, null, null, highlight as t7.c_2, 3064
+                thumbSurface = thumb.drawBackdrop(
+                    backdrop, shapeLambda, effectsLambda, onDrawSurface = highlight as DrawScope.() -> Unit
                 )
                 composer.p(false)
             } else {
                 composer.V(-355240392)
                 composer.p(false)
-                val thumbColors = h7.k_2.K(
-                    arrayOf(n1.r_2(n1.r_2.b(n1.r_2.c, 0.95f)), n1.r_2(n1.j0_2.d(4292272373L)))
+                val thumbColors = listOf(
+                    Color.White.copy(alpha = 0.95f), Color(4292272373L)
                 )
-                thumbSurface = androidx.compose.foundation.a_2.a(thumb, n1.m_2.y(thumbColors), shape, 4)
+                thumbSurface = thumb.background(Brush.verticalGradient(thumbColors), shape)
             }
-            y.l_2.a(s3.f_2.b(thumbSurface, 1f, n1.r_2.b(n1.r_2.c, 0.9f), shape), composer, 0)
+            box(thumbSurface.border(1.dp, Color.White.copy(alpha = 0.9f), shape), composer, 0)
             val dragArea = boxScope.b()
             // These pointer-input keys leave out sensitivity and onValueChange. Those two only
             // rebuild the handler object below.
@@ -193,19 +235,53 @@ class AdaptiveBackdropBox(
             if (handlerChanged || handler == empty) {
                 // The handler shares progressState and draggingState with the drawing above, so
                 // its updates move the thumb on the next recomposition.
-                handler = SliderDragHandler(
+                handler = GlassSliderDragHandler(
                     interactive, widthPx, rimWidth, protect, steps, sensitivity, onValueChange,
                     progressState, draggingState
                 )
                 composer.f0(handler)
             }
-            y.l_2.a(
-                dragArea.d(SuspendPointerInputElement(null, null, keys, handler as PointerInputEventHandler, 3)),
+            box(
+                dragArea.pointerInput(*keys, block = handler as PointerInputEventHandler),
                 composer, 0
             )
         } else {
             composer.Q()
         }
-        return g7.o_2.a
+        return Unit
     }
 }
+
+// The glass thumb's surface: a near-opaque white fill, the colour the flat thumb's gradient starts
+// with.
+private val thumbGlassSurface: DrawScope.() -> Unit = { drawRect(Color.White.copy(alpha = 0.95f)) }
+
+// Runs composable content in the caller's composition, as the compiled calls above do.
+private fun Composer.emit(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
+
+// Box(modifier) with no content, in its compiled form (modifier, composer, changed flags).
+private fun box(modifier: Modifier, composer: Composer, changed: Int) =
+    (@Composable { Box(modifier) } as (Composer, Int) -> Unit)(composer, changed)
+
+// Composer, scope, density and state members under the names the compiled code above uses.
+private fun Composer.N(flag: Int, execute: Boolean) = shouldExecute(execute, flag)
+private fun Composer.Q() = skipToGroupEnd()
+private fun Composer.K() = rememberedValue()
+private fun Composer.f0(value: Any?) = updateRememberedValue(value)
+private fun Composer.f(value: Any?) = changed(value)
+private fun Composer.c(value: Float) = changed(value)
+private fun Composer.d(value: Int) = changed(value)
+private fun Composer.g(value: Boolean) = changed(value)
+private fun Composer.l() = currentCompositionLocalMap
+private val Composer.T get() = compositeKeyHashCode
+private val Composer.S get() = inserting
+private fun Composer.Y() = startReusableNode()
+private fun Composer.k(factory: () -> ComposeUiNode) = createNode(factory)
+private fun Composer.i0() = useNode()
+private fun Composer.V(key: Int) = startReplaceGroup(key)
+private fun Composer.p(node: Boolean) = if (node) endNode() else endReplaceGroup()
+private fun BoxWithConstraintsScope.a() = maxWidth
+private fun Density.I(dp: Dp) = dp.toPx()
+private fun MutableFloatState.g() = floatValue
+private fun BoxScope.a(modifier: Modifier, alignment: Alignment) = with(this) { modifier.align(alignment) }
+private fun BoxScope.b() = with(this) { Modifier.matchParentSize() }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 // Horizontal drag handling for the swipe offset; end and cancel clear the dragging flag.
 @Suppress("UNCHECKED_CAST")
@@ -29,4 +31,35 @@ private suspend fun CoroutineScope.floatBounds(
         onDragCancel = { dragging.value = false },
         onHorizontalDrag = DragFractionLambda(from, to, step, initialIndex, onChange, offset, floatsRef).let { f -> { change, _ -> f.invoke(change.position) } },
     )
+}
+
+/**
+ * The glass slider's pointer handler (AdaptiveBackdropBox): unless [interactive] is false, a tap
+ * (through IndicatorAnimation) and a horizontal drag (through floatBounds) move [progress] to the
+ * touch over the track less [rimWidth] and report the value in [range] to [onValueChange].
+ */
+@Suppress("UNCHECKED_CAST")
+class GlassSliderDragHandler(
+    private val interactive: Boolean,
+    private val widthPx: Float,
+    private val rimWidth: Float,
+    private val range: ClosedFloatingPointRange<Float>,
+    private val steps: Int,
+    private val sensitivity: Float,
+    private val onValueChange: (Float) -> Unit,
+    private val progress: MutableFloatState,
+    private val dragging: MutableState<Boolean>,
+) : androidx.compose.ui.input.pointer.PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        if (!interactive) return
+        val pointerScope = this
+        coroutineScope {
+            launch {
+                IndicatorAnimation(pointerScope, widthPx, rimWidth, range, steps, sensitivity, onValueChange as (Int) -> Unit, progress)
+            }
+            launch {
+                floatBounds(pointerScope, widthPx, rimWidth, sensitivity, steps, onValueChange, range, dragging, progress)
+            }
+        }
+    }
 }
