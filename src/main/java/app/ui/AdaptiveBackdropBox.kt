@@ -142,7 +142,7 @@ class AdaptiveBackdropBox(
                 composer.emit { GlassSurface(
                     backdrop, Modifier.fillMaxSize(), CircleShape, blurRadius = GlassTokens.BlurRadius,
                     color = Color.White.copy(alpha = 0.1f), content = {},
-                    ) }
+                ) }
                 composer.p(false)
             } else {
                 composer.V(479850691)
