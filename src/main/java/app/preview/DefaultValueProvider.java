@@ -1,49 +1,47 @@
 package app.preview;
 
-import e1.Holder;
+import androidx.compose.runtime.snapshots.SnapshotStateObserver;
 
-import app.ui.GlassDefaults;
-import app.ui.ReportScreen;
-import app.ui.Screen;
+import app.ui.GlassDefaultsKt;
+import app.ui.ReportScreenKt;
+import app.ui.ModelHolder;
 
-import g7.Unit;
+import kotlin.Unit;
 
-import h7.Collections2;
+import kotlin.collections.CollectionsKt;
 
 import io.github.gartano.duostatusbar.hook.events.EventArbiter;
 
-import c0.EmptyValue;
-import c8.DispatcherHolder;
-import app.compose.state.ComposeStateLocals;
-import app.settings.SettingsLocals;
+import androidx.compose.foundation.shape.CornerSizeKt;
+import kotlinx.coroutines.Dispatchers;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.runtime.saveable.SaveableStateRegistryKt;
 import app.settings2.MainThread;
-import f1.ContentLocals;
-import f1.NavLocals;
-import k0.ProviderHolder;
-import n1.EmptyState;
-import o0.Defaults;
-import o0.LocalHolder;
-import p2.Factory;
-import r0.Shape;
-import r0.ThemeLocals;
-import r0.Tokens;
+import androidx.compose.runtime.tooling.CompositionErrorContextKt;
+import androidx.compose.runtime.tooling.InspectionTablesKt;
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuProviderKt;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.foundation.text.selection.DefaultTextSelectionColors_desktopKt;
+import androidx.compose.foundation.text.selection.SelectionRegistrarKt;
+import androidx.compose.material3.Shapes;
+import androidx.compose.material3.ColorSchemeKt;
 
-import app.actions.ActionDefaults;
+import com.kyant.backdrop.highlight.Highlight;
 
-import b7.ColorDefaults;
+import com.kyant.backdrop.shadow.Shadow;
 
-import t7.ComposableSlot;
+import kotlin.jvm.functions.Function0;
 
-import u0.AnimatableFloatState;
-import u0.ComposeUpdater;
-import u0.CompositionLocal;
-import u0.MutableInt;
-import u0.ProvidableLocal;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 /**
  * Factory lambda that provides default state values.
  */
-public final class DefaultValueProvider implements ComposableSlot {
+public final class DefaultValueProvider implements Function0<Object> {
     public final int kind;
 
     public DefaultValueProvider(int kind) {
@@ -58,93 +56,92 @@ public final class DefaultValueProvider implements ComposableSlot {
         switch (index) {
             case 0:
                 // Kinds 0 and 1 differ only in their starting value, 3 versus 4.
-                return new AnimatableFloatState(3.0F);
+                return PrimitiveSnapshotStateKt.mutableFloatStateOf(3.0F);
             case 1:
-                return new AnimatableFloatState(4.0F);
+                return PrimitiveSnapshotStateKt.mutableFloatStateOf(4.0F);
             case 2:
-                return new MutableInt(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 3: {
-                ProvidableLocal local = ComposeStateLocals.LOCAL;
+                ProvidableCompositionLocal local = CompositionLocalsKt.getLocalSoftwareKeyboardController();
                 return null;
             }
             case 4: {
-                ProvidableLocal local = SettingsLocals.LOCAL;
+                ProvidableCompositionLocal local = SaveableStateRegistryKt.getLocalSaveableStateRegistry();
                 return null;
             }
             case 5:
                 return EventArbiter.currentTimeMillis();
             case 6: {
-                ProvidableLocal local = NavLocals.LOCAL;
+                ProvidableCompositionLocal local = InspectionTablesKt.getLocalInspectionTables();
                 return null;
             }
             case 7: {
-                ProvidableLocal local = ContentLocals.LOCAL;
+                CompositionLocal local = CompositionErrorContextKt.getLocalCompositionErrorContext();
                 return null;
             }
             // Kinds 8, 10 and 11 all start from an empty string.
             case 8:
-                return ComposeUpdater.mutableStateOf("");
+                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             case 9:
                 // The initial value is a list made from ReportScreen.reportCategories.
-                return ComposeUpdater.mutableStateOf(Collections2.toList(ReportScreen.reportCategories));
+                return SnapshotStateKt.mutableStateOf(CollectionsKt.toList(ReportScreenKt.getReportCategories()), SnapshotStateKt.structuralEqualityPolicy());
             case 10:
-                return ComposeUpdater.mutableStateOf("");
+                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             case 11:
-                return ComposeUpdater.mutableStateOf("");
+                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             case 12:
             case 13:
                 // Kinds 12 and 13 only check that this is the main thread and then yield Unit.
                 MainThread.ensureMainThread();
                 return Unit.INSTANCE;
             case 14:
-                return ComposeUpdater.mutableStateOf(Screen.HOME);
+                return SnapshotStateKt.mutableStateOf(ModelHolder.HOME, SnapshotStateKt.structuralEqualityPolicy());
             case 15:
-                return EmptyValue.VALUE;
+                return CornerSizeKt.getZeroCornerSize();
             case 16:
-                return EmptyValue.VALUE;
+                return CornerSizeKt.getZeroCornerSize();
             case 17: {
-                ProvidableLocal local = GlassDefaults.localBackdrop;
+                ProvidableCompositionLocal local = GlassDefaultsKt.getBackdropLocal();
                 // Kind 17 yields a non-null empty state, while kind 20 returns null for the same
                 // local.
-                return EmptyState.VALUE;
+                return RectangleShapeKt.getRectangleShape();
             }
             case 18:
-                return ActionDefaults.NONE;
+                return Highlight.Companion.getDefault();
             case 19:
-                return ColorDefaults.DEFAULT;
+                return Shadow.Companion.getDefault();
             case 20: {
-                ProvidableLocal local = GlassDefaults.localBackdrop;
+                ProvidableCompositionLocal local = GlassDefaultsKt.getBackdropLocal();
                 return null;
             }
             case 21: {
-                CompositionLocal local = ProviderHolder.LOCAL;
+                CompositionLocal local = TextContextMenuProviderKt.getLocalTextContextMenuToolbarProvider();
                 return null;
             }
             case 22:
-                return DispatcherHolder.DEFAULT;
+                return Dispatchers.getDefault();
             case 23: {
-                CompositionLocal local = LocalHolder.LOCAL;
+                CompositionLocal local = SelectionRegistrarKt.getLocalSelectionRegistrar();
                 return null;
             }
             case 24:
-                return Defaults.DEFAULT;
+                return DefaultTextSelectionColors_desktopKt.getDefaultTextSelectionColors();
             case 25:
                 // Kind 25 never returns; asking for it always throws.
                 throw new IllegalStateException("CompositionLocal LocalLifecycleOwner not present");
             case 26:
-                Holder holder = new Holder(new Factory(3));
+                SnapshotStateObserver holder = new SnapshotStateObserver(command -> { command.invoke(); return Unit.INSTANCE; });
                 // The holder is started before it is handed out.
                 holder.start();
                 return holder;
             case 27: {
-                float token = Tokens.defaultValue;
-                return Shape.DEFAULT;
+                return new Shapes();
             }
             case 28:
-                return ThemeLocals.of(0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, -1);
+                return DefaultColorSchemeKt.defaultColorScheme();
             // Any kind not listed, including negative ones, yields Boolean.TRUE.
             default: {
-                ProvidableLocal local = ThemeLocals.LOCAL;
+                ProvidableCompositionLocal local = ColorSchemeKt.getLocalColorScheme();
                 return Boolean.TRUE;
             }
         }

@@ -109,4 +109,10 @@ object MainThread {
             handler.post { onResult(output) }
         }
     }
+
+    /** Throws unless called on the main thread. */
+    @JvmStatic
+    fun ensureMainThread() {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "not on the main thread" }
+    }
 }
