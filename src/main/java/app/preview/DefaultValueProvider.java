@@ -12,6 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 import io.github.gartano.duostatusbar.hook.events.EventArbiter;
 
+import androidx.compose.foundation.shape.CornerSize;
 import androidx.compose.foundation.shape.CornerSizeKt;
 import kotlinx.coroutines.Dispatchers;
 import androidx.compose.ui.platform.CompositionLocalsKt;
@@ -33,6 +34,7 @@ import com.kyant.backdrop.shadow.Shadow;
 import kotlin.jvm.functions.Function0;
 
 import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.SnapshotIntStateKt;
@@ -81,25 +83,25 @@ public final class DefaultValueProvider implements Function0<Object> {
             }
             // Kinds 8, 10 and 11 all start from an empty string.
             case 8:
-                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+                return ComposeUpdater.mutableStateOf("");
             case 9:
                 // The initial value is a list made from ReportScreen.reportCategories.
-                return SnapshotStateKt.mutableStateOf(CollectionsKt.toList(ReportScreenKt.getReportCategories()), SnapshotStateKt.structuralEqualityPolicy());
+                return ComposeUpdater.mutableStateOf(CollectionsKt.toList(ReportScreenKt.getReportCategories()));
             case 10:
-                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+                return ComposeUpdater.mutableStateOf("");
             case 11:
-                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+                return ComposeUpdater.mutableStateOf("");
             case 12:
             case 13:
                 // Kinds 12 and 13 only check that this is the main thread and then yield Unit.
                 MainThread.ensureMainThread();
                 return Unit.INSTANCE;
             case 14:
-                return SnapshotStateKt.mutableStateOf(ModelHolder.HOME, SnapshotStateKt.structuralEqualityPolicy());
+                return ComposeUpdater.mutableStateOf(ModelHolder.HOME);
             case 15:
-                return CornerSizeKt.getZeroCornerSize();
+                return EmptyValue.VALUE;
             case 16:
-                return CornerSizeKt.getZeroCornerSize();
+                return EmptyValue.VALUE;
             case 17: {
                 ProvidableCompositionLocal local = GlassDefaultsKt.getBackdropLocal();
                 // Kind 17 yields a non-null empty state, while kind 20 returns null for the same
@@ -145,5 +147,17 @@ public final class DefaultValueProvider implements Function0<Object> {
                 return Boolean.TRUE;
             }
         }
+    }
+
+    /** The runtime's mutableStateOf with the default (structural) policy. */
+    private static final class ComposeUpdater {
+        static <T> MutableState<T> mutableStateOf(T value) {
+            return SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy());
+        }
+    }
+
+    /** Kinds 15 and 16 yield foundation's zero corner size. */
+    private static final class EmptyValue {
+        static final CornerSize VALUE = CornerSizeKt.getZeroCornerSize();
     }
 }

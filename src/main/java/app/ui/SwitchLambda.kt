@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import android.app.RemoteAction
@@ -5,6 +8,54 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.textclassifier.TextClassification
+import androidx.compose.foundation.contextmenu.ContextMenuColors
+import androidx.compose.foundation.contextmenu.ContextMenuScope
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuComponent
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.internal.DrawableIcon
+import androidx.compose.foundation.text.contextmenu.internal.OpenTextContextMenu
+import androidx.compose.foundation.text.contextmenu.internal.TextClassificationContextMenuItem
+import androidx.compose.foundation.text.contextmenu.internal.addProcessTextItems
+import androidx.compose.foundation.text.contextmenu.internal.defaultTextContextMenuItems
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
+import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.foundation.text.selection.SimpleLayout
+import androidx.compose.foundation.text.selection.TextClassificationResult
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.material3.BasicAlertDialogOverride
+import androidx.compose.material3.BasicAlertDialogOverrideScope
+import androidx.compose.runtime.ComposeNodeLifecycleCallback
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.RecomposeScopeImpl
+import androidx.compose.runtime.RememberManager
+import androidx.compose.runtime.RememberObserverHolder
+import androidx.compose.runtime.ReusableRememberObserverHolder
+import androidx.compose.runtime.SlotWriter
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import app.settings2.DuoSettings
+import com.kyant.backdrop.backdrops.LayerBackdrop
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Several two-argument callbacks sharing one class; [kind] selects which
@@ -28,7 +79,7 @@ class SwitchLambda : (Any?, Any?) -> Any? {
         this.second = second
     }
 
-    constructor(second: c2.o0_2, first: c1.g_2) {
+    internal constructor(second: MeasurePolicy, first: ComposableLambdaImpl) {
         // Kind 9 has no branch of its own and runs the else branch in invoke.
         kind = 9
         this.second = second
@@ -39,7 +90,7 @@ class SwitchLambda : (Any?, Any?) -> Any? {
      * The trailing Int is ignored; it only keeps this signature distinct from the kind-9
      * constructor.
      */
-    constructor(second: g1.r_2, first: c1.g_2, ignored: Int) {
+    internal constructor(second: Modifier, first: ComposableLambdaImpl, ignored: Int) {
         kind = 4
         this.second = second
         this.first = first
@@ -56,9 +107,9 @@ class SwitchLambda : (Any?, Any?) -> Any? {
         // branch, which expects a layout and measure arguments.
         when (kind) {
             0 -> {
-                val content = first as c1.g_2
-                val argument = second as y6.b_2
-                val composer = p1 as u0.p_2
+                val content = first as ComposableLambdaImpl
+                val argument = second as LayerBackdrop
+                val composer = p1 as Composer
                 val changed = p2 as Int
                 // When the low two bits of changed equal 2 (e.g. changed = 2 or 6), the second
                 // argument is false. If N returns false, Q runs instead of content.
@@ -70,42 +121,42 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                 return Unit
             }
             1 -> {
-                val item = first as e7.g_2
-                val modifier = second as g1.r_2
-                val composer = p1 as u0.p_2
+                val item = first as DuoSettings
+                val modifier = second as Modifier
+                val composer = p1 as Composer
                 // The cast throws if p2 is not an Int; the value is not passed on.
                 p2 as Int
-                SettingsComponents.Entry(item, modifier, composer, u0.w_2.y(1))
+                composable(composer, updateChangedFlags(1)) { iosSignalIcon(item, modifier) }
                 return Unit
             }
             2 -> {
-                val target = first as k0.b_2
-                val argument = second as g0.c_2
-                val composer = p1 as u0.p_2
+                val target = first as TextContextMenuDataProvider
+                val argument = second as TextContextMenuSession
+                val composer = p1 as Composer
                 p2 as Int
-                i0.o_2.a(target, argument, composer, u0.w_2.y(1))
+                composable(composer, updateChangedFlags(1)) { OpenTextContextMenu(target, argument) }
                 return Unit
             }
             3 -> {
-                val painter = first as i0.t_2
+                val painter = first as DrawableIcon
                 val drawable = second as Drawable
-                val composer = p1 as u0.p_2
+                val composer = p1 as Composer
                 p2 as Int
-                painter.a(drawable, composer, u0.w_2.y(49))
+                composable(composer, updateChangedFlags(49)) { painter.Content(drawable) }
                 return Unit
             }
             4 -> {
-                val modifier = second as g1.r_2
-                val content = first as c1.g_2
-                val composer = p1 as u0.p_2
+                val modifier = second as Modifier
+                val content = first as ComposableLambdaImpl
+                val composer = p1 as Composer
                 p2 as Int
-                w1.c_2.b(modifier, content, composer, u0.w_2.y(49))
+                composable(composer, updateChangedFlags(49)) { SimpleLayout(modifier, content as @Composable () -> Unit) }
                 return Unit
             }
             5 -> {
-                val manager = first as o0.t0_2
-                val coroutineScope = second as c8.w_2
-                val menuBuilder = p1 as f0.a_2
+                val manager = first as TextFieldSelectionManager
+                val coroutineScope = second as CoroutineScope
+                val menuBuilder = p1 as TextContextMenuBuilderScope
                 val context = p2 as Context
                 val editable = manager.l.value as Boolean
                 val annotatedText = manager.l()
@@ -113,22 +164,21 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                 val text: String? = annotatedText?.e
                 val range = manager.v
                 // Selection mapped through the offset mapping, or null when nothing is selected.
-                val mappedRange: p2.n0_2? = if (range != null) {
+                val mappedRange: TextRange? = if (range != null) {
                     // Two ints packed into one Long: the high 32 bits and the low 32 bits. For
                     // example, (3 shl 32) or 7 gives 3 and 7, and each is mapped separately.
                     val packed = range.a
                     val offsetMapping = manager.b
-                    val mapped = p2.f0_2.b(
+                    val mapped = TextRange(
                         offsetMapping.b((packed shr 32).toInt()),
                         offsetMapping.b((packed and 0xffffffffL).toInt()),
                     )
-                    p2.n0_2(mapped)
+                    mapped
                 } else {
                     null
                 }
                 val classifier = manager.i
-                val defaultItems = a7.c_2(manager, coroutineScope, context, 12)
-                val localClassifier = o0.r_2.a
+                val defaultItems = manager.defaultTextContextMenuItems(coroutineScope, context)
                 // A classification is looked for only when text, range and classifier are all
                 // present; otherwise only the default items and, given text and range, the
                 // trailing items are added.
@@ -139,8 +189,8 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                     // The cache is read only when lock.e() returns true, and lock.f(null) then
                     // runs right after the read.
                     if (lock.e()) {
-                        val cached = classifier.g.value as o0.i0_2?
-                        classification = if (cached != null && p2.n0_2.b(selection, cached.b) && text == cached.a) {
+                        val cached = classifier.g.value as TextClassificationResult?
+                        classification = if (cached != null && selection == cached.b.a && text == cached.a) {
                             cached.c
                         } else {
                             null
@@ -154,13 +204,13 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                         // with index -1 is added only if it has an icon or label and also an
                         // intent or click listener.
                         if (!classification.actions.isEmpty()) {
-                            val item = g0.h_2(handler, classification, 0)
+                            val item = TextClassificationContextMenuItem(handler, classification, 0)
                             menuBuilder.a.a(item)
                         } else if ((classification.icon != null
                                     || !TextUtils.isEmpty(classification.label)) && (classification.intent != null
                                     || classification.onClickListener != null)
                         ) {
-                            val item = g0.h_2(handler, classification, -1)
+                            val item = TextClassificationContextMenuItem(handler, classification, -1)
                             menuBuilder.a.a(item)
                         }
                         defaultItems(menuBuilder)
@@ -171,68 +221,120 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                             // Index 0 was already added above, so the remaining actions follow the
                             // default items.
                             if (index > 0) {
-                                val item = g0.h_2(handler, classification, index)
+                                val item = TextClassificationContextMenuItem(handler, classification, index)
                                 menuBuilder.a.a(item)
                             }
                         }
                     }
-                    e0.b_2.a(menuBuilder, context, editable, text, mappedRange.a)
+                    menuBuilder.addProcessTextItems(context, editable, text, mappedRange.a)
                 } else {
                     defaultItems(menuBuilder)
                     if (text != null && mappedRange != null) {
-                        e0.b_2.a(menuBuilder, context, editable, text, mappedRange.a)
+                        menuBuilder.addProcessTextItems(context, editable, text, mappedRange.a)
                     }
                 }
                 return Unit
             }
             6 -> {
-                val target = first as r0.p0
-                val argument = second as s5.i
-                val composer = p1 as u0.p_2
+                val target = first as BasicAlertDialogOverride
+                val argument = second as BasicAlertDialogOverrideScope
+                val composer = p1 as Composer
                 p2 as Int
-                target.a(argument, composer, u0.w_2.y(1))
+                composable(composer, updateChangedFlags(1)) { with(target) { argument.BasicAlertDialog() } }
                 return Unit
             }
             7 -> {
-                val target = first as u.e_2
-                val argument = second as u.c_2
-                val composer = p1 as u0.p_2
+                val target = first as ContextMenuScope
+                val argument = second as ContextMenuColors
+                val composer = p1 as Composer
                 p2 as Int
-                target.a(argument, composer, u0.w_2.y(1))
+                composable(composer, updateChangedFlags(1)) { target.Content(argument) }
                 return Unit
             }
             8 -> {
-                val owner = first as c1.m_2
-                val slots = second as u0.a2_2
+                val owner = first as RememberManager
+                val slots = second as SlotWriter
                 val index = p1 as Int
                 // Checked in this order. A u0.t1_2 whose a is a u0.n_2 is skipped, as is any other
                 // type.
-                if (p2 is u0.j_2) {
+                if (p2 is ComposeNodeLifecycleCallback) {
                     owner.f.b(p2)
-                } else if (p2 is u0.t1_2) {
-                    if (p2.a !is u0.n_2) {
-                        u0.q_2.f(slots, index, p2)
+                } else if (p2 is RememberObserverHolder) {
+                    if (p2 !is ReusableRememberObserverHolder) {
+                        slots.removeData(index, p2)
                         owner.d(p2)
                     }
-                } else if (p2 is u0.n1_2) {
-                    u0.q_2.f(slots, index, p2)
+                } else if (p2 is RecomposeScopeImpl) {
+                    slots.removeData(index, p2)
                     p2.d()
                 }
                 return Unit
             }
             else -> {
-                val layout = second as c2.o0_2
-                val content = first as c1.g_2
-                val measureScope = p1 as c2.m1_2
-                val constraints = p2 as b3.a_2
-                val constraintsScope = y.p_2(measureScope, constraints.a)
-                val wrapped = i0.n_2(content, 3, constraintsScope)
+                val layout = second as MeasurePolicy
+                val content = first as ComposableLambdaImpl
+                val measureScope = p1 as SubcomposeMeasureScope
+                val constraints = p2 as Constraints
+                val constraintsScope = boxWithConstraintsScope(measureScope, constraints)
+                val wrapped = { c: Composer, f: Int -> content(constraintsScope, c, f) }
                 return layout.j(
                     measureScope,
-                    measureScope.D(c1.g_2(-431986394, wrapped, true)),
+                    measureScope.subcompose(Unit, ComposableLambdaImpl(-431986394, true, wrapped) as @Composable () -> Unit),
                     constraints.a,
                 )
             }
         }
     }
 }
+
+// The members the merged lambdas call under their renamed names, mapped to the served ones.
+private fun Composer.N(changed: Int, dirty: Boolean) = shouldExecute(dirty, changed)
+private fun Composer.Q() = skipToGroupEnd()
+
+/** Runs [content] with the given [composer] and changed flags, as a restart lambda does. */
+private fun composable(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+    (content as (Composer, Int) -> Unit)(composer, changed)
+}
+
+private val TextFieldSelectionManager.l: State<Boolean> get() = mutableStateOf(editable)
+private fun TextFieldSelectionManager.l(): AnnotatedString? = transformedText
+private val TextFieldSelectionManager.v: TextRange? get() = latestSelection
+private val TextFieldSelectionManager.b: OffsetMapping get() = offsetMapping
+private val TextFieldSelectionManager.i get() = platformSelectionBehaviors as? PlatformSelectionBehaviorsImpl
+private fun OffsetMapping.b(offset: Int) = originalToTransformed(offset)
+private val AnnotatedString.e get() = text
+private val TextRange.a get() = packedValue
+private val PlatformSelectionBehaviorsImpl.h get() = context
+private val PlatformSelectionBehaviorsImpl.e get() = mutex
+private val PlatformSelectionBehaviorsImpl.g get() = textClassificationResult
+private fun Mutex.e() = tryLock()
+private fun Mutex.f(owner: Any?) = unlock(owner)
+private val TextClassificationResult.a get() = text
+private val TextClassificationResult.b get() = selection
+private val TextClassificationResult.c get() = textClassification
+private val TextContextMenuBuilderScope.a get() = this
+private fun TextContextMenuBuilderScope.a(component: TextContextMenuComponent) = addComponent(component)
+
+private val RememberManager.f get() = this
+private fun RememberManager.b(callback: ComposeNodeLifecycleCallback) = releasing(callback)
+private fun RememberManager.d(holder: RememberObserverHolder) = forgetting(holder)
+private fun RecomposeScopeImpl.d() = release()
+
+/** Clears the slot at [index] that held [data] (the group is being removed). */
+private fun SlotWriter.removeData(index: Int, data: Any?) {
+    check(clear(index) === data) { "Slot table is out of sync" }
+}
+
+private val Constraints.a get() = this
+private fun MeasurePolicy.j(scope: MeasureScope, measurables: List<Measurable>, constraints: Constraints): MeasureResult =
+    with(this) { scope.measure(measurables, constraints) }
+
+/** BoxWithConstraints' scope: the incoming [constraints] read in the measure scope's density. */
+private fun boxWithConstraintsScope(density: Density, constraints: Constraints): BoxWithConstraintsScope =
+    object : BoxWithConstraintsScope, BoxScope by BoxScopeInstance {
+        override val constraints = constraints
+        override val minWidth: Dp get() = with(density) { constraints.minWidth.toDp() }
+        override val maxWidth: Dp get() = with(density) { if (constraints.hasBoundedWidth) constraints.maxWidth.toDp() else Dp.Infinity }
+        override val minHeight: Dp get() = with(density) { constraints.minHeight.toDp() }
+        override val maxHeight: Dp get() = with(density) { if (constraints.hasBoundedHeight) constraints.maxHeight.toDp() else Dp.Infinity }
+    }
