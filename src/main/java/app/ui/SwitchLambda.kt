@@ -38,7 +38,6 @@ import androidx.compose.runtime.ReusableRememberObserverHolder
 import androidx.compose.runtime.SlotWriter
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Measurable
@@ -296,7 +295,8 @@ private fun composable(composer: Composer, changed: Int, content: @Composable ()
     (content as (Composer, Int) -> Unit)(composer, changed)
 }
 
-private val TextFieldSelectionManager.l: State<Boolean> get() = mutableStateOf(editable)
+private val TextFieldSelectionManager.l: State<Boolean>
+    get() = object : State<Boolean> { override val value get() = editable }
 private fun TextFieldSelectionManager.l(): AnnotatedString? = transformedText
 private val TextFieldSelectionManager.v: TextRange? get() = latestSelection
 private val TextFieldSelectionManager.b: OffsetMapping get() = offsetMapping
