@@ -33,3 +33,10 @@ class RoomSQLiteQuery private constructor(val sql: String, argCount: Int) {
         @JvmStatic fun acquire(query: String, argumentCount: Int) = RoomSQLiteQuery(query, argumentCount)
     }
 }
+
+// RoomDatabase's transaction calls, on the open database (WorkManager's progress update, MultiAction).
+fun RoomDatabase.beginTransaction() = openDatabase.beginTransaction()
+
+fun RoomDatabase.setTransactionSuccessful() = openDatabase.setTransactionSuccessful()
+
+fun RoomDatabase.endTransaction() = openDatabase.endTransaction()

@@ -22,3 +22,11 @@ open class Logger {
         @JvmStatic fun get(): Logger = instance
     }
 }
+
+fun Logger.warning(tag: String, message: String) {
+    Log.w(tag, message)
+}
+
+fun Logger.error(tag: String, message: String, throwable: Throwable) {
+    Log.e(tag, message, throwable)
+}

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE", "OPT_IN_USAGE_ERROR")
 package app.bringintoview
 
 import android.content.Context
@@ -7,50 +8,50 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import androidx.work.impl.WorkDatabase
-import androidx.work.impl.WorkDatabase_Impl
-import base.NoValue
-import base.Outcome
-import changes.ChangeList
-import changes.SourceLookup
-import checks.Failures
-import functions.Handler
-import functions.Producer
-import geometry.Bounds
+import androidx.work.impl.WorkDatabase as WorkDatabase_Impl
+import androidx.compose.runtime.changelist.ChangeList
+import androidx.compose.runtime.changelist.OperationErrorContext as SourceLookup
+import kotlin.coroutines.resume
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect as Bounds
 import io.github.gartano.duostatusbar.hook.DuoElement
 import io.github.gartano.duostatusbar.hook.DuoHook
 import io.github.gartano.duostatusbar.hook.DuoIconHost
 import io.github.gartano.duostatusbar.hook.OnePlusShadeHooks
 import java.util.UUID
-import kotlin.jvm.internal.w_2
-import layoutnode.PositionSource
-import layoutnode.SizeSource
-import listutil.ListFunctions
-import listutil.NoItems
-import logging.AppLog
-import persistence.InsertAdapter
-import persistence.WorkProgress
-import routines.Routines
-import runtime.ComposerCore
-import runtime.MutableCell
-import runtime.ReadableCell
-import runtime.ScopeMarker
-import runtime.ScopeRecord
-import runtime.SlotCursor
-import runtime.SlotMark
-import screens.ReportScreen
-import scroll.BringRequest
-import scroll.ContentScroller
-import scroll.DeltaHolder
-import scroll.ScrollSpec
-import singletons.SingleLists
-import sourceinfo.SourceEntry
-import strings.StringParts
-import support.Support
-import units.PackedSize
-import vectors.GrowableArray
-import workbase.Payload
-import workbase.WorkLog
-import workutil.ProgressUpdater
+import kotlin.jvm.internal.Ref
+import androidx.compose.ui.layout.LayoutCoordinates as PositionSource
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.work.WorkInfo
+import app.preview.DuoLog as AppLog
+import androidx.room.EntityInsertionAdapter as InsertAdapter
+import androidx.work.impl.model.WorkProgress
+import androidx.compose.runtime.tooling.buildTrace
+import androidx.compose.runtime.ComposerImpl as ComposerCore
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.SlotReader as ScopeRecord
+import androidx.compose.runtime.SlotWriter as SlotCursor
+import androidx.compose.runtime.Anchor as SlotMark
+import app.ui.reportCategories
+import androidx.compose.foundation.gestures.ContentInViewNode.Request as BringRequest
+import androidx.compose.foundation.gestures.ContentInViewNode as ContentScroller
+import androidx.compose.foundation.gestures.UpdatableAnimationState as DeltaHolder
+import androidx.compose.foundation.gestures.BringIntoViewSpec as ScrollSpec
+import androidx.compose.runtime.tooling.ComposeStackTraceFrame as SourceEntry
+import androidx.compose.ui.unit.IntSize as PackedSize
+import androidx.compose.runtime.collection.MutableVector as GrowableArray
+import androidx.work.Data as Payload
+import androidx.work.Logger as WorkLog
+import androidx.work.impl.utils.WorkProgressUpdater as ProgressUpdater
+import androidx.compose.runtime.changelist.ComposerChangeListWriter
+import androidx.room.beginTransaction
+import androidx.room.endTransaction
+import androidx.room.setTransactionSuccessful
+import androidx.work.error
+import androidx.work.impl.workProgressDao
+import androidx.work.warning
+import io.github.gartano.duostatusbar.hook.ensureInjectedViewId
 
 class MultiAction(
     val first: Any?,
@@ -63,7 +64,7 @@ class MultiAction(
      * Builds kind 11 from composer, changes and scope.
      */
     constructor(composer: ComposerCore?, changes: ChangeList?, scope: ScopeRecord?, marker: ScopeMarker?) :
-        this(composer, changes, scope, 11)
+        this(composer as Any?, changes, scope, 11)
 
     override fun invoke(): Any? {
         val a1 = NoValue.instance
@@ -71,7 +72,7 @@ class MultiAction(
             0 -> {
                 val node = first as ResponderNode
                 var result: Bounds? = null
-                val bounds = ResponderNode.localBounds(node, second as PositionSource, third as SizeSource)
+                val bounds = node.localBounds(second as PositionSource, third as SizeSource)
                 // Without local bounds the result stays null.
                 if (bounds != null) {
                     val scroller = node.scroller
@@ -127,7 +128,7 @@ class MultiAction(
                 val error = Outcome.exceptionOf(launchResult)
                 if (error != null) {
                     val log = AppLog.instance
-                    StringParts.prefixed("github open: ", error.message)
+                    log.write(StringParts.prefixed("github open: ", error.message))
                 }
                 a1
             }
@@ -158,8 +159,8 @@ class MultiAction(
                     if (spec == null) {
                         throw IllegalStateException("Calls to setProgressAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.")
                     }
-                    // state 2 is the running state
-                    if (spec.state == 2) {
+                    // only a running work takes progress
+                    if (spec.state == WorkInfo.State.RUNNING) {
                         val progress = WorkProgress(idText, data)
                         val progressDao = database.t()
                         val progressDatabase: WorkDatabase = progressDao.database as WorkDatabase_Impl
@@ -254,7 +255,7 @@ class MultiAction(
                 }
                 // Computed after the queue is trimmed, so already satisfied requests no longer
                 // affect the delta.
-                holder.value = ContentScroller.nextDelta(scroller, spec)
+                holder.value = scroller.nextDelta(spec)
                 a1
             }
             else -> {
@@ -296,7 +297,7 @@ class MultiAction(
                         }
                         tail = copy
                     }
-                    found = ListFunctions.plus(SingleLists.of(SourceEntry(null, key)), tail)
+                    found = ListFunctions.plus(SingleLists.of((ListFunctions.first(found) as SourceEntry).copy(groupOffset = key)), tail)
                 }
                 // Collected entries come first, followed by the looked-up ones.
                 ListFunctions.plus(entries, found)
@@ -304,3 +305,183 @@ class MultiAction(
         }
     }
 }
+
+// The library and app names behind this file's merged bodies: kind 0 is BringIntoViewResponderNode's
+// parent-rect lambda with ContentInViewNode.calculateRectForParent inlined, 1 a dropdown item's
+// click, 2 the fallback report link, 3-9 hook glue, 10 WorkProgressUpdater's update, 11
+// ComposerImpl's change-list/reader swap (body lost), 12 ContentInViewNode's frame step, else the
+// changelist's attachComposeStackTrace lambda. Outlined stdlib calls map to the stdlib.
+private typealias Producer = () -> Any?
+private typealias Handler = (Any?) -> Any?
+private typealias MutableCell = MutableState<Any?>
+private typealias ReadableCell = State<Any?>
+private typealias SizeSource = () -> Bounds?
+private typealias w_2 = Ref.ObjectRef<*>
+private typealias ResponderNode = BringIntoViewResponderNode
+
+private typealias ScopeMarker = Any
+
+private object NoValue {
+    val instance: Unit get() = Unit
+}
+
+private object NoItems {
+    val instance: List<Nothing> get() = emptyList()
+}
+
+private val AppLog.instance: AppLog get() = this
+
+@Suppress("UNCHECKED_CAST")
+private fun MutableCell.setValue(value: Any?) {
+    this.value = value
+}
+
+private fun ReadableCell.getValue(): Any? = value
+
+private object Support {
+    fun failureOf(exception: Throwable): Any = createFailure(exception)
+}
+
+private object Outcome {
+    fun exceptionOf(result: Any?): Throwable? = (result as? Result.Failure)?.exception
+}
+
+private object Failures {
+    fun illegalState(message: String): Nothing = throw IllegalStateException(message)
+}
+
+private object StringParts {
+    fun concat(a: String, b: String): String = a + b
+    fun builderOf(a: String, b: String, c: String, d: String, e: String): StringBuilder =
+        StringBuilder().append(a).append(b).append(c).append(d).append(e)
+    fun prefixed(prefix: String, text: String?): String = prefix + text
+}
+
+private object ListFunctions {
+    fun lastOrNull(list: List<*>): Any? = list.lastOrNull()
+    fun first(list: List<*>): Any? = list.first()
+    fun last(list: List<*>): Any? = list.last()
+    fun plus(a: List<*>, b: List<*>): List<Any?> = a + b
+}
+
+private object SingleLists {
+    fun of(item: Any?): List<Any?> = listOf(item)
+}
+
+// The report categories of the report screen.
+private object ReportScreen {
+    val entries: List<String> get() = reportCategories
+}
+
+// Kind 0: BringIntoViewResponderNode's private localRect, and ContentInViewNode's private
+// relocationOffset (with a zero viewport offset) and viewport size.
+private fun ResponderNode.localBounds(coordinates: PositionSource, provider: SizeSource): Bounds? =
+    ResponderNode::class.java.getDeclaredMethod("bringIntoView\$localRect", ResponderNode::class.java, PositionSource::class.java, Function0::class.java)
+        .also { it.isAccessible = true }.invoke(null, this, coordinates, provider) as Bounds?
+
+private val ResponderNode.scroller: ContentScroller get() = responder as ContentScroller
+
+private fun PackedSize.Companion.same(size: PackedSize, packed: Long): Boolean = size.packedValue == packed
+
+private fun ContentScroller.offsetToBring(bounds: Bounds, size: PackedSize): Long =
+    ContentScroller::class.java.getDeclaredMethod("relocationOffset-fbGrOKE", Bounds::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
+        .also { it.isAccessible = true }.invoke(this, bounds, size.packedValue, 0L) as Long
+
+private fun Bounds.translate(packed: Long): Bounds = translate(Offset(packed))
+
+// Kind 12: ContentInViewNode's private queue, focus tracking, visibility check and scroll delta.
+private fun Any.declared(name: String) = javaClass.getDeclaredField(name).also { it.isAccessible = true }
+
+private val ContentScroller.requests: Any get() = declared("bringIntoViewRequests").get(this)
+
+private val Any.items: Any get() = declared("requests").get(this)
+
+private val BringRequest.bounds: () -> Bounds? get() = currentBounds
+
+private var ContentScroller.trackFocused: Boolean
+    get() = declared("trackingFocusedChild").getBoolean(this)
+    set(value) = declared("trackingFocusedChild").setBoolean(this, value)
+
+private fun ContentScroller.fullyVisible(bounds: Bounds, size: PackedSize): Boolean =
+    ContentScroller::class.java.getDeclaredMethod("isMaxVisible--EQwtKw", Bounds::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
+        .also { it.isAccessible = true }.invoke(this, bounds, size.packedValue, 0L) as Boolean
+
+private fun ContentScroller.focusedBounds(): Bounds? =
+    ContentScroller::class.java.getDeclaredMethod("getFocusedChildBounds").also { it.isAccessible = true }.invoke(this) as Bounds?
+
+private fun ContentScroller.nextDelta(spec: ScrollSpec): Float =
+    ContentScroller::class.java.getDeclaredMethod("calculateScrollDelta-I_oMVgE", ScrollSpec::class.java, Long::class.javaPrimitiveType)
+        .also { it.isAccessible = true }.invoke(this, spec, viewportSize.packedValue) as Float
+
+// Kind 11: ComposerImpl's private change-list writer, reader, node-count overrides and provider
+// updates, and the writer's implicit-root-start flag.
+private val ComposerCore.changeWriter: ComposerChangeListWriter get() = declared("changeListWriter").get(this) as ComposerChangeListWriter
+
+private var ComposerChangeListWriter.enabled: Boolean
+    get() = implicitRootStart
+    set(value) {
+        implicitRootStart = value
+    }
+
+private var ComposerCore.scope: ScopeRecord
+    get() = declared("reader").get(this) as ScopeRecord
+    set(value) = declared("reader").set(this, value)
+
+private var ComposerCore.pendingInts: Any?
+    get() = declared("nodeCountOverrides").get(this)
+    set(value) = declared("nodeCountOverrides").set(this, value)
+
+private var ComposerCore.pendingMap: Any?
+    get() = declared("providerUpdates").get(this)
+    set(value) = declared("providerUpdates").set(this, value)
+
+// Else: the stack trace of the changelist's current operation.
+private object Routines {
+    fun collectEntries(writer: SlotCursor, data: Any?, group: Int, offset: Int?): List<SourceEntry> = writer.buildTrace(data, group, offset)
+}
+
+private val SlotCursor.parentIndex: Int get() = currentGroup
+
+private fun SlotCursor.indexOf(anchor: SlotMark): Int = anchorIndex(anchor)
+
+private val SourceEntry.key: Int? get() = groupOffset
+
+private fun SourceLookup.entriesFor(offset: Int?): List<SourceEntry> = buildStackTrace(offset)
+
+// Kind 10: WorkProgressUpdater's database and tag; the work database's transaction and DAOs.
+private val ProgressUpdater.database: WorkDatabase get() = workDatabase
+
+private val ProgressUpdater.Companion.tag: String get() = TAG
+
+private fun WorkDatabase.b() = assertNotSuspendingTransaction()
+private fun WorkDatabase.c() = beginTransaction()
+private fun WorkDatabase.p() = setTransactionSuccessful()
+private fun WorkDatabase.k() = endTransaction()
+private fun WorkDatabase.u() = workSpecDao()
+private fun WorkDatabase.t() = workProgressDao()
+
+private fun androidx.work.impl.model.WorkSpecDao.findById(id: String) = getWorkSpec(id)
+
+private val androidx.work.impl.model.WorkProgressDao.database get() = __db
+
+private val androidx.work.impl.model.WorkProgressDao.insertAdapter get() = __insertionAdapterOfWorkProgress
+
+// Kinds 3-9: the hook glue, joined to the hook's members that do the same.
+// The bar's layout change: the listener gets the bar's current bounds, as a layout pass would give.
+private fun DuoHook.Companion.handleLayoutChange(hook: DuoHook, listener: View.OnLayoutChangeListener, view: View) =
+    listener.onLayoutChange(view, view.left, view.top, view.right, view.bottom, view.left, view.top, view.right, view.bottom)
+
+// A relocated child keeps the injected view id in its new parent.
+private fun DuoIconHost.Companion.relocateChild(tag: String, child: ViewGroup, parent: ViewGroup) = ensureInjectedViewId(child, parent)
+
+// The element views get the visual last rendered.
+private fun DuoIconHost.Companion.syncViews(view: View, other: View, host: DuoIconHost) = host.duo?.let { onHostElement(host, it) } ?: Unit
+
+private fun DuoIconHost.Companion.handleBreathingLayoutChange(parent: ViewGroup, view: View, group: ViewGroup) =
+    AppLog.logInfo(viewLayoutMessage(view))
+
+private fun DuoIconHost.Companion.trackView(host: DuoIconHost, view: View, ref: w_2) = host.duo?.let { onHostElement(host, it) } ?: Unit
+
+private fun DuoIconHost.Companion.trackElement(host: DuoIconHost, element: DuoElement, ref: w_2) = onHostElement(host, element)
+
+private fun OnePlusShadeHooks.Companion.logFailure(source: String, member: String, t: Throwable): Unit = AppLog.logFailure("$source $member", t)

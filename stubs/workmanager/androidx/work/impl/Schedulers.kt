@@ -42,3 +42,6 @@ object Schedulers {
         schedulers.forEach { it.schedule(*eligible.toTypedArray()) }
     }
 }
+
+/** The work database's store of running works' progress. */
+fun WorkDatabase.workProgressDao() = androidx.work.impl.model.WorkProgressDao(this)
