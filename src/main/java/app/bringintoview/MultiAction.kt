@@ -331,7 +331,6 @@ private object NoItems {
 
 private val AppLog.instance: AppLog get() = this
 
-@Suppress("UNCHECKED_CAST")
 private fun MutableCell.setValue(value: Any?) {
     this.value = value
 }
