@@ -4,11 +4,11 @@ package app.ui;
  * One class for three composable calls, chosen by kind. The Object fields hold different types per
  * kind and are cast in each branch.
  */
-public final class ComposeRunner implements t7.e_2 {
+public final class ComposeRunner implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object state;
     public final Object model;
-    public final g1.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final Object leading;
     public final Object trailing;
@@ -17,7 +17,7 @@ public final class ComposeRunner implements t7.e_2 {
     /**
      * Fixes kind 1. The parameter types here match the casts in case 1.
      */
-    public ComposeRunner(c1.g_2 state, t7.a_2 model, g1.r_2 modifier, boolean enabled, r0.e1_2 leading, y.j0_2 trailing,
+    public ComposeRunner(androidx.compose.runtime.internal.ComposableLambdaImpl state, kotlin.jvm.functions.Function0 model, androidx.compose.ui.Modifier modifier, boolean enabled, androidx.compose.material3.MenuItemColors leading, androidx.compose.foundation.layout.PaddingValues trailing,
             int changedFlags) {
         kind = 1;
         this.state = state;
@@ -30,59 +30,59 @@ public final class ComposeRunner implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (kind) {
             case 0:
                 {
-                    x6.a_2 state = (x6.a_2) this.state;
-                    CardModel model = (CardModel) this.model;
-                    t7.c_2 leading = (t7.c_2) this.leading;
-                    t7.c_2 trailing = (t7.c_2) this.trailing;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    com.kyant.backdrop.Backdrop state = (com.kyant.backdrop.Backdrop) this.state;
+                    ModelHolder model = (ModelHolder) this.model;
+                    kotlin.jvm.functions.Function1 leading = (kotlin.jvm.functions.Function1) this.leading;
+                    kotlin.jvm.functions.Function1 trailing = (kotlin.jvm.functions.Function1) this.trailing;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // Flags come from changedFlags captured at construction, with bit 0 forced on.
                     // The incoming changed value is ignored.
-                    int flags = u0.w_2.y(changedFlags | 1);
-                    SettingsCards.SettingsCard(modifier, state, enabled, model, leading, trailing, composer, flags);
+                    int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                    SettingsCards.INSTANCE.NavigationBar(modifier, state, enabled, model, leading, trailing, composer, flags);
                     break;
                 }
             case 1:
                 {
-                    c1.g_2 state = (c1.g_2) this.state;
-                    t7.a_2 model = (t7.a_2) this.model;
-                    r0.e1_2 leading = (r0.e1_2) this.leading;
-                    y.j0_2 trailing = (y.j0_2) this.trailing;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    androidx.compose.runtime.internal.ComposableLambdaImpl state = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.state;
+                    kotlin.jvm.functions.Function0 model = (kotlin.jvm.functions.Function0) this.model;
+                    androidx.compose.material3.MenuItemColors leading = (androidx.compose.material3.MenuItemColors) this.leading;
+                    androidx.compose.foundation.layout.PaddingValues trailing = (androidx.compose.foundation.layout.PaddingValues) this.trailing;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
-                    int flags = u0.w_2.y(changedFlags | 1);
+                    int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                     // Argument order differs per branch: state and model lead here, while cases 0
                     // and 2 lead with modifier.
-                    r0.h1_2.b(state, model, modifier, enabled, leading, trailing, composer, flags);
+                    androidx.compose.material3.MenuKt.DropdownMenuItemContent((kotlin.jvm.functions.Function2) state, model, modifier, null, null, enabled, leading, trailing, null, composer, flags & 1);
                     break;
                 }
             // Reached for any kind other than 0 or 1.
             default:
                 {
-                    r0.b3_2 state = (r0.b3_2) this.state;
-                    w.i model = (w.i) this.model;
-                    c1.g_2 leading = (c1.g_2) this.leading;
-                    c1.g_2 trailing = (c1.g_2) this.trailing;
-                    u0.p_2 composer = (u0.p_2) composerArg;
+                    androidx.compose.material3.SliderState state = (androidx.compose.material3.SliderState) this.state;
+                    androidx.compose.foundation.interaction.MutableInteractionSource model = (androidx.compose.foundation.interaction.MutableInteractionSource) this.model;
+                    androidx.compose.runtime.internal.ComposableLambdaImpl leading = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.leading;
+                    androidx.compose.runtime.internal.ComposableLambdaImpl trailing = (androidx.compose.runtime.internal.ComposableLambdaImpl) this.trailing;
+                    androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                     ((Integer) changedArg).getClass();
-                    int flags = u0.w_2.y(changedFlags | 1);
-                    r0.z2_2.d(modifier, state, enabled, model, leading, trailing, composer, flags);
+                    int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
+                    androidx.compose.material3.SliderKt.Slider(state, modifier, enabled, null, model, (kotlin.jvm.functions.Function3) leading, (kotlin.jvm.functions.Function3) trailing, composer, flags & 1, 8);
                     break;
                 }
         }
-        return g7.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Used for kinds 0 and 2. leading, trailing, state and model must also be the types the chosen
      * branch casts to.
      */
-    public ComposeRunner(g1.r_2 modifier, Object state, boolean enabled, Object model, g7.c_2 leading,
-            g7.c_2 trailing, int changedFlags, int kind) {
+    public ComposeRunner(androidx.compose.ui.Modifier modifier, Object state, boolean enabled, Object model, kotlin.Function leading,
+            kotlin.Function trailing, int changedFlags, int kind) {
         this.kind = kind;
         this.modifier = modifier;
         this.state = state;
