@@ -5,13 +5,14 @@ import android.content.Context;
 import java.util.List;
 
 import app.settings2.DuoSettings;
-import app.settings2.DuoSettings2;
+import app.settings2.DuoPrefs;
+import androidx.compose.foundation.text.input.internal.CursorAnimationState;
 
 /**
  * Two kinds: kind 0 loads settings from a Context into a state holder, and kind 1 replaces the job
  * held by an m0.f_2 holder.
  */
-public final class SetupStateCoroutine extends m7.i implements t7.e_2 {
+public final class SetupStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public Object input;
     public final Object owner;
@@ -19,7 +20,7 @@ public final class SetupStateCoroutine extends m7.i implements t7.e_2 {
     /**
      * This constructor always sets kind 0 and stores the Context in input.
      */
-    public SetupStateCoroutine(Context context, u0.w0_2 state, k7.c_2 continuation) {
+    public SetupStateCoroutine(Context context, androidx.compose.runtime.MutableState state, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.input = context;
@@ -27,33 +28,33 @@ public final class SetupStateCoroutine extends m7.i implements t7.e_2 {
     }
 
     @Override
-    public final Object c(Object scopeArg, Object continuationArg) {
+    public final Object invoke(Object scopeArg, Object continuationArg) {
         int kind = this.kind;
-        c8.w_2 scope = (c8.w_2) scopeArg;
-        k7.c_2 continuation = (k7.c_2) continuationArg;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         switch (kind) {
             case 0: {
                 // Each call builds a fresh copy through g and then runs it with unit as the
                 // result.
-                SetupStateCoroutine coroutine = (SetupStateCoroutine) g(scope, continuation);
-                g7.o_2 unit = g7.o_2.a;
-                coroutine.j(unit);
+                SetupStateCoroutine coroutine = (SetupStateCoroutine) create(scope, continuation);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                coroutine.invokeSuspend(unit);
                 return unit;
             }
             default:
-                return ((SetupStateCoroutine) g(scope, continuation)).j(g7.o_2.a);
+                return ((SetupStateCoroutine) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
     @Override
-    public final k7.c_2 g(Object value, k7.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
-                return new SetupStateCoroutine((Context) this.input, (u0.w0_2) this.owner, continuation);
+                return new SetupStateCoroutine((Context) this.input, (androidx.compose.runtime.MutableState) this.owner, continuation);
             default: {
                 // A kind 1 copy keeps the value given to g in input, and j later casts it to
                 // c8.w_2 as the launch scope.
-                SetupStateCoroutine coroutine = new SetupStateCoroutine((m0.f_2) this.owner, continuation);
+                SetupStateCoroutine coroutine = new SetupStateCoroutine((CursorAnimationState) this.owner, continuation);
                 coroutine.input = value;
                 return coroutine;
             }
@@ -61,33 +62,32 @@ public final class SetupStateCoroutine extends m7.i implements t7.e_2 {
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         int kind = this.kind;
         Object owner = this.owner;
         switch (kind) {
             case 0: {
-                l7.a_2 suspended = l7.a_2.COROUTINE_SUSPENDED;
-                w1.c_2.R(result);
+                Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                kotlin.ResultKt.throwOnFailure(result);
                 // Loads the current settings into the state.
-                u0.w0_2 state = (u0.w0_2) owner;
-                String[] keys = DuoSettings.keys;
-                DuoSettings2 settings = DuoSettings.loadCurrentSettings((Context) this.input);
-                List items = SettingsLists.items;
+                androidx.compose.runtime.MutableState state = (androidx.compose.runtime.MutableState) owner;
+                String[] keys = DuoPrefs.INSTANCE.getSETTING_KEYS();
+                DuoSettings settings = DuoPrefs.INSTANCE.loadCurrentSettings((Context) this.input);
                 state.setValue(settings);
-                return g7.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                l7.a_2 suspended = l7.a_2.COROUTINE_SUSPENDED;
-                w1.c_2.R(result);
+                Object suspended = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                kotlin.ResultKt.throwOnFailure(result);
                 // Swaps the held job for a newly launched one.
-                c8.w_2 scope = (c8.w_2) this.input;
-                m0.f_2 holder = (m0.f_2) owner;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.input;
+                CursorAnimationState holder = (CursorAnimationState) owner;
                 // The old job is taken out first and passed to the new launch as previous.
                 // compareAndSet stores the new job only if the slot is still null, and its boolean
                 // becomes the result.
-                c8.a1_2 previous = (c8.a1_2) holder.b.getAndSet(null);
-                return holder.b.compareAndSet(null,
-                        c8.z_2.t(scope, null, null, new a0.h_2(previous, holder, null, 13), 3));
+                kotlinx.coroutines.Job previous = (kotlinx.coroutines.Job) animationJob(holder).getAndSet(null);
+                return animationJob(holder).compareAndSet(null,
+                        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, cursorBlink(previous, holder)));
             }
         }
     }
@@ -95,9 +95,33 @@ public final class SetupStateCoroutine extends m7.i implements t7.e_2 {
     /**
      * This constructor always sets kind 1 and leaves input unset until g fills it.
      */
-    public SetupStateCoroutine(m0.f_2 holder, k7.c_2 continuation) {
+    public SetupStateCoroutine(CursorAnimationState holder, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.owner = holder;
+    }
+
+    // Kind 1 is foundation's CursorAnimationState.snapToVisibleAndAnimate body: its private
+    // animationJob, and the private launched blink lambda (join the old job, show the cursor, blink
+    // every 500 ms, or stay shown when the state does not animate), reached by reflection.
+    private static java.util.concurrent.atomic.AtomicReference animationJob(CursorAnimationState state) {
+        try {
+            java.lang.reflect.Field field = CursorAnimationState.class.getDeclaredField("animationJob");
+            field.setAccessible(true);
+            return (java.util.concurrent.atomic.AtomicReference) field.get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static kotlin.jvm.functions.Function2 cursorBlink(kotlinx.coroutines.Job previous, CursorAnimationState state) {
+        try {
+            java.lang.reflect.Constructor<?> ctor = Class.forName(CursorAnimationState.class.getName() + "$snapToVisibleAndAnimate$2$1")
+                    .getDeclaredConstructor(kotlinx.coroutines.Job.class, CursorAnimationState.class, kotlin.coroutines.Continuation.class);
+            ctor.setAccessible(true);
+            return (kotlin.jvm.functions.Function2) ctor.newInstance(previous, state, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
