@@ -1,5 +1,5 @@
 @file:OptIn(InternalComposeApi::class)
-@file:Suppress("UNCHECKED_CAST")
+@file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.compose.state
 
@@ -27,11 +27,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.resolveDefaults
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntSize
-import items.MenuEntry
-import menu.MenuIconBox
-import menu.MenuIcons
-import selection.PlatformMagnifierLambda
-import selection.TextFieldSelectionManager
+import androidx.compose.foundation.text.selection.animatedSelectionMagnifier
+import androidx.compose.foundation.text.selection.calculateSelectionMagnifierCenterAndroid
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItemWithComposableLeadingIcon as MenuEntry
+import androidx.compose.foundation.text.computeSizeForDefaultText
+import androidx.compose.foundation.text.contextmenu.internal.TextClassificationMenuIcons as MenuIcons
+import androidx.compose.foundation.magnifier
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 
 // Shared body of several composable lambdas; kind selects the one that runs.
 internal class ComposeLambda(private val kind: Int, private val captured: Any?) : Function3<Any?, Any?, Any?, Any?> {
@@ -157,3 +164,57 @@ internal class ComposeLambda(private val kind: Int, private val captured: Any?) 
             else composer.skipToGroupEnd(); Unit }
     }
 }
+
+// The library pieces behind this file's merged bodies. Kind 0 is foundation's textFieldMinSize
+// composed body: its internal TextFieldSize holder (the inputs and the minimum size they give) and
+// the layout that keeps the field at least that size. Kind 1 is the desktop text context menu's
+// composable leading icon, tinted with the menu's icon colour. Kind 4 is the Android text field's
+// selection magnifier (textFieldMagnifier): the center lambda, the platform magnifier lambda and the
+// animated selection magnifier they feed.
+private class TextFieldSize {
+    var layoutDirection: LayoutDirection? = null
+    var density: Density? = null
+    var fontFamilyResolver: FontFamily.Resolver? = null
+    var style: TextStyle? = null
+    var typeface: Any? = null
+    var minSize: IntSize = IntSize.Zero
+}
+
+@Suppress("UNUSED_PARAMETER")
+private fun SizeLayoutLambda(kind: Int, size: TextFieldSize): MeasureScope.(Measurable, Constraints) -> MeasureResult =
+    { measurable, constraints ->
+        val minSize = size.minSize
+        val childConstraints = constraints.copy(
+            minWidth = minSize.width.coerceIn(constraints.minWidth, constraints.maxWidth),
+            minHeight = minSize.height.coerceIn(constraints.minHeight, constraints.maxHeight),
+        )
+        val measured = measurable.measure(childConstraints)
+        layout(measured.width, measured.height) { measured.placeRelative(0, 0) }
+    }
+
+private val MenuEntry.icon get() = leadingIcon as Any? as ((Color, Composer, Int) -> Unit)?
+
+private object MenuIconBox {
+    fun content(icon: ((Color, Composer, Int) -> Unit)?, color: Color, composer: Composer, changed: Int) {
+        icon?.invoke(color, composer, changed shr 3 and 0xe)
+    }
+}
+
+@Suppress("UNUSED_PARAMETER")
+private fun MagnifierCenterLambda(manager: TextFieldSelectionManager, kind: Int, size: MutableState<*>): () -> Offset =
+    { calculateSelectionMagnifierCenterAndroid(manager, size.value as IntSize) }
+
+@Suppress("UNUSED_PARAMETER")
+private fun PlatformMagnifierLambda(density: Density, size: MutableState<*>, kind: Int): (() -> Offset) -> Modifier =
+    { center ->
+        Modifier.magnifier(
+            sourceCenter = { center() },
+            onSizeChanged = { dpSize ->
+                (size as MutableState<IntSize>).value =
+                    with(density) { IntSize(dpSize.width.roundToPx(), dpSize.height.roundToPx()) }
+            },
+        )
+    }
+
+private fun AnimatedMagnifierFactory(platformMagnifier: Function1<*, *>, center: Function0<*>): @Composable Modifier.() -> Modifier =
+    { animatedSelectionMagnifier(center as () -> Offset, platformMagnifier as (() -> Offset) -> Modifier) }
