@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.core
 
 import android.content.Context
@@ -6,34 +7,34 @@ import android.content.pm.ResolveInfo
 import android.graphics.ImageDecoder
 import android.graphics.drawable.AnimatedImageDrawable
 import android.widget.ImageView
-import androidx.lifecycle.ViewRunnable
-import backdrop.BackdropLayer
-import blur.BlurScope
-import bus.BusEvent
-import bus.EventBus
-import editing.EditSnapshot
-import effects.DrawEffects
-import functions.OneArgFunction
-import graphics.Color2
-import http.ContentTypes
-import http.ResponseWriter
-import input.InputEvent
-import input.SurroundingDeletion
+import android.graphics.drawable.Animatable
+import com.kyant.backdrop.BackdropEffectScope as BackdropLayer
+import androidx.compose.ui.graphics.drawscope.DrawScope as BlurScope
+import androidx.compose.runtime.snapshots.lock as snapshotLock
+import com.kyant.backdrop.effects.colorControls
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection as EditSnapshot
+import com.kyant.backdrop.effects.blur
+import com.kyant.backdrop.effects.lens
+import androidx.compose.ui.graphics.Color as Color2
+import androidx.compose.ui.semantics.SemanticsProperties as ContentTypes
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as ResponseWriter
+import androidx.compose.ui.platform.SoftwareKeyboardController as InputEvent
+import androidx.compose.ui.text.input.DeleteSurroundingTextCommand as SurroundingDeletion
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.hook.events.EventArbiter
 import io.github.gartano.duostatusbar.hook.events.LiveEventType
-import layout.Orientation
+import androidx.compose.foundation.gestures.Orientation
 import app.preview.DuoLog
-import offsets.DrawOffsets
-import random.IdGenerator
-import ranges.RangeUtils
-import screens.ComposeActions
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import kotlin.random.Random as IdGenerator
+import androidx.compose.ui.text.TextRange
+import app.ui.ComposeActions
 import app.ui.DiagnosticDumpChecker
-import app.ui.DuoThemeTokens
-import app.ui.SettingsCards
-import strings.PatternMatcher
-import text.TextLayout
-import widgets.CharBreaks
+import app.ui.glassBlurRadius
+import app.ui.EmulatorCheck as SettingsCards
+import androidx.compose.foundation.text.findCodePointOrEmojiStartBefore
+import androidx.compose.ui.text.TextLayoutResult as TextLayout
+import androidx.compose.foundation.text.findFollowingBreak
 import app.compose.state.ScrollPosition
 
 class SwitchFunction(val kind: Int) : OneArgFunction {
@@ -200,7 +201,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             20 -> {
                 val match = PatternMatcher.find(DiagnosticDumpChecker.VERSION_PATTERN, p1 as String)
                 // Returns capture group 1, or null when the pattern does not match.
-                return match?.groups?.get(1)
+                return match?.groupValues?.get(1)
             }
             21 -> {
                 val context = p1 as Context
@@ -247,11 +248,11 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 return ComposeActions.create()
             }
             25 -> {
-                // Progress below 0.5 keeps the actions enabled; 0.5 and above disables them.
+                // Progress below 0.5 shows the whole element; from 0.5 on only the ring (no indicators).
                 if ((p1 as Float).toDouble() < 0.5) {
                     return ComposeActions.create()
                 }
-                return ComposeActions.create().copy(enabled = false)
+                return ComposeActions.create().copy(showIndicators = false)
             }
             26 -> {
                 p1 as Boolean
@@ -291,3 +292,97 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
         }
     }
 }
+
+// The library and app names behind this file's merged bodies: 1 is ActivityResultRegistry's request
+// code, 3 a semantics block setting a Unit key, 6/7 text fields' default no-op callbacks, 8-13
+// TextFieldPreparedSelection's delete commands, 14 TextFieldScrollerPosition's restore, 17
+// Compose's PROCESS_TEXT activity query, 18 the snapshot system's global write observer, 27/28/else
+// glass backdrop effects and tint (kyant); the others are the app's own.
+private typealias OneArgFunction = (Any?) -> Any?
+
+// Kind 19's event type is unidentified; the body only casts.
+private typealias BusEvent = Any
+
+// Kind 1: kotlin's default Random (thread-local on the JVM).
+private val IdGenerator.Default.random: IdGenerator get() = this
+
+private fun IdGenerator.current(): IdGenerator = this
+
+// Kind 3: the semantics key set to Unit; the merged body does not name it, selectableGroup() is
+// taken as the likeliest.
+private fun ResponseWriter.write(key: SemanticsPropertyKey<Unit>, value: Unit) = set(key, value)
+
+private val ContentTypes.plainText: SemanticsPropertyKey<Unit> get() = SelectableGroup
+
+// Kinds 8-13: the prepared selection's text, packed selection (start high, end low) and offsets.
+private val EditSnapshot.annotated get() = annotatedString
+
+private infix fun TextRange.and(mask: Long): Long = ((start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)) and mask
+
+private fun EditSnapshot.backwardLimit(): Int? = getLineStartByOffset()
+
+private fun EditSnapshot.forwardLimit(): Int? = getLineEndByOffset()
+
+private fun EditSnapshot.backwardWord(): Int? = getPreviousWordOffset()
+
+private fun EditSnapshot.forwardWord(): Int? = getNextWordOffset()
+
+// Android asks a loaded EmojiCompat for the emoji start before the cursor; the served text helpers
+// find the code point or emoji start themselves.
+private object CharBreaks {
+    fun graphemeFinder(): CharBreaks? = this
+
+    fun clusterStart(text: String, index: Int): Int = text.findCodePointOrEmojiStartBefore(index + 1, -1)
+
+    fun nextBreak(start: Int, text: String): Int = text.findFollowingBreak(start)
+}
+
+// Kind 18: the snapshot lock and the global write observers (private in the runtime).
+private object EventBus {
+    val lock: Any get() = snapshotLock
+
+    val listeners: Any?
+        get() = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt").getDeclaredField("globalWriteObservers")
+            .also { it.isAccessible = true }.get(null)
+}
+
+// Kind 20: the dump's version line.
+private object PatternMatcher {
+    fun find(regex: Regex, text: String): MatchResult? = regex.find(text)
+}
+
+private val DiagnosticDumpChecker.VERSION_PATTERN: Regex get() = versionRegex
+
+// Kind 21: once the guide's view is attached, its animated image (re)starts; a still one stays.
+private class ViewRunnable(val kind: Int, val view: ImageView) : Runnable {
+    override fun run() {
+        (view.drawable as? Animatable)?.start()
+    }
+}
+
+// Kinds 27 and else: the glass effects (color controls, blur, lens on physical devices). The blur
+// is the panel blur in dp, scaled down on emulators.
+private object DrawEffects {
+    fun backdrop(scope: BackdropLayer, brightness: Float, contrast: Float, saturation: Float) =
+        scope.colorControls(brightness, contrast, saturation)
+}
+
+private object DrawOffsets {
+    fun offset(scope: BackdropLayer, radius: Float) = scope.blur(radius)
+}
+
+private object RangeUtils {
+    fun drawRange(scope: BackdropLayer, height: Float, amount: Float, depthEffect: Boolean) = scope.lens(height, amount, depthEffect)
+}
+
+private object DuoThemeTokens {
+    const val accentOffset = glassBlurRadius
+    const val baseOffset = glassBlurRadius
+}
+
+private val SettingsCards.surfaceElevation: Float get() = deviceScale
+
+// Kind 28: the glass surface's tint.
+private val Color2.Companion.base: Color2 get() = Black
+
+private fun Color2.Companion.withAlpha(color: Color2, alpha: Float): Color2 = color.copy(alpha = alpha)
