@@ -1,6 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.preview
 
 import android.widget.Magnifier
+import androidx.compose.foundation.MagnifierNode as MagnifierHost
+import androidx.compose.foundation.gestures.MouseWheelScrollingLogic as Owner
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.text.input.internal.CursorAnimationState as StateHolder
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl as Node
+import app.compose.state.FlowCollectorTask as RevealTaskCollector
+import app.ui.SetupStateCoroutine
+import java.lang.reflect.InvocationTargetException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameMillis
@@ -45,7 +60,7 @@ class SuspendTask(
             1 -> {
                 val holder = payload as StateHolder
                 coroutineScope(
-                    SetupStateCoroutine(holder, null)
+                    SetupStateCoroutine(holder, null) as suspend CoroutineScope.() -> Any?
                 )
             }
 
@@ -81,16 +96,16 @@ class SuspendTask(
             // kind=6: collect the session's events
             6 -> {
                 val session = payload as Session
-                val event = Ref.ObjectRef<Any?>()
+                val event = Ref.IntRef()
                 session.ring.events.collect(SessionCollector(event, 5, session))
             }
 
             // kind=7: collect the state's events with three shared refs
             7 -> {
                 val scope_holder = payload as SessionState
-                val a = Ref.ObjectRef<Any?>()
-                val b = Ref.ObjectRef<Any?>()
-                val c = Ref.ObjectRef<Any?>()
+                val a = Ref.IntRef()
+                val b = Ref.IntRef()
+                val c = Ref.IntRef()
                 scope_holder.ring.events.collect(
                     RevealTaskCollector(a, b, c, scope_holder, 2)
                 )
@@ -148,3 +163,64 @@ class SuspendTask(
         return Unit
     }
 }
+
+// The library names behind this file's merged bodies, and the private members those bodies reach,
+// which no public API offers: they are reached by reflection.
+
+// Kind 4: R8's name for CoroutineWorker.doWork.
+private suspend fun CoroutineWorker.b() = doWork()
+
+// Kinds 6 and 7: material3 Switch's private ThumbNode and foundation's private
+// DefaultDebugIndicationInstance; `ring.events` is the node's interaction source's interactions.
+private typealias Session = Modifier.Node
+private typealias SessionState = Modifier.Node
+
+private val Modifier.Node.ring: InteractionSource
+    get() = javaClass.getDeclaredField("interactionSource").also { it.isAccessible = true }.get(this) as InteractionSource
+
+private val InteractionSource.events get() = interactions
+
+// Kind 6: ThumbNode.onAttach's private collector ThumbNode$onAttach$1$1(pressCount, node); 5 is its
+// merged-class kind, which the real class does not need.
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+private fun SessionCollector(pressCount: Ref.IntRef, kind: Int, node: Session): FlowCollector<Interaction> =
+    Class.forName("androidx.compose.material3.ThumbNode\$onAttach\$1\$1")
+        .getDeclaredConstructor(Ref.IntRef::class.java, node.javaClass)
+        .also { it.isAccessible = true }.newInstance(pressCount, node) as FlowCollector<Interaction>
+
+// Kind 8 is foundation's Modifier.hoverable: HoverableNode.onPointerEvent launches
+// `emitEnter()` (its private suspend function; the node is the lambda's one capture, and the `null`
+// stands for the caller's continuation). Picked from the served classes' one-capture lambdas that
+// call one private suspend function with no other argument: its class name sorts between kinds 7
+// (DefaultDebugIndication) and 9 (MagnifierNode), as the other merged kinds do; the exit lambda
+// (emitExit) has the same shape.
+private typealias Item = Modifier.Node
+
+@Suppress("UNUSED_PARAMETER")
+private suspend fun handleItem(node: Item, completion: Nothing?): Any? =
+    suspendCoroutineUninterceptedOrReturn { continuation ->
+        try {
+            node.javaClass.getDeclaredMethod("emitEnter", Continuation::class.java)
+                .also { it.isAccessible = true }.invoke(node, continuation)
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
+    }
+
+// Kind 9: the Android MagnifierNode (stand-in in stubs/compose-android).
+private val MagnifierHost.pending get() = drawSignalChannel
+private val MagnifierHost.window get() = magnifier
+
+// Kind 11: MouseWheelScrollingLogic's private delta channel, and its private busyReceive$2 lambda
+// (receive the next delta while a frame loop keeps frames coming; the loop is kind 10).
+private val Owner.channel: Channel<*>
+    get() = Owner::class.java.getDeclaredField("channel").also { it.isAccessible = true }.get(this) as Channel<*>
+
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+private fun AnchorTask(channel: Channel<*>, completion: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Any? =
+    Class.forName("androidx.compose.foundation.gestures.MouseWheelScrollingLogic\$busyReceive\$2")
+        .getDeclaredConstructor(Channel::class.java, Continuation::class.java)
+        .also { it.isAccessible = true }.newInstance(channel, completion) as suspend CoroutineScope.() -> Any?
+
+// Else: the pointer input node's handler.
+private val Node.handler get() = pointerInputEventHandler

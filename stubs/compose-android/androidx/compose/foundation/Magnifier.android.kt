@@ -14,6 +14,7 @@ import androidx.compose.ui.node.requireDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.channels.Channel
 
 fun Modifier.magnifier(
     sourceCenter: Density.() -> Offset,
@@ -48,4 +49,15 @@ class MagnifierNode(
         drawContent()
         sourceCenterInPixels = requireDensity().sourceCenter()
     }
+
+    // Called by the node's frame-update loop (app.preview.SuspendTask kind 9): on a device the draw
+    // signals this channel and the loop then updates the platform magnifier window. No platform
+    // window opens over Compose content here, so the channel is never signalled (the loop waits) and
+    // the window stays null.
+    var drawSignalChannel: Channel<Unit>? = Channel(Channel.CONFLATED)
+    var magnifier: PlatformMagnifier? = null
 }
+
+// Stand-in for foundation-android's PlatformMagnifier (its API 28+ implementation): the wrapper
+// around the android.widget.Magnifier window, with the member the update loop calls.
+class PlatformMagnifier(val magnifier: android.widget.Magnifier)
