@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.compose.state
 
 import androidx.compose.ui.draw.CacheDrawScope
@@ -11,12 +12,14 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import app.ui.DuoThemeTokens
+import app.ui.ColorTokens
 import app.ui.EmulatorCheck
-import selection.SelectionHandleAnchor
-import selection.SelectionHandleInfo
-import selection.SelectionHandleInfoKey
-import util.MathUtils
+import androidx.compose.foundation.text.selection.SelectionHandleAnchor
+import androidx.compose.foundation.text.selection.SelectionHandleInfo
+import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
+import androidx.compose.foundation.text.selection.createHandleImage
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.drawCursorHandleImage as ArcDrawable
 
 // Shared body of several one-argument lambdas capturing a packed Long (a color or an offset).
 internal class DrawLambda(private val color: Long, private val kind: Int) : Function1<Any?, Any?> {
@@ -37,8 +40,8 @@ internal class DrawLambda(private val color: Long, private val kind: Int) : Func
             scope.drawContent()
             val size = scope.size
             if (EmulatorCheck.isPhysicalDevice) {
-                val border = with(scope) { DuoThemeTokens.borderWidth.toPx() }
-                val halo = with(scope) { DuoThemeTokens.haloWidth.toPx() }
+                val border = with(scope) { ColorTokens.borderWidth.toPx() }
+                val halo = with(scope) { ColorTokens.haloWidth.toPx() }
                 // A stroke is centered on its path. Insetting by half the border keeps the border
                 // inside the bounds. For example, with a 2px border, a 1px inset spans 0 to the
                 // full width.
@@ -59,4 +62,10 @@ internal class DrawLambda(private val color: Long, private val kind: Int) : Func
         else -> { val backdrop = p1 as DrawScope
             backdrop.drawRect(Color(color.toULong())); Unit }
     }
+}
+
+// Kind 0 is foundation-android's cursor handle drawWithCache block; R8's MathUtils.createHandle is its
+// createHandleImage (stand-in in stubs/compose-android).
+private object MathUtils {
+    fun createHandle(scope: CacheDrawScope, radius: Float) = scope.createHandleImage(radius)
 }
