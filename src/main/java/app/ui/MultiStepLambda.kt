@@ -1,8 +1,43 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import android.graphics.Typeface
 import android.text.Spannable
-import components.StateLambda
+import android.text.style.TypefaceSpan
+import androidx.compose.foundation.gestures.DragEvent
+import androidx.compose.foundation.gestures.DragGestureNode
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.input.pointer.util.VelocityTracker
+import androidx.compose.ui.input.pointer.util.addPointerInputChange
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.TypefaceResult
+import androidx.compose.ui.text.platform.AndroidParagraphIntrinsics
+import androidx.compose.ui.text.platform.ResolveTypefaceLambda
+import androidx.compose.ui.text.platform.TypefaceDirtyTrackerLinkedList
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.kyant.backdrop.Backdrop
+import io.github.gartano.duostatusbar.MainNavigationBar
+import kotlinx.coroutines.channels.Channel
+import app.preview.StateSetLambda as StateLambda
 
 /**
  * Four unrelated bodies in one class. The variant decides how target, extra and the three
@@ -12,35 +47,35 @@ class MultiStepLambda(
     @JvmField val target: Any?,
     @JvmField val variant: Int,
     @JvmField val extra: Any?,
-) : t7.f_2 {
-    override fun b(first: Any?, second: Any?, third: Any?): Any? {
+) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         when (variant) {
             0 -> {
                 val menuProps = target as List<*>
                 val default = extra as String
-                val scope = first as y.p0
-                val composer = second as u0.p_2
+                val scope = first as RowScope
+                val composer = second as Composer
                 val changed = third as Int
                 if (composer.N(changed and 1, (changed and 0x11) != 16)) {
                     // Shows the e of the first entry whose d equals default. With no match, or a
                     // null e, the default string itself is shown.
-                    val match = menuProps.firstOrNull { (it as g7.g_2).d == default } as g7.g_2?
+                    val match = menuProps.firstOrNull { (it as Pair<*, *>).first == default } as Pair<*, *>?
                     val label = match?.e as String? ?: default
-                    r0.o3_2.b(label, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
+                    composer.emit { Text(label) }
                 } else {
                     composer.Q()
                 }
-                return g7.o_2.a
+                return Unit
             }
             1 -> {
-                val requested = target as u0.w0_2
-                val flag = extra as u0.w0_2
-                val backdrop = first as x6.a_2
-                val composer = second as u0.p_2
+                val requested = target as MutableState<Any?>
+                val flag = extra as MutableState<Any?>
+                val backdrop = first as Backdrop
+                val composer = second as Composer
                 val changed = third as Int
-                var modifier = androidx.compose.foundation.layout.c_2.d(
-                    androidx.compose.foundation.layout.b_2.i(
-                        g1.a_2.a(androidx.compose.foundation.layout.c_2.c(g1.o_2.a, 1.0f), y.w0_2(0)),
+                var modifier = heightOf(
+                    paddingOf(
+                        Modifier.fillMaxWidth(1.0f).navigationBarsPadding(),
                         SettingsDimens.barPadding, 7
                     ),
                     80f
@@ -49,18 +84,18 @@ class MultiStepLambda(
                 // scale differs from 1.
                 val scale = if (flag.value as Boolean) 1.015f else 1.0f
                 if (scale != 1.0f || scale != 1.0f) {
-                    modifier = androidx.compose.ui.graphics.a_2.c(modifier, scale, scale, 0.0f, null, 524284)
+                    modifier = modifier.graphicsLayer(scaleX = scale, scaleY = scale)
                 }
                 val pressed = flag.value as Boolean
-                val page = requested.value as NavPage
-                val empty = u0.l_2.a
+                val page = requested.value as ModelHolder
+                val empty = Composer.Empty
                 val requestedChanged = composer.f(requested)
                 var onSelect = composer.K()
                 if (requestedChanged || onSelect == empty) {
                     onSelect = StateLambda(requested, 12)
                     composer.f0(onSelect)
                 }
-                val selectHandler = onSelect as t7.c_2
+                val selectHandler = onSelect as (ModelHolder) -> Unit
                 var onPress = composer.K()
                 // onPress captures only flag, so it is made once. onSelect is remade when the
                 // requested state object changes.
@@ -68,17 +103,17 @@ class MultiStepLambda(
                     onPress = StateLambda(flag, 13)
                     composer.f0(onPress)
                 }
-                NavigationBar.render(
-                    modifier, backdrop, pressed, page, selectHandler, onPress as t7.c_2, composer,
+                navigationBar(
+                    modifier, backdrop, pressed, page, selectHandler, onPress as (Boolean) -> Unit, composer,
                     ((changed shl 3) and 0x70) or 0x30000
                 )
             }
             2 -> {
-                val body = target as v.e0_2
-                val state = extra as z1.d_2
-                val down = first as y1.s_2
-                val current = second as y1.s_2
-                val slop = third as m1.b_2
+                val body = target as DragGestureNode
+                val state = extra as VelocityTracker
+                val down = first as PointerInputChange
+                val current = second as PointerInputChange
+                val slop = third as Offset
                 body.A = 0L
                 // Events rejected by body.u leave body.z, the channel and state untouched.
                 if (body.u.invoke(down) as Boolean) {
@@ -86,40 +121,40 @@ class MultiStepLambda(
                     // on the first accepted event.
                     if (!body.z) {
                         if (body.x == null) {
-                            body.x = s5.f_2.a(Int.MAX_VALUE, 6, null)
+                            body.x = Channel(Channel.UNLIMITED)
                         }
                         body.z = true
-                        c8.z_2.t(body.Q0(), null, null, v.d0_2(body, null), 3)
+                        body.startListeningForEvents()
                     }
-                    s3.f_2.a(state, down, 0L)
-                    val packed = m1.b_2.d(current.c, slop.a)
+                    state.addPointerInputChange(down)
+                    val packed = current.position - slop
                     val channel = body.x
                     if (channel != null) {
-                        channel.w(v.m_2(packed))
+                        channel.trySend(DragEvent.DragStarted(packed))
                     }
                 }
-                return g7.o_2.a
+                return Unit
             }
             else -> {
                 val buffer = target as Spannable
-                val tracker = extra as x2.c_2
-                val style = first as p2.g0_2
+                val tracker = extra as ResolveTypefaceLambda
+                val style = first as SpanStyle
                 val start = second as Int
                 val end = third as Int
                 val family = style.f
-                // A missing weight uses t2.k_2.f, a missing style 0 and a missing synthesis 65535.
-                val weight = style.c ?: t2.k_2.f
+                // A missing weight uses FontWeight.Normal, a missing style 0 and a missing synthesis 65535.
+                val weight = style.c ?: FontWeight.Normal
                 val fontStyle = style.d
                 val st = if (fontStyle != null) fontStyle.a else 0
                 val synthesis = style.e
                 val ta = if (synthesis != null) synthesis.a else 65535
                 val platform = tracker.d
-                val typedValue = (platform.e as t2.e_2).b(family, weight, st, ta)
+                val typedValue = platform.fontFamilyResolver.resolve(family, weight, FontStyle(st), FontSynthesis(ta))
                 val typeface: Typeface
-                if (typedValue !is t2.r_2) {
-                    // Results that are not t2.r_2 are wrapped together with the previous
+                if (typedValue !is TypefaceResult.Immutable) {
+                    // Results that are not immutable are wrapped together with the previous
                     // platform.j and stored back on it.
-                    val holder = s5.u_2(typedValue, platform.j)
+                    val holder = TypefaceDirtyTrackerLinkedList(typedValue, platform.j)
                     platform.j = holder
                     typeface = holder.d as Typeface
                 } else {
@@ -127,9 +162,71 @@ class MultiStepLambda(
                 }
                 // Exclusive-exclusive means text inserted at either edge of the range does not
                 // take this typeface.
-                buffer.setSpan(s2.b_2(1, typeface), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                buffer.setSpan(TypefaceSpan(typeface), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        return g7.o_2.a
+        return Unit
     }
 }
+
+// Variant 1's bar: the settings app's glass nav bar (MainScreen's NavigationBar) in its compiled call form.
+private fun navigationBar(
+    modifier: Modifier, backdrop: Backdrop, pressed: Boolean, page: ModelHolder, onSelect: (ModelHolder) -> Unit,
+    onPress: (Boolean) -> Unit, composer: Composer, changed: Int,
+) = composer.emit { MainNavigationBar(modifier, backdrop, pressed, page, onSelect, onPress) }
+
+// Variant 1's modifier steps in their compiled form: height in dp; padding whose default mask 7 keeps
+// start, top and end at 0 and sets the bottom.
+private fun heightOf(modifier: Modifier, height: Float) = modifier.height(height.dp)
+private fun paddingOf(modifier: Modifier, bottom: Dp, defaults: Int) = modifier.padding(bottom = bottom)
+
+// Runs composable content in the caller's composition, as the compiled calls above do.
+private fun Composer.emit(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
+
+// Composer members under the names the compiled code above uses.
+private fun Composer.N(flag: Int, execute: Boolean) = shouldExecute(execute, flag)
+private fun Composer.Q() = skipToGroupEnd()
+private fun Composer.K() = rememberedValue()
+private fun Composer.f0(value: Any?) = updateRememberedValue(value)
+private fun Composer.f(value: Any?) = changed(value)
+private val Pair<*, *>.e get() = second
+
+// Variant 2 is the drag-start callback of an older foundation DragGestureNode. In the served version
+// the node runs its own pointer state machine; its members are reached here under the old names:
+// u = canDrag (now given the pointer type), z = isListeningForEvents, A = nodeOffset (private),
+// x = the event channel (private), and its private startListeningForEvents, which launches the
+// node's event loop on its coroutine scope.
+private fun DragGestureNode.field(name: String) =
+    DragGestureNode::class.java.getDeclaredField(name).apply { isAccessible = true }
+private val DragGestureNode.u: (PointerInputChange) -> Boolean
+    get() {
+        val canDrag: (PointerType) -> Boolean = canDrag
+        return { change -> canDrag(change.type) }
+    }
+private var DragGestureNode.z
+    get() = isListeningForEvents
+    set(value) { isListeningForEvents = value }
+private var DragGestureNode.A: Long
+    get() = field("nodeOffset").getLong(this)
+    set(value) = field("nodeOffset").setLong(this, value)
+private var DragGestureNode.x: Channel<DragEvent>?
+    get() = field("channel").get(this) as Channel<DragEvent>?
+    set(value) = field("channel").set(this, value)
+private fun DragGestureNode.startListeningForEvents() {
+    DragGestureNode::class.java.getDeclaredMethod("startListeningForEvents").apply { isAccessible = true }.invoke(this)
+}
+
+// Variant 3 is Android's typeface span step (SpannableExtensions' setFontAttributes): span style,
+// resolver lambda and intrinsics members under the names the compiled code above uses.
+private val SpanStyle.f get() = fontFamily
+private val SpanStyle.c get() = fontWeight
+private val SpanStyle.d get() = fontStyle
+private val SpanStyle.e get() = fontSynthesis
+private val FontStyle.a get() = value
+private val FontSynthesis.a get() = value
+private val ResolveTypefaceLambda.d get() = intrinsics
+private var AndroidParagraphIntrinsics.j
+    get() = resolvedTypefaces
+    set(value) { resolvedTypefaces = value }
+private val TypefaceDirtyTrackerLinkedList.d get() = typeface
+private val TypefaceResult.Immutable.d get() = value

@@ -113,3 +113,14 @@ private fun NavigationBar(
         ).invoke(this)
     }
 }
+
+/** The bottom nav bar for the compiled overlay body in app.ui.MultiStepLambda (variant 1). */
+@Composable
+internal fun MainNavigationBar(
+    modifier: Modifier,
+    backdrop: Backdrop,
+    pressed: Boolean,
+    page: ModelHolder,
+    onSelect: (ModelHolder) -> Unit,
+    onPress: (Boolean) -> Unit,
+) = NavigationBar(modifier, backdrop, pressed, page, onSelect, onPress)
