@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE")
 package app.actions
 
 import android.app.RemoteAction
@@ -7,100 +8,101 @@ import android.net.Uri
 import android.os.Handler
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.alignment.HorizontalAlignment
-import app.animation.AnimFrame
-import app.animation.AnimState
-import app.animation.AnimationUtils
-import app.animation.ValueAnimator
-import app.checks.Preconditions
-import app.clip.ClipHelper
-import app.clipboard.ClipEntryHolder
-import app.composable.ComposableBlock
-import app.contextmenu.ClassificationItem
-import app.contextmenu.MenuEntry
-import app.contextmenu.MenuItem
-import app.contextmenu.MenuKeys
-import app.contextmenu.MenuSeparator
-import app.contextmenu.MenuState
-import app.core.CancellableJob
-import app.core.CoroutineLauncher
-import app.core.CoroutineScope
 import app.device.DeviceHelper
-import app.dims.IndicatorDefaults
-import app.draw.DrawingScope
-import app.draw.FillStyle
-import app.drawutil.CanvasRestore
-import app.geometry.Geometry
-import app.gestures.VelocityTracking
-import app.graphics.CanvasOps
-import app.graphics.ClipShape
-import app.graphics.ColorValue
-import app.graphics.DrawTransform
-import app.graphics.OutlineShape
-import app.graphics.ShadowSpec
-import app.input.CommitText
-import app.input.FieldValue
-import app.input.InputSession
-import app.input.OffsetMap
-import app.labels.LabelContent
-import app.lambdas.IndexedLambda
-import app.launcher.PermissionRequester
-import app.layout.PaddingSpec
-import app.menu.MenuBuilder
-import app.menuitems.MenuDivider
-import app.menuitems.MenuScope
-import app.node.ContentDrawer
-import app.node.NodeUtils
-import app.observers.LifecycleCallback
-import app.pointer.PointerChange
-import app.pointer.PointerInputNode
-import app.pointer.PointerNode
 import app.preview.ClearPreviewAction
-import app.preview.MenuAction
-import app.runtime.StateHolder
-import app.scroll.FlingEvent
-import app.scroll.FlingNode
-import app.scroll.ScrollAnimatorNode
-import app.scroll.ScrollConfig
-import app.scroll.ScrollScopeImpl
-import app.selection.ClipboardTask
-import app.selection.SelectionController
-import app.selection.SelectionGestureHandler
-import app.selection.SelectionTask
-import app.selection.TextPreparedSelection
-import app.selectionmode.SelectionMode
 import app.settings2.DuoSettings
-import app.settings2.DuoSettings2
 import app.settings2.Orientation
-import app.settings2.SettingsStore
-import app.settingsui.PermissionCallback
-import app.shapes.SizeValue
-import app.state.SizeState
-import app.stdlib.Helpers
-import app.support.CanvasContext
-import app.support.InputBuffer
-import app.support.SettingsNotifier
-import app.support.StackNode
-import app.tasks.ImportTask
-import app.tasks.RemoteActionRunner
-import app.text.ParagraphEntry
-import app.text.ParagraphSet
-import app.text.TextRangeValue
-import app.textfield.BoundAction
-import app.textfield.EditKeyCommand
-import app.textfield.IconContent
-import app.textfield.KeyInputHandler
-import app.textfield.LifecycleDisposable
-import app.textfield.TextFieldState
-import app.textstyle.DecorationStyle
-import app.textstyle.UnsetForeground
-import app.toolbar.ToolbarHost
-import app.tracking.VelocityTracker2D
-import app.util.ArrayUtils
-import app.velocity.VelocityValue
 import io.github.gartano.duostatusbar.hook.CellReader
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
+import androidx.compose.animation.core.Animatable as ValueAnimator
+import androidx.compose.animation.core.AnimationScope
+import androidx.compose.animation.core.AnimationState
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.updateState
+import androidx.compose.foundation.contextmenu.ContextMenuScope as MenuScope
+import androidx.compose.foundation.gestures.ContentInViewNode as ScrollAnimatorNode
+import androidx.compose.foundation.gestures.BringIntoViewSpec as ScrollConfig
+import androidx.compose.foundation.gestures.DragEvent
+import androidx.compose.foundation.gestures.DragGestureNode as FlingNode
+import androidx.compose.foundation.gestures.NestedScrollScope as ScrollScopeImpl
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.layout.PaddingValues as PaddingSpec
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
+import androidx.compose.foundation.text.KeyCommand as EditKeyCommand
+import androidx.compose.foundation.text.LegacyTextFieldState as TextFieldState
+import androidx.compose.foundation.text.TextFieldKeyInput as KeyInputHandler
+import androidx.compose.foundation.text.TextLayoutResultProxy
+import androidx.compose.foundation.text.UndoManager
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuKeys as MenuKeys
+import androidx.compose.foundation.text.selection.MouseSelectionObserver as SelectionGestureHandler
+import androidx.compose.foundation.text.selection.SelectionAdjustment as SelectionMode
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection as TextPreparedSelection
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager as SelectionController
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment.Horizontal as HorizontalAlignment
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size as SizeValue
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ClipOp
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.Outline as OutlineShape
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.Path as ClipShape
+import androidx.compose.ui.graphics.Shadow as ShadowSpec
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope as ContentDrawer
+import androidx.compose.ui.graphics.drawscope.DrawContext as CanvasContext
+import androidx.compose.ui.graphics.drawscope.DrawScope as DrawingScope
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.DrawTransform
+import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
+import androidx.compose.ui.input.pointer.PointerInputChange as PointerChange
+import androidx.compose.ui.input.pointer.util.VelocityTracker as VelocityTracker2D
+import androidx.compose.ui.input.pointer.util.VelocityTracker1D
+import androidx.compose.ui.input.pointer.util.addPointerInputChange
+import androidx.compose.ui.node.DelegatableNode as PointerInputNode
+import androidx.compose.ui.node.PointerInputModifierNode as PointerNode
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.platform.ViewConfiguration
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.MultiParagraph
+import androidx.compose.ui.text.Paragraph
+import androidx.compose.ui.text.ParagraphInfo as ParagraphEntry
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextRange as TextRangeValue
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.CommitTextCommand as CommitText
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.EditProcessor as InputBuffer
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.OffsetMapping as OffsetMap
+import androidx.compose.ui.text.input.TextFieldValue as FieldValue
+import androidx.compose.ui.text.input.TextInputSession as InputSession
+import androidx.compose.ui.text.style.TextDecoration as DecorationStyle
+import androidx.compose.ui.text.style.TextForegroundStyle
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.Velocity
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.LifecycleEventObserver
+import app.core.SwitchFunction as IndexedLambda
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 // One function object for many lambda bodies; dispatchId picks the body and the captured values are cast per body.
 class ActionLambda(
@@ -123,7 +125,7 @@ class ActionLambda(
      * clamped is set so the caller can tell the animation ended on a bound.
      */
     private fun onAnimationFrame(arg: Any?): Any? {
-        val animator = captured1 as ValueAnimator
+        val animator = captured1 as ValueAnimator<*, *>
         val animState = captured2 as AnimState
         val clamped = captured3 as Ref.BooleanRef
         val frame = arg as AnimFrame
@@ -863,7 +865,7 @@ class ActionLambda(
                     }
                 }
                 // Nothing is done here for these two commands.
-                EditKeyCommand.SYSTEM_HANDLED, EditKeyCommand.PLATFORM_HANDLED -> {
+                EditKeyCommand.CENTER, EditKeyCommand.CHARACTER_PALETTE -> {
                 }
             }
             Unit
@@ -1146,3 +1148,402 @@ class ActionLambda(
         }
     }
 }
+
+// Names the merged lambda bodies use, mapped onto the served Compose, coroutine and app classes.
+
+/** The node whose paint a layer's outline is drawn with (case 0). */
+interface ShapeNode {
+    val paint: Paint
+}
+
+private typealias AnimFrame = AnimationScope<Float, AnimationVector1D>
+private typealias AnimState = AnimationState<Float, AnimationVector1D>
+private typealias SizeState = State<*>
+private typealias StateHolder = MutableState<Any?>
+private typealias DuoSettings2 = DuoSettings
+private typealias ComposableBlock = ComposableLambdaImpl
+private typealias MenuBuilder = MenuList
+private typealias MenuState = MenuList
+private typealias PermissionRequester = androidx.activity.result.ActivityResultLauncher<String>
+private typealias ToolbarHost = MenuSession
+
+private fun field(target: Any, name: String): java.lang.reflect.Field {
+    var type: Class<*>? = target.javaClass
+    while (type != null) {
+        runCatching { return type!!.getDeclaredField(name).apply { isAccessible = true } }
+        type = type.superclass
+    }
+    throw NoSuchFieldException(name)
+}
+
+private fun callPrivate(target: Any, owner: Class<*>, name: String, vararg args: Any?): Any? =
+    owner.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(target, *args)
+
+// Reading a state's value where the merged code reads it off its holder.
+private val Boolean.value get() = this
+private val Float.value get() = this
+private fun androidx.compose.ui.unit.Density.toPx(dp: androidx.compose.ui.unit.Dp) = dp.toPx()
+
+private object AnimationUtils {
+    fun syncState(frame: AnimFrame, state: AnimationState<*, *>) = frame.updateState(state as AnimState)
+}
+private val ValueAnimator = ValueAnimatorOps
+private object ValueAnimatorOps {
+    fun clamp(animator: ValueAnimator<*, *>, value: Float): Float =
+        ValueAnimator::class.java.getDeclaredMethod("access\$clampToBounds", ValueAnimator::class.java, Any::class.java)
+            .invoke(null, animator, value) as Float
+}
+private val AnimationState<*, *>.valueState get() = field(this, "value\$delegate").get(this) as MutableState<Float>
+private val AnimFrame.onCancel get() = field(this, "onCancel").get(this) as () -> Unit
+private val AnimFrame.running get() = field(this, "isRunning\$delegate").get(this) as MutableState<Any?>
+
+private object IndicatorDefaults {
+    /** The gap around an outlined text field's label. */
+    val padding = 4.dp
+}
+private fun State<*>.get() = value
+private val SizeValue.packed get() = packedValue
+private fun PaddingSpec.start(direction: LayoutDirection) = calculateStartPadding(direction)
+private fun PaddingSpec.end(direction: LayoutDirection) = calculateEndPadding(direction)
+private val ContentDrawer.surface: DrawingScope get() = this
+private fun DrawingScope.size() = size.packedValue
+private val DrawingScope.context get() = drawContext
+private fun DrawingScope.drawContext() = drawContext
+private fun CanvasContext.currentSize() = size.packedValue
+private fun CanvasContext.canvas() = canvas
+private val DrawTransform.context: CanvasContext
+    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is CanvasContext } as CanvasContext
+private fun Canvas.clipRect(left: Float, top: Float, right: Float, bottom: Float, op: Int) =
+    clipRect(left, top, right, bottom, if (op == 0) ClipOp.Difference else ClipOp.Intersect)
+private object CanvasRestore {
+    fun restore(context: CanvasContext, size: Long) {
+        context.canvas.restore()
+        context.size = SizeValue(size)
+    }
+}
+private object Helpers {
+    fun roundToInt(value: Float) = kotlin.math.round(value).toInt()
+    fun <T> listOf(value: T) = kotlin.collections.listOf(value)
+}
+
+private val ScrollAnimatorNode.reverseDirection get() = field(this, "reverseDirection").getBoolean(this)
+private val ScrollAnimatorNode.logic get() = field(this, "scrollingLogic").get(this) as ScrollingLogic
+private val ScrollScopeImpl.logic get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is ScrollingLogic } as ScrollingLogic
+private fun ScrollingLogic.reverseIfNeeded(offset: Offset) = with(this) { offset.reverseIfNeeded() }
+private fun ScrollingLogic.toOffset(delta: Float) = with(this) { delta.toOffset() }
+private fun ScrollingLogic.toFloat(offset: Offset) = with(this) { offset.toFloat() }
+private val ScrollingLogic.scrollScope get() = field(this, "outerStateScope").get(this) as ScrollScope
+private fun ScrollingLogic.dispatchScroll(scope: ScrollScope, offset: Offset, source: Int): Offset =
+    Offset(ScrollingLogic::class.java.declaredMethods.first { it.name.startsWith("access\$performScroll") }
+        .invoke(null, this, scope, offset.packedValue, source) as Long)
+
+private object ClipHelper {
+    fun clipOutline(canvas: Canvas, outline: OutlineShape, scratch: ClipShape) {
+        when (outline) {
+            is OutlineShape.Rectangle -> canvas.clipRect(outline.rect)
+            is OutlineShape.Rounded -> {
+                scratch.reset()
+                scratch.addRoundRect(outline.roundRect)
+                canvas.clipPath(scratch)
+            }
+            is OutlineShape.Generic -> canvas.clipPath(outline.path)
+        }
+    }
+}
+private val OutlineShape = OutlineOps
+private object OutlineOps {
+    fun draw(canvas: Canvas, outline: OutlineShape, paint: Paint) = canvas.drawOutline(outline, paint)
+}
+
+private fun TextFieldState.layoutResult() = layoutResult
+private val TextFieldState.selectionPreviewRange get() = mutableStateOf(selectionPreviewHighlightRange)
+private val TextFieldState.deletionPreviewRange get() = mutableStateOf(deletionPreviewHighlightRange)
+private val TextRangeValue.packed get() = packedValue
+private fun TextRangeValue.Companion.collapsed(packed: Long) = TextRangeValue(packed).collapsed
+private fun TextRangeValue.Companion.collapsed(range: TextRangeValue) = range.collapsed
+private fun TextRangeValue.Companion.min(packed: Long) = TextRangeValue(packed).min
+private fun TextRangeValue.Companion.min(range: TextRangeValue) = range.min
+private fun TextRangeValue.Companion.max(packed: Long) = TextRangeValue(packed).max
+private fun TextRangeValue.Companion.max(range: TextRangeValue) = range.max
+private fun TextRangeValue.Companion.length(range: TextRangeValue) = range.length
+private infix fun TextRangeValue.and(mask: Long) = packedValue and mask
+private fun OffsetMap.toTransformed(offset: Int) = originalToTransformed(offset)
+
+/** A layout's input as the drawing body reads it: the style and the overflow as its int value. */
+private class LayoutInputView(val style: TextStyle, val overflow: Int)
+private val TextLayoutResult.input
+    get() = LayoutInputView(layoutInput.style, with(androidx.compose.ui.text.style.TextOverflow) {
+        when (layoutInput.overflow) { Clip -> 1; Ellipsis -> 2; Visible -> 3; StartEllipsis -> 4; else -> 5 }
+    })
+private val TextLayoutResult.paragraphs get() = multiParagraph
+private fun TextLayoutResult.pathForRange(start: Int, end: Int) = getPathForRange(start, end)
+private val MultiParagraph.didOverflow get() = didExceedMaxLines
+private val MultiParagraph.paragraphList get() = paragraphInfoList
+private infix fun androidx.compose.ui.unit.IntSize.shr(bits: Int) = packedValue shr bits
+private infix fun androidx.compose.ui.unit.IntSize.and(mask: Long) = packedValue and mask
+private fun TextStyle.color() = color.value.toLong()
+private val SpanStyle.decoration get() = textDecoration
+private val SpanStyle.foreground get() = textForegroundStyle
+private fun TextForegroundStyle.brush() = brush
+private fun TextForegroundStyle.alpha() = alpha
+private fun TextForegroundStyle.color() = color.value.toLong()
+private val UnsetForeground = TextForegroundStyle.Unspecified
+private val DecorationStyle.Companion.NONE get() = DecorationStyle.None
+private val ShadowSpec.Companion.NONE get() = ShadowSpec.None
+private fun Paint.setColor(packed: Long) { color = Color(packed.toULong()) }
+private fun Paint.setColor(value: Color) { color = value }
+private fun Paragraph.height() = height
+private fun Paragraph.paint(canvas: Canvas, color: Long, shadow: ShadowSpec, decoration: DecorationStyle, style: DrawStyle) =
+    paint(canvas, Color(color.toULong()), shadow, decoration, style)
+
+/** A packed colour (Color's bits as a Long). */
+private class ColorValue(val value: Long) {
+    companion object {
+        const val UNSPECIFIED = 16L
+        fun alpha(packed: Long) = Color(packed.toULong()).alpha
+        fun withAlpha(packed: Long, alpha: Float) = Color(packed.toULong()).copy(alpha = alpha).value.toLong()
+    }
+}
+private object Geometry {
+    fun rect(topLeft: Long, size: Long) = Rect(Offset(topLeft), SizeValue(size))
+    fun pack(x: Float, y: Float) = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
+}
+private object CanvasOps {
+    fun clipToRect(canvas: Canvas, rect: Rect) = canvas.clipRect(rect)
+}
+private object ParagraphSet {
+    fun paint(paragraphs: MultiParagraph, canvas: Canvas, brush: Brush, alpha: Float, shadow: ShadowSpec, decoration: DecorationStyle, style: DrawStyle) =
+        paragraphs.paint(canvas, brush, alpha, shadow, decoration, style)
+}
+
+private fun InputBuffer.apply(commands: List<*>) = apply(commands as List<EditCommand>)
+private fun InputSession.update(old: FieldValue?, value: FieldValue) = updateState(old, value)
+
+private val TextPreparedSelection.caretState get() = state
+private val String.content get() = this
+private fun TextPreparedSelection.moveCharLeft() = moveCursorLeft()
+private fun TextPreparedSelection.moveCharRight() = moveCursorRight()
+private fun TextPreparedSelection.isLtr() =
+    callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "isLtr") as Boolean
+private fun TextPreparedSelection.setSelection(start: Int, end: Int) { selection = TextRangeValue(start, end) }
+private fun TextPreparedSelection.previousWordOffset() = getPreviousWordOffset()
+private fun TextPreparedSelection.nextWordOffset() = getNextWordOffset()
+private fun TextPreparedSelection.moveToPreviousParagraph() = moveCursorPrevByParagraph()
+private fun TextPreparedSelection.moveToNextParagraph() = moveCursorNextByParagraph()
+private fun TextPreparedSelection.moveToLineStart() = moveCursorToLineStart()
+private fun TextPreparedSelection.moveToLineEnd() = moveCursorToLineEnd()
+private val TextPreparedSelection.layout get() = layoutResult
+private val TextPreparedSelection.layoutHolder get() = layoutResultProxy
+private val TextPreparedSelection.originalValue get() = currentValue
+private fun TextPreparedSelection.verticalOffset(layout: TextLayoutResult, lines: Int) =
+    callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "jumpByLinesOffset", layout, lines) as Int
+private fun TextPreparedSelection.pageOffset(layout: TextLayoutResultProxy, pages: Int) =
+    callPrivate(this, TextPreparedSelection::class.java, "jumpByPagesOffset", layout, pages) as Int
+private fun TextPreparedSelection.deleteIfSelectedOr(command: IndexedLambda) = deleteIfSelectedOr { command(this) as EditCommand? }
+private fun KeyInputHandler.applyCommands(commands: List<EditCommand>) {
+    KeyInputHandler::class.java.declaredMethods.first { it.name == "apply" && it.parameterTypes[0] == List::class.java }
+        .apply { isAccessible = true }.invoke(this, commands)
+}
+private val KeyInputHandler.imeAction: ImeAction
+    get() = field(this, "imeAction").getInt(this).let { raw ->
+        with(ImeAction) { listOf(Unspecified, None, Default, Go, Search, Send, Previous, Next, Done) }.first { it.hashCode() == raw }
+    }
+private val KeyInputHandler.onValueChange get() = field(this, "onValueChange").get(this) as (FieldValue) -> Unit
+/** The field's IME action runner, reached the way the key handler runs a single-line field's action. */
+private class ImeActionRunner(private val state: TextFieldState) {
+    val owner get() = this
+    val actionHandler get() = this
+    fun performImeAction(action: ImeAction) = state.onImeActionPerformedWithResult.invoke(action)
+}
+private val TextFieldState.keyboardActionRunner get() = ImeActionRunner(this)
+private fun FieldValue.Companion.copyWith(value: FieldValue, text: String, selection: TextRangeValue, mask: Int) =
+    value.copy(text = text, selection = selection)
+private fun UndoManager.record(value: FieldValue) = makeSnapshot(value)
+private var UndoManager.undoStack: StackNode?
+    get() = field(this, "undoStack").get(this)?.let { StackNode(it) }
+    set(node) = field(this, "undoStack").set(this, node?.raw)
+private var UndoManager.redoStack: StackNode?
+    get() = field(this, "redoStack").get(this)?.let { StackNode(it) }
+    set(node) = field(this, "redoStack").set(this, node?.raw)
+private var UndoManager.storedLength: Int
+    get() = field(this, "storedCharacters").getInt(this)
+    set(length) = field(this, "storedCharacters").setInt(this, length)
+/** An undo manager's stack entry (UndoManager.Entry). */
+private class StackNode(val raw: Any) {
+    constructor(next: StackNode?, value: Any?) : this(
+        Class.forName("androidx.compose.foundation.text.UndoManager\$Entry").declaredConstructors
+            .first { it.parameterCount == 2 }.apply { isAccessible = true }.newInstance(next?.raw, value)
+    )
+    val next: StackNode? get() = field(raw, "next").get(raw)?.let { StackNode(it) }
+    val value: Any? get() = field(raw, "value").get(raw)
+}
+
+private val DuoSettings = DuoSettingsOps
+private object DuoSettingsOps {
+    fun isEnabled(context: Context) = app.settings2.DuoPrefs.isHideStockIcons(context)
+    fun save(context: Context, settings: DuoSettings2, orientation: Orientation) = app.settings2.DuoPrefs.saveSettings(context, settings, orientation)
+    fun load(context: Context, orientation: Orientation) = app.settings2.DuoPrefs.loadSettings(context, orientation)
+}
+private object SettingsStore {
+    /** Hides or shows the stock icons (icon_blacklist over Shizuku) and reports the result. */
+    fun applyState(context: Context, hide: Boolean, onResult: (Any?) -> Any?) =
+        app.settings2.ContentProviderManager.post(context, hide) { onResult(it) }
+}
+private object SettingsNotifier {
+    fun notifyChanged(context: Context) = app.store.SettingsStore.publish(context)
+}
+/** Keeps the stock-icon permission state in step with the last apply result. */
+private class PermissionCallback(val context: Context, val state: StateHolder, val kind: Int) : (Any?) -> Any? {
+    override fun invoke(granted: Any?): Any? {
+        state.value = granted as Boolean
+        return Unit
+    }
+}
+private fun PermissionRequester.request(permission: String) = launch(permission)
+private object CoroutineLauncher {
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
+}
+/** Reads the picked backup into the pending-import state, which the confirm dialog then shows. */
+private fun ImportTask(context: Context, uri: Uri, state: StateHolder, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
+    state.value = app.store.SettingsStore.readImportFile(context, uri)
+}
+
+/** One entry of a text context menu. */
+private interface MenuEntry
+private class MenuItem(val key: Any, val label: String, val iconRes: Int, val callback: (ToolbarHost) -> Unit) : MenuEntry
+private object MenuSeparator : MenuEntry
+private class ClassificationItem(val index: Int, val classification: android.view.textclassifier.TextClassification) : MenuEntry
+private class MenuList(val items: MutableList<MenuEntry> = mutableListOf())
+/** The open menu: closing it ends the session. */
+private interface MenuSession {
+    fun close()
+}
+private val MenuKeys.CUT get() = CutKey
+private val MenuKeys.COPY get() = CopyKey
+private val MenuKeys.PASTE get() = PasteKey
+private val MenuKeys.SELECT_ALL get() = SelectAllKey
+private val MenuKeys.AUTOFILL get() = AutofillKey
+private val MenuScope = MenuScopeOps
+private object MenuScopeOps {
+    fun addItem(scope: MenuScope, label: @Composable () -> String, icon: ComposableBlock?, onClick: () -> Unit, mask: Int) =
+        scope.item(label, leadingIcon = icon as (@Composable (Color) -> Unit)?, onClick = onClick)
+}
+private class SeparatorList(private val scope: MenuScope) {
+    fun add(divider: Any) = scope.separator()
+}
+private val MenuScope.items get() = SeparatorList(this)
+private val MenuDivider = Unit
+private fun ComposableBlock(key: Int, block: Any, tracked: Boolean) = ComposableLambdaImpl(key, tracked, block)
+private fun LabelContent(kind: Int, source: Any): @Composable () -> String = {
+    when (kind) {
+        0 -> (source as MenuItem).label
+        1 -> (source as android.view.textclassifier.TextClassification).label.toString()
+        else -> (source as RemoteAction).title.toString()
+    }
+}
+/** A menu item's leading icon: the item's drawable resource (Android drawables have no Compose painter here). */
+private fun IconContent(kind: Int, source: Any): @Composable (Color) -> Unit = { tint ->
+    if (kind == 1) {
+        androidx.compose.foundation.Image(painterResource((source as MenuItem).iconRes), null, colorFilter = ColorFilter.tint(tint))
+    }
+}
+/** A menu item's click: item callbacks close the host, classifications start their intent. */
+private class BoundAction(val target: Any?, val kind: Int, val extra: Any?) : () -> Unit {
+    constructor(scope: CoroutineScope, task: suspend CoroutineScope.() -> Unit) : this(scope, 0, task)
+    override fun invoke() {
+        when (kind) {
+            7 -> (target as MenuItem).callback(extra as ToolbarHost)
+            8 -> @Suppress("DEPRECATION") (extra as android.view.textclassifier.TextClassification).intent?.let {
+                (target as Context).startActivity(it)
+            }
+            else -> (target as CoroutineScope).launch(start = CoroutineStart.UNDISPATCHED, block = extra as suspend CoroutineScope.() -> Unit)
+        }
+    }
+}
+private class RemoteActionRunner(val kind: Int, val action: RemoteAction) : () -> Unit {
+    override fun invoke() = action.actionIntent.send()
+}
+/** Runs the item's action, then closes the menu unless the close check says to keep it. */
+private class MenuAction(val onClick: () -> Any?, val mask: Int, val closeCheck: (() -> Any?)?) : (ToolbarHost) -> Unit {
+    override fun invoke(host: ToolbarHost) {
+        onClick()
+        if (closeCheck == null || closeCheck.invoke() == true) host.close()
+    }
+}
+private fun ClipboardTask(controller: SelectionController, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
+    when (kind) {
+        1 -> controller.cut()
+        2 -> controller.copy(true)
+        else -> controller.paste()
+    }
+}
+/** Select all (kind 1, the check 0 keeps the menu open while text stays unselected) and autofill (2). */
+private class SelectionTask(val controller: SelectionController, val kind: Int) : () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        0 -> controller.value.selection.length == controller.value.text.length
+        1 -> controller.selectAll()
+        else -> controller.autofill()
+    }
+}
+private class ClipEntryHolder(val clipData: android.content.ClipData)
+private val SelectionController.clipEntry: State<ClipEntryHolder?>
+    get() = mutableStateOf(if (canShowPasteMenuItem()) ClipEntryHolder(android.content.ClipData.newPlainText("", "")) else null)
+private fun SelectionController.isEnabled() = enabled
+private fun SelectionController.currentValue() = value
+private val SelectionController.fieldState get() = state
+private val SelectionGestureHandler.controller: Any
+    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is SelectionController }
+private fun SelectionGestureHandler.updateSelection(value: FieldValue, position: Offset, startHandle: Boolean, mode: SelectionMode) {
+    SelectionController::class.java.declaredMethods.first { it.name.startsWith("access\$updateSelection") }
+        .invoke(null, controller, value, position.packedValue, false, startHandle, mode, false)
+}
+
+/** LifecycleEventEffect's observer: runs the latest callback on the chosen event. */
+private class LifecycleCallback(val event: Lifecycle.Event, val kind: Int, val state: StateHolder) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == this.event) (state.value as () -> Unit).invoke()
+    }
+}
+private class LifecycleDisposable(val owner: LifecycleOwner, val kind: Int, val observer: LifecycleEventObserver) :
+    androidx.compose.runtime.DisposableEffectResult {
+    override fun dispose() = owner.lifecycle.removeObserver(observer)
+}
+
+private object VelocityTracking {
+    fun addPointer(tracker: VelocityTracker2D, change: PointerChange, offset: Long) = tracker.addPointerInputChange(change, Offset(offset))
+}
+private fun VelocityTracker2D.tracker1D(name: String): VelocityTracker1D {
+    val owner: Any = runCatching { field(this, name); this }.getOrElse { platformVelocityTracker }
+    return field(owner, name).get(owner) as VelocityTracker1D
+}
+private val VelocityTracker2D.xTracker get() = tracker1D("xVelocityTracker")
+private val VelocityTracker2D.yTracker get() = tracker1D("yVelocityTracker")
+private var VelocityTracker2D.lastTime: Long
+    get() = 0L
+    set(time) {
+        val owner: Any = runCatching { field(this, "lastMoveEventTimeStamp"); this }.getOrElse { platformVelocityTracker }
+        field(owner, "lastMoveEventTimeStamp").setLong(owner, time)
+    }
+private val VelocityTracker1D.samples get() = field(this, "samples").get(this) as Array<Any?>
+private var VelocityTracker1D.index: Int
+    get() = field(this, "index").getInt(this)
+    set(value) = field(this, "index").setInt(this, value)
+private object ArrayUtils {
+    fun fill(from: Int, to: Int, value: Any?, array: Array<Any?>) = array.fill(value, from, to)
+}
+private object NodeUtils {
+    fun requireLayoutNode(node: PointerInputNode) = node.requireLayoutNode()
+}
+private fun ViewConfiguration.maximumFlingVelocity() = maximumFlingVelocity
+private object VelocityValue {
+    fun x(packed: Long) = Float.fromBits((packed shr 32).toInt())
+    fun y(packed: Long) = Float.fromBits(packed.toInt())
+    fun describe(packed: Long) = Velocity(x(packed), y(packed)).toString()
+}
+private object Preconditions {
+    fun fail(message: String): Nothing = throw IllegalArgumentException(message)
+}
+private val FlingNode.channel get() = field(this, "channel").get(this) as kotlinx.coroutines.channels.Channel<DragEvent>?
+private fun FlingEvent(packed: Long) = DragEvent.DragStopped(Velocity(VelocityValue.x(packed), VelocityValue.y(packed)), false)
