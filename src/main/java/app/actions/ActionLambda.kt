@@ -1479,7 +1479,7 @@ private fun ClipboardTask(controller: SelectionController, continuation: Any?, k
         else -> controller.paste()
     }
 }
-/** Select all (kind 1, the check 0 keeps the menu open while text stays unselected) and autofill (2). */
+/** Kind 0: select all's close check (true once the whole text is selected); 1: select all; 2: autofill. */
 private class SelectionTask(val controller: SelectionController, val kind: Int) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> controller.value.selection.length == controller.value.text.length
@@ -1487,6 +1487,7 @@ private class SelectionTask(val controller: SelectionController, val kind: Int) 
         else -> controller.autofill()
     }
 }
+/** The clipboard entry the paste item checks; built as plain text when the manager reports pasteable text. */
 private class ClipEntryHolder(val clipData: android.content.ClipData)
 private val SelectionController.clipEntry: State<ClipEntryHolder?>
     get() = mutableStateOf(if (canShowPasteMenuItem()) ClipEntryHolder(android.content.ClipData.newPlainText("", "")) else null)
