@@ -35,7 +35,7 @@ import androidx.compose.ui.text.platform.TypefaceDirtyTrackerLinkedList
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.kyant.backdrop.Backdrop
-import io.github.gartano.duostatusbar.MainNavigationBar
+import io.github.gartano.duostatusbar.NavigationBar as MainNavigationBar
 import kotlinx.coroutines.channels.Channel
 import app.preview.StateSetLambda as StateLambda
 

@@ -82,7 +82,7 @@ fun MainScreen() {
 
 /** The bottom nav bar: four tabs over glass; the indicator samples the page and the bar itself. */
 @Composable
-private fun NavigationBar(
+internal fun NavigationBar(
     modifier: Modifier,
     backdrop: Backdrop,
     pressed: Boolean,
@@ -113,14 +113,3 @@ private fun NavigationBar(
         ).invoke(this)
     }
 }
-
-/** The bottom nav bar for the compiled overlay body in app.ui.MultiStepLambda (variant 1). */
-@Composable
-internal fun MainNavigationBar(
-    modifier: Modifier,
-    backdrop: Backdrop,
-    pressed: Boolean,
-    page: ModelHolder,
-    onSelect: (ModelHolder) -> Unit,
-    onPress: (Boolean) -> Unit,
-) = NavigationBar(modifier, backdrop, pressed, page, onSelect, onPress)
