@@ -3,6 +3,9 @@
 
 package app.preview
 
+import app.ui.N
+import app.ui.Q
+import app.ui.emit
 import app.ui.HomeScreen
 import io.github.gartano.duostatusbar.MainScreen
 import androidx.compose.runtime.Composer
@@ -389,12 +392,7 @@ private val ImageVector.Builder.k get() = field("isConsumed") as Boolean
 private val ImageVector.Builder.i get() = field("nodes") as ArrayList<*>
 private fun ImageVector.Builder.a() = build()
 
-// Runs composable content in the caller's composition, as the compiled calls above do.
-private fun Composer.emit(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
-
-// Composer and coroutine-context members under the names the compiled code above uses.
-private fun Composer.N(flag: Int, execute: Boolean) = shouldExecute(execute, flag)
-private fun Composer.Q() = skipToGroupEnd()
+// Composer (beside app.ui.CompiledComposer) and coroutine-context members under the names the compiled code above uses.
 private fun <T> Composer.j(local: CompositionLocal<T>) = consume(local)
 private fun CoroutineContext.q(key: CoroutineContext.Key<*>) = minusKey(key)
 private fun <E : CoroutineContext.Element> CoroutineContext.n(key: CoroutineContext.Key<E>) = get(key)

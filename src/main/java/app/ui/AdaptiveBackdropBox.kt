@@ -256,19 +256,12 @@ class AdaptiveBackdropBox(
 // with.
 private val thumbGlassSurface: DrawScope.() -> Unit = { drawRect(Color.White.copy(alpha = 0.95f)) }
 
-// Runs composable content in the caller's composition, as the compiled calls above do.
-private fun Composer.emit(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
-
 // Box(modifier) with no content, in its compiled form (modifier, composer, changed flags).
 private fun box(modifier: Modifier, composer: Composer, changed: Int) =
     (@Composable { Box(modifier) } as (Composer, Int) -> Unit)(composer, changed)
 
-// Composer, scope, density and state members under the names the compiled code above uses.
-private fun Composer.N(flag: Int, execute: Boolean) = shouldExecute(execute, flag)
-private fun Composer.Q() = skipToGroupEnd()
-private fun Composer.K() = rememberedValue()
-private fun Composer.f0(value: Any?) = updateRememberedValue(value)
-private fun Composer.f(value: Any?) = changed(value)
+// Composer (beside CompiledComposer), scope, density and state members under the names the compiled
+// code above uses.
 private fun Composer.c(value: Float) = changed(value)
 private fun Composer.d(value: Int) = changed(value)
 private fun Composer.g(value: Boolean) = changed(value)

@@ -180,15 +180,8 @@ private fun navigationBar(
 private fun heightOf(modifier: Modifier, height: Float) = modifier.height(height.dp)
 private fun paddingOf(modifier: Modifier, bottom: Dp, defaults: Int) = modifier.padding(bottom = bottom)
 
-// Runs composable content in the caller's composition, as the compiled calls above do.
-private fun Composer.emit(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
 
-// Composer members under the names the compiled code above uses.
-private fun Composer.N(flag: Int, execute: Boolean) = shouldExecute(execute, flag)
-private fun Composer.Q() = skipToGroupEnd()
-private fun Composer.K() = rememberedValue()
-private fun Composer.f0(value: Any?) = updateRememberedValue(value)
-private fun Composer.f(value: Any?) = changed(value)
+// The list entries' member under the name the compiled code above uses.
 private val Pair<*, *>.e get() = second
 
 // Variant 2 is the drag-start callback of an older foundation DragGestureNode. In the served version

@@ -287,8 +287,6 @@ class SwitchLambda : (Any?, Any?) -> Any? {
 }
 
 // The members the merged lambdas call under their renamed names, mapped to the served ones.
-private fun Composer.N(changed: Int, dirty: Boolean) = shouldExecute(dirty, changed)
-private fun Composer.Q() = skipToGroupEnd()
 
 /** Runs [content] with the given [composer] and changed flags, as a restart lambda does. */
 private fun composable(composer: Composer, changed: Int, content: @Composable () -> Unit) {
