@@ -59,6 +59,7 @@ import app.settings2.Orientation as ScreenOrientation
 import app.store.SettingsStore
 import app.settings2.DuoSettings as StatusBarSettings
 import io.github.gartano.duostatusbar.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -534,6 +535,9 @@ suspend fun fetchDiagnostics(context: Context, fallback: MutableState<String>): 
         )
         // Wait until SystemUI has written a newer dump; without one the old dump is not read.
         if (!withContext(Dispatchers.IO) { waitForNewDump(context, previousTime) }) return fallback.value
+    } catch (e: CancellationException) {
+        // A caller that left while the dump was awaited stops here, not with the fallback.
+        throw e
     } catch (e: Throwable) {
         // If sending fails, the stored dump is not read at all and the caller's last known dump is
         // returned.

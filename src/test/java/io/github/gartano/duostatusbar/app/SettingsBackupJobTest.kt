@@ -12,8 +12,10 @@ import io.github.gartano.duostatusbar.SystemUiHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +87,17 @@ class SettingsBackupJobTest {
         while (!fetch.isCompleted && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val dump = runBlocking { fetch.await() }
         assertTrue(dump, dump.startsWith("Duo diagnostics") && dump.contains("features: "))
+    }
+
+    @Test
+    fun leavingWhileTheDumpIsAwaitedStopsTheCaller() {
+        prefs.edit().putLong("last_dump_time", 1L).commit()
+        var carriedOn = false
+        val caller = GlobalScope.launch(Dispatchers.IO) { fetchDiagnostics(app, mutableStateOf("old dump")); carriedOn = true }
+        Thread.sleep(300)
+        caller.cancel()
+        prefs.edit().putLong("last_dump_time", 2L).commit()
+        runBlocking { caller.join() }
+        assertFalse(carriedOn)
     }
 }
