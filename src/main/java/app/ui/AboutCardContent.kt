@@ -58,7 +58,7 @@ fun ColumnScope.AboutCardContent(
             checked = checkUpdatesEnabled,
             onChange = { onCheckUpdates(it) },
         )
-        Button(onInstall, Modifier.fillMaxWidth(), !installEnabled) {
+        Button(onInstall, Modifier.fillMaxWidth(), installEnabled) {
             Text(stringResource(R.string.settings_update_download))
         }
         // An empty status string renders no line at all.

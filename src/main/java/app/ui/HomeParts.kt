@@ -205,7 +205,7 @@ fun AboutCard(health: ModuleHealth) {
             },
             checkUpdatesEnabled = autoCheck.value,
             onCheckUpdates = { autoCheck.value = it; HomeActions.setAutoCheck(context, it) },
-            installEnabled = available.value == null || installing.value,
+            installEnabled = available.value != null && !installing.value,
             onInstall = { scope.runBusy(installing) { HomeActions.installUpdate(context, available) } },
             apkStatus = listOf(message.value, download.value).filter { it.isNotEmpty() }.joinToString("\n"),
             apkInfo = available.value,

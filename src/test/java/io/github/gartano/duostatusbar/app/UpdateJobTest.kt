@@ -1,10 +1,20 @@
 package io.github.gartano.duostatusbar.app
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.device.DeviceHelper
 import app.settings2.NetBase
 import app.settings2.UpdateChecker
+import app.ui.AboutCardContent
+import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.settings.UpdateDownloadWorker
 import io.github.gartano.duostatusbar.settings.UpdateWorker
 import kotlinx.coroutines.flow.first
@@ -27,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Job A9: update check fallback, APK download check and the periodic check's schedule, against the stand-in servers. */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 class UpdateJobTest {
     @get:Rule val files = TemporaryFolder()
@@ -81,5 +92,22 @@ class UpdateJobTest {
         assertFalse(toggle(true).isFinished)
         runBlocking { withTimeout(20_000) { while (server.requests.none { it.startsWith("GET /relay.example/releases") }) kotlinx.coroutines.delay(20) } }
         assertEquals(WorkInfo.State.CANCELLED, toggle(false))
+    }
+
+    @Test
+    fun aboutCardOffersTheInstallOnlyWhenItIsAllowed() {
+        val label = app.getString(R.string.settings_update_download)
+        val enabled = listOf(true, false).map { allowed ->
+            val scene = ImageComposeScene(1080, 2340) {
+                CompositionLocalProvider(LocalContext provides app) {
+                    Column { AboutCardContent(true, 1L, true, true, {}, false, {}, allowed, {}, "", null, app, {}) }
+                }
+            }.also { it.render(0) }
+            val button = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
+                .first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
+            scene.close()
+            SemanticsProperties.Disabled !in button.config
+        }
+        assertEquals(listOf(true, false), enabled)
     }
 }
