@@ -216,17 +216,17 @@ object SettingsCards {
         // starts on HOME.
         val screen = rememberSaveable { mutableStateOf(ModelHolder.HOME) }
         val dialogShown = remember { mutableStateOf(false) }
+        val backdrop = rememberLayerBackdrop()
 
         AppScaffold(
             {
-                // Only the customization screen has content here, and every other screen renders
-                // nothing.
+                // Each screen shows its own page; the bar below switches between them.
                 when (screen.value) {
                     ModelHolder.CUSTOMIZATION -> CustomizationScreen()
-                    else -> {}
+                    else -> ScreenContent(backdrop, screen)
                 }
             },
-            {},
+            { NavigationBar(Modifier.fillMaxWidth(), backdrop, false, screen.value, { screen.value = it }, {}) },
             {},
         )
     }

@@ -1,10 +1,15 @@
 package io.github.gartano.duostatusbar.app
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.Density
+import app.ui.SettingsCards
 import io.github.gartano.duostatusbar.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,11 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NavBarTest {
+    private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun tappingANavItemOpensItsPage() {
-        val app = RuntimeEnvironment.getApplication()
-        val scene = launchMainActivity()
+    /** Taps each nav item by its label; whether the page it opens shows its title. */
+    private fun pagesOpened(scene: ImageComposeScene): List<Boolean> {
         var clock = 0L
         val opened = listOf(R.string.nav_engine to R.string.section_ios, R.string.nav_report to R.string.report_title)
             .map { (item, title) ->
@@ -33,6 +37,22 @@ class NavBarTest {
                 app.getString(title) in scene.texts()
             }
         scene.close()
+        return opened
+    }
+
+    @Test
+    fun tappingANavItemOpensItsPage() {
+        val opened = pagesOpened(launchMainActivity())
         assertTrue(opened.toString(), opened.all { it })
+    }
+
+    @Test
+    fun navigationScaffoldOpensOnHomeAndItsBarSwitchesPages() {
+        val scene = ImageComposeScene(1080, 2340, Density(2.625f)) {
+            CompositionLocalProvider(LocalContext provides app) { SettingsCards.NavigationScaffold() }
+        }.also { it.render(0) }
+        val home = app.getString(R.string.home_setup_title) in scene.texts()
+        val opened = pagesOpened(scene)
+        assertTrue("$home $opened", home && opened.all { it })
     }
 }
