@@ -114,9 +114,9 @@ public final class BlurShadowNode extends NodeBase implements DrawingNode
                         shape = null;
                     }
                     
-                    final long shadowSize   = brush.getSize();
+                    final long shadowColor  = brush.getColor();
                     final PaintWrapper paint       = this.blurPaint;
-                    paint.setColor(shadowSize);
+                    paint.setColor(shadowColor);
                     
                     final float size_1        = contentDrawScope.toPx(f);
                     final float size_2        = Sizes.minDimension(paintBundle.getSize()) / 2.0f;

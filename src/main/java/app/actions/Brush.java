@@ -19,11 +19,11 @@ public interface Brush
     /**
      * BlurShadowNode passes this value to the shadow paint's setColor.
      */
-    long getSize();
+    long getColor();
     /**
      * BlurShadowNode passes this value to the layer's setMode.
      */
     int getAlpha();
 
-    Brushes DEFAULT = Brushes.PLAIN;
+    Brush DEFAULT = Brushes.PLAIN;
 }

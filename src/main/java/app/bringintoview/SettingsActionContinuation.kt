@@ -525,7 +525,7 @@ class SettingsActionContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
 
             6 -> {
-                val outcome: Any? = Unit
+                var outcome: Any? = Unit
                 val interaction = firstArg as j0.g_2
                 val suspended = COROUTINE_SUSPENDED
                 val state = label
@@ -593,7 +593,7 @@ class SettingsActionContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // and rethrows it after the end callback has finished.
                         receiver = failure
                         label = 4
-                        onEnd.invoke(this)
+                        outcome = onEnd.invoke(this)
                         if (outcome === suspended) {
                             return suspended
                         }
@@ -603,7 +603,7 @@ class SettingsActionContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // On success with no end callback, the block returns Unit without setting label 3.
                 val onEnd = interaction.v ?: return outcome
                 label = 3
-                onEnd.invoke(this)
+                outcome = onEnd.invoke(this)
                 if (outcome !== suspended) {
                     return outcome
                 }

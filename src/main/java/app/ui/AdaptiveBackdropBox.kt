@@ -102,11 +102,11 @@ class AdaptiveBackdropBox(
             }
             composer.emit { LaunchedEffect(value, animator as suspend CoroutineScope.() -> Unit) }
             // While dragging, the thumb follows the quantized progress. At rest it sits at
-            // defaultAlpha, not at value.
+            // the progress of value.
             val alpha = if (draggingState.value as Boolean) {
                 SettingsScreens.quantize(steps, progressState.g())
             } else {
-                defaultAlpha
+                progressState.g()
             }
             // Travel excludes rimWidth so the thumb stays inside the track. For example, width
             // 300px, rim 20px and alpha 0.5 give an offset of 140px.
