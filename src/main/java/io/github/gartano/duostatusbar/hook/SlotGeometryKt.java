@@ -9,14 +9,14 @@ import kotlin.ranges.RangesKt;
  */
 public final class SlotGeometryKt {
     /**
-     * Clamps the percentage to 0..100 and then subtracts the full width, so the result is never
-     * positive: width 200 at 10% gives 20 - 200 = -180. A width of zero or less returns 0.
+     * The percentage, clamped to 0..100, of the slot width: width 200 at 10% gives 20. A width of
+     * zero or less returns 0.
      */
     public static final int edgeInsetPx(int slotWidth, int glassInsetPct) {
         if (slotWidth <= 0) {
             return 0;
         }
-        return (slotWidth * RangesKt.coerceIn(glassInsetPct, 0, 100)) / 100 - slotWidth;
+        return (slotWidth * RangesKt.coerceIn(glassInsetPct, 0, 100)) / 100;
     }
 
     public static final float opticalScaleFor(String designStyleRaw) {
