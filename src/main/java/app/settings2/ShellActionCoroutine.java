@@ -105,9 +105,12 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
                     try {
                         // Returns whether the process ended within 25 s, not its exit status. Any
                         // exception is logged and gives false.
-                        finished = ShellRunner.process(ShellRunner.shellPath(), "-c",
+                        Process process = ShellRunner.process(ShellRunner.shellPath(), "-c",
                                 "settings delete global duo_statusbar_stage; settings put global duo_statusbar_rive_attempts 0; true")
-                                .redirectErrorStream(true).start().waitFor(25L, TimeUnit.SECONDS);
+                                .redirectErrorStream(true).start();
+                        finished = process.waitFor(25L, TimeUnit.SECONDS);
+                        // Ends the shell if it is still running and closes its streams.
+                        process.destroy();
                         if (!finished) {
                             DuoLog.log("clear override timed out after 25s");
                         }
@@ -139,6 +142,7 @@ public final class ShellActionCoroutine extends SuspendLambda implements Functio
                         } else {
                             rebooting = true;
                         }
+                        process.destroy();
                     } catch (Throwable e) {
                         Object log = DuoLog.INSTANCE;
                         DuoLog.log("reboot failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());

@@ -60,7 +60,15 @@ internal class ActionDispatcher(val context: Context, val kind: Int) : () -> Any
             }.onFailure { error ->
                 DuoLog.logWarn("telegram chat open: ${error.message}")
             }
-            6 -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://payments.example/donate")))
+            // Guarded the same way as kind 5.
+            6 -> runCatching {
+                context.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("https://payments.example/donate"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                )
+            }.onFailure { error ->
+                DuoLog.logWarn("donate open: ${error.message}")
+            }
             7 -> ComposeActions.launchDefault(context)
             8, 9 -> ComposeActions.launchAlternate(context)
             else -> ComposeActions.launchDefault(context)

@@ -90,15 +90,15 @@ fun ColumnScope.SettingsSectionContent(
                     steps = 49,
                     enabled = iosRowAlpha,
                 )
-                // A scale runs from 50 to 200. With 99 steps there are 101 stops, so each stop
-                // moves the value by 150 / 100 = 1.5.
+                // A scale runs from 50 to 200. With 149 steps there are 151 stops, so each stop
+                // moves the value by 150 / 150 = 1.
                 labeledSlider(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosBatteryScale + "%",
                     value = settings.iosBatteryScale.toFloat(),
                     onValueChange =
                         StyleUpdateLambda(onChange, settings, 25),
                     range = 50f..200f,
-                    steps = 99,
+                    steps = 149,
                     enabled = iosRowAlpha,
                 )
                 // WiFi icon controls
@@ -115,14 +115,14 @@ fun ColumnScope.SettingsSectionContent(
                     steps = 49,
                     enabled = iosRowAlpha,
                 )
-                // The WiFi scale uses the same 50..200 range and 99 steps as the battery scale.
+                // The WiFi scale uses the same 50..200 range and 149 steps as the battery scale.
                 labeledSlider(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosWifiScale + "%",
                     value = settings.iosWifiScale.toFloat(),
                     onValueChange =
                         StyleUpdateLambda(onChange, settings, 27),
                     range = 50f..200f,
-                    steps = 99,
+                    steps = 149,
                     enabled = iosRowAlpha,
                 )
                 // Cellular icon controls
@@ -140,7 +140,7 @@ fun ColumnScope.SettingsSectionContent(
                     steps = 49,
                     enabled = iosRowAlpha,
                 )
-                // The cellular scale uses the same 50..200 range and 99 steps as the battery
+                // The cellular scale uses the same 50..200 range and 149 steps as the battery
                 // scale.
                 labeledSlider(
                     label = stringResource(R.string.settings_ios_scale) + ": " + settings.iosCellScale + "%",
@@ -148,7 +148,7 @@ fun ColumnScope.SettingsSectionContent(
                     onValueChange =
                         StyleUpdateLambda(onChange, settings, 29),
                     range = 50f..200f,
-                    steps = 99,
+                    steps = 149,
                     enabled = iosRowAlpha,
                 )
             }

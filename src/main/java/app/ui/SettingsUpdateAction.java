@@ -48,8 +48,11 @@ public final class SettingsUpdateAction implements kotlin.jvm.functions.Function
                 androidx.compose.runtime.MutableState secondExtraState = (androidx.compose.runtime.MutableState) secondExtra;
                 Boolean busy = Boolean.TRUE;
                 androidx.compose.runtime.MutableState busyState = primaryState;
-                // Unlike kind 1, this branch sets the busy flag without reading it first, so each
-                // call launches another exporter.
+                // As in kind 1, a call while the flag is true does nothing, so only one exporter
+                // runs at a time.
+                if ((Boolean) busyState.getValue()) {
+                    return kotlin.Unit.INSTANCE;
+                }
                 busyState.setValue(busy);
                 DebugLogExporter exporter = new DebugLogExporter(context, holder, busyState, secondState, thirdState, fourthState, fifthState, sixthState, firstExtraState, secondExtraState);
                 kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> exporter.run(c));

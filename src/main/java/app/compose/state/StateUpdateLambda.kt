@@ -28,13 +28,12 @@ internal class StateUpdateLambda(
                 // the selection keeps the current handle state.
                 if (newAction != e.untransformedText?.text) {
                     e.handleState = HandleState.None
-                    // Each text change clears one flag: the start flag if it is set, otherwise the
+                    // Each text change clears the start flag if it is set, and then the
                     // end flag.
                     if (sentinelShown) {
                         e.showSelectionHandleStart = false
-                    } else {
-                        e.showSelectionHandleEnd = false
                     }
+                    e.showSelectionHandleEnd = false
                 }
                 e.selectionPreviewHighlightRange = TextRange.Zero
                 e.deletionPreviewHighlightRange = TextRange.Zero
