@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
 
 public final class ArgSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final Object $arg1;
     public final Object $arg2;
 
@@ -17,14 +17,14 @@ public final class ArgSupplier implements Function0 {
      * branch casts both payloads to different types, so their order must match the chosen index.
      */
     public ArgSupplier(Object obj, int arg, Object obj2) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$arg1 = obj;
         this.$arg2 = obj2;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.barContainerMessage((DuoIconHost.ExtraBar) this.$arg1, (ViewGroup) this.$arg2);
             case 1:

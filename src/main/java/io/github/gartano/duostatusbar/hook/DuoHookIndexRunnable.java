@@ -1,11 +1,11 @@
 package io.github.gartano.duostatusbar.hook;
 
 public final class DuoHookIndexRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final DuoHook $capturedHook;
 
     public DuoHookIndexRunnable(DuoHook duoHook, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedHook = duoHook;
     }
 
@@ -13,7 +13,7 @@ public final class DuoHookIndexRunnable implements Runnable {
     public final void run() {
         // Index 0 refreshes; 1 attaches through the first shade-header path, and every other value
         // through the second.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoHook.refresh(this.$capturedHook);
                 return;

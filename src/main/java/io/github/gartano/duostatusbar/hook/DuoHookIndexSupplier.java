@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function0;
  * Builds one of eight status messages about the captured hook, and only when invoke runs.
  */
 public final class DuoHookIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final DuoHook $capturedHook;
 
     public DuoHookIndexSupplier(DuoHook duoHook, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedHook = duoHook;
     }
 
@@ -18,7 +18,7 @@ public final class DuoHookIndexSupplier implements Function0 {
     public final Object invoke() {
         // Index 7 and every value outside 0 to 6 return the state message, so an unknown index
         // never throws.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoHook.installedMessage(this.$capturedHook);
             case 1:

@@ -1,7 +1,7 @@
 package io.github.gartano.duostatusbar.hook;
 
 public final class DuoHookRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final int $generation;
     public final DuoHook $receiver;
 
@@ -10,14 +10,14 @@ public final class DuoHookRunnable implements Runnable {
      * generation.
      */
     public DuoHookRunnable(int i, DuoHook duoHook) {
-        this.$arg0 = 0;
+        this.$kind = 0;
         this.$generation = i;
         this.$receiver = duoHook;
     }
 
     @Override
     public final void run() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoHook.applyGeneration(this.$generation, this.$receiver);
                 return;
@@ -32,7 +32,7 @@ public final class DuoHookRunnable implements Runnable {
      * site silently changes the behavior.
      */
     public DuoHookRunnable(DuoHook duoHook, int i) {
-        this.$arg0 = 1;
+        this.$kind = 1;
         this.$receiver = duoHook;
         this.$generation = i;
     }

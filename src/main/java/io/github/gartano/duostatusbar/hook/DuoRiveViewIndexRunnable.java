@@ -1,18 +1,18 @@
 package io.github.gartano.duostatusbar.hook;
 
 public final class DuoRiveViewIndexRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final DuoRiveView $capturedView;
 
     public DuoRiveViewIndexRunnable(DuoRiveView duoRiveView, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedView = duoRiveView;
     }
 
     @Override
     public final void run() {
         // Index 0 plays, 1 pauses, and any other index resets the captured view.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoRiveView.play(this.$capturedView);
                 return;

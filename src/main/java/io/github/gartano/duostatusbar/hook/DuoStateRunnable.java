@@ -1,7 +1,7 @@
 package io.github.gartano.duostatusbar.hook;
 
 public final class DuoStateRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final Object $p0;
     public final Object $p1;
 
@@ -10,14 +10,14 @@ public final class DuoStateRunnable implements Runnable {
      * dispatches a state string.
      */
     public DuoStateRunnable(Object obj, int i, Object obj2) {
-        this.$arg0 = i;
+        this.$kind = i;
         this.$p0 = obj;
         this.$p1 = obj2;
     }
 
     @Override
     public final void run() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoIconHost.applyFade((DuoIconHost.ExtraBar) this.$p0, (PanelHandoff.Change.Fade) this.$p1);
                 return;

@@ -3,11 +3,11 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class ExtraBarIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final DuoIconHost.ExtraBar $capturedBar;
 
     public ExtraBarIndexSupplier(DuoIconHost.ExtraBar extraBar, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedBar = extraBar;
     }
 
@@ -15,7 +15,7 @@ public final class ExtraBarIndexSupplier implements Function0 {
     public final Object invoke() {
         // Selects the shown, hidden or attached message for the captured bar; any index other than
         // 0 or 1 means attached.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.barShownMessage(this.$capturedBar);
             case 1:

@@ -9,7 +9,7 @@ import java.util.function.IntConsumer;
 
 
 public final class ImageConsumerRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final Object $consumer;
     public final int $resourceId;
 
@@ -18,14 +18,14 @@ public final class ImageConsumerRunnable implements Runnable {
      * compiles, so call sites must keep this order.
      */
     public ImageConsumerRunnable(int i, int i2, Object obj) {
-        this.$arg0 = i2;
+        this.$kind = i2;
         this.$consumer = obj;
         this.$resourceId = i;
     }
 
     @Override
     public final void run() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 IosExtras.applyIcon((ImageView) this.$consumer, this.$resourceId);
                 return;

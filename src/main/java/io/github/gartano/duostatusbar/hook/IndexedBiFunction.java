@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function1;
 
 public final class IndexedBiFunction implements Function1 {
-    public final int $arg0;
+    public final int $kind;
     public final Object $capturedParam;
 
     /**
@@ -11,13 +11,13 @@ public final class IndexedBiFunction implements Function1 {
      * second; index 3 and above compare two diagnostic sources.
      */
     public IndexedBiFunction(int arg, Object param) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedParam = param;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.onBarElement((DuoIconHost.ExtraBar) this.$capturedParam, (DuoElement) obj);
             case 1:

@@ -12,17 +12,17 @@ import kotlin.jvm.functions.Function1;
  * the call and the cast applied to the argument.
  */
 public final class IndexedFunction implements Function1 {
-    public final int $arg0;
+    public final int $kind;
 
     public IndexedFunction(int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
     }
 
     @Override
     public final Object invoke(Object obj) {
         // A wrong argument type fails with ClassCastException here at the cast, not at
         // construction. Index 10 and every unlisted value reach the Wi-Fi level branch.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return CellReader.describeClass((Class) obj);
             case 1:

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.ui.ActionTask;
 
 public final class IndexedRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final Object $capturedObject;
 
     /**
@@ -13,7 +13,7 @@ public final class IndexedRunnable implements Runnable {
      * branch it selects.
      */
     public IndexedRunnable(int arg, Object obj) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedObject = obj;
     }
 
@@ -21,7 +21,7 @@ public final class IndexedRunnable implements Runnable {
     public final void run() {
         // Index 4 and every unlisted value run the action task, so the captured object must then
         // be an ActionTask.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoCanvasView.redraw((DuoCanvasView) this.$capturedObject);
                 return;

@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function0;
  * value falls to the last entry.
  */
 public final class IndexedVoidSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
 
     public IndexedVoidSupplier(int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class IndexedVoidSupplier implements Function0 {
         // Each index calls a different method with no argument and returns whatever that method
         // gives, so callers must know which index they built. New entries belong before default,
         // and renumbering changes what existing call sites run.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return PorterDuffColourField.lookupColorField();
             case 1:

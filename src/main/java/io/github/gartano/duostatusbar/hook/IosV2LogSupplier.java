@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class IosV2LogSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final String $message;
     public final String $tag;
 
@@ -12,14 +12,14 @@ public final class IosV2LogSupplier implements Function0 {
      * swapping them still compiles. Index 3 and above log only once.
      */
     public IosV2LogSupplier(String str, int i, String str2) {
-        this.$arg0 = i;
+        this.$kind = i;
         this.$tag = str;
         this.$message = str2;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return IosV2Log.logFailure(this.$tag, this.$message);
             case 1:

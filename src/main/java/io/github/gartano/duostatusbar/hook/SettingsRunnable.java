@@ -1,16 +1,16 @@
 package io.github.gartano.duostatusbar.hook;
 
 public final class SettingsRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
 
     public SettingsRunnable(int i) {
-        this.$arg0 = i;
+        this.$kind = i;
     }
 
     @Override
     public final void run() {
         // Only index 0 restarts the process; every other index applies a refresh instead.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 SettingsChangesReceiver.restartProcess();
                 return;

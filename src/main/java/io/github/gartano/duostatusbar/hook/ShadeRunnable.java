@@ -12,7 +12,7 @@ import java.util.List;
 import androidx.work.impl.model.WorkGenerationalId;
 
 public final class ShadeRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final Object $p1;
     public final Object $p2;
     public final Object $p3;
@@ -23,7 +23,7 @@ public final class ShadeRunnable implements Runnable {
      * branch.
      */
     public ShadeRunnable(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.$arg0 = i;
+        this.$kind = i;
         this.$p1 = obj;
         this.$p2 = obj2;
         this.$p3 = obj3;
@@ -32,7 +32,7 @@ public final class ShadeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 OnePlusShadeHooks.attachPosted((String) this.$p1, (OnePlusShadeHooks) this.$p2, (ViewGroup) this.$p3, (View) this.$p4);
                 return;

@@ -5,11 +5,11 @@ import io.github.gartano.duostatusbar.hook.events.LiveEventType;
 import kotlin.jvm.functions.Function1;
 
 public final class StateMonitorFunction implements Function1 {
-    public final int $arg0;
+    public final int $kind;
     public final DuoStateMonitor $capturedMonitor;
 
     public StateMonitorFunction(DuoStateMonitor duoStateMonitor, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedMonitor = duoStateMonitor;
     }
 
@@ -17,7 +17,7 @@ public final class StateMonitorFunction implements Function1 {
     public final Object invoke(Object obj) {
         // Index 0 expects a LiveEventType and every other index a String; a mismatched argument
         // throws ClassCastException at the cast.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoStateMonitor.onLiveEvent(this.$capturedMonitor, (LiveEventType) obj);
             default:

@@ -3,11 +3,11 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class StringIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final String $type;
 
     public StringIndexSupplier(String str, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$type = str;
     }
 
@@ -15,7 +15,7 @@ public final class StringIndexSupplier implements Function0 {
     public final Object invoke() {
         // Seven log messages keyed by one string; index 6 and anything outside 0 to 5 go to the
         // log-once action.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return IosBatteryV2.logFirstFailure(this.$type);
             case 1:

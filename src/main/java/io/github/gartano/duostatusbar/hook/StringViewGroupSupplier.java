@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import kotlin.jvm.functions.Function0;
 
 public final class StringViewGroupSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final ViewGroup $capturedContainer;
     public final String $capturedPrefix;
 
@@ -13,7 +13,7 @@ public final class StringViewGroupSupplier implements Function0 {
      * Arguments are prefix, container, then index.
      */
     public StringViewGroupSupplier(String str, ViewGroup viewGroup, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedPrefix = str;
         this.$capturedContainer = viewGroup;
     }
@@ -23,7 +23,7 @@ public final class StringViewGroupSupplier implements Function0 {
         // Seven messages share the prefix and container; index 6 and every unlisted value give the
         // restored message. A case added before default changes what higher indexes already used
         // at call sites mean.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.prefixFoundMessage(this.$capturedPrefix, this.$capturedContainer);
             case 1:

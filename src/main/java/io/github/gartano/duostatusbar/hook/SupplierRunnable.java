@@ -3,11 +3,11 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class SupplierRunnable implements Runnable {
-    public final int $arg0;
+    public final int $kind;
     public final Function0 $supplier;
 
     public SupplierRunnable(Function0 composableSlot, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$supplier = composableSlot;
     }
 
@@ -15,7 +15,7 @@ public final class SupplierRunnable implements Runnable {
     public final void run() {
         // Index 0 runs the supplier through the hook; any other index hands it to the main-thread
         // runner instead.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 DuoHook.runSupplier(this.$supplier);
                 return;

@@ -3,14 +3,14 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class ThrowableIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final Throwable $capturedThrowable;
 
     /**
      * The index comes before the throwable here, unlike most suppliers in this package.
      */
     public ThrowableIndexSupplier(int arg, Throwable th) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedThrowable = th;
     }
 
@@ -19,7 +19,7 @@ public final class ThrowableIndexSupplier implements Function0 {
         // Twelve failure messages share one throwable. Index 11 and any larger or negative value
         // give the replace-failure message. Inserting a case shifts what every later index already
         // used at call sites means.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return IosBatteryV2.logInstallFailure(this.$capturedThrowable);
             case 1:

@@ -3,7 +3,7 @@ package io.github.gartano.duostatusbar.hook;
 import kotlin.jvm.functions.Function0;
 
 public final class ThrowableStringSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final Throwable $capturedThrowable;
     public final String $type;
 
@@ -12,14 +12,14 @@ public final class ThrowableStringSupplier implements Function0 {
      * throwable second. Index 3 and above report a missing class.
      */
     public ThrowableStringSupplier(String str, Throwable th, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$type = str;
         this.$capturedThrowable = th;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return IosExtras.logBinderUnavailable(this.$type, this.$capturedThrowable);
             case 1:

@@ -5,11 +5,11 @@ import de.robv.android.xposed.XC_MethodHook;
 import kotlin.jvm.functions.Function0;
 
 public final class UnhookIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final XC_MethodHook.Unhook $capturedUnhook;
 
     public UnhookIndexSupplier(XC_MethodHook.Unhook unhook, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedUnhook = unhook;
     }
 
@@ -17,7 +17,7 @@ public final class UnhookIndexSupplier implements Function0 {
     public final Object invoke() {
         // Only index 0 gives the unhooked message; any other value, not just 1, gives the failure
         // message.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoHook.unhookedMessage(this.$capturedUnhook);
             default:

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import kotlin.jvm.functions.Function0;
 
 public final class ViewGroupIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final ViewGroup $capturedGroup;
 
     public ViewGroupIndexSupplier(ViewGroup viewGroup, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedGroup = viewGroup;
     }
 
@@ -17,7 +17,7 @@ public final class ViewGroupIndexSupplier implements Function0 {
     public final Object invoke() {
         // Index 0 gives the found message and 1 the missing one; every other value, including
         // negatives, gives the ready message.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.groupFoundMessage(this.$capturedGroup);
             case 1:

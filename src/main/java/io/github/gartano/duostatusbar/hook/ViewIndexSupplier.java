@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
  * picks which one.
  */
 public final class ViewIndexSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final View $capturedView;
 
     public ViewIndexSupplier(View view, int arg) {
-        this.$arg0 = arg;
+        this.$kind = arg;
         this.$capturedView = view;
     }
 
@@ -21,7 +21,7 @@ public final class ViewIndexSupplier implements Function0 {
     public final Object invoke() {
         // Any index other than 0, 1 or 2 falls to the hidden message, so an out-of-range index
         // never throws.
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return DuoIconHost.viewAttachedMessage(this.$capturedView);
             case 1:

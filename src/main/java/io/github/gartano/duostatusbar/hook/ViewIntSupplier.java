@@ -7,7 +7,7 @@ import app.insets.SelectionInfo;
 import kotlin.jvm.functions.Function0;
 
 public final class ViewIntSupplier implements Function0 {
-    public final int $arg0;
+    public final int $kind;
     public final int $index;
     public final Object $receiver;
 
@@ -16,14 +16,14 @@ public final class ViewIntSupplier implements Function0 {
      * SelectionInfo whose data holds an ItemSource.
      */
     public ViewIntSupplier(int i, int i2, Object obj) {
-        this.$arg0 = i2;
+        this.$kind = i2;
         this.$receiver = obj;
         this.$index = i;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$arg0) {
+        switch (this.$kind) {
             case 0:
                 return IosIconOrder.logGuardedChild((View) this.$receiver, this.$index);
             default:
