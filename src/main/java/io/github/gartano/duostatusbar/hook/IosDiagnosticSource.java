@@ -5,7 +5,7 @@ import java.util.List;
 public interface IosDiagnosticSource {
 
     /**
-     * Each string is one report line; IosR8Report returns exactly one.
+     * Each string is one report line; IosLayoutDiagnostics returns exactly one.
      */
     List<String> diagnosticLines();
 

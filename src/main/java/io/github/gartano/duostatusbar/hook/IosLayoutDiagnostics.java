@@ -12,12 +12,12 @@ import kotlin.ResultKt;
  * Every probe is guarded, so a throwing getter yields a default value instead of failing the
  * report.
  */
-public final class IosR8Report implements IosDiagnosticSource {
+public final class IosLayoutDiagnostics implements IosDiagnosticSource {
 
     public static final int $stable = 0;
-    public static final IosR8Report INSTANCE = new IosR8Report();
+    public static final IosLayoutDiagnostics INSTANCE = new IosLayoutDiagnostics();
 
-    private IosR8Report() {
+    private IosLayoutDiagnostics() {
     }
 
     @Override
