@@ -39,14 +39,14 @@ public final class ShadeRunnable implements Runnable {
             default:
                 List<androidx.work.impl.Scheduler> list = (List) this.$p1;
                 WorkGenerationalId workGenerationId = (WorkGenerationalId) this.$p2;
-                Configuration callback = (Configuration) this.$p3;
+                Configuration configuration = (Configuration) this.$p3;
                 WorkDatabase workDatabase = (WorkDatabase) this.$p4;
                 // Every task is cancelled for the spec id before the whole list is scheduled
                 // again. An empty list cancels nothing but schedule is still called.
                 for (androidx.work.impl.Scheduler workTask : list) {
                     workTask.cancel(workGenerationId.workSpecId);
                 }
-                androidx.work.impl.Schedulers.schedule(callback, workDatabase, list);
+                androidx.work.impl.Schedulers.schedule(configuration, workDatabase, list);
                 return;
         }
     }

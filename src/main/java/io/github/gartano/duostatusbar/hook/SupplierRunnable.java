@@ -6,9 +6,9 @@ public final class SupplierRunnable implements Runnable {
     public final int $kind;
     public final Function0 $supplier;
 
-    public SupplierRunnable(Function0 composableSlot, int arg) {
+    public SupplierRunnable(Function0 supplier, int arg) {
         this.$kind = arg;
-        this.$supplier = composableSlot;
+        this.$supplier = supplier;
     }
 
     @Override
