@@ -20,7 +20,6 @@ public final class SlotGeometryKt {
     }
 
     public static final float opticalScaleFor(String designStyleRaw) {
-        String[] keys = DuoPrefs.INSTANCE.getSETTING_KEYS();
         // Only a normalized style equal to "old" gets the reduced scale; every other value gets
         // 1.0.
         return DuoPrefs.INSTANCE.normalizeDesignStyle(designStyleRaw).equals("old") ? 0.9286f : 1.0f;
