@@ -34,7 +34,7 @@ class SettingsApplyRulesTest {
     fun settingsApplyKeepsAnUnreachableRunningBarElseTearsDown() {
         fun action(stage: Int, shape: Boolean = false, running: Boolean = true, reachable: Boolean = false,
                    picker: Boolean = false, enabled: Boolean = true) =
-            SettingsApplyKt.settingsApplyAction(stage, shape, running, reachable, picker, enabled)
+            SettingsApply.settingsApplyAction(stage, shape, running, reachable, picker, enabled)
         assertEquals(SettingsApplyAction.KEEP_UNREACHABLE, action(0))
         assertEquals(SettingsApplyAction.KEEP_UNREACHABLE, action(0, picker = true, enabled = false))
         assertEquals(SettingsApplyAction.TEARDOWN, action(0, reachable = true))

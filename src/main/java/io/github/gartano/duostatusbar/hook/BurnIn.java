@@ -1,6 +1,6 @@
 package io.github.gartano.duostatusbar.hook;
 
-public final class BurnInKt {
+public final class BurnIn {
 
     public static final long BURN_IN_HOUR_MS = 3600000;
 

@@ -7,7 +7,7 @@ import kotlin.ranges.RangesKt;
 /**
  * Pure geometry, kept free of android.* types.
  */
-public final class SlotGeometryKt {
+public final class SlotGeometry {
     /**
      * The percentage, clamped to 0..100, of the slot width: width 200 at 10% gives 20. A width of
      * zero or less returns 0.

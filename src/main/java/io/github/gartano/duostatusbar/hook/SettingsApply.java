@@ -1,6 +1,6 @@
 package io.github.gartano.duostatusbar.hook;
 
-public final class SettingsApplyKt {
+public final class SettingsApply {
 
     /**
      * nightMode 0 tears down unless it was running, the shape is unchanged, it is unreachable and
