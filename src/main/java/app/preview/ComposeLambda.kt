@@ -3,8 +3,6 @@
 
 package app.preview
 
-import app.ui.N
-import app.ui.Q
 import app.ui.emit
 import app.ui.HomeScreen
 import io.github.gartano.duostatusbar.MainScreen
@@ -70,36 +68,36 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
     0 -> {
       val composer = first as Composer
       val changed = second as Int
-      // The second argument is false only when the low two bits of changed are 2, e.g. changed =
-      // 6; for 3 or 0 it is true. Content is emitted only when N returns true, otherwise Q is
+      // The first argument is false only when the low two bits of changed are 2, e.g. changed =
+      // 6; for 3 or 0 it is true. Content is emitted only when shouldExecute returns true, otherwise skipToGroupEnd is
       // called.
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         composer.emit { MainScreen() }
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     1 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         surface(
           Modifier.fillMaxSize(), null, (composer.j(LocalColorScheme) as ColorScheme).background, 0L,
           0.0f, 0.0f, ContentLambdas.surfaceContent, composer, 12582918, 122,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     2 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         composer.emit { HomeScreen() }
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
@@ -113,72 +111,72 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
     5 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         o3_2.b(
           R.string.report_details_label, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null,
           composer, 0, 0, 262142,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     6 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         o3_2.b(
           R.string.report_contact_label, null, 0L, 0L, null, 0L, 0L, 0, false, 0,
           0, null, composer, 0, 0, 262142,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     7 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         o3_2.b(
           R.string.report_contact_hint, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0,
           null, composer, 0, 0, 262142,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     8 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         o3_2.b(
           R.string.settings_backup_confirm_title, null, 0L, 0L, null, 0L, 0L, 0,
           false, 0, 0, null, composer, 0, 0, 262142,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     9 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         o3_2.b(
           R.string.settings_search, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null,
           composer, 0, 0, 262142,
         )
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
     10 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (composer.N(changed and 1, (changed and 3) != 2)) {
+      if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         // Back-arrow vector, built once and cached in the shared icon field.
         var icon: ImageVector? = arrowBack
         // Only the first call builds the path; later calls reuse the stored vector.
@@ -220,7 +218,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
           Icon(icon!!, stringResource(R.string.settings_back), tint = Palette.TextPrimary)
         }
       } else {
-        composer.Q()
+        composer.skipToGroupEnd()
       }
       Unit
     }
@@ -228,16 +226,16 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       // Ids 11 and 12 emit no content.
-      if (!composer.N(changed and 1, (changed and 3) != 2)) {
-        composer.Q()
+      if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+        composer.skipToGroupEnd()
       }
       Unit
     }
     12 -> {
       val composer = first as Composer
       val changed = second as Int
-      if (!composer.N(changed and 1, (changed and 3) != 2)) {
-        composer.Q()
+      if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+        composer.skipToGroupEnd()
       }
       Unit
     }

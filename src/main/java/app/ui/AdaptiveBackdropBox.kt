@@ -72,33 +72,33 @@ class AdaptiveBackdropBox(
         // When the caller gave no stability bits for scope, they are computed here so the skip
         // check below can use them.
         if ((changed and 6) == 0) {
-            changed = changed or if (composer.f(scope)) 4 else 2
+            changed = changed or if (composer.changed(scope)) 4 else 2
         }
-        if (composer.N(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             val maxWidth = scope.a()
             val widthPx = density.I(maxWidth)
             val empty = Composer.Empty
             // The dragging flag and progress are created once and survive recomposition. Progress
             // starts at defaultAlpha.
-            var dragging = composer.K()
+            var dragging = composer.rememberedValue()
             if (dragging == empty) {
                 dragging = mutableStateOf(false)
-                composer.f0(dragging)
+                composer.updateRememberedValue(dragging)
             }
             val draggingState = dragging as MutableState<Boolean>
-            var progress = composer.K()
+            var progress = composer.rememberedValue()
             if (progress == empty) {
                 progress = mutableFloatStateOf(defaultAlpha)
-                composer.f0(progress)
+                composer.updateRememberedValue(progress)
             }
             val progressState = progress as MutableFloatState
             // The animator is rebuilt whenever value, protect or sensitivity changes, so it never
             // holds stale inputs.
-            val keysChanged = composer.c(value) or composer.f(protect) or composer.c(sensitivity)
-            var animator = composer.K()
+            val keysChanged = composer.c(value) or composer.changed(protect) or composer.c(sensitivity)
+            var animator = composer.rememberedValue()
             if (keysChanged || animator == empty) {
                 animator = ProgressAnimator(value, protect, sensitivity, draggingState, progressState, null)
-                composer.f0(animator)
+                composer.updateRememberedValue(animator)
             }
             composer.emit { LaunchedEffect(value, animator as suspend CoroutineScope.() -> Unit) }
             // While dragging, the thumb follows the quantized progress. At rest it sits at
@@ -132,7 +132,7 @@ class AdaptiveBackdropBox(
             Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
             Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
             val setHash = ComposeUiNode.SetCompositeKeyHash
-            if (composer.S || composer.K() != hashCode) {
+            if (composer.S || composer.rememberedValue() != hashCode) {
                 composer.updateRememberedValue(hashCode); composer.apply(hashCode, setHash)
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
@@ -176,12 +176,12 @@ class AdaptiveBackdropBox(
             )
             composer.p(true)
             val offsetChanged = composer.c(offsetAmount)
-            var offsetLambda = composer.K()
+            var offsetLambda = composer.rememberedValue()
             // Recreated when offsetAmount changes, otherwise the thumb would keep its old
             // position.
             if (offsetChanged || offsetLambda == empty) {
                 offsetLambda = ModifierLambda(0, offsetAmount)
-                composer.f0(offsetLambda)
+                composer.updateRememberedValue(offsetLambda)
             }
             val thumb = (
                 boxScope.a(
@@ -195,22 +195,22 @@ class AdaptiveBackdropBox(
             if (glass) {
                 composer.V(-356065984)
                 // These providers capture no inputs, so they are created once and reused.
-                var shapeProvider = composer.K()
+                var shapeProvider = composer.rememberedValue()
                 if (shapeProvider == empty) {
                     shapeProvider = ShapeProvider(shape)
-                    composer.f0(shapeProvider)
+                    composer.updateRememberedValue(shapeProvider)
                 }
                 val shapeLambda = shapeProvider as () -> Shape
-                var effects = composer.K()
+                var effects = composer.rememberedValue()
                 if (effects == empty) {
                     effects = lensEffect(true)
-                    composer.f0(effects)
+                    composer.updateRememberedValue(effects)
                 }
                 val effectsLambda = effects as BackdropEffectScope.() -> Unit
-                var highlight = composer.K()
+                var highlight = composer.rememberedValue()
                 if (highlight == empty) {
                     highlight = thumbGlassSurface
-                    composer.f0(highlight)
+                    composer.updateRememberedValue(highlight)
                 }
                 thumbSurface = thumb.drawBackdrop(
                     backdrop, shapeLambda, effectsLambda, onDrawSurface = highlight as DrawScope.() -> Unit
@@ -230,8 +230,8 @@ class AdaptiveBackdropBox(
             // rebuild the handler object below.
             val keys = arrayOf<Any?>(interactive, protect, steps, rimWidth, widthPx)
             val handlerChanged = composer.g(interactive) or composer.c(widthPx) or composer.c(rimWidth) or
-                composer.f(protect) or composer.d(steps) or composer.c(sensitivity) or composer.f(onValueChange)
-            var handler = composer.K()
+                composer.changed(protect) or composer.d(steps) or composer.c(sensitivity) or composer.changed(onValueChange)
+            var handler = composer.rememberedValue()
             if (handlerChanged || handler == empty) {
                 // The handler shares progressState and draggingState with the drawing above, so
                 // its updates move the thumb on the next recomposition.
@@ -239,14 +239,14 @@ class AdaptiveBackdropBox(
                     interactive, widthPx, rimWidth, protect, steps, sensitivity, onValueChange,
                     progressState, draggingState
                 )
-                composer.f0(handler)
+                composer.updateRememberedValue(handler)
             }
             box(
                 dragArea.pointerInput(*keys, block = handler as PointerInputEventHandler),
                 composer, 0
             )
         } else {
-            composer.Q()
+            composer.skipToGroupEnd()
         }
         return Unit
     }

@@ -56,14 +56,14 @@ class MultiStepLambda(
                 val scope = first as RowScope
                 val composer = second as Composer
                 val changed = third as Int
-                if (composer.N(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Shows the e of the first entry whose d equals default. With no match, or a
                     // null e, the default string itself is shown.
                     val match = menuProps.firstOrNull { (it as Pair<*, *>).first == default } as Pair<*, *>?
                     val label = match?.e as String? ?: default
                     composer.emit { Text(label) }
                 } else {
-                    composer.Q()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -89,19 +89,19 @@ class MultiStepLambda(
                 val pressed = flag.value as Boolean
                 val page = requested.value as ModelHolder
                 val empty = Composer.Empty
-                val requestedChanged = composer.f(requested)
-                var onSelect = composer.K()
+                val requestedChanged = composer.changed(requested)
+                var onSelect = composer.rememberedValue()
                 if (requestedChanged || onSelect == empty) {
                     onSelect = StateLambda(requested, 12)
-                    composer.f0(onSelect)
+                    composer.updateRememberedValue(onSelect)
                 }
                 val selectHandler = onSelect as (ModelHolder) -> Unit
-                var onPress = composer.K()
+                var onPress = composer.rememberedValue()
                 // onPress captures only flag, so it is made once. onSelect is remade when the
                 // requested state object changes.
                 if (onPress == empty) {
                     onPress = StateLambda(flag, 13)
-                    composer.f0(onPress)
+                    composer.updateRememberedValue(onPress)
                 }
                 navigationBar(
                     modifier, backdrop, pressed, page, selectHandler, onPress as (Boolean) -> Unit, composer,

@@ -110,12 +110,12 @@ class SwitchLambda : (Any?, Any?) -> Any? {
                 val argument = second as LayerBackdrop
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                // When the low two bits of changed equal 2 (e.g. changed = 2 or 6), the second
-                // argument is false. If N returns false, Q runs instead of content.
-                if (composer.N(changed and 1, (changed and 3) != 2)) {
+                // When the low two bits of changed equal 2 (e.g. changed = 2 or 6), the first
+                // argument is false. If shouldExecute returns false, skipToGroupEnd runs instead of content.
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     content(argument, composer, 0)
                 } else {
-                    composer.Q()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
