@@ -15,32 +15,32 @@ import app.settings2.Orientation
 import io.github.gartano.duostatusbar.hook.CellReader
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
-import androidx.compose.animation.core.Animatable as ValueAnimator
+import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationScope
 import androidx.compose.animation.core.AnimationState
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.updateState
-import androidx.compose.foundation.contextmenu.ContextMenuScope as MenuScope
-import androidx.compose.foundation.gestures.ContentInViewNode as ScrollAnimatorNode
-import androidx.compose.foundation.gestures.BringIntoViewSpec as ScrollConfig
+import androidx.compose.foundation.contextmenu.ContextMenuScope
+import androidx.compose.foundation.gestures.ContentInViewNode
+import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.DragEvent
-import androidx.compose.foundation.gestures.DragGestureNode as FlingNode
-import androidx.compose.foundation.gestures.NestedScrollScope as ScrollScopeImpl
+import androidx.compose.foundation.gestures.DragGestureNode
+import androidx.compose.foundation.gestures.NestedScrollScope
 import androidx.compose.foundation.gestures.ScrollingLogic
 import androidx.compose.foundation.gestures.ScrollScope
-import androidx.compose.foundation.layout.PaddingValues as PaddingSpec
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.calculateEndPadding
 import androidx.compose.foundation.layout.calculateStartPadding
-import androidx.compose.foundation.text.KeyCommand as EditKeyCommand
-import androidx.compose.foundation.text.LegacyTextFieldState as TextFieldState
-import androidx.compose.foundation.text.TextFieldKeyInput as KeyInputHandler
+import androidx.compose.foundation.text.KeyCommand
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.TextFieldKeyInput
 import androidx.compose.foundation.text.TextLayoutResultProxy
 import androidx.compose.foundation.text.UndoManager
-import androidx.compose.foundation.text.contextmenu.data.TextContextMenuKeys as MenuKeys
-import androidx.compose.foundation.text.selection.MouseSelectionObserver as SelectionGestureHandler
-import androidx.compose.foundation.text.selection.SelectionAdjustment as SelectionMode
-import androidx.compose.foundation.text.selection.TextFieldPreparedSelection as TextPreparedSelection
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager as SelectionController
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuKeys
+import androidx.compose.foundation.text.selection.MouseSelectionObserver
+import androidx.compose.foundation.text.selection.SelectionAdjustment
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -50,55 +50,55 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment.Horizontal as HorizontalAlignment
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.Size as SizeValue
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.graphics.Outline as OutlineShape
+import androidx.compose.ui.graphics.Outline
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.drawOutline
-import androidx.compose.ui.graphics.Path as ClipShape
-import androidx.compose.ui.graphics.Shadow as ShadowSpec
-import androidx.compose.ui.graphics.drawscope.ContentDrawScope as ContentDrawer
-import androidx.compose.ui.graphics.drawscope.DrawContext as CanvasContext
-import androidx.compose.ui.graphics.drawscope.DrawScope as DrawingScope
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.DrawTransform
-import androidx.compose.ui.graphics.drawscope.Fill as FillStyle
-import androidx.compose.ui.input.pointer.PointerInputChange as PointerChange
-import androidx.compose.ui.input.pointer.util.VelocityTracker as VelocityTracker2D
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.compose.ui.input.pointer.util.VelocityTracker1D
 import androidx.compose.ui.input.pointer.util.addPointerInputChange
-import androidx.compose.ui.node.DelegatableNode as PointerInputNode
-import androidx.compose.ui.node.PointerInputModifierNode as PointerNode
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.node.PointerInputModifierNode
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.platform.ViewConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.MultiParagraph
 import androidx.compose.ui.text.Paragraph
-import androidx.compose.ui.text.ParagraphInfo as ParagraphEntry
+import androidx.compose.ui.text.ParagraphInfo
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.compose.ui.text.TextRange as TextRangeValue
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.input.CommitTextCommand as CommitText
+import androidx.compose.ui.text.input.CommitTextCommand
 import androidx.compose.ui.text.input.EditCommand
-import androidx.compose.ui.text.input.EditProcessor as InputBuffer
+import androidx.compose.ui.text.input.EditProcessor
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.OffsetMapping as OffsetMap
-import androidx.compose.ui.text.input.TextFieldValue as FieldValue
-import androidx.compose.ui.text.input.TextInputSession as InputSession
-import androidx.compose.ui.text.style.TextDecoration as DecorationStyle
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TextInputSession
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextForegroundStyle
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleEventObserver
-import app.core.SwitchFunction as IndexedLambda
+import app.core.SwitchFunction
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Job as CancellableJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -116,7 +116,7 @@ class ActionLambda(
      * Routes to body 16 (onScrollFrame) with the node, job and scope as the captured values. The
      * config argument is not kept.
      */
-    constructor(node: ScrollAnimatorNode, config: ScrollConfig, job: CancellableJob, scrollScope: ScrollScopeImpl) :
+    constructor(node: ContentInViewNode, config: BringIntoViewSpec, job: Job, scrollScope: NestedScrollScope) :
         this(node, job, scrollScope, 16)
 
     /**
@@ -125,13 +125,13 @@ class ActionLambda(
      * clamped is set so the caller can tell the animation ended on a bound.
      */
     private fun onAnimationFrame(arg: Any?): Any? {
-        val animator = captured1 as ValueAnimator<*, *>
+        val animator = captured1 as Animatable<*, *>
         val animState = captured2 as AnimState
         val clamped = captured3 as Ref.BooleanRef
         val frame = arg as AnimFrame
         AnimationUtils.syncState(frame, animator.internalState)
         val valueState = frame.value
-        val bounded = ValueAnimator.clamp(animator, valueState.value)
+        val bounded = Animatable.clamp(animator, valueState.value)
         // Only a changed value means clamping happened. A value already in range leaves the frame
         // running.
         if (bounded != valueState.value) {
@@ -151,10 +151,10 @@ class ActionLambda(
      */
     private fun drawIndicator(arg: Any?): Any? {
         val sizeState = captured1 as SizeState
-        val padding = captured2 as PaddingSpec
+        val padding = captured2 as PaddingValues
         val alignment = captured3 as HorizontalAlignment
-        val drawer = arg as ContentDrawer
-        val size = (sizeState.get() as SizeValue).packed
+        val drawer = arg as ContentDrawScope
+        val size = (sizeState.get() as Size).packed
         val width = Float.fromBits((size shr 32).toInt())
         if (width > 0.0f) {
             val gap = drawer.toPx(IndicatorDefaults.padding)
@@ -188,7 +188,7 @@ class ActionLambda(
             // leaves the clip on the canvas.
             context.canvas().save()
             try {
-                ((context.transform as DrawTransform).context as CanvasContext).canvas()
+                ((context.transform as DrawTransform).context as DrawContext).canvas()
                     .clipRect(clipLeft, top, clipRight, bottom, 0)
                 drawer.drawContent()
             } finally {
@@ -207,9 +207,9 @@ class ActionLambda(
      * cancelled. For example, delta 10 with 6 consumed cancels it.
      */
     private fun onScrollFrame(arg: Any?): Any? {
-        val node = captured1 as ScrollAnimatorNode
-        val job = captured2 as CancellableJob
-        val scrollScope = captured3 as ScrollScopeImpl
+        val node = captured1 as ContentInViewNode
+        val job = captured2 as Job
+        val scrollScope = captured3 as NestedScrollScope
         val delta = arg as Float
         val direction: Float
         if (node.reverseDirection) {
@@ -241,16 +241,16 @@ class ActionLambda(
      */
     override fun invoke(p0: Any?): Any? = when (dispatchId) {
         0 -> {
-            val outline = captured1 as OutlineShape
-            val shape = captured2 as ClipShape
+            val outline = captured1 as Outline
+            val shape = captured2 as Path
             val node = captured3 as ShapeNode
-            val scope = p0 as DrawingScope
+            val scope = p0 as DrawScope
             (scope.drawContext().transform as DrawTransform).translate(1.0f, 1.0f)
             try {
                 val canvas = scope.drawContext().canvas()
                 canvas.save()
                 ClipHelper.clipOutline(canvas, outline, shape)
-                OutlineShape.draw(canvas, outline, node.paint)
+                Outline.draw(canvas, outline, node.paint)
                 canvas.restore()
             } finally {
                 (scope.drawContext().transform as DrawTransform).translate(-1.0f, -1.0f)
@@ -264,16 +264,16 @@ class ActionLambda(
             ClearPreviewAction(handler, runnable, state)
         }
         2 -> {
-            val fieldState = captured1 as TextFieldState
-            val selectionRange = (captured2 as FieldValue).selection
-            val offsetMap = captured3 as OffsetMap
-            val scope = p0 as DrawingScope
+            val fieldState = captured1 as LegacyTextFieldState
+            val selectionRange = (captured2 as TextFieldValue).selection
+            val offsetMap = captured3 as OffsetMapping
+            val scope = p0 as DrawScope
             // Nothing is drawn until a layout result exists.
             val holder = fieldState.layoutResult()
             if (holder != null) {
                 val canvas = scope.drawContext().canvas()
-                val selectionPreview = (fieldState.selectionPreviewRange.value as TextRangeValue).packed
-                val deletionPreview = (fieldState.deletionPreviewRange.value as TextRangeValue).packed
+                val selectionPreview = (fieldState.selectionPreviewRange.value as TextRange).packed
+                val deletionPreview = (fieldState.deletionPreviewRange.value as TextRange).packed
                 val layout = holder.value
                 val input = layout.input
                 val paragraphs = layout.paragraphs
@@ -281,16 +281,16 @@ class ActionLambda(
                 val selectionColor = fieldState.selectionBackgroundColor
                 // Only one highlight is drawn, in this priority order: selection preview, then
                 // deletion preview, then the real selection.
-                if (!TextRangeValue.collapsed(selectionPreview)) {
+                if (!TextRange.collapsed(selectionPreview)) {
                     paint.setColor(selectionColor)
                     // Range ends are mapped through offsetMap into transformed-text offsets before
                     // building the path. A range that maps to a single point draws nothing.
-                    val start = offsetMap.toTransformed(TextRangeValue.min(selectionPreview))
-                    val end = offsetMap.toTransformed(TextRangeValue.max(selectionPreview))
+                    val start = offsetMap.toTransformed(TextRange.min(selectionPreview))
+                    val end = offsetMap.toTransformed(TextRange.max(selectionPreview))
                     if (start != end) {
                         canvas.drawPath(layout.pathForRange(start, end), paint)
                     }
-                } else if (!TextRangeValue.collapsed(deletionPreview)) {
+                } else if (!TextRange.collapsed(deletionPreview)) {
                     val textColor = input.style.color()
                     var color: ColorValue? = ColorValue(textColor)
                     // A text color equal to 16L counts as absent, and UNSPECIFIED is used instead.
@@ -306,15 +306,15 @@ class ActionLambda(
                     // The deletion preview uses the text color at 20% of its own alpha. For
                     // example, alpha 1.0 becomes 0.2 and alpha 0.5 becomes 0.1.
                     paint.setColor(ColorValue.withAlpha(resolved, ColorValue.alpha(resolved) * 0.2f))
-                    val start = offsetMap.toTransformed(TextRangeValue.min(deletionPreview))
-                    val end = offsetMap.toTransformed(TextRangeValue.max(deletionPreview))
+                    val start = offsetMap.toTransformed(TextRange.min(deletionPreview))
+                    val end = offsetMap.toTransformed(TextRange.max(deletionPreview))
                     if (start != end) {
                         canvas.drawPath(layout.pathForRange(start, end), paint)
                     }
-                } else if (!TextRangeValue.collapsed(selectionRange)) {
+                } else if (!TextRange.collapsed(selectionRange)) {
                     paint.setColor(selectionColor)
-                    val start = offsetMap.toTransformed(TextRangeValue.min(selectionRange))
-                    val end = offsetMap.toTransformed(TextRangeValue.max(selectionRange))
+                    val start = offsetMap.toTransformed(TextRange.min(selectionRange))
+                    val end = offsetMap.toTransformed(TextRange.max(selectionRange))
                     if (start != end) {
                         canvas.drawPath(layout.pathForRange(start, end), paint)
                     }
@@ -340,13 +340,13 @@ class ActionLambda(
                 val spanStyle = input.style.spanStyle
                 val decoration = spanStyle.decoration
                 val foreground = spanStyle.foreground
-                // Missing decoration, shadow or draw style fall back to NONE, NONE and FillStyle,
+                // Missing decoration, shadow or draw style fall back to NONE, NONE and Fill,
                 // so painting never receives null.
-                val resolvedDecoration = if (decoration == null) DecorationStyle.NONE else decoration
+                val resolvedDecoration = if (decoration == null) TextDecoration.NONE else decoration
                 val shadow = spanStyle.shadow
-                val resolvedShadow = if (shadow == null) ShadowSpec.NONE else shadow
+                val resolvedShadow = if (shadow == null) Shadow.NONE else shadow
                 val drawStyle = spanStyle.drawStyle
-                val resolvedDrawStyle = if (drawStyle == null) FillStyle else drawStyle
+                val resolvedDrawStyle = if (drawStyle == null) Fill else drawStyle
                 try {
                     val brush = foreground.brush()
                     val unset = UnsetForeground
@@ -368,7 +368,7 @@ class ActionLambda(
                         val entries = paragraphs.paragraphList
                         val count = entries.size
                         for (index in 0 until count) {
-                            val entry = entries[index] as ParagraphEntry
+                            val entry = entries[index] as ParagraphInfo
                             entry.paragraph.paint(canvas, color, resolvedShadow, resolvedDecoration, resolvedDrawStyle)
                             canvas.translate(0.0f, entry.paragraph.height())
                         }
@@ -383,14 +383,14 @@ class ActionLambda(
             Unit
         }
         3 -> {
-            val buffer = captured1 as InputBuffer
+            val buffer = captured1 as EditProcessor
             @Suppress("UNCHECKED_CAST")
             val onValueChange = captured2 as (Any?) -> Any?
             val sessionRef = captured3 as Ref.ObjectRef<*>
             val commands = p0 as List<*>
             // The session is read from the ref at call time, not when the lambda was made. A null
             // session skips the update, but onValueChange still runs.
-            val session = sessionRef.element as InputSession?
+            val session = sessionRef.element as TextInputSession?
             val value = buffer.apply(commands)
             // The input session is updated before onValueChange is notified.
             session?.update(null, value)
@@ -398,15 +398,15 @@ class ActionLambda(
             Unit
         }
         4 -> {
-            val command = captured1 as EditKeyCommand
-            val handler = captured2 as KeyInputHandler
+            val command = captured1 as KeyCommand
+            val handler = captured2 as TextFieldKeyInput
             val consumed = captured3 as Ref.BooleanRef
-            val prepared = p0 as TextPreparedSelection
+            val prepared = p0 as TextFieldPreparedSelection
             when (command) {
-                EditKeyCommand.COPY -> handler.selectionManager.copy(false)
-                EditKeyCommand.PASTE -> handler.selectionManager.paste()
-                EditKeyCommand.CUT -> handler.selectionManager.cut()
-                EditKeyCommand.LEFT_CHAR -> {
+                KeyCommand.COPY -> handler.selectionManager.copy(false)
+                KeyCommand.PASTE -> handler.selectionManager.paste()
+                KeyCommand.CUT -> handler.selectionManager.cut()
+                KeyCommand.LEFT_CHAR -> {
                     // Horizontal moves reset cachedX. UP, DOWN and the page commands leave it
                     // unchanged.
                     prepared.caretState.cachedX = null
@@ -414,33 +414,33 @@ class ActionLambda(
                     if (prepared.text.content.length > 0) {
                         // A non-collapsed selection collapses to its visual left edge instead of
                         // moving: the minimum in LTR text and the maximum in RTL text.
-                        if (TextRangeValue.collapsed(prepared.selection)) {
+                        if (TextRange.collapsed(prepared.selection)) {
                             prepared.moveCharLeft()
                         } else if (prepared.isLtr()) {
-                            val start = TextRangeValue.min(prepared.selection)
+                            val start = TextRange.min(prepared.selection)
                             prepared.setSelection(start, start)
                         } else {
-                            val end = TextRangeValue.max(prepared.selection)
+                            val end = TextRange.max(prepared.selection)
                             prepared.setSelection(end, end)
                         }
                     }
                 }
                 // Mirror of LEFT_CHAR: a selection collapses to its visual right edge.
-                EditKeyCommand.RIGHT_CHAR -> {
+                KeyCommand.RIGHT_CHAR -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
-                        if (TextRangeValue.collapsed(prepared.selection)) {
+                        if (TextRange.collapsed(prepared.selection)) {
                             prepared.moveCharRight()
                         } else if (prepared.isLtr()) {
-                            val end = TextRangeValue.max(prepared.selection)
+                            val end = TextRange.max(prepared.selection)
                             prepared.setSelection(end, end)
                         } else {
-                            val start = TextRangeValue.min(prepared.selection)
+                            val start = TextRange.min(prepared.selection)
                             prepared.setSelection(start, start)
                         }
                     }
                 }
-                EditKeyCommand.LEFT_WORD -> {
+                KeyCommand.LEFT_WORD -> {
                     val caret = prepared.caretState
                     caret.cachedX = null
                     val text = prepared.text
@@ -470,7 +470,7 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.RIGHT_WORD -> {
+                KeyCommand.RIGHT_WORD -> {
                     val caret = prepared.caretState
                     caret.cachedX = null
                     val text = prepared.text
@@ -500,9 +500,9 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.PREV_PARAGRAPH -> prepared.moveToPreviousParagraph()
-                EditKeyCommand.NEXT_PARAGRAPH -> prepared.moveToNextParagraph()
-                EditKeyCommand.UP -> {
+                KeyCommand.PREV_PARAGRAPH -> prepared.moveToPreviousParagraph()
+                KeyCommand.NEXT_PARAGRAPH -> prepared.moveToNextParagraph()
+                KeyCommand.UP -> {
                     if (prepared.text.content.length > 0) {
                         val layout = prepared.layout
                         if (layout != null) {
@@ -511,7 +511,7 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.DOWN -> {
+                KeyCommand.DOWN -> {
                     if (prepared.text.content.length > 0) {
                         val layout = prepared.layout
                         if (layout != null) {
@@ -520,7 +520,7 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.PAGE_UP -> {
+                KeyCommand.PAGE_UP -> {
                     if (prepared.text.content.length > 0) {
                         val layoutHolder = prepared.layoutHolder
                         if (layoutHolder != null) {
@@ -529,7 +529,7 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.PAGE_DOWN -> {
+                KeyCommand.PAGE_DOWN -> {
                     if (prepared.text.content.length > 0) {
                         val layoutHolder = prepared.layoutHolder
                         if (layoutHolder != null) {
@@ -538,11 +538,11 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.LINE_START -> prepared.moveToLineStart()
-                EditKeyCommand.LINE_END -> prepared.moveToLineEnd()
+                KeyCommand.LINE_START -> prepared.moveToLineStart()
+                KeyCommand.LINE_END -> prepared.moveToLineEnd()
                 // The visual line edge depends on direction: the left edge is the line start in
                 // LTR text and the line end in RTL text.
-                EditKeyCommand.LINE_LEFT -> {
+                KeyCommand.LINE_LEFT -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
@@ -552,7 +552,7 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.LINE_RIGHT -> {
+                KeyCommand.LINE_RIGHT -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
@@ -562,13 +562,13 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.HOME -> {
+                KeyCommand.HOME -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         prepared.setSelection(0, 0)
                     }
                 }
-                EditKeyCommand.END -> {
+                KeyCommand.END -> {
                     prepared.caretState.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
@@ -576,63 +576,63 @@ class ActionLambda(
                         prepared.setSelection(length, length)
                     }
                 }
-                EditKeyCommand.DELETE_PREV_CHAR -> {
+                KeyCommand.DELETE_PREV_CHAR -> {
                     // A null result means there are no commands to apply.
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(8))
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(8))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.DELETE_NEXT_CHAR -> {
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(9))
+                KeyCommand.DELETE_NEXT_CHAR -> {
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(9))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.DELETE_PREV_WORD -> {
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(10))
+                KeyCommand.DELETE_PREV_WORD -> {
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(10))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.DELETE_NEXT_WORD -> {
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(11))
+                KeyCommand.DELETE_NEXT_WORD -> {
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(11))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.DELETE_FROM_LINE_START -> {
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(12))
+                KeyCommand.DELETE_FROM_LINE_START -> {
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(12))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.DELETE_TO_LINE_END -> {
-                    val commands = prepared.deleteIfSelectedOr(IndexedLambda(13))
+                KeyCommand.DELETE_TO_LINE_END -> {
+                    val commands = prepared.deleteIfSelectedOr(SwitchFunction(13))
                     if (commands != null) {
                         handler.applyCommands(commands)
                     }
                 }
-                EditKeyCommand.NEW_LINE -> {
+                KeyCommand.NEW_LINE -> {
                     // Multi-line fields insert a newline. Single-line fields run the IME action
                     // instead, and consumed reports whether that action was handled.
                     if (!handler.singleLine) {
-                        handler.applyCommands(Helpers.listOf(CommitText("\n", 1)))
+                        handler.applyCommands(Helpers.listOf(CommitTextCommand("\n", 1)))
                     } else {
                         val runner = handler.state.keyboardActionRunner
                         val imeAction = handler.imeAction
                         consumed.element = runner.owner.actionHandler.performImeAction(imeAction)
                     }
                 }
-                EditKeyCommand.TAB -> {
+                KeyCommand.TAB -> {
                     if (!handler.singleLine) {
-                        handler.applyCommands(Helpers.listOf(CommitText("\t", 1)))
+                        handler.applyCommands(Helpers.listOf(CommitTextCommand("\t", 1)))
                     } else {
                         // Single-line fields report a tab as not consumed.
                         consumed.element = false
                     }
                 }
-                EditKeyCommand.SELECT_ALL -> {
+                KeyCommand.SELECT_ALL -> {
                     prepared.caretState.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
@@ -640,15 +640,15 @@ class ActionLambda(
                     }
                 }
                 // Each SELECT_ command performs the matching move, then selectMovement.
-                EditKeyCommand.SELECT_LEFT_CHAR -> {
+                KeyCommand.SELECT_LEFT_CHAR -> {
                     prepared.moveCharLeft()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_RIGHT_CHAR -> {
+                KeyCommand.SELECT_RIGHT_CHAR -> {
                     prepared.moveCharRight()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_LEFT_WORD -> {
+                KeyCommand.SELECT_LEFT_WORD -> {
                     val caret = prepared.caretState
                     caret.cachedX = null
                     val text = prepared.text
@@ -677,7 +677,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_RIGHT_WORD -> {
+                KeyCommand.SELECT_RIGHT_WORD -> {
                     val caret = prepared.caretState
                     caret.cachedX = null
                     val text = prepared.text
@@ -706,23 +706,23 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_PREV_PARAGRAPH -> {
+                KeyCommand.SELECT_PREV_PARAGRAPH -> {
                     prepared.moveToPreviousParagraph()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_NEXT_PARAGRAPH -> {
+                KeyCommand.SELECT_NEXT_PARAGRAPH -> {
                     prepared.moveToNextParagraph()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_LINE_START -> {
+                KeyCommand.SELECT_LINE_START -> {
                     prepared.moveToLineStart()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_LINE_END -> {
+                KeyCommand.SELECT_LINE_END -> {
                     prepared.moveToLineEnd()
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_LINE_LEFT -> {
+                KeyCommand.SELECT_LINE_LEFT -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
@@ -733,7 +733,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_LINE_RIGHT -> {
+                KeyCommand.SELECT_LINE_RIGHT -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
@@ -744,7 +744,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_UP -> {
+                KeyCommand.SELECT_UP -> {
                     if (prepared.text.content.length > 0) {
                         val layout = prepared.layout
                         if (layout != null) {
@@ -754,7 +754,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_DOWN -> {
+                KeyCommand.SELECT_DOWN -> {
                     if (prepared.text.content.length > 0) {
                         val layout = prepared.layout
                         if (layout != null) {
@@ -764,7 +764,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_PAGE_UP -> {
+                KeyCommand.SELECT_PAGE_UP -> {
                     if (prepared.text.content.length > 0) {
                         val layoutHolder = prepared.layoutHolder
                         if (layoutHolder != null) {
@@ -774,7 +774,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_PAGE_DOWN -> {
+                KeyCommand.SELECT_PAGE_DOWN -> {
                     if (prepared.text.content.length > 0) {
                         val layoutHolder = prepared.layoutHolder
                         if (layoutHolder != null) {
@@ -784,14 +784,14 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_HOME -> {
+                KeyCommand.SELECT_HOME -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         prepared.setSelection(0, 0)
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.SELECT_END -> {
+                KeyCommand.SELECT_END -> {
                     prepared.caretState.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
@@ -800,7 +800,7 @@ class ActionLambda(
                     }
                     prepared.selectMovement()
                 }
-                EditKeyCommand.DESELECT -> {
+                KeyCommand.DESELECT -> {
                     prepared.caretState.cachedX = null
                     if (prepared.text.content.length > 0) {
                         val range = prepared.selection
@@ -809,12 +809,12 @@ class ActionLambda(
                         prepared.setSelection(end, end)
                     }
                 }
-                EditKeyCommand.UNDO -> {
+                KeyCommand.UNDO -> {
                     val undo = handler.undoManager
                     // The current state is recorded first, so the top of the undo stack is the
                     // state being left. Undo needs at least two entries: the top and the one under
                     // it.
-                    undo?.record(FieldValue.copyWith(prepared.originalValue, prepared.text, prepared.selection, 4))
+                    undo?.record(TextFieldValue.copyWith(prepared.originalValue, prepared.text, prepared.selection, 4))
                     val history = handler.undoManager
                     if (history != null) {
                         // Pops the top entry onto the redo stack and restores the entry below it.
@@ -822,17 +822,17 @@ class ActionLambda(
                         // With only one entry, nothing is restored.
                         val top = history.undoStack
                         val next = top?.next as StackNode?
-                        val restored: FieldValue?
+                        val restored: TextFieldValue?
                         if (top != null && next != null) {
                             history.undoStack = next
                             // storedLength drops by the text length of the popped entry. REDO adds
                             // the same amount back when it pushes, which keeps the two branches in
                             // step.
-                            history.storedLength -= (top.value as FieldValue).text.content.length
-                            val current = top.value as FieldValue
+                            history.storedLength -= (top.value as TextFieldValue).text.content.length
+                            val current = top.value as TextFieldValue
                             val redoTop = history.redoStack
                             history.redoStack = StackNode(redoTop, current)
-                            restored = next.value as FieldValue
+                            restored = next.value as TextFieldValue
                         } else {
                             restored = null
                         }
@@ -841,21 +841,21 @@ class ActionLambda(
                         }
                     }
                 }
-                EditKeyCommand.REDO -> {
+                KeyCommand.REDO -> {
                     val history = handler.undoManager
                     if (history != null) {
                         val redoTop = history.redoStack
-                        val restored: FieldValue?
+                        val restored: TextFieldValue?
                         if (redoTop != null) {
                             // Moves the top redo entry back onto the undo stack and makes it the
                             // current value. An empty redo stack does nothing.
                             history.redoStack = redoTop.next as StackNode?
-                            val value = redoTop.value as FieldValue
+                            val value = redoTop.value as TextFieldValue
                             val undoTop = history.undoStack
                             history.undoStack = StackNode(undoTop, value)
                             val length = history.storedLength
                             history.storedLength = value.text.content.length + length
-                            restored = redoTop.value as FieldValue
+                            restored = redoTop.value as TextFieldValue
                         } else {
                             restored = null
                         }
@@ -865,7 +865,7 @@ class ActionLambda(
                     }
                 }
                 // Nothing is done here for these two commands.
-                EditKeyCommand.CENTER, EditKeyCommand.CHARACTER_PALETTE -> {
+                KeyCommand.CENTER, KeyCommand.CHARACTER_PALETTE -> {
                 }
             }
             Unit
@@ -931,7 +931,7 @@ class ActionLambda(
             if (wasEnabled && !updated.enabled && DuoSettings.isEnabled(context) &&
                 !DuoSettings.load(context, otherOrientation).enabled
             ) {
-                SettingsStore.applyState(context, false, IndexedLambda(22))
+                SettingsStore.applyState(context, false, SwitchFunction(22))
             }
             Unit
         }
@@ -939,7 +939,7 @@ class ActionLambda(
             val menuState = captured1 as MenuState
             val context = captured2 as Context?
             val host = captured3 as ToolbarHost
-            val scope = p0 as MenuScope
+            val scope = p0 as ContextMenuScope
             // Reset to null after every entry, so an item without an icon never reuses the
             // previous item's icon.
             var icon: ComposableBlock? = null
@@ -954,7 +954,7 @@ class ActionLambda(
                         val content = IconContent(1, entry)
                         icon = ComposableBlock(-1930700965, content, true)
                     }
-                    MenuScope.addItem(scope, label, icon, BoundAction(entry, 7, host), 6)
+                    ContextMenuScope.addItem(scope, label, icon, BoundAction(entry, 7, host), 6)
                 } else if (entry is ClassificationItem) {
                     // Classification entries are skipped when there is no context.
                     if (context != null) {
@@ -972,7 +972,7 @@ class ActionLambda(
                             } else {
                                 classificationIcon = null
                             }
-                            MenuScope.addItem(scope, label, classificationIcon, BoundAction(context, 8, classification), 6)
+                            ContextMenuScope.addItem(scope, label, classificationIcon, BoundAction(context, 8, classification), 6)
                         } else {
                             val action = classification.actions[actionIndex] as RemoteAction
                             val isPrimary = actionIndex == 0
@@ -984,7 +984,7 @@ class ActionLambda(
                                 val content = IconContent(3, action)
                                 actionIcon = ComposableBlock(-1261173016, content, true)
                             }
-                            MenuScope.addItem(scope, label, actionIcon, RemoteActionRunner(14, action), 6)
+                            ContextMenuScope.addItem(scope, label, actionIcon, RemoteActionRunner(14, action), 6)
                         }
                     }
                 } else if (entry is MenuSeparator) {
@@ -997,12 +997,12 @@ class ActionLambda(
         }
         10 -> CellReader.resolveMethod(captured1 as Class<*>, captured2 as String, captured3 as Array<Class<*>>, p0 as String)
         11 -> {
-            val gestureHandler = captured1 as SelectionGestureHandler
-            val mode = captured2 as SelectionMode
+            val gestureHandler = captured1 as MouseSelectionObserver
+            val mode = captured2 as SelectionAdjustment
             val consumed = captured3 as Ref.BooleanRef
-            val change = p0 as PointerChange
+            val change = p0 as PointerInputChange
             val position = change.position
-            val controller = gestureHandler.controller as SelectionController
+            val controller = gestureHandler.controller as TextFieldSelectionManager
             val handled: Boolean
             // Selection is updated only for an enabled controller with non-empty text and a layout
             // result. Only then are the change consumed and the flag set.
@@ -1021,7 +1021,7 @@ class ActionLambda(
             Unit
         }
         12 -> {
-            val controller = captured1 as SelectionController
+            val controller = captured1 as TextFieldSelectionManager
             val scope = captured2 as CoroutineScope
             val context = captured3 as Context
             val builder = p0 as MenuBuilder
@@ -1032,7 +1032,7 @@ class ActionLambda(
             val separator = MenuSeparator
             leadingItems.add(separator)
             // Cut needs a non-empty selection and an editable field.
-            val canCut = !TextRangeValue.collapsed(controller.currentValue().selection) && (controller.editable.value as Boolean)
+            val canCut = !TextRange.collapsed(controller.currentValue().selection) && (controller.editable.value as Boolean)
             // Each task and callback is built even when its item is not added.
             val cutTask = ClipboardTask(controller, null, 1)
             val cutAction = BoundAction(scope, cutTask)
@@ -1040,17 +1040,17 @@ class ActionLambda(
             val cutCallback = MenuAction(cutAction, 6, null)
             if (canCut) {
                 val label = cutResources.getString(android.R.string.cut)
-                val key = MenuKeys.CUT
+                val key = TextContextMenuKeys.CUT
                 menuItems.add(MenuItem(key, label, android.R.attr.actionModeCutDrawable, cutCallback))
             }
-            val nothingSelected = TextRangeValue.collapsed(controller.currentValue().selection)
+            val nothingSelected = TextRange.collapsed(controller.currentValue().selection)
             val copyTask = ClipboardTask(controller, null, 2)
             val copyAction = BoundAction(scope, copyTask)
             val copyResources = context.resources
             val copyCallback = MenuAction(copyAction, 6, null)
             if (!nothingSelected) {
                 val label = copyResources.getString(android.R.string.copy)
-                val key = MenuKeys.COPY
+                val key = TextContextMenuKeys.COPY
                 menuItems.add(MenuItem(key, label, android.R.attr.actionModeCopyDrawable, copyCallback))
             }
             val canPaste: Boolean
@@ -1066,29 +1066,29 @@ class ActionLambda(
             val pasteCallback = MenuAction(pasteAction, 6, null)
             if (canPaste) {
                 val label = pasteResources.getString(android.R.string.paste)
-                val key = MenuKeys.PASTE
+                val key = TextContextMenuKeys.PASTE
                 menuItems.add(MenuItem(key, label, android.R.attr.actionModePasteDrawable, pasteCallback))
             }
             // Select all is hidden once the whole text is selected. Empty text has length 0 equal
             // to the selection length, so it hides too.
-            val canSelectAll = TextRangeValue.length(controller.currentValue().selection) != controller.currentValue().text.content.length
+            val canSelectAll = TextRange.length(controller.currentValue().selection) != controller.currentValue().text.content.length
             val selectAllTask = SelectionTask(controller, 0)
             val selectAllDone = SelectionTask(controller, 1)
             val selectAllResources = context.resources
             val selectAllCallback = MenuAction(selectAllDone, 6, selectAllTask)
             if (canSelectAll) {
                 val label = selectAllResources.getString(android.R.string.selectAll)
-                val key = MenuKeys.SELECT_ALL
+                val key = TextContextMenuKeys.SELECT_ALL
                 menuItems.add(MenuItem(key, label, android.R.attr.actionModeSelectAllDrawable, selectAllCallback))
             }
             // Autofill needs an editable field with a collapsed selection.
-            val canAutofill = (controller.editable.value as Boolean) && TextRangeValue.collapsed(controller.currentValue().selection)
+            val canAutofill = (controller.editable.value as Boolean) && TextRange.collapsed(controller.currentValue().selection)
             val autofillTask = SelectionTask(controller, 2)
             val autofillResources = context.resources
             val autofillCallback = MenuAction(autofillTask, 6, null)
             if (canAutofill) {
                 val label = autofillResources.getString(android.R.string.autofill)
-                val key = MenuKeys.AUTOFILL
+                val key = TextContextMenuKeys.AUTOFILL
                 menuItems.add(MenuItem(key, label, 0, autofillCallback))
             }
             menuItems.add(separator)
@@ -1108,14 +1108,14 @@ class ActionLambda(
         15 -> drawIndicator(p0)
         16 -> onScrollFrame(p0)
         else -> {
-            val tracker = captured1 as VelocityTracker2D
+            val tracker = captured1 as VelocityTracker
             val yTracker = tracker.yTracker
             val xTracker = tracker.xTracker
-            val pointerNode = captured2 as PointerNode
-            val flingNode = captured3 as FlingNode
+            val pointerNode = captured2 as PointerInputModifierNode
+            val flingNode = captured3 as DragGestureNode
             // The pointer is added to the tracker before the velocity is read.
-            VelocityTracking.addPointer(tracker, p0 as PointerChange, 0L)
-            val inputNode = pointerNode as PointerInputNode
+            VelocityTracking.addPointer(tracker, p0 as PointerInputChange, 0L)
+            val inputNode = pointerNode as DelegatableNode
             val maxVelocity = NodeUtils.requireLayoutNode(inputNode).viewConfiguration.maximumFlingVelocity()
             val maximum = Geometry.pack(maxVelocity, maxVelocity)
             // Both components must be greater than zero. A NaN or zero maximum fails here.
@@ -1188,10 +1188,10 @@ private fun androidx.compose.ui.unit.Density.toPx(dp: androidx.compose.ui.unit.D
 private object AnimationUtils {
     fun syncState(frame: AnimFrame, state: AnimationState<*, *>) = frame.updateState(state as AnimState)
 }
-private val ValueAnimator = ValueAnimatorOps
+private val Animatable = ValueAnimatorOps
 private object ValueAnimatorOps {
-    fun clamp(animator: ValueAnimator<*, *>, value: Float): Float =
-        ValueAnimator::class.java.getDeclaredMethod("access\$clampToBounds", ValueAnimator::class.java, Any::class.java)
+    fun clamp(animator: Animatable<*, *>, value: Float): Float =
+        Animatable::class.java.getDeclaredMethod("access\$clampToBounds", Animatable::class.java, Any::class.java)
             .invoke(null, animator, value) as Float
 }
 private val AnimationState<*, *>.valueState get() = field(this, "value\$delegate").get(this) as MutableState<Float>
@@ -1203,23 +1203,23 @@ private object IndicatorDefaults {
     val padding = 4.dp
 }
 private fun State<*>.get() = value
-private val SizeValue.packed get() = packedValue
-private fun PaddingSpec.start(direction: LayoutDirection) = calculateStartPadding(direction)
-private fun PaddingSpec.end(direction: LayoutDirection) = calculateEndPadding(direction)
-private val ContentDrawer.surface: DrawingScope get() = this
-private fun DrawingScope.size() = size.packedValue
-private val DrawingScope.context get() = drawContext
-private fun DrawingScope.drawContext() = drawContext
-private fun CanvasContext.currentSize() = size.packedValue
-private fun CanvasContext.canvas() = canvas
-private val DrawTransform.context: CanvasContext
-    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is CanvasContext } as CanvasContext
+private val Size.packed get() = packedValue
+private fun PaddingValues.start(direction: LayoutDirection) = calculateStartPadding(direction)
+private fun PaddingValues.end(direction: LayoutDirection) = calculateEndPadding(direction)
+private val ContentDrawScope.surface: DrawScope get() = this
+private fun DrawScope.size() = size.packedValue
+private val DrawScope.context get() = drawContext
+private fun DrawScope.drawContext() = drawContext
+private fun DrawContext.currentSize() = size.packedValue
+private fun DrawContext.canvas() = canvas
+private val DrawTransform.context: DrawContext
+    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is DrawContext } as DrawContext
 private fun Canvas.clipRect(left: Float, top: Float, right: Float, bottom: Float, op: Int) =
     clipRect(left, top, right, bottom, if (op == 0) ClipOp.Difference else ClipOp.Intersect)
 private object CanvasRestore {
-    fun restore(context: CanvasContext, size: Long) {
+    fun restore(context: DrawContext, size: Long) {
         context.canvas.restore()
-        context.size = SizeValue(size)
+        context.size = Size(size)
     }
 }
 private object Helpers {
@@ -1227,9 +1227,9 @@ private object Helpers {
     fun <T> listOf(value: T) = kotlin.collections.listOf(value)
 }
 
-private val ScrollAnimatorNode.reverseDirection get() = field(this, "reverseDirection").getBoolean(this)
-private val ScrollAnimatorNode.logic get() = field(this, "scrollingLogic").get(this) as ScrollingLogic
-private val ScrollScopeImpl.logic get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is ScrollingLogic } as ScrollingLogic
+private val ContentInViewNode.reverseDirection get() = field(this, "reverseDirection").getBoolean(this)
+private val ContentInViewNode.logic get() = field(this, "scrollingLogic").get(this) as ScrollingLogic
+private val NestedScrollScope.logic get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is ScrollingLogic } as ScrollingLogic
 private fun ScrollingLogic.reverseIfNeeded(offset: Offset) = with(this) { offset.reverseIfNeeded() }
 private fun ScrollingLogic.toOffset(delta: Float) = with(this) { delta.toOffset() }
 private fun ScrollingLogic.toFloat(offset: Offset) = with(this) { offset.toFloat() }
@@ -1239,36 +1239,36 @@ private fun ScrollingLogic.dispatchScroll(scope: ScrollScope, offset: Offset, so
         .invoke(null, this, scope, offset.packedValue, source) as Long)
 
 private object ClipHelper {
-    fun clipOutline(canvas: Canvas, outline: OutlineShape, scratch: ClipShape) {
+    fun clipOutline(canvas: Canvas, outline: Outline, scratch: Path) {
         when (outline) {
-            is OutlineShape.Rectangle -> canvas.clipRect(outline.rect)
-            is OutlineShape.Rounded -> {
+            is Outline.Rectangle -> canvas.clipRect(outline.rect)
+            is Outline.Rounded -> {
                 scratch.reset()
                 scratch.addRoundRect(outline.roundRect)
                 canvas.clipPath(scratch)
             }
-            is OutlineShape.Generic -> canvas.clipPath(outline.path)
+            is Outline.Generic -> canvas.clipPath(outline.path)
         }
     }
 }
-private val OutlineShape = OutlineOps
+private val Outline = OutlineOps
 private object OutlineOps {
-    fun draw(canvas: Canvas, outline: OutlineShape, paint: Paint) = canvas.drawOutline(outline, paint)
+    fun draw(canvas: Canvas, outline: Outline, paint: Paint) = canvas.drawOutline(outline, paint)
 }
 
-private fun TextFieldState.layoutResult() = layoutResult
-private val TextFieldState.selectionPreviewRange get() = mutableStateOf(selectionPreviewHighlightRange)
-private val TextFieldState.deletionPreviewRange get() = mutableStateOf(deletionPreviewHighlightRange)
-private val TextRangeValue.packed get() = packedValue
-private fun TextRangeValue.Companion.collapsed(packed: Long) = TextRangeValue(packed).collapsed
-private fun TextRangeValue.Companion.collapsed(range: TextRangeValue) = range.collapsed
-private fun TextRangeValue.Companion.min(packed: Long) = TextRangeValue(packed).min
-private fun TextRangeValue.Companion.min(range: TextRangeValue) = range.min
-private fun TextRangeValue.Companion.max(packed: Long) = TextRangeValue(packed).max
-private fun TextRangeValue.Companion.max(range: TextRangeValue) = range.max
-private fun TextRangeValue.Companion.length(range: TextRangeValue) = range.length
-private infix fun TextRangeValue.and(mask: Long) = packedValue and mask
-private fun OffsetMap.toTransformed(offset: Int) = originalToTransformed(offset)
+private fun LegacyTextFieldState.layoutResult() = layoutResult
+private val LegacyTextFieldState.selectionPreviewRange get() = mutableStateOf(selectionPreviewHighlightRange)
+private val LegacyTextFieldState.deletionPreviewRange get() = mutableStateOf(deletionPreviewHighlightRange)
+private val TextRange.packed get() = packedValue
+private fun TextRange.Companion.collapsed(packed: Long) = TextRange(packed).collapsed
+private fun TextRange.Companion.collapsed(range: TextRange) = range.collapsed
+private fun TextRange.Companion.min(packed: Long) = TextRange(packed).min
+private fun TextRange.Companion.min(range: TextRange) = range.min
+private fun TextRange.Companion.max(packed: Long) = TextRange(packed).max
+private fun TextRange.Companion.max(range: TextRange) = range.max
+private fun TextRange.Companion.length(range: TextRange) = range.length
+private infix fun TextRange.and(mask: Long) = packedValue and mask
+private fun OffsetMapping.toTransformed(offset: Int) = originalToTransformed(offset)
 
 /** A layout's input as the drawing body reads it: the style and the overflow as its int value. */
 private class LayoutInputView(val style: TextStyle, val overflow: Int)
@@ -1289,12 +1289,12 @@ private fun TextForegroundStyle.brush() = brush
 private fun TextForegroundStyle.alpha() = alpha
 private fun TextForegroundStyle.color() = color.value.toLong()
 private val UnsetForeground = TextForegroundStyle.Unspecified
-private val DecorationStyle.Companion.NONE get() = DecorationStyle.None
-private val ShadowSpec.Companion.NONE get() = ShadowSpec.None
+private val TextDecoration.Companion.NONE get() = TextDecoration.None
+private val Shadow.Companion.NONE get() = Shadow.None
 private fun Paint.setColor(packed: Long) { color = Color(packed.toULong()) }
 private fun Paint.setColor(value: Color) { color = value }
 private fun Paragraph.height() = height
-private fun Paragraph.paint(canvas: Canvas, color: Long, shadow: ShadowSpec, decoration: DecorationStyle, style: DrawStyle) =
+private fun Paragraph.paint(canvas: Canvas, color: Long, shadow: Shadow, decoration: TextDecoration, style: DrawStyle) =
     paint(canvas, Color(color.toULong()), shadow, decoration, style)
 
 /** A packed colour (Color's bits as a Long). */
@@ -1306,60 +1306,60 @@ private class ColorValue(val value: Long) {
     }
 }
 private object Geometry {
-    fun rect(topLeft: Long, size: Long) = Rect(Offset(topLeft), SizeValue(size))
+    fun rect(topLeft: Long, size: Long) = Rect(Offset(topLeft), Size(size))
     fun pack(x: Float, y: Float) = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL)
 }
 private object CanvasOps {
     fun clipToRect(canvas: Canvas, rect: Rect) = canvas.clipRect(rect)
 }
 private object ParagraphSet {
-    fun paint(paragraphs: MultiParagraph, canvas: Canvas, brush: Brush, alpha: Float, shadow: ShadowSpec, decoration: DecorationStyle, style: DrawStyle) =
+    fun paint(paragraphs: MultiParagraph, canvas: Canvas, brush: Brush, alpha: Float, shadow: Shadow, decoration: TextDecoration, style: DrawStyle) =
         paragraphs.paint(canvas, brush, alpha, shadow, decoration, style)
 }
 
-private fun InputBuffer.apply(commands: List<*>) = apply(commands as List<EditCommand>)
-private fun InputSession.update(old: FieldValue?, value: FieldValue) = updateState(old, value)
+private fun EditProcessor.apply(commands: List<*>) = apply(commands as List<EditCommand>)
+private fun TextInputSession.update(old: TextFieldValue?, value: TextFieldValue) = updateState(old, value)
 
-private val TextPreparedSelection.caretState get() = state
+private val TextFieldPreparedSelection.caretState get() = state
 private val String.content get() = this
-private fun TextPreparedSelection.moveCharLeft() = moveCursorLeft()
-private fun TextPreparedSelection.moveCharRight() = moveCursorRight()
-private fun TextPreparedSelection.isLtr() =
+private fun TextFieldPreparedSelection.moveCharLeft() = moveCursorLeft()
+private fun TextFieldPreparedSelection.moveCharRight() = moveCursorRight()
+private fun TextFieldPreparedSelection.isLtr() =
     callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "isLtr") as Boolean
-private fun TextPreparedSelection.setSelection(start: Int, end: Int) { selection = TextRangeValue(start, end) }
-private fun TextPreparedSelection.previousWordOffset() = getPreviousWordOffset()
-private fun TextPreparedSelection.nextWordOffset() = getNextWordOffset()
-private fun TextPreparedSelection.moveToPreviousParagraph() = moveCursorPrevByParagraph()
-private fun TextPreparedSelection.moveToNextParagraph() = moveCursorNextByParagraph()
-private fun TextPreparedSelection.moveToLineStart() = moveCursorToLineStart()
-private fun TextPreparedSelection.moveToLineEnd() = moveCursorToLineEnd()
-private val TextPreparedSelection.layout get() = layoutResult
-private val TextPreparedSelection.layoutHolder get() = layoutResultProxy
-private val TextPreparedSelection.originalValue get() = currentValue
-private fun TextPreparedSelection.verticalOffset(layout: TextLayoutResult, lines: Int) =
+private fun TextFieldPreparedSelection.setSelection(start: Int, end: Int) { selection = TextRange(start, end) }
+private fun TextFieldPreparedSelection.previousWordOffset() = getPreviousWordOffset()
+private fun TextFieldPreparedSelection.nextWordOffset() = getNextWordOffset()
+private fun TextFieldPreparedSelection.moveToPreviousParagraph() = moveCursorPrevByParagraph()
+private fun TextFieldPreparedSelection.moveToNextParagraph() = moveCursorNextByParagraph()
+private fun TextFieldPreparedSelection.moveToLineStart() = moveCursorToLineStart()
+private fun TextFieldPreparedSelection.moveToLineEnd() = moveCursorToLineEnd()
+private val TextFieldPreparedSelection.layout get() = layoutResult
+private val TextFieldPreparedSelection.layoutHolder get() = layoutResultProxy
+private val TextFieldPreparedSelection.originalValue get() = currentValue
+private fun TextFieldPreparedSelection.verticalOffset(layout: TextLayoutResult, lines: Int) =
     callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "jumpByLinesOffset", layout, lines) as Int
-private fun TextPreparedSelection.pageOffset(layout: TextLayoutResultProxy, pages: Int) =
-    callPrivate(this, TextPreparedSelection::class.java, "jumpByPagesOffset", layout, pages) as Int
-private fun TextPreparedSelection.deleteIfSelectedOr(command: IndexedLambda) = deleteIfSelectedOr { command(this) as EditCommand? }
-private fun KeyInputHandler.applyCommands(commands: List<EditCommand>) {
-    KeyInputHandler::class.java.declaredMethods.first { it.name == "apply" && it.parameterTypes[0] == List::class.java }
+private fun TextFieldPreparedSelection.pageOffset(layout: TextLayoutResultProxy, pages: Int) =
+    callPrivate(this, TextFieldPreparedSelection::class.java, "jumpByPagesOffset", layout, pages) as Int
+private fun TextFieldPreparedSelection.deleteIfSelectedOr(command: SwitchFunction) = deleteIfSelectedOr { command(this) as EditCommand? }
+private fun TextFieldKeyInput.applyCommands(commands: List<EditCommand>) {
+    TextFieldKeyInput::class.java.declaredMethods.first { it.name == "apply" && it.parameterTypes[0] == List::class.java }
         .apply { isAccessible = true }.invoke(this, commands)
 }
-private val KeyInputHandler.imeAction: ImeAction
+private val TextFieldKeyInput.imeAction: ImeAction
     get() = field(this, "imeAction").getInt(this).let { raw ->
         with(ImeAction) { listOf(Unspecified, None, Default, Go, Search, Send, Previous, Next, Done) }.first { it.hashCode() == raw }
     }
-private val KeyInputHandler.onValueChange get() = field(this, "onValueChange").get(this) as (FieldValue) -> Unit
+private val TextFieldKeyInput.onValueChange get() = field(this, "onValueChange").get(this) as (TextFieldValue) -> Unit
 /** The field's IME action runner, reached the way the key handler runs a single-line field's action. */
-private class ImeActionRunner(private val state: TextFieldState) {
+private class ImeActionRunner(private val state: LegacyTextFieldState) {
     val owner get() = this
     val actionHandler get() = this
     fun performImeAction(action: ImeAction) = state.onImeActionPerformedWithResult.invoke(action)
 }
-private val TextFieldState.keyboardActionRunner get() = ImeActionRunner(this)
-private fun FieldValue.Companion.copyWith(value: FieldValue, text: String, selection: TextRangeValue, mask: Int) =
+private val LegacyTextFieldState.keyboardActionRunner get() = ImeActionRunner(this)
+private fun TextFieldValue.Companion.copyWith(value: TextFieldValue, text: String, selection: TextRange, mask: Int) =
     value.copy(text = text, selection = selection)
-private fun UndoManager.record(value: FieldValue) = makeSnapshot(value)
+private fun UndoManager.record(value: TextFieldValue) = makeSnapshot(value)
 private var UndoManager.undoStack: StackNode?
     get() = field(this, "undoStack").get(this)?.let { StackNode(it) }
     set(node) = field(this, "undoStack").set(this, node?.raw)
@@ -1420,20 +1420,20 @@ private class MenuList(val items: MutableList<MenuEntry> = mutableListOf())
 private interface MenuSession {
     fun close()
 }
-private val MenuKeys.CUT get() = CutKey
-private val MenuKeys.COPY get() = CopyKey
-private val MenuKeys.PASTE get() = PasteKey
-private val MenuKeys.SELECT_ALL get() = SelectAllKey
-private val MenuKeys.AUTOFILL get() = AutofillKey
-private val MenuScope = MenuScopeOps
+private val TextContextMenuKeys.CUT get() = CutKey
+private val TextContextMenuKeys.COPY get() = CopyKey
+private val TextContextMenuKeys.PASTE get() = PasteKey
+private val TextContextMenuKeys.SELECT_ALL get() = SelectAllKey
+private val TextContextMenuKeys.AUTOFILL get() = AutofillKey
+private val ContextMenuScope = MenuScopeOps
 private object MenuScopeOps {
-    fun addItem(scope: MenuScope, label: @Composable () -> String, icon: ComposableBlock?, onClick: () -> Unit, mask: Int) =
+    fun addItem(scope: ContextMenuScope, label: @Composable () -> String, icon: ComposableBlock?, onClick: () -> Unit, mask: Int) =
         scope.item(label, leadingIcon = icon as (@Composable (Color) -> Unit)?, onClick = onClick)
 }
-private class SeparatorList(private val scope: MenuScope) {
+private class SeparatorList(private val scope: ContextMenuScope) {
     fun add(divider: Any) = scope.separator()
 }
-private val MenuScope.items get() = SeparatorList(this)
+private val ContextMenuScope.items get() = SeparatorList(this)
 private val MenuDivider = Unit
 private fun ComposableBlock(key: Int, block: Any, tracked: Boolean) = ComposableLambdaImpl(key, tracked, block)
 private fun LabelContent(kind: Int, source: Any): @Composable () -> String = {
@@ -1472,7 +1472,7 @@ private class MenuAction(val onClick: () -> Any?, val mask: Int, val closeCheck:
         if (closeCheck == null || closeCheck.invoke() == true) host.close()
     }
 }
-private fun ClipboardTask(controller: SelectionController, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
+private fun ClipboardTask(controller: TextFieldSelectionManager, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit = {
     when (kind) {
         1 -> controller.cut()
         2 -> controller.copy(true)
@@ -1480,7 +1480,7 @@ private fun ClipboardTask(controller: SelectionController, continuation: Any?, k
     }
 }
 /** Kind 0: select all's close check (true once the whole text is selected); 1: select all; 2: autofill. */
-private class SelectionTask(val controller: SelectionController, val kind: Int) : () -> Any? {
+private class SelectionTask(val controller: TextFieldSelectionManager, val kind: Int) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> controller.value.selection.length == controller.value.text.length
         1 -> controller.selectAll()
@@ -1489,15 +1489,15 @@ private class SelectionTask(val controller: SelectionController, val kind: Int) 
 }
 /** The clipboard entry the paste item checks; built as plain text when the manager reports pasteable text. */
 private class ClipEntryHolder(val clipData: android.content.ClipData)
-private val SelectionController.clipEntry: State<ClipEntryHolder?>
+private val TextFieldSelectionManager.clipEntry: State<ClipEntryHolder?>
     get() = mutableStateOf(if (canShowPasteMenuItem()) ClipEntryHolder(android.content.ClipData.newPlainText("", "")) else null)
-private fun SelectionController.isEnabled() = enabled
-private fun SelectionController.currentValue() = value
-private val SelectionController.fieldState get() = state
-private val SelectionGestureHandler.controller: Any
-    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is SelectionController }
-private fun SelectionGestureHandler.updateSelection(value: FieldValue, position: Offset, startHandle: Boolean, mode: SelectionMode) {
-    SelectionController::class.java.declaredMethods.first { it.name.startsWith("access\$updateSelection") }
+private fun TextFieldSelectionManager.isEnabled() = enabled
+private fun TextFieldSelectionManager.currentValue() = value
+private val TextFieldSelectionManager.fieldState get() = state
+private val MouseSelectionObserver.controller: Any
+    get() = javaClass.declaredFields.map { it.isAccessible = true; it.get(this) }.first { it is TextFieldSelectionManager }
+private fun MouseSelectionObserver.updateSelection(value: TextFieldValue, position: Offset, startHandle: Boolean, mode: SelectionAdjustment) {
+    TextFieldSelectionManager::class.java.declaredMethods.first { it.name.startsWith("access\$updateSelection") }
         .invoke(null, controller, value, position.packedValue, false, startHandle, mode, false)
 }
 
@@ -1513,15 +1513,15 @@ private class LifecycleDisposable(val owner: LifecycleOwner, val kind: Int, val 
 }
 
 private object VelocityTracking {
-    fun addPointer(tracker: VelocityTracker2D, change: PointerChange, offset: Long) = tracker.addPointerInputChange(change, Offset(offset))
+    fun addPointer(tracker: VelocityTracker, change: PointerInputChange, offset: Long) = tracker.addPointerInputChange(change, Offset(offset))
 }
-private fun VelocityTracker2D.tracker1D(name: String): VelocityTracker1D {
+private fun VelocityTracker.tracker1D(name: String): VelocityTracker1D {
     val owner: Any = runCatching { field(this, name); this }.getOrElse { platformVelocityTracker }
     return field(owner, name).get(owner) as VelocityTracker1D
 }
-private val VelocityTracker2D.xTracker get() = tracker1D("xVelocityTracker")
-private val VelocityTracker2D.yTracker get() = tracker1D("yVelocityTracker")
-private var VelocityTracker2D.lastTime: Long
+private val VelocityTracker.xTracker get() = tracker1D("xVelocityTracker")
+private val VelocityTracker.yTracker get() = tracker1D("yVelocityTracker")
+private var VelocityTracker.lastTime: Long
     get() = 0L
     set(time) {
         val owner: Any = runCatching { field(this, "lastMoveEventTimeStamp"); this }.getOrElse { platformVelocityTracker }
@@ -1535,7 +1535,7 @@ private object ArrayUtils {
     fun fill(from: Int, to: Int, value: Any?, array: Array<Any?>) = array.fill(value, from, to)
 }
 private object NodeUtils {
-    fun requireLayoutNode(node: PointerInputNode) = node.requireLayoutNode()
+    fun requireLayoutNode(node: DelegatableNode) = node.requireLayoutNode()
 }
 private fun ViewConfiguration.maximumFlingVelocity() = maximumFlingVelocity
 private object VelocityValue {
@@ -1546,5 +1546,5 @@ private object VelocityValue {
 private object Preconditions {
     fun fail(message: String): Nothing = throw IllegalArgumentException(message)
 }
-private val FlingNode.channel get() = field(this, "channel").get(this) as kotlinx.coroutines.channels.Channel<DragEvent>?
+private val DragGestureNode.channel get() = field(this, "channel").get(this) as kotlinx.coroutines.channels.Channel<DragEvent>?
 private fun FlingEvent(packed: Long) = DragEvent.DragStopped(Velocity(VelocityValue.x(packed), VelocityValue.y(packed)), false)

@@ -8,42 +8,41 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import androidx.work.impl.WorkDatabase
-import androidx.work.impl.WorkDatabase as WorkDatabase_Impl
 import androidx.compose.runtime.changelist.ChangeList
-import androidx.compose.runtime.changelist.OperationErrorContext as SourceLookup
+import androidx.compose.runtime.changelist.OperationErrorContext
 import kotlin.coroutines.resume
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.geometry.Rect
 import io.github.gartano.duostatusbar.hook.DuoElement
 import io.github.gartano.duostatusbar.hook.DuoHook
 import io.github.gartano.duostatusbar.hook.DuoIconHost
 import io.github.gartano.duostatusbar.hook.OnePlusShadeHooks
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import androidx.compose.ui.layout.LayoutCoordinates as PositionSource
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.foundation.relocation.BringIntoViewResponderNode
 import androidx.work.WorkInfo
-import app.preview.DuoLog as AppLog
-import androidx.room.EntityInsertionAdapter as InsertAdapter
+import app.preview.DuoLog
+import androidx.room.EntityInsertionAdapter
 import androidx.work.impl.model.WorkProgress
 import androidx.compose.runtime.tooling.buildTrace
-import androidx.compose.runtime.ComposerImpl as ComposerCore
+import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.SlotReader as ScopeRecord
-import androidx.compose.runtime.SlotWriter as SlotCursor
-import androidx.compose.runtime.Anchor as SlotMark
+import androidx.compose.runtime.SlotReader
+import androidx.compose.runtime.SlotWriter
+import androidx.compose.runtime.Anchor
 import app.ui.reportCategories
-import androidx.compose.foundation.gestures.ContentInViewNode.Request as BringRequest
-import androidx.compose.foundation.gestures.ContentInViewNode as ContentScroller
-import androidx.compose.foundation.gestures.UpdatableAnimationState as DeltaHolder
-import androidx.compose.foundation.gestures.BringIntoViewSpec as ScrollSpec
-import androidx.compose.runtime.tooling.ComposeStackTraceFrame as SourceEntry
-import androidx.compose.ui.unit.IntSize as PackedSize
-import androidx.compose.runtime.collection.MutableVector as GrowableArray
-import androidx.work.Data as Payload
-import androidx.work.Logger as WorkLog
-import androidx.work.impl.utils.WorkProgressUpdater as ProgressUpdater
+import androidx.compose.foundation.gestures.ContentInViewNode.Request
+import androidx.compose.foundation.gestures.ContentInViewNode
+import androidx.compose.foundation.gestures.UpdatableAnimationState
+import androidx.compose.foundation.gestures.BringIntoViewSpec
+import androidx.compose.runtime.tooling.ComposeStackTraceFrame
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.runtime.collection.MutableVector
+import androidx.work.Data
+import androidx.work.Logger
+import androidx.work.impl.utils.WorkProgressUpdater
 import androidx.compose.runtime.changelist.ComposerChangeListWriter
 import androidx.room.beginTransaction
 import androidx.room.endTransaction
@@ -63,7 +62,7 @@ class MultiAction(
     /**
      * Builds kind 11 from composer, changes and scope.
      */
-    constructor(composer: ComposerCore?, changes: ChangeList?, scope: ScopeRecord?, marker: ScopeMarker?) :
+    constructor(composer: ComposerImpl?, changes: ChangeList?, scope: SlotReader?, marker: ScopeMarker?) :
         this(composer as Any?, changes, scope, 11)
 
     override fun invoke(): Any? {
@@ -71,13 +70,13 @@ class MultiAction(
         return when (kind) {
             0 -> {
                 val node = first as ResponderNode
-                var result: Bounds? = null
-                val bounds = node.localBounds(second as PositionSource, third as SizeSource)
+                var result: Rect? = null
+                val bounds = node.localBounds(second as LayoutCoordinates, third as SizeSource)
                 // Without local bounds the result stays null.
                 if (bounds != null) {
                     val scroller = node.scroller
                     // A zero viewport means the parents have not been placed yet.
-                    if (PackedSize.same(scroller.viewportSize, 0L)) {
+                    if (IntSize.same(scroller.viewportSize, 0L)) {
                         Failures.illegalState("Expected BringIntoViewRequester to not be used before parents are placed.")
                     }
                     // flipping both sign bits negates the packed offset
@@ -127,7 +126,7 @@ class MultiAction(
                 }
                 val error = Outcome.exceptionOf(launchResult)
                 if (error != null) {
-                    val log = AppLog.instance
+                    val log = DuoLog.instance
                     log.write(StringParts.prefixed("github open: ", error.message))
                 }
                 a1
@@ -143,12 +142,12 @@ class MultiAction(
             8 -> DuoIconHost.trackElement(first as DuoIconHost, second as DuoElement, third as w_2)
             9 -> OnePlusShadeHooks.logFailure(first as String, second as String, third as Throwable)
             10 -> {
-                val updater = first as ProgressUpdater
+                val updater = first as WorkProgressUpdater
                 val id = second as UUID
-                val data = third as Payload
+                val data = third as Data
                 val idText = id.toString()
-                val log = WorkLog.get()
-                val tag = ProgressUpdater.tag
+                val log = Logger.get()
+                val tag = WorkProgressUpdater.tag
                 log.debug(tag, "Updating progress for " + id + " (" + data + ")")
                 val database = updater.database
                 database.c()
@@ -163,24 +162,24 @@ class MultiAction(
                     if (spec.state == WorkInfo.State.RUNNING) {
                         val progress = WorkProgress(idText, data)
                         val progressDao = database.t()
-                        val progressDatabase: WorkDatabase = progressDao.database as WorkDatabase_Impl
+                        val progressDatabase: WorkDatabase = progressDao.database as WorkDatabase
                         progressDatabase.b()
                         progressDatabase.c()
                         try {
-                            (progressDao.insertAdapter as InsertAdapter).insert(progress)
+                            (progressDao.insertAdapter as EntityInsertionAdapter).insert(progress)
                             progressDatabase.p()
                         } finally {
                             progressDatabase.k()
                         }
                     } else {
-                        WorkLog.get().warning(
+                        Logger.get().warning(
                             tag,
                             "Ignoring setProgressAsync(...). WorkSpec (" + idText + ") is not in a RUNNING state."
                         )
                     }
                     database.p()
                 } catch (e: Throwable) {
-                    WorkLog.get().error(tag, "Error updating Worker progress", e)
+                    Logger.get().error(tag, "Error updating Worker progress", e)
                     throw e
                 } finally {
                     database.k()
@@ -188,9 +187,9 @@ class MultiAction(
                 null
             }
             11 -> {
-                val composer = first as ComposerCore
+                val composer = first as ComposerImpl
                 val changes = second as ChangeList
-                val scope = third as ScopeRecord
+                val scope = third as SlotReader
                 // Each saved field is restored in a finally, innermost first, so the composer and
                 // writer return to their prior state even when the body throws.
                 val writer = composer.changeWriter
@@ -222,15 +221,15 @@ class MultiAction(
                 }
             }
             12 -> {
-                val scroller = first as ContentScroller
-                val holder = second as DeltaHolder
-                val spec = third as ScrollSpec
+                val scroller = first as ContentInViewNode
+                val holder = second as UpdatableAnimationState
+                val spec = third as BringIntoViewSpec
                 val queue = scroller.requests
                 // Requests are taken from the end of the queue; each one whose bounds are null or
                 // fully visible is removed and resumed, and the loop stops at the first one still
                 // out of view.
                 while (true) {
-                    val items = queue.items as GrowableArray<*>
+                    val items = queue.items as MutableVector<*>
                     var size = items.size
                     if (size == 0) {
                         break
@@ -239,12 +238,12 @@ class MultiAction(
                         throw NoSuchElementException("MutableVector is empty.")
                     }
                     size--
-                    val rect = (items.content[size] as BringRequest).bounds.invoke() as Bounds?
+                    val rect = (items.content[size] as Request).bounds.invoke() as Rect?
                     if (if (rect == null) false else !scroller.fullyVisible(rect, scroller.viewportSize)) {
                         break
                     }
-                    val pending = queue.items as GrowableArray<*>
-                    (pending.removeAt(pending.size - 1) as BringRequest).continuation.resume(a1)
+                    val pending = queue.items as MutableVector<*>
+                    (pending.removeAt(pending.size - 1) as Request).continuation.resume(a1)
                 }
                 // Focus tracking ends once the focused bounds are fully in view.
                 if (scroller.trackFocused) {
@@ -259,18 +258,18 @@ class MultiAction(
                 a1
             }
             else -> {
-                val anchor = first as SlotMark?
-                val cursor = second as SlotCursor
-                val lookup = third as SourceLookup
+                val anchor = first as Anchor?
+                val cursor = second as SlotWriter
+                val lookup = third as OperationErrorContext
                 // Moves the cursor from its parent index to the anchor before collecting.
                 if (anchor != null) {
                     cursor.advanceBy(cursor.indexOf(anchor) - cursor.parentIndex)
                 }
                 val entries = Routines.collectEntries(cursor, null, cursor.parentIndex, null)
-                val last = ListFunctions.lastOrNull(entries) as SourceEntry?
+                val last = ListFunctions.lastOrNull(entries) as ComposeStackTraceFrame?
                 val key: Int? = last?.key
                 // The first match is replaced by an entry with only the key; the rest are kept in
-                // order. Example: [a, b, c] becomes [SourceEntry(null, key), b, c].
+                // order. Example: [a, b, c] becomes [ComposeStackTraceFrame(null, key), b, c].
                 var found: List<*> = lookup.entriesFor(key)
                 if (key != null && !found.isEmpty()) {
                     ListFunctions.first(found)
@@ -297,7 +296,7 @@ class MultiAction(
                         }
                         tail = copy
                     }
-                    found = ListFunctions.plus(SingleLists.of((ListFunctions.first(found) as SourceEntry).copy(groupOffset = key)), tail)
+                    found = ListFunctions.plus(SingleLists.of((ListFunctions.first(found) as ComposeStackTraceFrame).copy(groupOffset = key)), tail)
                 }
                 // Collected entries come first, followed by the looked-up ones.
                 ListFunctions.plus(entries, found)
@@ -315,7 +314,7 @@ private typealias Producer = () -> Any?
 private typealias Handler = (Any?) -> Any?
 private typealias MutableCell = MutableState<Any?>
 private typealias ReadableCell = State<Any?>
-private typealias SizeSource = () -> Bounds?
+private typealias SizeSource = () -> Rect?
 private typealias w_2 = Ref.ObjectRef<*>
 private typealias ResponderNode = BringIntoViewResponderNode
 
@@ -329,7 +328,7 @@ private object NoItems {
     val instance: List<Nothing> get() = emptyList()
 }
 
-private val AppLog.instance: AppLog get() = this
+private val DuoLog.instance: DuoLog get() = this
 
 private fun MutableCell.setValue(value: Any?) {
     this.value = value
@@ -374,47 +373,47 @@ private object ReportScreen {
 
 // Kind 0: BringIntoViewResponderNode's private localRect, and ContentInViewNode's private
 // relocationOffset (with a zero viewport offset) and viewport size.
-private fun ResponderNode.localBounds(coordinates: PositionSource, provider: SizeSource): Bounds? =
-    ResponderNode::class.java.getDeclaredMethod("bringIntoView\$localRect", ResponderNode::class.java, PositionSource::class.java, Function0::class.java)
-        .also { it.isAccessible = true }.invoke(null, this, coordinates, provider) as Bounds?
+private fun ResponderNode.localBounds(coordinates: LayoutCoordinates, provider: SizeSource): Rect? =
+    ResponderNode::class.java.getDeclaredMethod("bringIntoView\$localRect", ResponderNode::class.java, LayoutCoordinates::class.java, Function0::class.java)
+        .also { it.isAccessible = true }.invoke(null, this, coordinates, provider) as Rect?
 
-private val ResponderNode.scroller: ContentScroller get() = responder as ContentScroller
+private val ResponderNode.scroller: ContentInViewNode get() = responder as ContentInViewNode
 
-private fun PackedSize.Companion.same(size: PackedSize, packed: Long): Boolean = size.packedValue == packed
+private fun IntSize.Companion.same(size: IntSize, packed: Long): Boolean = size.packedValue == packed
 
-private fun ContentScroller.offsetToBring(bounds: Bounds, size: PackedSize): Long =
-    ContentScroller::class.java.getDeclaredMethod("relocationOffset-fbGrOKE", Bounds::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
+private fun ContentInViewNode.offsetToBring(bounds: Rect, size: IntSize): Long =
+    ContentInViewNode::class.java.getDeclaredMethod("relocationOffset-fbGrOKE", Rect::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
         .also { it.isAccessible = true }.invoke(this, bounds, size.packedValue, 0L) as Long
 
-private fun Bounds.translate(packed: Long): Bounds = translate(Offset(packed))
+private fun Rect.translate(packed: Long): Rect = translate(Offset(packed))
 
 // Kind 12: ContentInViewNode's private queue, focus tracking, visibility check and scroll delta.
 private fun Any.declared(name: String) = javaClass.getDeclaredField(name).also { it.isAccessible = true }
 
-private val ContentScroller.requests: Any get() = declared("bringIntoViewRequests").get(this)
+private val ContentInViewNode.requests: Any get() = declared("bringIntoViewRequests").get(this)
 
 private val Any.items: Any get() = declared("requests").get(this)
 
-private val BringRequest.bounds: () -> Bounds? get() = currentBounds
+private val Request.bounds: () -> Rect? get() = currentBounds
 
-private var ContentScroller.trackFocused: Boolean
+private var ContentInViewNode.trackFocused: Boolean
     get() = declared("trackingFocusedChild").getBoolean(this)
     set(value) = declared("trackingFocusedChild").setBoolean(this, value)
 
-private fun ContentScroller.fullyVisible(bounds: Bounds, size: PackedSize): Boolean =
-    ContentScroller::class.java.getDeclaredMethod("isMaxVisible--EQwtKw", Bounds::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
+private fun ContentInViewNode.fullyVisible(bounds: Rect, size: IntSize): Boolean =
+    ContentInViewNode::class.java.getDeclaredMethod("isMaxVisible--EQwtKw", Rect::class.java, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType)
         .also { it.isAccessible = true }.invoke(this, bounds, size.packedValue, 0L) as Boolean
 
-private fun ContentScroller.focusedBounds(): Bounds? =
-    ContentScroller::class.java.getDeclaredMethod("getFocusedChildBounds").also { it.isAccessible = true }.invoke(this) as Bounds?
+private fun ContentInViewNode.focusedBounds(): Rect? =
+    ContentInViewNode::class.java.getDeclaredMethod("getFocusedChildBounds").also { it.isAccessible = true }.invoke(this) as Rect?
 
-private fun ContentScroller.nextDelta(spec: ScrollSpec): Float =
-    ContentScroller::class.java.getDeclaredMethod("calculateScrollDelta-I_oMVgE", ScrollSpec::class.java, Long::class.javaPrimitiveType)
+private fun ContentInViewNode.nextDelta(spec: BringIntoViewSpec): Float =
+    ContentInViewNode::class.java.getDeclaredMethod("calculateScrollDelta-I_oMVgE", BringIntoViewSpec::class.java, Long::class.javaPrimitiveType)
         .also { it.isAccessible = true }.invoke(this, spec, viewportSize.packedValue) as Float
 
 // Kind 11: ComposerImpl's private change-list writer, reader, node-count overrides and provider
 // updates, and the writer's implicit-root-start flag.
-private val ComposerCore.changeWriter: ComposerChangeListWriter get() = declared("changeListWriter").get(this) as ComposerChangeListWriter
+private val ComposerImpl.changeWriter: ComposerChangeListWriter get() = declared("changeListWriter").get(this) as ComposerChangeListWriter
 
 private var ComposerChangeListWriter.enabled: Boolean
     get() = implicitRootStart
@@ -422,35 +421,35 @@ private var ComposerChangeListWriter.enabled: Boolean
         implicitRootStart = value
     }
 
-private var ComposerCore.scope: ScopeRecord
-    get() = declared("reader").get(this) as ScopeRecord
+private var ComposerImpl.scope: SlotReader
+    get() = declared("reader").get(this) as SlotReader
     set(value) = declared("reader").set(this, value)
 
-private var ComposerCore.pendingInts: Any?
+private var ComposerImpl.pendingInts: Any?
     get() = declared("nodeCountOverrides").get(this)
     set(value) = declared("nodeCountOverrides").set(this, value)
 
-private var ComposerCore.pendingMap: Any?
+private var ComposerImpl.pendingMap: Any?
     get() = declared("providerUpdates").get(this)
     set(value) = declared("providerUpdates").set(this, value)
 
 // Else: the stack trace of the changelist's current operation.
 private object Routines {
-    fun collectEntries(writer: SlotCursor, data: Any?, group: Int, offset: Int?): List<SourceEntry> = writer.buildTrace(data, group, offset)
+    fun collectEntries(writer: SlotWriter, data: Any?, group: Int, offset: Int?): List<ComposeStackTraceFrame> = writer.buildTrace(data, group, offset)
 }
 
-private val SlotCursor.parentIndex: Int get() = currentGroup
+private val SlotWriter.parentIndex: Int get() = currentGroup
 
-private fun SlotCursor.indexOf(anchor: SlotMark): Int = anchorIndex(anchor)
+private fun SlotWriter.indexOf(anchor: Anchor): Int = anchorIndex(anchor)
 
-private val SourceEntry.key: Int? get() = groupOffset
+private val ComposeStackTraceFrame.key: Int? get() = groupOffset
 
-private fun SourceLookup.entriesFor(offset: Int?): List<SourceEntry> = buildStackTrace(offset)
+private fun OperationErrorContext.entriesFor(offset: Int?): List<ComposeStackTraceFrame> = buildStackTrace(offset)
 
 // Kind 10: WorkProgressUpdater's database and tag; the work database's transaction and DAOs.
-private val ProgressUpdater.database: WorkDatabase get() = workDatabase
+private val WorkProgressUpdater.database: WorkDatabase get() = workDatabase
 
-private val ProgressUpdater.Companion.tag: String get() = TAG
+private val WorkProgressUpdater.Companion.tag: String get() = TAG
 
 private fun WorkDatabase.b() = assertNotSuspendingTransaction()
 private fun WorkDatabase.c() = beginTransaction()
@@ -477,10 +476,10 @@ private fun DuoIconHost.Companion.relocateChild(tag: String, child: ViewGroup, p
 private fun DuoIconHost.Companion.syncViews(view: View, other: View, host: DuoIconHost) = host.duo?.let { onHostElement(host, it) } ?: Unit
 
 private fun DuoIconHost.Companion.handleBreathingLayoutChange(parent: ViewGroup, view: View, group: ViewGroup) =
-    AppLog.logInfo(viewLayoutMessage(view))
+    DuoLog.logInfo(viewLayoutMessage(view))
 
 private fun DuoIconHost.Companion.trackView(host: DuoIconHost, view: View, ref: w_2) = host.duo?.let { onHostElement(host, it) } ?: Unit
 
 private fun DuoIconHost.Companion.trackElement(host: DuoIconHost, element: DuoElement, ref: w_2) = onHostElement(host, element)
 
-private fun OnePlusShadeHooks.Companion.logFailure(source: String, member: String, t: Throwable): Unit = AppLog.logFailure("$source $member", t)
+private fun OnePlusShadeHooks.Companion.logFailure(source: String, member: String, t: Throwable): Unit = DuoLog.logFailure("$source $member", t)

@@ -8,32 +8,32 @@ import android.graphics.ImageDecoder
 import android.graphics.drawable.AnimatedImageDrawable
 import android.widget.ImageView
 import android.graphics.drawable.Animatable
-import com.kyant.backdrop.BackdropEffectScope as BackdropLayer
-import androidx.compose.ui.graphics.drawscope.DrawScope as BlurScope
+import com.kyant.backdrop.BackdropEffectScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.runtime.snapshots.lock as snapshotLock
 import com.kyant.backdrop.effects.colorControls
-import androidx.compose.foundation.text.selection.TextFieldPreparedSelection as EditSnapshot
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import com.kyant.backdrop.effects.blur
 import com.kyant.backdrop.effects.lens
-import androidx.compose.ui.graphics.Color as Color2
-import androidx.compose.ui.semantics.SemanticsProperties as ContentTypes
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver as ResponseWriter
-import androidx.compose.ui.platform.SoftwareKeyboardController as InputEvent
-import androidx.compose.ui.text.input.DeleteSurroundingTextCommand as SurroundingDeletion
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
 import io.github.gartano.duostatusbar.R
 import io.github.gartano.duostatusbar.hook.events.EventArbiter
 import io.github.gartano.duostatusbar.hook.events.LiveEventType
 import androidx.compose.foundation.gestures.Orientation
 import app.preview.DuoLog
 import androidx.compose.ui.semantics.SemanticsPropertyKey
-import kotlin.random.Random as IdGenerator
+import kotlin.random.Random
 import androidx.compose.ui.text.TextRange
 import app.ui.ComposeActions
 import app.ui.DiagnosticDumpChecker
 import app.ui.glassBlurRadius
 import app.ui.EmulatorCheck as SettingsCards
 import androidx.compose.foundation.text.findCodePointOrEmojiStartBefore
-import androidx.compose.ui.text.TextLayoutResult as TextLayout
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.foundation.text.findFollowingBreak
 import app.compose.state.ScrollPosition
 
@@ -46,14 +46,14 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             1 -> {
                 // nextInt yields 0 to 0x7FFEFFFF, so adding 65536 gives 65536 up to exactly
                 // Int.MAX_VALUE and never overflows.
-                return IdGenerator.random.current().nextInt(0x7FFF0000) + 65536
+                return Random.random.current().nextInt(0x7FFF0000) + 65536
             }
             2 -> {
                 return p1 == null
             }
             3 -> {
-                val writer = p1 as ResponseWriter
-                writer.write(ContentTypes.plainText, Unit)
+                val writer = p1 as SemanticsPropertyReceiver
+                writer.write(SemanticsProperties.plainText, Unit)
                 return Unit
             }
             4 -> {
@@ -64,15 +64,15 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 return (p1 as String).trim().toString()
             }
             6 -> {
-                p1 as TextLayout
+                p1 as TextLayoutResult
                 return Unit
             }
             7 -> {
-                p1 as InputEvent
+                p1 as SoftwareKeyboardController
                 return Unit
             }
             8 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 val text = state.annotated.text
                 // Only the low 32 bits of the packed selection are used as the cursor offset.
                 val end = (state.selection and 0xFFFFFFFFL).toInt()
@@ -92,55 +92,55 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 }
                 // The first argument counts chars before the cursor, e.g. end 5 and newStart 3
                 // removes 2.
-                return if (newStart != -1) SurroundingDeletion(end - newStart, 0) else null
+                return if (newStart != -1) DeleteSurroundingTextCommand(end - newStart, 0) else null
             }
             9 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 val text = state.annotated.text
                 val start = (state.selection and 0xFFFFFFFFL).toInt()
                 // A result of -1 means no break after the cursor, so nothing is deleted.
                 val end = CharBreaks.nextBreak(start, text)
-                return if (end != -1) SurroundingDeletion(0, end - start) else null
+                return if (end != -1) DeleteSurroundingTextCommand(0, end - start) else null
             }
             10 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 // A null limit means no deletion; otherwise the span runs from the limit up to the
                 // cursor.
                 val stop = state.backwardLimit()
                 return if (stop != null) {
                     val end = (state.selection and 0xFFFFFFFFL).toInt()
-                    SurroundingDeletion(end - stop, 0)
+                    DeleteSurroundingTextCommand(end - stop, 0)
                 } else {
                     null
                 }
             }
             11 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 // The span runs from the cursor forward to the limit and is counted after it.
                 val stop = state.forwardLimit()
                 return if (stop != null) {
                     val start = (state.selection and 0xFFFFFFFFL).toInt()
-                    SurroundingDeletion(0, stop - start)
+                    DeleteSurroundingTextCommand(0, stop - start)
                 } else {
                     null
                 }
             }
             12 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 val stop = state.backwardWord()
                 return if (stop != null) {
                     val end = (state.selection and 0xFFFFFFFFL).toInt()
-                    SurroundingDeletion(end - stop, 0)
+                    DeleteSurroundingTextCommand(end - stop, 0)
                 } else {
                     null
                 }
             }
             13 -> {
-                val state = p1 as EditSnapshot
+                val state = p1 as TextFieldPreparedSelection
                 val stop = state.forwardWord()
                 return if (stop != null) {
                     val start = (state.selection and 0xFFFFFFFFL).toInt()
-                    SurroundingDeletion(0, stop - start)
+                    DeleteSurroundingTextCommand(0, stop - start)
                 } else {
                     null
                 }
@@ -259,7 +259,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 return Unit
             }
             27 -> {
-                val drawScope = p1 as BackdropLayer
+                val drawScope = p1 as BackdropEffectScope
                 DrawEffects.backdrop(drawScope, 0.08f, 1.08f, 1.2f)
                 // The dp value is scaled by density, e.g. 4 dp at density 2.5 gives 10 px.
                 val dp = DuoThemeTokens.accentOffset * SettingsCards.surfaceElevation
@@ -273,16 +273,16 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 return Unit
             }
             28 -> {
-                val blur = p1 as BlurScope
+                val blur = p1 as DrawScope
                 // Draws the base color at 82% alpha.
-                val color = Color2.withAlpha(Color2.base, 0.8200000000000001f)
+                val color = Color.withAlpha(Color.base, 0.8200000000000001f)
                 blur.drawRect(color)
                 return Unit
             }
             else -> {
-                // Every kind not matched above is treated as a BackdropLayer draw with the lighter
+                // Every kind not matched above is treated as a BackdropEffectScope draw with the lighter
                 // settings.
-                val drawScope = p1 as BackdropLayer
+                val drawScope = p1 as BackdropEffectScope
                 DrawEffects.backdrop(drawScope, 0.04f, 1.0f, 1.5f)
                 val dp = DuoThemeTokens.baseOffset * SettingsCards.surfaceElevation
                 val px = drawScope.density * dp
@@ -304,28 +304,28 @@ private typealias OneArgFunction = (Any?) -> Any?
 private typealias BusEvent = Any
 
 // Kind 1: kotlin's default Random (thread-local on the JVM).
-private val IdGenerator.Default.random: IdGenerator get() = this
+private val Random.Default.random: Random get() = this
 
-private fun IdGenerator.current(): IdGenerator = this
+private fun Random.current(): Random = this
 
 // Kind 3: the semantics key set to Unit; the merged body does not name it, selectableGroup() is
 // taken as the likeliest.
-private fun ResponseWriter.write(key: SemanticsPropertyKey<Unit>, value: Unit) = set(key, value)
+private fun SemanticsPropertyReceiver.write(key: SemanticsPropertyKey<Unit>, value: Unit) = set(key, value)
 
-private val ContentTypes.plainText: SemanticsPropertyKey<Unit> get() = SelectableGroup
+private val SemanticsProperties.plainText: SemanticsPropertyKey<Unit> get() = SelectableGroup
 
 // Kinds 8-13: the prepared selection's text, packed selection (start high, end low) and offsets.
-private val EditSnapshot.annotated get() = annotatedString
+private val TextFieldPreparedSelection.annotated get() = annotatedString
 
 private infix fun TextRange.and(mask: Long): Long = ((start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)) and mask
 
-private fun EditSnapshot.backwardLimit(): Int? = getLineStartByOffset()
+private fun TextFieldPreparedSelection.backwardLimit(): Int? = getLineStartByOffset()
 
-private fun EditSnapshot.forwardLimit(): Int? = getLineEndByOffset()
+private fun TextFieldPreparedSelection.forwardLimit(): Int? = getLineEndByOffset()
 
-private fun EditSnapshot.backwardWord(): Int? = getPreviousWordOffset()
+private fun TextFieldPreparedSelection.backwardWord(): Int? = getPreviousWordOffset()
 
-private fun EditSnapshot.forwardWord(): Int? = getNextWordOffset()
+private fun TextFieldPreparedSelection.forwardWord(): Int? = getNextWordOffset()
 
 // Android asks a loaded EmojiCompat for the emoji start before the cursor; the served text helpers
 // find the code point or emoji start themselves.
@@ -363,16 +363,16 @@ private class ViewRunnable(val kind: Int, val view: ImageView) : Runnable {
 // Kinds 27 and else: the glass effects (color controls, blur, lens on physical devices). The blur
 // is the panel blur in dp, scaled down on emulators.
 private object DrawEffects {
-    fun backdrop(scope: BackdropLayer, brightness: Float, contrast: Float, saturation: Float) =
+    fun backdrop(scope: BackdropEffectScope, brightness: Float, contrast: Float, saturation: Float) =
         scope.colorControls(brightness, contrast, saturation)
 }
 
 private object DrawOffsets {
-    fun offset(scope: BackdropLayer, radius: Float) = scope.blur(radius)
+    fun offset(scope: BackdropEffectScope, radius: Float) = scope.blur(radius)
 }
 
 private object RangeUtils {
-    fun drawRange(scope: BackdropLayer, height: Float, amount: Float, depthEffect: Boolean) = scope.lens(height, amount, depthEffect)
+    fun drawRange(scope: BackdropEffectScope, height: Float, amount: Float, depthEffect: Boolean) = scope.lens(height, amount, depthEffect)
 }
 
 private object DuoThemeTokens {
@@ -383,6 +383,6 @@ private object DuoThemeTokens {
 private val SettingsCards.surfaceElevation: Float get() = deviceScale
 
 // Kind 28: the glass surface's tint.
-private val Color2.Companion.base: Color2 get() = Black
+private val Color.Companion.base: Color get() = Black
 
-private fun Color2.Companion.withAlpha(color: Color2, alpha: Float): Color2 = color.copy(alpha = alpha)
+private fun Color.Companion.withAlpha(color: Color, alpha: Float): Color = color.copy(alpha = alpha)

@@ -12,9 +12,9 @@ import app.ui.Palette
 import app.ui.SettingsCards
 import androidx.compose.runtime.Composable
 import app.ui.statusScreen
-import androidx.compose.foundation.text.TextFieldScrollerPosition as z1_2
+import androidx.compose.foundation.text.TextFieldScrollerPosition
 import io.github.gartano.duostatusbar.R
-import app.preview.CompiledText as o3_2
+import app.preview.CompiledText
 import androidx.compose.material3.Icon
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.layout.fillMaxSize
@@ -103,7 +103,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
     }
     3 -> {
       // Returns two values: position.a.g() and whether the held orientation equals Vertical.
-      val position = second as z1_2
+      val position = second as TextFieldScrollerPosition
       listOf(position.offset, position.orientation == Orientation.Vertical)
     }
     // Returns second unchanged; first is ignored.
@@ -112,7 +112,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-        o3_2.b(
+        CompiledText.b(
           R.string.report_details_label, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null,
           composer, 0, 0, 262142,
         )
@@ -125,7 +125,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-        o3_2.b(
+        CompiledText.b(
           R.string.report_contact_label, null, 0L, 0L, null, 0L, 0L, 0, false, 0,
           0, null, composer, 0, 0, 262142,
         )
@@ -138,7 +138,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-        o3_2.b(
+        CompiledText.b(
           R.string.report_contact_hint, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0,
           null, composer, 0, 0, 262142,
         )
@@ -151,7 +151,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-        o3_2.b(
+        CompiledText.b(
           R.string.settings_backup_confirm_title, null, 0L, 0L, null, 0L, 0L, 0,
           false, 0, 0, null, composer, 0, 0, 262142,
         )
@@ -164,7 +164,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val composer = first as Composer
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-        o3_2.b(
+        CompiledText.b(
           R.string.settings_search, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null,
           composer, 0, 0, 262142,
         )

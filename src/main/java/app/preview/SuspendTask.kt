@@ -2,14 +2,14 @@
 package app.preview
 
 import android.widget.Magnifier
-import androidx.compose.foundation.MagnifierNode as MagnifierHost
-import androidx.compose.foundation.gestures.MouseWheelScrollingLogic as Owner
+import androidx.compose.foundation.MagnifierNode
+import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
 import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.InteractionSource
-import androidx.compose.foundation.text.input.internal.CursorAnimationState as StateHolder
+import androidx.compose.foundation.text.input.internal.CursorAnimationState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl as Node
-import app.compose.state.FlowCollectorTask as RevealTaskCollector
+import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import app.compose.state.FlowCollectorTask
 import app.ui.SetupStateCoroutine
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.Continuation
@@ -58,7 +58,7 @@ class SuspendTask(
 
             // kind=1: run the holder's setup in a child scope
             1 -> {
-                val holder = payload as StateHolder
+                val holder = payload as CursorAnimationState
                 coroutineScope(
                     SetupStateCoroutine(holder, null) as suspend CoroutineScope.() -> Any?
                 )
@@ -107,7 +107,7 @@ class SuspendTask(
                 val b = Ref.IntRef()
                 val c = Ref.IntRef()
                 scope_holder.ring.events.collect(
-                    RevealTaskCollector(a, b, c, scope_holder, 2)
+                    FlowCollectorTask(a, b, c, scope_holder, 2)
                 )
             }
 
@@ -119,7 +119,7 @@ class SuspendTask(
 
             // kind=9: after every draw signal, wait a frame and update the magnifier
             9 -> {
-                val item = payload as MagnifierHost
+                val item = payload as MagnifierNode
                 // This loop has no exit, so it ends only by cancellation or an exception.
                 while (true) {
                     item.pending?.receive()
@@ -145,7 +145,7 @@ class SuspendTask(
 
             // kind=11: run the channel task in a child scope and return its result
             11 -> {
-                val layout = payload as Owner
+                val layout = payload as MouseWheelScrollingLogic
                 val theme = layout.channel
                 val block = AnchorTask(theme, null, 23)
                 return coroutineScope(block)
@@ -153,8 +153,8 @@ class SuspendTask(
 
             // kind=12+ (else): run the node's pointer input handler on the node
             else -> {
-                // Any kind outside 0 to 11, including negative kinds, is treated as a Node.
-                val block = payload as Node
+                // Any kind outside 0 to 11, including negative kinds, is treated as a SuspendingPointerInputModifierNodeImpl.
+                val block = payload as SuspendingPointerInputModifierNodeImpl
                 val suspend_block: PointerInputEventHandler = block.handler
                 with(suspend_block) { block.invoke() }
             }
@@ -208,13 +208,13 @@ private suspend fun handleItem(node: Item, completion: Nothing?): Any? =
     }
 
 // Kind 9: the Android MagnifierNode (stand-in in stubs/compose-android).
-private val MagnifierHost.pending get() = drawSignalChannel
-private val MagnifierHost.window get() = magnifier
+private val MagnifierNode.pending get() = drawSignalChannel
+private val MagnifierNode.window get() = magnifier
 
 // Kind 11: MouseWheelScrollingLogic's private delta channel, and its private busyReceive$2 lambda
 // (receive the next delta while a frame loop keeps frames coming; the loop is kind 10).
-private val Owner.channel: Channel<*>
-    get() = Owner::class.java.getDeclaredField("channel").also { it.isAccessible = true }.get(this) as Channel<*>
+private val MouseWheelScrollingLogic.channel: Channel<*>
+    get() = MouseWheelScrollingLogic::class.java.getDeclaredField("channel").also { it.isAccessible = true }.get(this) as Channel<*>
 
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 private fun AnchorTask(channel: Channel<*>, completion: Continuation<*>?, kind: Int): suspend CoroutineScope.() -> Any? =
@@ -223,4 +223,4 @@ private fun AnchorTask(channel: Channel<*>, completion: Continuation<*>?, kind: 
         .also { it.isAccessible = true }.newInstance(channel, completion) as suspend CoroutineScope.() -> Any?
 
 // Else: the pointer input node's handler.
-private val Node.handler get() = pointerInputEventHandler
+private val SuspendingPointerInputModifierNodeImpl.handler get() = pointerInputEventHandler

@@ -35,9 +35,9 @@ import androidx.compose.ui.text.platform.TypefaceDirtyTrackerLinkedList
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.kyant.backdrop.Backdrop
-import io.github.gartano.duostatusbar.NavigationBar as MainNavigationBar
+import io.github.gartano.duostatusbar.NavigationBar
 import kotlinx.coroutines.channels.Channel
-import app.preview.StateSetLambda as StateLambda
+import app.preview.StateSetLambda
 
 /**
  * Four unrelated bodies in one class. The variant decides how target, extra and the three
@@ -92,7 +92,7 @@ class MultiStepLambda(
                 val requestedChanged = composer.changed(requested)
                 var onSelect = composer.rememberedValue()
                 if (requestedChanged || onSelect == empty) {
-                    onSelect = StateLambda(requested, 12)
+                    onSelect = StateSetLambda(requested, 12)
                     composer.updateRememberedValue(onSelect)
                 }
                 val selectHandler = onSelect as (ModelHolder) -> Unit
@@ -100,7 +100,7 @@ class MultiStepLambda(
                 // onPress captures only flag, so it is made once. onSelect is remade when the
                 // requested state object changes.
                 if (onPress == empty) {
-                    onPress = StateLambda(flag, 13)
+                    onPress = StateSetLambda(flag, 13)
                     composer.updateRememberedValue(onPress)
                 }
                 navigationBar(
@@ -173,7 +173,7 @@ class MultiStepLambda(
 private fun navigationBar(
     modifier: Modifier, backdrop: Backdrop, pressed: Boolean, page: ModelHolder, onSelect: (ModelHolder) -> Unit,
     onPress: (Boolean) -> Unit, composer: Composer, changed: Int,
-) = composer.emit { MainNavigationBar(modifier, backdrop, pressed, page, onSelect, onPress) }
+) = composer.emit { NavigationBar(modifier, backdrop, pressed, page, onSelect, onPress) }
 
 // Variant 1's modifier steps in their compiled form: height in dp; padding whose default mask 7 keeps
 // start, top and end at 0 and sets the bottom.

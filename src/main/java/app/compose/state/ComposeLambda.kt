@@ -34,9 +34,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
-import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItemWithComposableLeadingIcon as MenuEntry
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuItemWithComposableLeadingIcon
 import androidx.compose.foundation.text.computeSizeForDefaultText
-import androidx.compose.foundation.text.contextmenu.internal.TextClassificationMenuIcons as MenuIcons
+import androidx.compose.foundation.text.contextmenu.internal.TextClassificationMenuIcons
 import androidx.compose.foundation.magnifier
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 
@@ -120,13 +120,13 @@ internal class ComposeLambda(private val kind: Int, private val captured: Any?) 
             if (composer.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                 // Moves the color's flags from the first parameter slot to the second. For
                 // example, 4 shl 3 and 0x70 gives 0x20.
-                MenuIconBox.content((captured as MenuEntry).icon, color, composer, changed shl 3 and 0x70)
+                MenuIconBox.content((captured as TextContextMenuItemWithComposableLeadingIcon).icon, color, composer, changed shl 3 and 0x70)
             } else composer.skipToGroupEnd(); Unit }
         2 -> { val composer = p2 as Composer; val changed = (p3 as Number).toInt()
-            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) MenuIcons.drawableIcon(captured as Drawable, composer, 48)
+            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) TextClassificationMenuIcons.drawableIcon(captured as Drawable, composer, 48)
             else composer.skipToGroupEnd(); Unit }
         3 -> { val composer = p2 as Composer; val changed = (p3 as Number).toInt()
-            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) MenuIcons.platformIcon((captured as RemoteAction).icon, composer, 48)
+            if (composer.shouldExecute(changed and 0x11 != 16, changed and 1)) TextClassificationMenuIcons.platformIcon((captured as RemoteAction).icon, composer, 48)
             else composer.skipToGroupEnd(); Unit }
         4 -> { val modifier = p1 as Modifier; val composer = p2 as Composer; (p3 as Number).toInt()
             val manager = captured as TextFieldSelectionManager
@@ -192,7 +192,7 @@ private fun SizeLayoutLambda(kind: Int, size: TextFieldSize): MeasureScope.(Meas
         layout(measured.width, measured.height) { measured.placeRelative(0, 0) }
     }
 
-private val MenuEntry.icon get() = leadingIcon as Any? as ((Color, Composer, Int) -> Unit)?
+private val TextContextMenuItemWithComposableLeadingIcon.icon get() = leadingIcon as Any? as ((Color, Composer, Int) -> Unit)?
 
 private object MenuIconBox {
     fun content(icon: ((Color, Composer, Int) -> Unit)?, color: Color, composer: Composer, changed: Int) {

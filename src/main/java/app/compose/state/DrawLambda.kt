@@ -19,7 +19,7 @@ import androidx.compose.foundation.text.selection.SelectionHandleInfo
 import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
 import androidx.compose.foundation.text.selection.createHandleImage
 import androidx.compose.foundation.text.Handle
-import androidx.compose.foundation.text.drawCursorHandleImage as ArcDrawable
+import androidx.compose.foundation.text.drawCursorHandleImage
 
 // Shared body of several one-argument lambdas capturing a packed Long (a color or an offset).
 internal class DrawLambda(private val color: Long, private val kind: Int) : Function1<Any?, Any?> {
@@ -28,7 +28,7 @@ internal class DrawLambda(private val color: Long, private val kind: Int) : Func
             val path = MathUtils.createHandle(drawScope, radius)
             // SrcIn keeps the shape's alpha and replaces its color, which tints the handle.
             val colorFilter = BlendModeColorFilter(Color(color.toULong()), BlendMode.SrcIn)
-            drawScope.onDrawWithContent(ArcDrawable(radius, path, colorFilter)) }
+            drawScope.onDrawWithContent(drawCursorHandleImage(radius, path, colorFilter)) }
         1 -> { (p1 as SemanticsPropertyReceiver)[SelectionHandleInfoKey] = SelectionHandleInfo(
                 Handle.Cursor,
                 Offset(Float.fromBits((color shr 32).toInt()), Float.fromBits(color.toInt())),

@@ -1,7 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.compose.state
 
-import androidx.compose.foundation.text.LegacyTextFieldState as FieldState
+import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.DrawModifierNode
 import androidx.compose.ui.node.invalidateDraw
@@ -12,22 +12,22 @@ import kotlinx.coroutines.flow.internal.ChannelFlowTransformLatest
 import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.CoroutineStart as LaunchMode
-import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.internal.ChildCancelledException
-import androidx.compose.foundation.interaction.FocusInteraction.Focus as FocusGained
-import androidx.compose.foundation.interaction.FocusInteraction.Unfocus as FocusLost
-import androidx.compose.foundation.interaction.HoverInteraction.Enter as HoverEnter
-import androidx.compose.foundation.interaction.HoverInteraction.Exit as HoverExit
+import androidx.compose.foundation.interaction.FocusInteraction.Focus
+import androidx.compose.foundation.interaction.FocusInteraction.Unfocus
+import androidx.compose.foundation.interaction.HoverInteraction.Enter
+import androidx.compose.foundation.interaction.HoverInteraction.Exit
 import androidx.compose.foundation.interaction.Interaction
-import androidx.compose.foundation.interaction.PressInteraction.Cancel as PressCancel
-import androidx.compose.foundation.interaction.PressInteraction.Release as PressRelease
-import androidx.compose.foundation.interaction.PressInteraction.Press as PressStart
+import androidx.compose.foundation.interaction.PressInteraction.Cancel
+import androidx.compose.foundation.interaction.PressInteraction.Release
+import androidx.compose.foundation.interaction.PressInteraction.Press
 import kotlin.jvm.internal.Ref
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager as SelectionController
-import androidx.compose.ui.text.input.ImeOptions as InputOptions
-import androidx.compose.ui.text.input.TextInputService as InputService
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.TextInputService
 
 class FlowCollectorTask(
     val ownerRef: Any?,
@@ -40,16 +40,16 @@ class FlowCollectorTask(
         when (kind) {
             0 -> {
                 val committed = value as Boolean
-                val controller = collector as SelectionController
-                val state = ownerRef as FieldState
+                val controller = collector as TextFieldSelectionManager
+                val state = ownerRef as LegacyTextFieldState
                 // A session opens only for a true value while the field has focus; any other
                 // emission ends it.
                 if (committed && state.hasFocus()) {
                     InputSessions.startSession(
-                        payload as InputService,
+                        payload as TextInputService,
                         state,
                         controller.currentValue(),
-                        flowCollector as InputOptions,
+                        flowCollector as ImeOptions,
                         controller.offsetMapping,
                     )
                 } else {
@@ -70,8 +70,8 @@ class FlowCollectorTask(
                 // The stored job is replaced on every value, so the next emission cancels this
                 // one.
                 previousJob.element =
-                    (payload as TaskScope).launch(
-                        start = LaunchMode.UNDISPATCHED,
+                    (payload as CoroutineScope).launch(
+                        start = CoroutineStart.UNDISPATCHED,
                         block = TransformBlock(collector as LatestTransformFlow, flowCollector as ValueCollector, value, null),
                     )
             }
@@ -81,16 +81,16 @@ class FlowCollectorTask(
                 val recentsInFlight = payload as Ref.IntRef
                 val smInFlight = ownerRef as Ref.IntRef
                 // These are counters, not flags, so overlapping interactions nest. Two PressStarts
-                // and one PressRelease leave the node pressed. Release and cancel both close a
+                // and one Release leave the node pressed. Release and cancel both close a
                 // press. Other interactions leave the counts unchanged.
                 when (event) {
-                    is PressStart -> smInFlight.element++
-                    is PressRelease -> smInFlight.element--
-                    is PressCancel -> smInFlight.element--
-                    is HoverEnter -> recentsInFlight.element++
-                    is HoverExit -> recentsInFlight.element--
-                    is FocusGained -> statusSnapshotInFlight.element++
-                    is FocusLost -> statusSnapshotInFlight.element--
+                    is Press -> smInFlight.element++
+                    is Release -> smInFlight.element--
+                    is Cancel -> smInFlight.element--
+                    is Enter -> recentsInFlight.element++
+                    is Exit -> recentsInFlight.element--
+                    is Focus -> statusSnapshotInFlight.element++
+                    is Unfocus -> statusSnapshotInFlight.element--
                     else -> {}
                 }
                 val isSmLoading = smInFlight.element > 0
@@ -137,22 +137,22 @@ private object Nodes {
     fun invalidateDraw(node: IndicationNode) = (node as DrawModifierNode).invalidateDraw()
 }
 
-private fun FieldState.hasFocus(): Boolean = hasFocus
+private fun LegacyTextFieldState.hasFocus(): Boolean = hasFocus
 
-private fun SelectionController.currentValue(): TextFieldValue = value
+private fun TextFieldSelectionManager.currentValue(): TextFieldValue = value
 
 // CoreTextField's private startInputSession/endInputSession.
 private object InputSessions {
     private val owner = Class.forName("androidx.compose.foundation.text.CoreTextFieldKt")
 
-    fun startSession(service: InputService, state: FieldState, value: TextFieldValue, options: InputOptions, offsetMapping: OffsetMapping) {
-        owner.getDeclaredMethod("startInputSession", InputService::class.java, FieldState::class.java,
-            TextFieldValue::class.java, InputOptions::class.java, OffsetMapping::class.java)
+    fun startSession(service: TextInputService, state: LegacyTextFieldState, value: TextFieldValue, options: ImeOptions, offsetMapping: OffsetMapping) {
+        owner.getDeclaredMethod("startInputSession", TextInputService::class.java, LegacyTextFieldState::class.java,
+            TextFieldValue::class.java, ImeOptions::class.java, OffsetMapping::class.java)
             .also { it.isAccessible = true }.invoke(null, service, state, value, options, offsetMapping)
     }
 
-    fun endSession(state: FieldState) {
-        owner.getDeclaredMethod("endInputSession", FieldState::class.java)
+    fun endSession(state: LegacyTextFieldState) {
+        owner.getDeclaredMethod("endInputSession", LegacyTextFieldState::class.java)
             .also { it.isAccessible = true }.invoke(null, state)
     }
 }
@@ -164,7 +164,7 @@ private fun TransformBlock(
     collector: ValueCollector,
     value: Any?,
     completion: Continuation<*>?,
-): suspend TaskScope.() -> Unit {
+): suspend CoroutineScope.() -> Unit {
     val transform = ChannelFlowTransformLatest::class.java.getDeclaredField("transform")
         .also { it.isAccessible = true }.get(flow) as suspend ValueCollector.(Any?) -> Unit
     return { collector.transform(value) }

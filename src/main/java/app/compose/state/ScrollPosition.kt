@@ -1,6 +1,6 @@
 package app.compose.state
 
-import androidx.compose.ui.geometry.Rect as Bounds
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -16,7 +16,7 @@ class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
     val maxOffset = mutableFloatStateOf(0f)
 
     val itemCount = mutableIntStateOf(0)
-    var lastBounds = Bounds.Zero
+    var lastBounds = Rect.Zero
     var lastSize = TextRange.Zero
     val scrollState =
         mutableStateOf(
@@ -36,7 +36,7 @@ class ScrollPosition(initialOrientation: Orientation, initialOffset: Float) {
      */
     fun updatePosition(
         orientation: Orientation,
-        bounds: Bounds,
+        bounds: Rect,
         delta: Int,
         maxScrollOffset: Int,
     ) {

@@ -3,14 +3,14 @@
 package app.compose.state
 
 import androidx.compose.foundation.text.HandleState
-import androidx.compose.foundation.text.LegacyTextFieldState as FieldState
+import androidx.compose.foundation.text.LegacyTextFieldState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 
-/** Callbacks bound to a [FieldState]; [kind] selects which one runs. */
+/** Callbacks bound to a [LegacyTextFieldState]; [kind] selects which one runs. */
 internal class StateUpdateLambda(
-    val state: FieldState,
+    val state: LegacyTextFieldState,
     val kind: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
