@@ -285,10 +285,10 @@ class ActionLambda(
                     paint.setColor(selectionColor)
                     // Range ends are mapped through offsetMap into transformed-text offsets before
                     // building the path. A range that maps to a single point draws nothing.
-                    val start = offsetMap.toTransformed(TextRange.min(selectionPreview))
-                    val end = offsetMap.toTransformed(TextRange.max(selectionPreview))
+                    val start = offsetMap.originalToTransformed(TextRange.min(selectionPreview))
+                    val end = offsetMap.originalToTransformed(TextRange.max(selectionPreview))
                     if (start != end) {
-                        canvas.drawPath(layout.pathForRange(start, end), paint)
+                        canvas.drawPath(layout.getPathForRange(start, end), paint)
                     }
                 } else if (!TextRange.collapsed(deletionPreview)) {
                     val textColor = input.style.color()
@@ -306,22 +306,22 @@ class ActionLambda(
                     // The deletion preview uses the text color at 20% of its own alpha. For
                     // example, alpha 1.0 becomes 0.2 and alpha 0.5 becomes 0.1.
                     paint.setColor(ColorValue.withAlpha(resolved, ColorValue.alpha(resolved) * 0.2f))
-                    val start = offsetMap.toTransformed(TextRange.min(deletionPreview))
-                    val end = offsetMap.toTransformed(TextRange.max(deletionPreview))
+                    val start = offsetMap.originalToTransformed(TextRange.min(deletionPreview))
+                    val end = offsetMap.originalToTransformed(TextRange.max(deletionPreview))
                     if (start != end) {
-                        canvas.drawPath(layout.pathForRange(start, end), paint)
+                        canvas.drawPath(layout.getPathForRange(start, end), paint)
                     }
                 } else if (!TextRange.collapsed(selectionRange)) {
                     paint.setColor(selectionColor)
-                    val start = offsetMap.toTransformed(TextRange.min(selectionRange))
-                    val end = offsetMap.toTransformed(TextRange.max(selectionRange))
+                    val start = offsetMap.originalToTransformed(TextRange.min(selectionRange))
+                    val end = offsetMap.originalToTransformed(TextRange.max(selectionRange))
                     if (start != end) {
-                        canvas.drawPath(layout.pathForRange(start, end), paint)
+                        canvas.drawPath(layout.getPathForRange(start, end), paint)
                     }
                 }
                 val layoutSize = layout.size
                 // Clip only when the text overflows its bounds and overflow is not visible.
-                val shouldClip = ((layoutSize shr 32).toInt() < paragraphs.width || paragraphs.didOverflow ||
+                val shouldClip = ((layoutSize shr 32).toInt() < paragraphs.width || paragraphs.didExceedMaxLines ||
                     (layoutSize and 0xffffffffL).toInt() < paragraphs.height) && input.overflow != 3
                 if (shouldClip) {
                     // Builds a clip rect from the origin to the layout size. Width and height are
@@ -365,7 +365,7 @@ class ActionLambda(
                         // Paragraphs are stacked by translating down by each one's height. The
                         // surrounding save and restore put the canvas back at the top afterwards.
                         canvas.save()
-                        val entries = paragraphs.paragraphList
+                        val entries = paragraphs.paragraphInfoList
                         val count = entries.size
                         for (index in 0 until count) {
                             val entry = entries[index] as ParagraphInfo
@@ -409,13 +409,13 @@ class ActionLambda(
                 KeyCommand.LEFT_CHAR -> {
                     // Horizontal moves reset cachedX. UP, DOWN and the page commands leave it
                     // unchanged.
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     // Empty text ignores the command.
                     if (prepared.text.content.length > 0) {
                         // A non-collapsed selection collapses to its visual left edge instead of
                         // moving: the minimum in LTR text and the maximum in RTL text.
                         if (TextRange.collapsed(prepared.selection)) {
-                            prepared.moveCharLeft()
+                            prepared.moveCursorLeft()
                         } else if (prepared.isLtr()) {
                             val start = TextRange.min(prepared.selection)
                             prepared.setSelection(start, start)
@@ -427,10 +427,10 @@ class ActionLambda(
                 }
                 // Mirror of LEFT_CHAR: a selection collapses to its visual right edge.
                 KeyCommand.RIGHT_CHAR -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (TextRange.collapsed(prepared.selection)) {
-                            prepared.moveCharRight()
+                            prepared.moveCursorRight()
                         } else if (prepared.isLtr()) {
                             val end = TextRange.max(prepared.selection)
                             prepared.setSelection(end, end)
@@ -441,7 +441,7 @@ class ActionLambda(
                     }
                 }
                 KeyCommand.LEFT_WORD -> {
-                    val caret = prepared.caretState
+                    val caret = prepared.state
                     caret.cachedX = null
                     val text = prepared.text
                     val content = text.content
@@ -452,7 +452,7 @@ class ActionLambda(
                         if (prepared.isLtr()) {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.previousWordOffset()
+                                val offset = prepared.getPreviousWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -461,7 +461,7 @@ class ActionLambda(
                         } else {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.nextWordOffset()
+                                val offset = prepared.getNextWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -471,7 +471,7 @@ class ActionLambda(
                     }
                 }
                 KeyCommand.RIGHT_WORD -> {
-                    val caret = prepared.caretState
+                    val caret = prepared.state
                     caret.cachedX = null
                     val text = prepared.text
                     val content = text.content
@@ -482,7 +482,7 @@ class ActionLambda(
                         if (prepared.isLtr()) {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.nextWordOffset()
+                                val offset = prepared.getNextWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -491,7 +491,7 @@ class ActionLambda(
                         } else {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.previousWordOffset()
+                                val offset = prepared.getPreviousWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -500,8 +500,8 @@ class ActionLambda(
                         }
                     }
                 }
-                KeyCommand.PREV_PARAGRAPH -> prepared.moveToPreviousParagraph()
-                KeyCommand.NEXT_PARAGRAPH -> prepared.moveToNextParagraph()
+                KeyCommand.PREV_PARAGRAPH -> prepared.moveCursorPrevByParagraph()
+                KeyCommand.NEXT_PARAGRAPH -> prepared.moveCursorNextByParagraph()
                 KeyCommand.UP -> {
                     if (prepared.text.content.length > 0) {
                         val layout = prepared.layout
@@ -538,38 +538,38 @@ class ActionLambda(
                         }
                     }
                 }
-                KeyCommand.LINE_START -> prepared.moveToLineStart()
-                KeyCommand.LINE_END -> prepared.moveToLineEnd()
+                KeyCommand.LINE_START -> prepared.moveCursorToLineStart()
+                KeyCommand.LINE_END -> prepared.moveCursorToLineEnd()
                 // The visual line edge depends on direction: the left edge is the line start in
                 // LTR text and the line end in RTL text.
                 KeyCommand.LINE_LEFT -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
-                            prepared.moveToLineStart()
+                            prepared.moveCursorToLineStart()
                         } else {
-                            prepared.moveToLineEnd()
+                            prepared.moveCursorToLineEnd()
                         }
                     }
                 }
                 KeyCommand.LINE_RIGHT -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
-                            prepared.moveToLineEnd()
+                            prepared.moveCursorToLineEnd()
                         } else {
-                            prepared.moveToLineStart()
+                            prepared.moveCursorToLineStart()
                         }
                     }
                 }
                 KeyCommand.HOME -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         prepared.setSelection(0, 0)
                     }
                 }
                 KeyCommand.END -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
                         val length = text.content.length
@@ -633,7 +633,7 @@ class ActionLambda(
                     }
                 }
                 KeyCommand.SELECT_ALL -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
                         prepared.setSelection(0, text.content.length)
@@ -641,15 +641,15 @@ class ActionLambda(
                 }
                 // Each SELECT_ command performs the matching move, then selectMovement.
                 KeyCommand.SELECT_LEFT_CHAR -> {
-                    prepared.moveCharLeft()
+                    prepared.moveCursorLeft()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_RIGHT_CHAR -> {
-                    prepared.moveCharRight()
+                    prepared.moveCursorRight()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_LEFT_WORD -> {
-                    val caret = prepared.caretState
+                    val caret = prepared.state
                     caret.cachedX = null
                     val text = prepared.text
                     val content = text.content
@@ -658,7 +658,7 @@ class ActionLambda(
                         if (prepared.isLtr()) {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.previousWordOffset()
+                                val offset = prepared.getPreviousWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -667,7 +667,7 @@ class ActionLambda(
                         } else {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.nextWordOffset()
+                                val offset = prepared.getNextWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -678,7 +678,7 @@ class ActionLambda(
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_RIGHT_WORD -> {
-                    val caret = prepared.caretState
+                    val caret = prepared.state
                     caret.cachedX = null
                     val text = prepared.text
                     val content = text.content
@@ -687,7 +687,7 @@ class ActionLambda(
                         if (prepared.isLtr()) {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.nextWordOffset()
+                                val offset = prepared.getNextWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -696,7 +696,7 @@ class ActionLambda(
                         } else {
                             caret.cachedX = null
                             if (sameContent.length > 0) {
-                                val offset = prepared.previousWordOffset()
+                                val offset = prepared.getPreviousWordOffset()
                                 if (offset != null) {
                                     val value = offset.toInt()
                                     prepared.setSelection(value, value)
@@ -707,39 +707,39 @@ class ActionLambda(
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_PREV_PARAGRAPH -> {
-                    prepared.moveToPreviousParagraph()
+                    prepared.moveCursorPrevByParagraph()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_NEXT_PARAGRAPH -> {
-                    prepared.moveToNextParagraph()
+                    prepared.moveCursorNextByParagraph()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_LINE_START -> {
-                    prepared.moveToLineStart()
+                    prepared.moveCursorToLineStart()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_LINE_END -> {
-                    prepared.moveToLineEnd()
+                    prepared.moveCursorToLineEnd()
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_LINE_LEFT -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
-                            prepared.moveToLineStart()
+                            prepared.moveCursorToLineStart()
                         } else {
-                            prepared.moveToLineEnd()
+                            prepared.moveCursorToLineEnd()
                         }
                     }
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_LINE_RIGHT -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         if (prepared.isLtr()) {
-                            prepared.moveToLineEnd()
+                            prepared.moveCursorToLineEnd()
                         } else {
-                            prepared.moveToLineStart()
+                            prepared.moveCursorToLineStart()
                         }
                     }
                     prepared.selectMovement()
@@ -785,14 +785,14 @@ class ActionLambda(
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_HOME -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         prepared.setSelection(0, 0)
                     }
                     prepared.selectMovement()
                 }
                 KeyCommand.SELECT_END -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     val text = prepared.text
                     if (text.content.length > 0) {
                         val length = text.content.length
@@ -801,7 +801,7 @@ class ActionLambda(
                     prepared.selectMovement()
                 }
                 KeyCommand.DESELECT -> {
-                    prepared.caretState.cachedX = null
+                    prepared.state.cachedX = null
                     if (prepared.text.content.length > 0) {
                         val range = prepared.selection
                         // Collapses onto the offset stored in the low 32 bits of the packed range.
@@ -917,9 +917,9 @@ class ActionLambda(
             val context = captured1 as Context
             val orientation = captured2 as Orientation
             val state = captured3 as StateHolder
-            val updated = p0 as DuoSettings2
+            val updated = p0 as DuoSettings
             // Must be read before state is overwritten on the next line.
-            val wasEnabled = (state.value as DuoSettings2).enabled
+            val wasEnabled = (state.value as DuoSettings).enabled
             state.value = updated
             DuoSettings.save(context, updated, orientation)
             context.sendBroadcast(Intent("io.github.gartano.duostatusbar.SETTINGS_CHANGED"))
@@ -1160,7 +1160,6 @@ private typealias AnimFrame = AnimationScope<Float, AnimationVector1D>
 private typealias AnimState = AnimationState<Float, AnimationVector1D>
 private typealias SizeState = State<*>
 private typealias StateHolder = MutableState<Any?>
-private typealias DuoSettings2 = DuoSettings
 private typealias ComposableBlock = ComposableLambdaImpl
 private typealias MenuBuilder = MenuList
 private typealias MenuState = MenuList
@@ -1268,7 +1267,6 @@ private fun TextRange.Companion.max(packed: Long) = TextRange(packed).max
 private fun TextRange.Companion.max(range: TextRange) = range.max
 private fun TextRange.Companion.length(range: TextRange) = range.length
 private infix fun TextRange.and(mask: Long) = packedValue and mask
-private fun OffsetMapping.toTransformed(offset: Int) = originalToTransformed(offset)
 
 /** A layout's input as the drawing body reads it: the style and the overflow as its int value. */
 private class LayoutInputView(val style: TextStyle, val overflow: Int)
@@ -1277,9 +1275,6 @@ private val TextLayoutResult.input
         when (layoutInput.overflow) { Clip -> 1; Ellipsis -> 2; Visible -> 3; StartEllipsis -> 4; else -> 5 }
     })
 private val TextLayoutResult.paragraphs get() = multiParagraph
-private fun TextLayoutResult.pathForRange(start: Int, end: Int) = getPathForRange(start, end)
-private val MultiParagraph.didOverflow get() = didExceedMaxLines
-private val MultiParagraph.paragraphList get() = paragraphInfoList
 private infix fun androidx.compose.ui.unit.IntSize.shr(bits: Int) = packedValue shr bits
 private infix fun androidx.compose.ui.unit.IntSize.and(mask: Long) = packedValue and mask
 private fun TextStyle.color() = color.value.toLong()
@@ -1320,19 +1315,10 @@ private object ParagraphSet {
 private fun EditProcessor.apply(commands: List<*>) = apply(commands as List<EditCommand>)
 private fun TextInputSession.update(old: TextFieldValue?, value: TextFieldValue) = updateState(old, value)
 
-private val TextFieldPreparedSelection.caretState get() = state
 private val String.content get() = this
-private fun TextFieldPreparedSelection.moveCharLeft() = moveCursorLeft()
-private fun TextFieldPreparedSelection.moveCharRight() = moveCursorRight()
 private fun TextFieldPreparedSelection.isLtr() =
     callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "isLtr") as Boolean
 private fun TextFieldPreparedSelection.setSelection(start: Int, end: Int) { selection = TextRange(start, end) }
-private fun TextFieldPreparedSelection.previousWordOffset() = getPreviousWordOffset()
-private fun TextFieldPreparedSelection.nextWordOffset() = getNextWordOffset()
-private fun TextFieldPreparedSelection.moveToPreviousParagraph() = moveCursorPrevByParagraph()
-private fun TextFieldPreparedSelection.moveToNextParagraph() = moveCursorNextByParagraph()
-private fun TextFieldPreparedSelection.moveToLineStart() = moveCursorToLineStart()
-private fun TextFieldPreparedSelection.moveToLineEnd() = moveCursorToLineEnd()
 private val TextFieldPreparedSelection.layout get() = layoutResult
 private val TextFieldPreparedSelection.layoutHolder get() = layoutResultProxy
 private val TextFieldPreparedSelection.originalValue get() = currentValue
@@ -1382,7 +1368,7 @@ private class StackNode(val raw: Any) {
 private val DuoSettings = DuoSettingsOps
 private object DuoSettingsOps {
     fun isEnabled(context: Context) = app.settings2.DuoPrefs.isHideStockIcons(context)
-    fun save(context: Context, settings: DuoSettings2, orientation: Orientation) = app.settings2.DuoPrefs.saveSettings(context, settings, orientation)
+    fun save(context: Context, settings: DuoSettings, orientation: Orientation) = app.settings2.DuoPrefs.saveSettings(context, settings, orientation)
     fun load(context: Context, orientation: Orientation) = app.settings2.DuoPrefs.loadSettings(context, orientation)
 }
 private object SettingsStore {

@@ -152,7 +152,7 @@ class MultiAction(
                 val database = updater.database
                 database.c()
                 try {
-                    val spec = database.u().findById(idText)
+                    val spec = database.u().getWorkSpec(idText)
                     // A missing spec means the worker already finished, so the call fails with
                     // IllegalStateException.
                     if (spec == null) {
@@ -166,7 +166,7 @@ class MultiAction(
                         progressDatabase.b()
                         progressDatabase.c()
                         try {
-                            (progressDao.insertAdapter as EntityInsertionAdapter).insert(progress)
+                            (progressDao.__insertionAdapterOfWorkProgress as EntityInsertionAdapter).insert(progress)
                             progressDatabase.p()
                         } finally {
                             progressDatabase.k()
@@ -263,14 +263,14 @@ class MultiAction(
                 val lookup = third as OperationErrorContext
                 // Moves the cursor from its parent index to the anchor before collecting.
                 if (anchor != null) {
-                    cursor.advanceBy(cursor.indexOf(anchor) - cursor.parentIndex)
+                    cursor.advanceBy(cursor.indexOf(anchor) - cursor.currentGroup)
                 }
-                val entries = Routines.collectEntries(cursor, null, cursor.parentIndex, null)
+                val entries = Routines.collectEntries(cursor, null, cursor.currentGroup, null)
                 val last = ListFunctions.lastOrNull(entries) as ComposeStackTraceFrame?
                 val key: Int? = last?.key
                 // The first match is replaced by an entry with only the key; the rest are kept in
                 // order. Example: [a, b, c] becomes [ComposeStackTraceFrame(null, key), b, c].
-                var found: List<*> = lookup.entriesFor(key)
+                var found: List<*> = lookup.buildStackTrace(key)
                 if (key != null && !found.isEmpty()) {
                     ListFunctions.first(found)
                     val tailCount = found.size - 1
@@ -438,13 +438,9 @@ private object Routines {
     fun collectEntries(writer: SlotWriter, data: Any?, group: Int, offset: Int?): List<ComposeStackTraceFrame> = writer.buildTrace(data, group, offset)
 }
 
-private val SlotWriter.parentIndex: Int get() = currentGroup
-
 private fun SlotWriter.indexOf(anchor: Anchor): Int = anchorIndex(anchor)
 
 private val ComposeStackTraceFrame.key: Int? get() = groupOffset
-
-private fun OperationErrorContext.entriesFor(offset: Int?): List<ComposeStackTraceFrame> = buildStackTrace(offset)
 
 // Kind 10: WorkProgressUpdater's database and tag; the work database's transaction and DAOs.
 private val WorkProgressUpdater.database: WorkDatabase get() = workDatabase
@@ -458,11 +454,7 @@ private fun WorkDatabase.k() = endTransaction()
 private fun WorkDatabase.u() = workSpecDao()
 private fun WorkDatabase.t() = workProgressDao()
 
-private fun androidx.work.impl.model.WorkSpecDao.findById(id: String) = getWorkSpec(id)
-
 private val androidx.work.impl.model.WorkProgressDao.database get() = __db
-
-private val androidx.work.impl.model.WorkProgressDao.insertAdapter get() = __insertionAdapterOfWorkProgress
 
 // Kinds 3-9: the hook glue, joined to the hook's members that do the same.
 // The bar's layout change: the listener gets the bar's current bounds, as a layout pass would give.

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.TextRange
 import app.ui.ComposeActions
 import app.ui.DiagnosticDumpChecker
 import app.ui.glassBlurRadius
-import app.ui.EmulatorCheck as SettingsCards
+import app.ui.EmulatorCheck
 import androidx.compose.foundation.text.findCodePointOrEmojiStartBefore
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.foundation.text.findFollowingBreak
@@ -106,7 +106,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 val state = p1 as TextFieldPreparedSelection
                 // A null limit means no deletion; otherwise the span runs from the limit up to the
                 // cursor.
-                val stop = state.backwardLimit()
+                val stop = state.getLineStartByOffset()
                 return if (stop != null) {
                     val end = (state.selection and 0xFFFFFFFFL).toInt()
                     DeleteSurroundingTextCommand(end - stop, 0)
@@ -117,7 +117,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             11 -> {
                 val state = p1 as TextFieldPreparedSelection
                 // The span runs from the cursor forward to the limit and is counted after it.
-                val stop = state.forwardLimit()
+                val stop = state.getLineEndByOffset()
                 return if (stop != null) {
                     val start = (state.selection and 0xFFFFFFFFL).toInt()
                     DeleteSurroundingTextCommand(0, stop - start)
@@ -127,7 +127,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             }
             12 -> {
                 val state = p1 as TextFieldPreparedSelection
-                val stop = state.backwardWord()
+                val stop = state.getPreviousWordOffset()
                 return if (stop != null) {
                     val end = (state.selection and 0xFFFFFFFFL).toInt()
                     DeleteSurroundingTextCommand(end - stop, 0)
@@ -137,7 +137,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             }
             13 -> {
                 val state = p1 as TextFieldPreparedSelection
-                val stop = state.forwardWord()
+                val stop = state.getNextWordOffset()
                 return if (stop != null) {
                     val start = (state.selection and 0xFFFFFFFFL).toInt()
                     DeleteSurroundingTextCommand(0, stop - start)
@@ -262,10 +262,10 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 val drawScope = p1 as BackdropEffectScope
                 DrawEffects.backdrop(drawScope, 0.08f, 1.08f, 1.2f)
                 // The dp value is scaled by density, e.g. 4 dp at density 2.5 gives 10 px.
-                val dp = DuoThemeTokens.accentOffset * SettingsCards.surfaceElevation
+                val dp = DuoThemeTokens.accentOffset * EmulatorCheck.deviceScale
                 val px = drawScope.density * dp
                 DrawOffsets.offset(drawScope, px)
-                if (SettingsCards.isPhysicalDevice) {
+                if (EmulatorCheck.isPhysicalDevice) {
                     val factor = drawScope.density
                     // Both bounds are dp scaled by density, e.g. density 2 gives 10 and 14.
                     RangeUtils.drawRange(drawScope, 5 * factor, factor * 7, true)
@@ -284,7 +284,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
                 // settings.
                 val drawScope = p1 as BackdropEffectScope
                 DrawEffects.backdrop(drawScope, 0.04f, 1.0f, 1.5f)
-                val dp = DuoThemeTokens.baseOffset * SettingsCards.surfaceElevation
+                val dp = DuoThemeTokens.baseOffset * EmulatorCheck.deviceScale
                 val px = drawScope.density * dp
                 DrawOffsets.offset(drawScope, px)
                 return Unit
@@ -318,14 +318,6 @@ private val SemanticsProperties.plainText: SemanticsPropertyKey<Unit> get() = Se
 private val TextFieldPreparedSelection.annotated get() = annotatedString
 
 private infix fun TextRange.and(mask: Long): Long = ((start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)) and mask
-
-private fun TextFieldPreparedSelection.backwardLimit(): Int? = getLineStartByOffset()
-
-private fun TextFieldPreparedSelection.forwardLimit(): Int? = getLineEndByOffset()
-
-private fun TextFieldPreparedSelection.backwardWord(): Int? = getPreviousWordOffset()
-
-private fun TextFieldPreparedSelection.forwardWord(): Int? = getNextWordOffset()
 
 // Android asks a loaded EmojiCompat for the emoji start before the cursor; the served text helpers
 // find the code point or emoji start themselves.
@@ -380,7 +372,7 @@ private object DuoThemeTokens {
     const val baseOffset = glassBlurRadius
 }
 
-private val SettingsCards.surfaceElevation: Float get() = deviceScale
+private val EmulatorCheck.deviceScale: Float get() = deviceScale
 
 // Kind 28: the glass surface's tint.
 private val Color.Companion.base: Color get() = Black

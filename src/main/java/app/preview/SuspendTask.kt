@@ -84,7 +84,7 @@ class SuspendTask(
                 val worker = payload as CoroutineWorker
                 // Only kinds 4 and 11 return a value of their own. The other kinds fall through to
                 // Unit.
-                return worker.b()
+                return worker.doWork()
             }
 
             // kind=5: invoke block
@@ -97,7 +97,7 @@ class SuspendTask(
             6 -> {
                 val session = payload as Session
                 val event = Ref.IntRef()
-                session.ring.events.collect(SessionCollector(event, 5, session))
+                session.ring.interactions.collect(SessionCollector(event, 5, session))
             }
 
             // kind=7: collect the state's events with three shared refs
@@ -106,7 +106,7 @@ class SuspendTask(
                 val a = Ref.IntRef()
                 val b = Ref.IntRef()
                 val c = Ref.IntRef()
-                scope_holder.ring.events.collect(
+                scope_holder.ring.interactions.collect(
                     FlowCollectorTask(a, b, c, scope_holder, 2)
                 )
             }
@@ -122,14 +122,14 @@ class SuspendTask(
                 val item = payload as MagnifierNode
                 // This loop has no exit, so it ends only by cancellation or an exception.
                 while (true) {
-                    item.pending?.receive()
-                    if (item.window != null) {
+                    item.drawSignalChannel?.receive()
+                    if (item.magnifier != null) {
                         // Waiting one frame lets the update run after the frame that follows the
                         // signal.
                         withFrameMillis { }
                         // The window is read again after the frame, because it may have been
                         // cleared while this was suspended.
-                        item.window?.let { wrapper -> (wrapper.magnifier as Magnifier).update() }
+                        item.magnifier?.let { wrapper -> (wrapper.magnifier as Magnifier).update() }
                     }
                 }
             }
@@ -155,7 +155,7 @@ class SuspendTask(
             else -> {
                 // Any kind outside 0 to 11, including negative kinds, is treated as a SuspendingPointerInputModifierNodeImpl.
                 val block = payload as SuspendingPointerInputModifierNodeImpl
-                val suspend_block: PointerInputEventHandler = block.handler
+                val suspend_block: PointerInputEventHandler = block.pointerInputEventHandler
                 with(suspend_block) { block.invoke() }
             }
         }
@@ -167,18 +167,13 @@ class SuspendTask(
 // The library names behind this file's merged bodies, and the private members those bodies reach,
 // which no public API offers: they are reached by reflection.
 
-// Kind 4: R8's name for CoroutineWorker.doWork.
-private suspend fun CoroutineWorker.b() = doWork()
-
 // Kinds 6 and 7: material3 Switch's private ThumbNode and foundation's private
-// DefaultDebugIndicationInstance; `ring.events` is the node's interaction source's interactions.
+// DefaultDebugIndicationInstance; `ring` is the node's interaction source.
 private typealias Session = Modifier.Node
 private typealias SessionState = Modifier.Node
 
 private val Modifier.Node.ring: InteractionSource
     get() = javaClass.getDeclaredField("interactionSource").also { it.isAccessible = true }.get(this) as InteractionSource
-
-private val InteractionSource.events get() = interactions
 
 // Kind 6: ThumbNode.onAttach's private collector ThumbNode$onAttach$1$1(pressCount, node); 5 is its
 // merged-class kind, which the real class does not need.
@@ -207,10 +202,6 @@ private suspend fun handleItem(node: Item, completion: Nothing?): Any? =
         }
     }
 
-// Kind 9: the Android MagnifierNode (stand-in in stubs/compose-android).
-private val MagnifierNode.pending get() = drawSignalChannel
-private val MagnifierNode.window get() = magnifier
-
 // Kind 11: MouseWheelScrollingLogic's private delta channel, and its private busyReceive$2 lambda
 // (receive the next delta while a frame loop keeps frames coming; the loop is kind 10).
 private val MouseWheelScrollingLogic.channel: Channel<*>
@@ -221,6 +212,3 @@ private fun AnchorTask(channel: Channel<*>, completion: Continuation<*>?, kind: 
     Class.forName("androidx.compose.foundation.gestures.MouseWheelScrollingLogic\$busyReceive\$2")
         .getDeclaredConstructor(Channel::class.java, Continuation::class.java)
         .also { it.isAccessible = true }.newInstance(channel, completion) as suspend CoroutineScope.() -> Any?
-
-// Else: the pointer input node's handler.
-private val SuspendingPointerInputModifierNodeImpl.handler get() = pointerInputEventHandler

@@ -72,8 +72,8 @@ class TaskDispatcher(
                  val toolbar = this.first as AndroidTextContextMenuToolbarProvider
                  val callback = this.second as TextActionModeCallback
                  val session = this.third as TextContextMenuSession
-                 val mode: ActionMode? = toolbar.a.startActionMode(FloatingTextActionModeCallback(callback), 1)
-                 toolbar.h = mode
+                 val mode: ActionMode? = toolbar.view.startActionMode(FloatingTextActionModeCallback(callback), 1)
+                 toolbar.actionMode = mode
                  // If no action mode starts, the session is closed right away.
                  if (mode == null) {
                      session.close()
@@ -85,13 +85,13 @@ class TaskDispatcher(
                 val executor = this.third as ThreadPoolExecutor
 
                 try {
-                    val context = config.e as Context
+                    val context = config.mContext as Context
                     val fontConfig = DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = fontConfig.a as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
-                    // The executor is set while holding the lock on metadataLoader.g.
-                    synchronized(metadataLoader.g) {
-                        metadataLoader.i = executor
+                    val metadataLoader = fontConfig.metadataRepoLoader as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
+                    // The executor is set while holding the lock on metadataLoader.mLock.
+                    synchronized(metadataLoader.mLock) {
+                        metadataLoader.mExecutor = executor
                     }
                     val loaderCallback = object : EmojiCompat.MetadataRepoLoaderCallback() {
                         override fun onLoaded(metadataRepo: MetadataRepo) {
@@ -110,9 +110,9 @@ class TaskDispatcher(
                             }
                         }
                     }
-                    fontConfig.a.d(loaderCallback)
+                    fontConfig.metadataRepoLoader.load(loaderCallback)
                 } catch (t: Throwable) {
-                    loader.A(t)
+                    loader.onFailed(t)
                     executor.shutdown()
                 }
             }
@@ -124,9 +124,9 @@ class TaskDispatcher(
                 val block = this.third as () -> Any?
                 if (!cancelled.get()) {
                     try {
-                        completer.a(block())
+                        completer.set(block())
                     } catch (th: Throwable) {
-                        completer.b(th)
+                        completer.setException(th)
                     }
                 }
             }
@@ -136,9 +136,9 @@ class TaskDispatcher(
                 val block = this.third as () -> Any?
                 if (!cancelled.get()) {
                     try {
-                        completer.a(block())
+                        completer.set(block())
                     } catch (th: Throwable) {
-                        completer.b(th)
+                        completer.setException(th)
                     }
                 }
             }
@@ -149,21 +149,21 @@ class TaskDispatcher(
                 // An interrupted or failed run is rescheduled.
                 var reschedule = true
                 try {
-                    reschedule = future.e.get() as Boolean
+                    reschedule = future.delegate.get() as Boolean
                 } catch (ignored: InterruptedException) {
                 } catch (ignored: ExecutionException) {
                 }
-                synchronized(processor.k) {
-                    val generationId = wrapper.a_3.generationalId()
-                    val workSpecId = generationId.a
+                synchronized(processor.lock) {
+                    val generationId = wrapper.workSpec.generationalId()
+                    val workSpecId = generationId.workSpecId
                     // The entry is removed only if the registered object is this exact wrapper, so
                     // another wrapper under the same id is left in place.
-                    if (processor.c(workSpecId) === wrapper) {
-                        processor.b(workSpecId)
+                    if (processor.getWorkerWrapperUnsafe(workSpecId) === wrapper) {
+                        processor.cleanUpWorkerUnsafe(workSpecId)
                     }
                     Logger.get().debug(Processor.TAG, Processor::class.java.simpleName + " " + workSpecId + " executed; reschedule = " + reschedule)
-                    val listeners = processor.j
-                    // Listeners are notified while the processor.k lock is still held.
+                    val listeners = processor.outerListeners
+                    // Listeners are notified while processor.lock is still held.
                     for (index in 0 until listeners.size) {
                         (listeners[index] as ExecutionListener).onExecuted(generationId, reschedule)
                     }
@@ -179,14 +179,14 @@ class TaskDispatcher(
                 val workDatabase = this.first as WorkDatabase
                 val name = this.second as String
                 val callback = this.third as WorkManagerImpl
-                val workSpecDao = workDatabase.u()
+                val workSpecDao = workDatabase.workSpecDao()
                 val query = acquireQuery(1,
                     "SELECT id FROM workspec WHERE state NOT IN (2, 3, 5) AND id IN (SELECT work_spec_id FROM workname WHERE name=?)")
                 // The name is bound to the single placeholder at index 1.
-                query.c(1, name)
-                val db = workSpecDao.a
-                db.b()
-                val cursor: Cursor = db.m(query)
+                query.bindString(1, name)
+                val db = workSpecDao.__db!!
+                db.assertNotSuspendingTransaction()
+                val cursor: Cursor = db.query(query)
                 val ids = try {
                     val list = ArrayList<String>(cursor.count)
                     while (cursor.moveToNext()) {
@@ -195,7 +195,7 @@ class TaskDispatcher(
                     list
                 } finally {
                     cursor.close()
-                    query.f()
+                    query.release()
                 }
                 for (id in ids) {
                     CancelWorkRunnable.cancel(callback, id)
@@ -205,34 +205,6 @@ class TaskDispatcher(
     }
 }
 
-// The main-thread handler of kind 0, and the R8 names of the library members the other kinds
-// read (emoji2, concurrent-futures, WorkManager, Room), mapped to the real ones.
+// The main-thread handler of kind 0, and the query of the last kind.
 private val main get() = MainThread.handler
-private val AndroidTextContextMenuToolbarProvider.a get() = view
-private var AndroidTextContextMenuToolbarProvider.h
-    get() = actionMode
-    set(value) { actionMode = value }
-private val EmojiCompatInitializer.BackgroundDefaultLoader.e get() = mContext
-private val EmojiCompat.Config.a get() = metadataRepoLoader
-private fun EmojiCompat.MetadataRepoLoader.d(callback: EmojiCompat.MetadataRepoLoaderCallback) = load(callback)
-private val FontRequestEmojiCompatConfig.FontRequestMetadataLoader.g get() = mLock
-private var FontRequestEmojiCompatConfig.FontRequestMetadataLoader.i
-    get() = mExecutor
-    set(value) { mExecutor = value }
-private fun EmojiCompat.MetadataRepoLoaderCallback.A(t: Throwable) = onFailed(t)
-private fun CallbackToFutureAdapter.Completer<Any?>.a(value: Any?) = set(value)
-private fun CallbackToFutureAdapter.Completer<Any?>.b(t: Throwable) = setException(t)
-private val CallbackToFutureAdapter.SafeFuture<*>.e get() = delegate
-private val Processor.k get() = lock
-private val Processor.j get() = outerListeners
-private fun Processor.c(workSpecId: String) = getWorkerWrapperUnsafe(workSpecId)
-private fun Processor.b(workSpecId: String) = cleanUpWorkerUnsafe(workSpecId)
-private val WorkerWrapper.a_3 get() = workSpec
-private val androidx.work.impl.model.WorkGenerationalId.a get() = workSpecId
-private fun WorkDatabase.u() = workSpecDao()
-private val androidx.work.impl.model.WorkSpecDao.a get() = __db!!
-private fun androidx.room.RoomDatabase.b() = assertNotSuspendingTransaction()
-private fun androidx.room.RoomDatabase.m(query: RoomSQLiteQuery) = query(query)
 private fun acquireQuery(argumentCount: Int, sql: String) = RoomSQLiteQuery.acquire(sql, argumentCount)
-private fun RoomSQLiteQuery.c(index: Int, value: String) = bindString(index, value)
-private fun RoomSQLiteQuery.f() = release()
