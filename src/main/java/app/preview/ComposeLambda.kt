@@ -22,7 +22,6 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.LocalColorScheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.SaverScope
 import androidx.compose.ui.Modifier
@@ -83,7 +82,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val changed = second as Int
       if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
         surface(
-          Modifier.fillMaxSize(), null, (composer.j(LocalColorScheme) as ColorScheme).background, 0L,
+          Modifier.fillMaxSize(), null, (composer.consume(LocalColorScheme) as ColorScheme).background, 0L,
           0.0f, 0.0f, ContentLambdas.surfaceContent, composer, 12582918, 122,
         )
       } else {
@@ -210,7 +209,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
           val groups = builder.i
           builder.addPath(pathNodes as List<PathNode>, fillType, "", fill, 1.0f, null, 1.0f, 1.0f,
             StrokeCap.Butt, StrokeJoin.Bevel, 1.0f, 0.0f, 1.0f, 0.0f)
-          icon = builder.a()
+          icon = builder.build()
           // Storing the built vector here is what lets later compositions skip the build.
           arrowBack = icon
         }
@@ -282,18 +281,18 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
       val element = second as CoroutineContext.Element
       var result: CoroutineContext = element
       // Any entry already under the element's key is dropped, so the new element replaces it.
-      val removed = acc.q(element.key)
+      val removed = acc.minusKey(element.key)
       val empty = EmptyCoroutineContext
       // If nothing else remains, the result is the element alone.
       if (removed !== empty) {
         val interceptorKey = ContinuationInterceptor
-        val interceptor = removed.n(interceptorKey) as ContinuationInterceptor?
+        val interceptor = removed.get(interceptorKey) as ContinuationInterceptor?
         if (interceptor == null) {
           result = CombinedContext(removed, element)
         } else {
           // The entry under k7.d_2.d is pulled out and always placed first in the outermost
           // k7.b_2, keeping it apart from the rest.
-          val left = removed.q(interceptorKey)
+          val left = removed.minusKey(interceptorKey)
           result = if (left === empty) {
             CombinedContext(result, interceptor)
           } else {
@@ -388,9 +387,3 @@ private fun ImageVector.Builder.field(name: String) =
   ImageVector.Builder::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
 private val ImageVector.Builder.k get() = field("isConsumed") as Boolean
 private val ImageVector.Builder.i get() = field("nodes") as ArrayList<*>
-private fun ImageVector.Builder.a() = build()
-
-// Composer (beside app.ui.CompiledComposer) and coroutine-context members under the names the compiled code above uses.
-private fun <T> Composer.j(local: CompositionLocal<T>) = consume(local)
-private fun CoroutineContext.q(key: CoroutineContext.Key<*>) = minusKey(key)
-private fun <E : CoroutineContext.Element> CoroutineContext.n(key: CoroutineContext.Key<E>) = get(key)
