@@ -814,7 +814,7 @@ class ActionLambda(
                     // The current state is recorded first, so the top of the undo stack is the
                     // state being left. Undo needs at least two entries: the top and the one under
                     // it.
-                    undo?.record(TextFieldValue.copyWith(prepared.originalValue, prepared.text, prepared.selection, 4))
+                    undo?.record(TextFieldValue.copyWith(prepared.currentValue, prepared.text, prepared.selection, 4))
                     val history = handler.undoManager
                     if (history != null) {
                         // Pops the top entry onto the redo stack and restores the entry below it.
@@ -1321,7 +1321,6 @@ private fun TextFieldPreparedSelection.isLtr() =
 private fun TextFieldPreparedSelection.setSelection(start: Int, end: Int) { selection = TextRange(start, end) }
 private val TextFieldPreparedSelection.layout get() = layoutResult
 private val TextFieldPreparedSelection.layoutHolder get() = layoutResultProxy
-private val TextFieldPreparedSelection.originalValue get() = currentValue
 private fun TextFieldPreparedSelection.verticalOffset(layout: TextLayoutResult, lines: Int) =
     callPrivate(this, androidx.compose.foundation.text.selection.BaseTextPreparedSelection::class.java, "jumpByLinesOffset", layout, lines) as Int
 private fun TextFieldPreparedSelection.pageOffset(layout: TextLayoutResultProxy, pages: Int) =

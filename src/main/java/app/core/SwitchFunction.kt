@@ -53,7 +53,7 @@ class SwitchFunction(val kind: Int) : OneArgFunction {
             }
             3 -> {
                 val writer = p1 as SemanticsPropertyReceiver
-                writer.write(SemanticsProperties.plainText, Unit)
+                writer.write(SemanticsProperties.SelectableGroup, Unit)
                 return Unit
             }
             4 -> {
@@ -311,8 +311,6 @@ private fun Random.current(): Random = this
 // Kind 3: the semantics key set to Unit; the merged body does not name it, selectableGroup() is
 // taken as the likeliest.
 private fun SemanticsPropertyReceiver.write(key: SemanticsPropertyKey<Unit>, value: Unit) = set(key, value)
-
-private val SemanticsProperties.plainText: SemanticsPropertyKey<Unit> get() = SelectableGroup
 
 // Kinds 8-13: the prepared selection's text, packed selection (start high, end low) and offsets.
 private val TextFieldPreparedSelection.annotated get() = annotatedString
