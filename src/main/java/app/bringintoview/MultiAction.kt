@@ -138,8 +138,8 @@ class MultiAction(
                 DuoIconHost.syncViews(second as View, third as View, host)
             }
             6 -> DuoIconHost.handleBreathingLayoutChange(first as ViewGroup, second as View, third as ViewGroup)
-            7 -> DuoIconHost.trackView(first as DuoIconHost, second as View, third as w_2)
-            8 -> DuoIconHost.trackElement(first as DuoIconHost, second as DuoElement, third as w_2)
+            7 -> DuoIconHost.trackView(first as DuoIconHost, second as View, third as Ref.ObjectRef<*>)
+            8 -> DuoIconHost.trackElement(first as DuoIconHost, second as DuoElement, third as Ref.ObjectRef<*>)
             9 -> OnePlusShadeHooks.logFailure(first as String, second as String, third as Throwable)
             10 -> {
                 val updater = first as WorkProgressUpdater
@@ -315,7 +315,6 @@ private typealias Handler = (Any?) -> Any?
 private typealias MutableCell = MutableState<Any?>
 private typealias ReadableCell = State<Any?>
 private typealias SizeSource = () -> Rect?
-private typealias w_2 = Ref.ObjectRef<*>
 private typealias ResponderNode = BringIntoViewResponderNode
 
 private typealias ScopeMarker = Any
@@ -470,8 +469,8 @@ private fun DuoIconHost.Companion.syncViews(view: View, other: View, host: DuoIc
 private fun DuoIconHost.Companion.handleBreathingLayoutChange(parent: ViewGroup, view: View, group: ViewGroup) =
     DuoLog.logInfo(viewLayoutMessage(view))
 
-private fun DuoIconHost.Companion.trackView(host: DuoIconHost, view: View, ref: w_2) = host.duo?.let { onHostElement(host, it) } ?: Unit
+private fun DuoIconHost.Companion.trackView(host: DuoIconHost, view: View, ref: Ref.ObjectRef<*>) = host.duo?.let { onHostElement(host, it) } ?: Unit
 
-private fun DuoIconHost.Companion.trackElement(host: DuoIconHost, element: DuoElement, ref: w_2) = onHostElement(host, element)
+private fun DuoIconHost.Companion.trackElement(host: DuoIconHost, element: DuoElement, ref: Ref.ObjectRef<*>) = onHostElement(host, element)
 
 private fun OnePlusShadeHooks.Companion.logFailure(source: String, member: String, t: Throwable): Unit = DuoLog.logFailure("$source $member", t)
