@@ -11,15 +11,15 @@ object IosDigits {
     const val INLINE_BOLT_H = 59f
     const val INLINE_BOLT_GAP = 5f
 
-    fun advance(c: Char): Float = R10Glyphs.DIGITS[c]?.advance ?: 0f
-    fun inkWidth(c: Char): Float = R10Glyphs.DIGITS[c]?.width ?: 0f
-    fun advanceMeasured(c: Char): Boolean = R10Glyphs.DIGITS[c]?.advanceMeasured ?: false
+    fun advance(c: Char): Float = IosGlyphOutlines.DIGITS[c]?.advance ?: 0f
+    fun inkWidth(c: Char): Float = IosGlyphOutlines.DIGITS[c]?.width ?: 0f
+    fun advanceMeasured(c: Char): Boolean = IosGlyphOutlines.DIGITS[c]?.advanceMeasured ?: false
 
     /**
      * Unknown characters draw as '0', though advance and inkWidth give 0 for them.
      */
-    fun glyph(c: Char): R10Glyphs.Glyph =
-        R10Glyphs.DIGITS[c] ?: R10Glyphs.DIGITS.getValue('0')
+    fun glyph(c: Char): IosGlyphOutlines.Glyph =
+        IosGlyphOutlines.DIGITS[c] ?: IosGlyphOutlines.DIGITS.getValue('0')
 
     fun textInkWidth(text: String): Float {
         if (text.isEmpty()) return 0f
@@ -33,7 +33,7 @@ object IosDigits {
     fun groupWidth(text: String, hasBolt: Boolean): Float =
         textInkWidth(text) + if (hasBolt) 45f else 0f
 
-    fun buildPath(glyph: R10Glyphs.Glyph, dx: Float, dy: Float): Path {
+    fun buildPath(glyph: IosGlyphOutlines.Glyph, dx: Float, dy: Float): Path {
         // EVEN_ODD lets inner contours cut holes in the outer ones.
         val path = Path().apply { fillType = Path.FillType.EVEN_ODD }
         for (c in glyph.contours) {

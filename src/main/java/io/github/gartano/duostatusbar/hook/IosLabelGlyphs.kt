@@ -5,9 +5,9 @@ import android.graphics.Path
 internal object IosLabelGlyphs {
     val CAP_HEIGHT: Float = 71.4f
 
-    fun advance(char: Char): Float = R10Glyphs.LABELS[char]?.advance ?: 0f
+    fun advance(char: Char): Float = IosGlyphOutlines.LABELS[char]?.advance ?: 0f
 
-    fun advanceMeasured(char: Char): Boolean = R10Glyphs.LABELS[char]?.advanceMeasured ?: false
+    fun advanceMeasured(char: Char): Boolean = IosGlyphOutlines.LABELS[char]?.advanceMeasured ?: false
 
     fun bearing(char: Char): Float = 0f
 
@@ -25,14 +25,14 @@ internal object IosLabelGlyphs {
         return inkWidth(label.last()) + advances
     }
 
-    fun inkWidth(char: Char): Float = R10Glyphs.LABELS[char]?.width ?: 0f
+    fun inkWidth(char: Char): Float = IosGlyphOutlines.LABELS[char]?.width ?: 0f
 
-    fun glyph(char: Char): R10Glyphs.Glyph? = R10Glyphs.LABELS[char]
+    fun glyph(char: Char): IosGlyphOutlines.Glyph? = IosGlyphOutlines.LABELS[char]
 
-    fun supports(char: Char): Boolean = R10Glyphs.LABELS.containsKey(char)
+    fun supports(char: Char): Boolean = IosGlyphOutlines.LABELS.containsKey(char)
 
     fun buildPath(
-        glyph: R10Glyphs.Glyph,
+        glyph: IosGlyphOutlines.Glyph,
         artboardX: Float,
         baselineY: Float,
     ): Path =

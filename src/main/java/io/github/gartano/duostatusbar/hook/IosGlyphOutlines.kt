@@ -19,7 +19,7 @@ import java.nio.ByteOrder
  * Units: x starts at the glyph's left ink edge, y starts at the cap top and grows down to the
  * baseline at the cap height the callers use (60.7 for digits, 71.4 for labels).
  */
-object R10Glyphs {
+object IosGlyphOutlines {
     /** [contours] hold groups of 8 floats per cubic segment: start, control 1, control 2, end. */
     class Glyph(
         val advance: Float,
@@ -33,7 +33,7 @@ object R10Glyphs {
 
     private val paint: Paint? by lazy {
         try {
-            val bytes = requireNotNull(R10Glyphs::class.java.getResourceAsStream(FONT)) { "$FONT missing" }
+            val bytes = requireNotNull(IosGlyphOutlines::class.java.getResourceAsStream(FONT)) { "$FONT missing" }
                 .use { it.readBytes() }
             val buffer = ByteBuffer.allocateDirect(bytes.size).order(ByteOrder.nativeOrder()).put(bytes)
             buffer.flip()
