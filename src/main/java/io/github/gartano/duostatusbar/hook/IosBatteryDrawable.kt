@@ -9,5 +9,5 @@ internal class IosBatteryDrawable(
     height: Int,
     userTransform: IosUserTransform = IosUserTransform(),
     relativeSize: Boolean = false,
-    inverted: Boolean = false,
-) : IosGlyphDrawable(IosIconKind.BATTERY, visual, width, height, userTransform, relativeSize, inverted)
+    captureColorFilter: Boolean = false,
+) : IosGlyphDrawable(IosIconKind.BATTERY, visual, width, height, userTransform, relativeSize, captureColorFilter)

@@ -143,7 +143,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
                 glyph,
                 width,
                 height,
-                inverted = true
+                captureColorFilter = true
             )
             // The stock drawable and visibility are saved only after the size check passes. A
             // refused install leaves nothing to restore.

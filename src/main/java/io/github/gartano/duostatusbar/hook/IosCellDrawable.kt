@@ -9,5 +9,5 @@ internal class IosCellDrawable(
     height: Int,
     userTransform: IosUserTransform = IosUserTransform(),
     relativeSize: Boolean = false,
-    inverted: Boolean = false,
-) : IosGlyphDrawable(IosIconKind.CELL, visual, width, height, userTransform, relativeSize, inverted)
+    captureColorFilter: Boolean = false,
+) : IosGlyphDrawable(IosIconKind.CELL, visual, width, height, userTransform, relativeSize, captureColorFilter)

@@ -12,10 +12,10 @@ internal object IosDrawables {
         height: Int,
         userTransform: IosUserTransform = IosUserTransform(),
         relativeSize: Boolean = false,
-        inverted: Boolean = false,
+        captureColorFilter: Boolean = false,
     ): IosGlyphDrawable = when (kind) {
-        IosIconKind.BATTERY -> IosBatteryDrawable(visual, width, height, userTransform, relativeSize, inverted)
-        IosIconKind.WIFI -> IosWifiDrawable(visual, width, height, userTransform, relativeSize, inverted)
-        IosIconKind.CELL -> IosCellDrawable(visual, width, height, userTransform, relativeSize, inverted)
+        IosIconKind.BATTERY -> IosBatteryDrawable(visual, width, height, userTransform, relativeSize, captureColorFilter)
+        IosIconKind.WIFI -> IosWifiDrawable(visual, width, height, userTransform, relativeSize, captureColorFilter)
+        IosIconKind.CELL -> IosCellDrawable(visual, width, height, userTransform, relativeSize, captureColorFilter)
     }
 }

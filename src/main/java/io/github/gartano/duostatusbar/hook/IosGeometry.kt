@@ -400,14 +400,14 @@ object IosGeometry {
 
         const val V2_DRAW_SCALE = 1f
 
-        /** Draw scale of [kind]; for the cell, [useV2BatteryGeometry] selects the dual-SIM scale. */
-        fun drawScale(kind: IosIconKind, useV2BatteryGeometry: Boolean = false): Float {
+        /** Draw scale of [kind]; for the cell, [dualCell] selects the dual-SIM scale. */
+        fun drawScale(kind: IosIconKind, dualCell: Boolean = false): Float {
             return when (kind) {
                 IosIconKind.BATTERY -> BATTERY_DRAW_SCALE
                 IosIconKind.WIFI -> WIFI_DRAW_SCALE
                 IosIconKind.CELL -> {
                     // The flag only changes the cell's scale. Battery and WiFi ignore it.
-                    if (useV2BatteryGeometry) CELL_DUAL_DRAW_SCALE else CELL_DRAW_SCALE
+                    if (dualCell) CELL_DUAL_DRAW_SCALE else CELL_DRAW_SCALE
                 }
             }
         }
@@ -417,11 +417,11 @@ object IosGeometry {
             kind: IosIconKind,
             groupWidth: Int,
             groupHeight: Int,
-            useV2BatteryGeometry: Boolean = false,
+            dualCell: Boolean = false,
         ): Pair<Int, Int> {
             // A zero or negative dimension makes both results 0.
             if (groupWidth > 0 && groupHeight > 0) {
-                val scale = drawScale(kind, useV2BatteryGeometry)
+                val scale = drawScale(kind, dualCell)
                 // For example, a width of 100 with the battery scale 0.891 gives 89. The clamp
                 // keeps the result within the group.
                 val width = (groupWidth * scale).roundToInt().coerceIn(0, groupWidth)

@@ -61,7 +61,7 @@ internal abstract class IosGlyphDrawable(
                 kind = kind,
                 groupWidth = bounds.width(),
                 groupHeight = bounds.height(),
-                useV2BatteryGeometry = current.cellMode == IosCellMode.DUAL,
+                dualCell = current.cellMode == IosCellMode.DUAL,
             )
             if (width <= 0 || height <= 0) {
                 // A non-positive relative size falls back to drawing across the full bounds.

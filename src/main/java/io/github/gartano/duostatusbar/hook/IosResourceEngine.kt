@@ -429,7 +429,7 @@ object IosResourceEngine : IosDiagnosticSource {
          * density they were built at.
          */
         override fun newDrawable(): Drawable =
-            IosDrawables.create(kind, visual, widthPx, heightPx, relativeSize = false, inverted = true)
+            IosDrawables.create(kind, visual, widthPx, heightPx, relativeSize = false, captureColorFilter = true)
     }
 
     /**

@@ -453,7 +453,7 @@ object IosStackedSim {
             h,
             stableVisual.userTransform,
             relativeSize = false,
-            inverted = true
+            captureColorFilter = true
         )
         cell.setImageDrawable(stable)
         tracked.installedDrawable = stable

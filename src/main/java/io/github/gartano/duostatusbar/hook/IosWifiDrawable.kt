@@ -6,17 +6,17 @@ package io.github.gartano.duostatusbar.hook
  */
 internal class IosWifiDrawable(
     visual: IosVisual?,
-    intrinsicW: Int,
-    intrinsicH: Int,
+    width: Int,
+    height: Int,
     userTransform: IosUserTransform = IosUserTransform(),
-    preserveDeviceIntrinsicBounds: Boolean = false,
-    useSourceIntrinsicBounds: Boolean = false,
+    relativeSize: Boolean = false,
+    captureColorFilter: Boolean = false,
 ) : IosGlyphDrawable(
     IosIconKind.WIFI,
     visual,
-    intrinsicW,
-    intrinsicH,
+    width,
+    height,
     userTransform,
-    preserveDeviceIntrinsicBounds,
-    useSourceIntrinsicBounds,
+    relativeSize,
+    captureColorFilter,
 )
