@@ -173,7 +173,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
         IosSlotLayout.activate(s)
         val engineReady = IosResourceEngine.activate(context, rom, s, inline = true)
         IosExtras.apply(true)
-        IosExtras.setHidden(s.hideExtras)
+        IosExtras.hidden = s.hideExtras
         IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
         IosStackedSim.activate(context, s)
         IosMobileTypePlacement.activate(rom.id, rom.systemUiPackage)
@@ -188,7 +188,7 @@ class DuoHook(private val lp: XC_LoadPackage.LoadPackageParam) {
     private fun reapplyIos(context: Context) {
         val s = settings
         IosSlotLayout.reapply(s)
-        IosExtras.setHidden(s.hideExtras)
+        IosExtras.hidden = s.hideExtras
         IosExtras.applyRefresh()
         IosBatteryV2.activate(context, rom, s.iosPercentInside, LOW_BATTERY_FALLBACK, s)
         IosStackedSim.applySettings(s)

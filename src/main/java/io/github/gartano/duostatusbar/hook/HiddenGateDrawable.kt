@@ -22,7 +22,7 @@ class HiddenGateDrawable(
     private val stockHeight: Int get() = state.stockHeightPx.takeIf { it > 0 } ?: stock?.intrinsicHeight ?: 0
 
     override fun draw(canvas: Canvas) {
-        if (IosExtras.getHidden()) return
+        if (IosExtras.hidden) return
         val target = stock ?: return
         val sw = stockWidth
         val sh = stockHeight
@@ -48,8 +48,8 @@ class HiddenGateDrawable(
 
     override fun getOpacity(): kotlin.Int = PixelFormat.TRANSLUCENT
 
-    override fun getIntrinsicWidth(): kotlin.Int = if (IosExtras.getHidden() || stock == null) 0 else stockWidth
-    override fun getIntrinsicHeight(): kotlin.Int = if (IosExtras.getHidden() || stock == null) 0 else stockHeight
+    override fun getIntrinsicWidth(): kotlin.Int = if (IosExtras.hidden || stock == null) 0 else stockWidth
+    override fun getIntrinsicHeight(): kotlin.Int = if (IosExtras.hidden || stock == null) 0 else stockHeight
 
     /**
      * Without a stock drawable, alpha reads as fully opaque.

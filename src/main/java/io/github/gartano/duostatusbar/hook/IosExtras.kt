@@ -45,7 +45,7 @@ object IosExtras {
     private const val DATA_INOUT = "data_inout"
 
     @Volatile private var active = false
-    @Volatile private var hidden = false
+    @Volatile var hidden = false
     private var installDone = false
 
     internal var idLookupForTest: ((String) -> Int)? = null
@@ -178,15 +178,12 @@ object IosExtras {
     internal fun gateState(current: Drawable.ConstantState?, systemUiApp: Int, key: Int): Drawable.ConstantState =
         HiddenGateState(current, systemUiApp, key)
 
-    fun getHidden(): Boolean = hidden
-    fun setHidden(value: Boolean) { hidden = value }
-
     /**
      * Reports zero while not hidden even if views are registered.
      */
     fun getHiddenViewCount(): Int = if (hidden) views.size else 0
 
-    internal fun getHookClassesForDiagnostics(): String {
+    internal val hookClassesForDiagnostics: String get() {
         val snapshot = synchronized(classFacts) { classFacts.joinToString(",") }
         return snapshot.ifBlank { "none" }
     }

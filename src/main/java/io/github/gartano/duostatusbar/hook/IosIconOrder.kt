@@ -227,7 +227,7 @@ internal object IosIconOrder {
     /**
      * Falls back to "none" when no class has been looked up.
      */
-    internal fun getHookClassesForDiagnostics(): String = synchronized(classFacts) {
+    internal val hookClassesForDiagnostics: String get() = synchronized(classFacts) {
         classFacts.joinToString(",")
     }.ifEmpty { "none" }
 
@@ -237,9 +237,9 @@ internal object IosIconOrder {
         return if (changed) "slot-list" else "stock"
     }
 
-    internal fun getMoves(): Int = moveCount.get()
+    internal val moves: Int get() = moveCount.get()
 
-    internal fun getPasses(): Int = passCount.get()
+    internal val passes: Int get() = passCount.get()
 
     fun isActive(): Boolean = active.get()
 
@@ -844,9 +844,9 @@ internal object IosIconOrder {
         passCount.set(0)
     }
 
-    internal fun movesForTest(): Int = getMoves()
+    internal fun movesForTest(): Int = moves
 
-    internal fun passesForTest(): Int = getPasses()
+    internal fun passesForTest(): Int = passes
 
     internal fun containerCountForTest(): Int = synchronized(containers) { containers.size }
 

@@ -37,8 +37,8 @@ internal object IosV2Report {
             add(
                 "  hooks2 stacked=${IosStackedSim.hookClassesForDiagnostics} " +
                     "placement=${IosMobileTypePlacement.hookClassesForDiagnostics} " +
-                    "extras=${IosExtras.getHookClassesForDiagnostics()} " +
-                    "order=${IosIconOrder.getHookClassesForDiagnostics()}",
+                    "extras=${IosExtras.hookClassesForDiagnostics} " +
+                    "order=${IosIconOrder.hookClassesForDiagnostics}",
             )
             add("  counters ${countersField(context)}")
             add("  settings ${settingsField(settings)}")
@@ -88,8 +88,8 @@ internal object IosV2Report {
         val failures = IosV2Log.failures
         val retries = IosV2Log.retries
         val firstFailure = IosV2Log.first
-        val orderPasses = IosIconOrder.getPasses()
-        val orderMoves = IosIconOrder.getMoves()
+        val orderPasses = IosIconOrder.passes
+        val orderMoves = IosIconOrder.moves
         val extrasHidden = IosExtras.hiddenCount()
         val engineCalls = IosResourceEngine.callsForDiagnostics
         val engineHits = IosResourceEngine.hitsForDiagnostics

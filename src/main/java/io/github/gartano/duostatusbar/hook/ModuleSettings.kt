@@ -65,7 +65,7 @@ data class ModuleSettings(
     val showDnd: Boolean get() = DuoPrefs.isMiddleMode(dndMode)
 
     /** User's iOS icon transform for [kind], built from that icon's offset and scale and [factor]. */
-    internal fun iosTransform(kind: IosIconKind, factor: Float): IosUserTransform =
+    fun iosTransform(kind: IosIconKind, factor: Float): IosUserTransform =
         when (kind) {
             // This when is used as an expression with no else branch, so it must cover every
             // IosIconKind. A new kind will not compile until it gets its own offset/scale pair
