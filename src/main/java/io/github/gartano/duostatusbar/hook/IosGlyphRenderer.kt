@@ -229,8 +229,8 @@ internal object IosGlyphRenderer {
             // The standalone large bolt is drawn only when the percent is not shown inside.
             if (visual.percentInside) {
                 drawPercentInside(canvas, visual, boltPercentCutout, alpha)
-            } else if (visual.boltOpacity > 0f) {
-                canvas.drawPath(IosDigits.largeBoltPath(), paint.apply { color = withAlpha(bodyColor, visual.boltOpacity, alpha) })
+            } else if (visual.boltAlpha > 0f) {
+                canvas.drawPath(IosDigits.largeBoltPath(), paint.apply { color = withAlpha(bodyColor, visual.boltAlpha, alpha) })
             }
         } finally {
             if (useLayer) canvas.restoreToCount(layer)
@@ -244,7 +244,7 @@ internal object IosGlyphRenderer {
                 .roundToInt()
                 .coerceIn(0, 100)
                 .toString()
-        val lightning = visual.boltOpacity > 0f
+        val lightning = visual.boltAlpha > 0f
         val ink = IosDigits.textInkWidth(percent)
         // 95.65 is the horizontal midpoint of the body rect (1 + 190.3) / 2, so the digit group is
         // centred in it.

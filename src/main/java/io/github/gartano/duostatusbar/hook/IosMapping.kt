@@ -69,7 +69,7 @@ object IosMapping {
             batteryLevel = level.coerceIn(0, 100) / 100f,
             batteryState = state,
             batteryFillColor = color,
-            boltOpacity = boltAlpha,
+            boltAlpha = boltAlpha,
             percentInside = outlined,
         )
     }

@@ -27,7 +27,7 @@ internal data class IosVisual(
     val batteryFillColor: Int = 0,
 
     /** Battery charging-bolt opacity. Meaningful for [IosPart.BATTERY] only. */
-    val boltOpacity: Float = 0f,
+    val boltAlpha: Float = 0f,
 
     /** Wi-Fi signal level. Meaningful for [IosPart.WIFI]. */
     val wifiLevel: Float = 0f,

@@ -24,7 +24,7 @@ class IosMappingRulesTest {
                 Triple(IosBatteryState.PLUGGED_NOT_CHARGING, IosMapping.COLOR_PLUGGED_NOT_CHARGING, 1f),
         )
         for ((v, expected) in cases) {
-            assertEquals(expected, Triple(v.batteryState, v.batteryFillColor, v.boltOpacity))
+            assertEquals(expected, Triple(v.batteryState, v.batteryFillColor, v.boltAlpha))
             assertEquals(tint, v.tint)
             assertEquals(true, v.percentInside)
         }

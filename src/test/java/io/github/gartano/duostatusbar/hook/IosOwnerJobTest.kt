@@ -60,7 +60,7 @@ class IosOwnerJobTest {
         assertTrue(pixels(battery()).count { it == IosMapping.COLOR_LOW } > 50)
         host.sendBattery(15, charging = true)
         host.idle()
-        assertEquals(1f, visual(battery()).boltOpacity)
+        assertEquals(1f, visual(battery()).boltAlpha)
         assertTrue(pixels(battery()).count { it == IosMapping.COLOR_CHARGING } > 50)
     }
 
