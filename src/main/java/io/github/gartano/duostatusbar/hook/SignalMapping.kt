@@ -140,15 +140,14 @@ object SignalMapping {
         showAirplane: Boolean = true,
         showHotspot: Boolean = true
     ): Int = when {
-        // The returned numbers equal the MIDDLE_ constants above.
-        showAirplane && airOn -> 2
-        showDnd && dndOn -> 3
+        showAirplane && airOn -> MIDDLE_AIRPLANE
+        showDnd && dndOn -> MIDDLE_DND
         // When showHotspot is set, wifi takes priority over network. Otherwise network wins, and
         // wifi is used only when network is off.
-        showWifi && showHotspot -> 1
-        showNetwork -> 4
-        showWifi -> 1
-        else -> 0
+        showWifi && showHotspot -> MIDDLE_WIFI
+        showNetwork -> MIDDLE_NETWORK
+        showWifi -> MIDDLE_WIFI
+        else -> MIDDLE_OFF
     }
 
     /** Log line for a cell sample. */
