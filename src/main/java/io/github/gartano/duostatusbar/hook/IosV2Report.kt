@@ -72,13 +72,13 @@ internal object IosV2Report {
 
     /** One slot of the report; static for the Java dispatchers. */
     @JvmStatic fun describeSlot(diag: IosSlotLayout.SlotDiag): String {
-            val label = if (diag.labelWidth > 0 && diag.labelHeight > 0) {
-                " label=${diag.labelWidth}x${diag.labelHeight}"
-            } else {
-                ""
-            }
-            return "${diag.kind}(outer=${diag.outerWidth}x${diag.outerHeight} leaf=${diag.leafWidth}x${diag.leafHeight}$label)"
+        val label = if (diag.labelWidth > 0 && diag.labelHeight > 0) {
+            " label=${diag.labelWidth}x${diag.labelHeight}"
+        } else {
+            ""
         }
+        return "${diag.kind}(outer=${diag.outerWidth}x${diag.outerHeight} leaf=${diag.leafWidth}x${diag.leafHeight}$label)"
+    }
 
     private fun countersField(context: Context?): String {
         // Reports 0 when there is no context or the guard read throws.

@@ -13,29 +13,29 @@ class ShadeCoverageHookCallback(private val hook: DuoHook) : XC_MethodHook() {
 
 /** The shade/QS covers ([forShade]) or uncovers the bar, on the main thread (also posted by app.settings2.DispatchRunnable). */
 fun updateShadeCoverage(hook: DuoHook, forShade: Boolean) {
-            val changed = hook.shadedOrQsExpanded != forShade
-            hook.shadedOrQsExpanded = forShade
-            if (changed &&
-                panelTransitionActions(hook.features).contains(PanelTransitionAction.IOS_REFRESH) &&
-                hook.iosRoute == IosRoute.V2
-            ) {
-                hook.iosRefreshAll()
-            }
-            if (hook.features.duoRuntime) {
-                try {
-                    if (changed) {
-                        if (forShade) {
-                            hook.host?.setMainBarVisible(false)
-                        } else {
-                            hook.host?.onPanelCollapsed()
-                        }
-                        DuoLog.logInfo("shade/QS covered -> $forShade")
-                    }
-                    if (!forShade && hook.panelHookInstalled) {
-                        hook.host?.panelOwner = null
-                    }
-                } catch (e: Throwable) {
-                    DuoLog.logError("shade/QS coverage: ${e.javaClass.simpleName}: ${e.message}")
+    val changed = hook.shadedOrQsExpanded != forShade
+    hook.shadedOrQsExpanded = forShade
+    if (changed &&
+        panelTransitionActions(hook.features).contains(PanelTransitionAction.IOS_REFRESH) &&
+        hook.iosRoute == IosRoute.V2
+    ) {
+        hook.iosRefreshAll()
+    }
+    if (hook.features.duoRuntime) {
+        try {
+            if (changed) {
+                if (forShade) {
+                    hook.host?.setMainBarVisible(false)
+                } else {
+                    hook.host?.onPanelCollapsed()
                 }
+                DuoLog.logInfo("shade/QS covered -> $forShade")
             }
+            if (!forShade && hook.panelHookInstalled) {
+                hook.host?.panelOwner = null
+            }
+        } catch (e: Throwable) {
+            DuoLog.logError("shade/QS coverage: ${e.javaClass.simpleName}: ${e.message}")
+        }
+    }
 }
