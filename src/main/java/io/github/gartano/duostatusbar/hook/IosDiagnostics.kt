@@ -6,12 +6,12 @@ object IosDiagnostics {
     @Synchronized
     fun register(source: IosDiagnosticSource) {
         // Identity check, so registering the same source twice lists it once.
-        if (sources.none { matchesSource(source, it) }) sources += source
+        if (sources.none { it === source }) sources += source
     }
 
     @Synchronized
     fun unregister(source: IosDiagnosticSource) {
-        sources.removeAll { matchesSource(source, it) }
+        sources.removeAll { it === source }
     }
 
     /** Sources are matched by identity; static for the Java dispatchers. */

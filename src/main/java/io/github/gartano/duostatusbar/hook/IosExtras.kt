@@ -80,7 +80,7 @@ object IosExtras {
     @Volatile
     private var systemUiPackage = ""
 
-    private val mainHandler: Handler by lazy { createMainHandler() }
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     @Synchronized
     fun install(classLoader: ClassLoader, systemUiPackage: String = "") {
@@ -110,8 +110,8 @@ object IosExtras {
         try {
             val view = XposedHelpers.findClass(WIFI_VIEW_CLASS, classLoader)
             noteClass(WIFI_VIEW_CLASS, true)
-            val attach = XposedBridge.hookAllMethods(view, "onAttachedToWindow", viewHook { registerWifiOnAttach(it) })
-            val layout = XposedBridge.hookAllMethods(view, "onLayout", viewHook { registerWifiOnLayout(it) })
+            val attach = XposedBridge.hookAllMethods(view, "onAttachedToWindow", viewHook { registerWifiFrom(it) })
+            val layout = XposedBridge.hookAllMethods(view, "onLayout", viewHook { registerWifiFrom(it) })
             // Either hook is enough, and a missing view class is not counted in failed, because
             // bindWifi still reaches registerWifiFrom.
             if (attach.isNotEmpty() || layout.isNotEmpty()) ok++
@@ -170,7 +170,7 @@ object IosExtras {
         // refreshAll touches views, so it runs inline only on the main looper and is posted
         // otherwise.
         if (main != null && Looper.myLooper() == main) refreshAll()
-        else runCatching { mainHandler.post { applyRefresh() } }.onFailure { IosV2Log.failureOnce("extras.applyPost", it) }
+        else runCatching { mainHandler.post { refreshAll() } }.onFailure { IosV2Log.failureOnce("extras.applyPost", it) }
     }
 
     fun deactivate() = apply(false)

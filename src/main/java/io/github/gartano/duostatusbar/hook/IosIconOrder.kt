@@ -147,7 +147,7 @@ internal object IosIconOrder {
 
     fun activate() {
         if (!isMainThread()) {
-            postToMain { runActivateOnMain() }
+            postToMain { activateOnMain() }
             return
         }
         activateOnMain()
@@ -210,7 +210,7 @@ internal object IosIconOrder {
 
     fun release() {
         if (!isMainThread()) {
-            postToMain { runReleaseOnMain() }
+            postToMain { releaseOnMain() }
             return
         }
         releaseOnMain()
@@ -218,7 +218,7 @@ internal object IosIconOrder {
 
     fun restore() {
         if (!isMainThread()) {
-            postToMain { runRestoreOnMain() }
+            postToMain { restoreOnMain() }
             return
         }
         restoreOnMain()
@@ -475,7 +475,7 @@ internal object IosIconOrder {
      */
     private fun scheduleLayoutPass(group: ViewGroup) {
         if (!pending.add(group)) return
-        val posted = runCatching { group.post { reorder(group) } }
+        val posted = runCatching { group.post { applyLayoutPass(group) } }
             .getOrElse {
                 IosV2Log.failureOnce("order.postLayoutPass", it)
                 false
@@ -531,7 +531,7 @@ internal object IosIconOrder {
     private fun slotPermutationNeeded(): Boolean {
         return synchronized(slotLists) {
             for (snapshot in slotLists) {
-                if (!sameOrder(permutedEntries(snapshot.list) { permutationNameOf(it) }, snapshot.list)) return true
+                if (!sameOrder(permutedEntries(snapshot.list) { slotNameOf(it) }, snapshot.list)) return true
             }
             false
         }
@@ -541,7 +541,7 @@ internal object IosIconOrder {
         var changed = false
         synchronized(slotLists) {
             for (snapshot in slotLists) {
-                val permuted = permutedEntries(snapshot.list) { applyNameOf(it) }
+                val permuted = permutedEntries(snapshot.list) { slotNameOf(it) }
                 if (sameOrder(permuted, snapshot.list)) continue
                 snapshot.list.clear()
                 snapshot.list.addAll(permuted)
@@ -570,7 +570,7 @@ internal object IosIconOrder {
     }
 
     fun permutedSlots(names: List<String>): List<String> =
-        permutedEntries(names) { asSlotString(it) }.map { it as String }
+        permutedEntries(names) { it as String }.map { it as String }
 
     /**
      * Compares by identity; entries are only reordered, never copied, so the same objects are
@@ -737,7 +737,7 @@ internal object IosIconOrder {
     private fun postToMain(action: () -> Unit) {
         try {
             val main = Looper.getMainLooper()
-            if (main == null) action() else Handler(main).post { runOnMainThread(action) }
+            if (main == null) action() else Handler(main).post(action)
         } catch (e: Throwable) {
             action()
         }

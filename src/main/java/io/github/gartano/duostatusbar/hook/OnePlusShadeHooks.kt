@@ -24,7 +24,7 @@ internal class OnePlusShadeHooks(
     /**
      * Created on the first attach that comes from another thread.
      */
-    private val mainHandler by lazy { createMainHandler() }
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     /** Attaches on the main thread, posting there when called from another thread. */
     private fun attach(parent: ViewGroup, forceHide: View?, source: String) {

@@ -32,7 +32,7 @@ object ShadeProbe {
     fun logOnce(key: String, message: String) {
         // Checking ENABLED before once means keys are not used up while logging is off.
         if (!ENABLED) return
-        once.once(key) { logOnceAction(message) }
+        once.once(key) { log(message) }
     }
 
     /** The body [logOnce] runs once per key; static for the Java dispatchers. */
