@@ -56,7 +56,7 @@ internal object IosBatteryV2 : IosDiagnosticSource {
     /**
      * Default used until activate() resolves the system or fallback value.
      */
-    private var lowThreshold = 20
+    private var lowThreshold = IosMapping.FALLBACK_LOW_THRESHOLD
     private var percentInside = false
     private var batteryIconId = 0
     private var batteryIconPackage = ""

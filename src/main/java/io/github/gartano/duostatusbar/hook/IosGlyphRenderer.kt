@@ -197,7 +197,7 @@ internal object IosGlyphRenderer {
         // -1 is never restored. The finally block checks useLayer rather than this value.
         val layer = if (useLayer) canvas.saveLayer(null, null) else -1
         try {
-            val shell = Path().apply { addRoundRect(body, 28.6f, 28.6f, Path.Direction.CW) }
+            val shell = Path().apply { addRoundRect(body, geometry.BODY_RADIUS, geometry.BODY_RADIUS, Path.Direction.CW) }
             canvas.drawPath(shell, paint.apply { color = withAlpha(bodyColor, remainderAlpha, alpha) })
             // Clipping to the rounded shell lets the square fill rectangle follow the rounded
             // corners.
@@ -360,7 +360,7 @@ internal object IosGlyphRenderer {
         // Unlit dots draw at 25% opacity.
         val activeDots = visual.cellDots.coerceIn(0f, 4f)
         repeat(4) { index ->
-            val dotAlpha = if (index.toFloat() < activeDots) 1f else 0.25f
+            val dotAlpha = if (index.toFloat() < activeDots) 1f else geometry.INACTIVE_ALPHA
             paint.color = withAlpha(color, dotAlpha, alpha)
             val centerX = geometry.dotCenterX(index)
             val centerY = geometry.dotCenterY()
@@ -390,7 +390,7 @@ internal object IosGlyphRenderer {
         // bar is bottom-aligned at baseY.
         val filledBars = visual.cellBars.coerceIn(0f, 4f)
         repeat(4) { index ->
-            val barAlpha = if (index.toFloat() < filledBars) 1f else 0.25f
+            val barAlpha = if (index.toFloat() < filledBars) 1f else IosGeometry.Cell.INACTIVE_ALPHA
             val left = 1f + index * stride
             canvas.drawRoundRect(
                 left,

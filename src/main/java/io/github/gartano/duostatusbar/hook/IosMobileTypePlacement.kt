@@ -268,9 +268,9 @@ internal object IosMobileTypePlacement {
         if (width <= 0 || height <= 0) return 0
         // The smaller ratio keeps the gap in proportion to the tighter dimension; any positive
         // size gives at least 1 px.
-        val scale = min(width / 150.1f, height / 105.6f)
+        val scale = min(width / IosGeometry.Cell.ARTBOARD_W, height / IosGeometry.Cell.ARTBOARD_H)
         if (scale <= 0f) return 0
-        return (52.07f * scale).roundToInt().coerceAtLeast(1)
+        return (IosGeometry.Strip.CELL_LABEL_GAP * scale).roundToInt().coerceAtLeast(1)
     }
 
     internal fun extraExtensionPx(drawable: Drawable?, containerWidth: Int, containerHeight: Int): Int {

@@ -445,7 +445,7 @@ object IosStackedSim {
         if (tracked.installedDrawable !== current) tracked.previousDrawable = current
         // The merged glyph is built with a fixed transform instead of the one carried by the base
         // visual.
-        val stableVisual = visual.copy(userTransform = IosUserTransform(0f, 1f))
+        val stableVisual = visual.copy(userTransform = IosUserTransform.IDENTITY)
         val stable = IosDrawables.create(
             IosIconKind.CELL,
             stableVisual,
