@@ -181,7 +181,7 @@ object IosExtras {
     /**
      * Reports zero while not hidden even if views are registered.
      */
-    fun getHiddenViewCount(): Int = if (hidden) views.size else 0
+    val hiddenViewCount: Int get() = if (hidden) views.size else 0
 
     internal val hookClassesForDiagnostics: String get() {
         val snapshot = synchronized(classFacts) { classFacts.joinToString(",") }

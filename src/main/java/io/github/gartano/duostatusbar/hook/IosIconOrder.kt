@@ -231,7 +231,7 @@ internal object IosIconOrder {
         classFacts.joinToString(",")
     }.ifEmpty { "none" }
 
-    internal fun getSource(): String {
+    internal val source: String get() {
         if (!active.get()) return "stock"
         val changed = synchronized(slotLists) { slotLists.any { !sameOrder(it.list, it.stock) } }
         return if (changed) "slot-list" else "stock"
@@ -241,7 +241,7 @@ internal object IosIconOrder {
 
     internal val passes: Int get() = passCount.get()
 
-    fun isActive(): Boolean = active.get()
+    val isActive: Boolean get() = active.get()
 
     /**
      * Safe only when at least one container was usable and no move failed.
@@ -836,8 +836,6 @@ internal object IosIconOrder {
         "iOS order: IconManager.onSetIcon child ${child.javaClass.simpleName} at $index" +
             " is not a StatusBarIconView - restoring stock order"
     )
-
-    internal fun getICON_MANAGER_CLASSES(): List<String> = ICON_MANAGER_CLASSES
 
     internal fun resetCountersForTest() {
         moveCount.set(0)

@@ -255,7 +255,7 @@ internal object IosMobileTypePlacement {
         synchronized(originalParams) { originalParams.clear() }
     }
 
-    fun isActive(): Boolean = activeFamily == FAMILY
+    val isActive: Boolean get() = activeFamily == FAMILY
 
     /** A fresh process for tests: inactive, no hook. */
     internal fun resetForTest() {
