@@ -6,13 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.saveable.SaveableHolder
-import androidx.compose.runtime.saveable.SaveableStateRegistry as StateRegistry
-import androidx.compose.runtime.saveable.Saver as ValueSaver
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 import backup.AppSettingsBackup
 import io.github.gartano.duostatusbar.R
 import layout.AppSettingsBackupImport
 import app.settings2.DuoPrefs
-import app.settings2.Orientation as ScreenMode
+import app.settings2.Orientation
 import androidx.compose.runtime.MutableState
 import app.store.SettingsStore
 
@@ -33,8 +33,8 @@ class BackupImportTask(
                 // Syncs the holder with the latest inputs; re-registers it when the registry or key changed.
                 val h = holder as SaveableHolder<Any?>
                 @Suppress("UNCHECKED_CAST")
-                val s = saver as ValueSaver<Any?, Any>
-                val r = registry as StateRegistry?
+                val s = saver as Saver<Any?, Any>
+                val r = registry as SaveableStateRegistry?
                 val k = key as String
                 @Suppress("UNCHECKED_CAST")
                 val inp = args as Array<Any?>
@@ -46,7 +46,7 @@ class BackupImportTask(
             else -> {
                 // Import pipeline: parse -> type check against stored prefs -> apply -> reload layouts (rollback on failure).
                 val context = holder as Context
-                val mode = saver as ScreenMode
+                val mode = saver as Orientation
                 val itemState = registry as MutableValue
                 val statusState = key as MutableValue
                 val messageState = value as MutableValue
@@ -107,8 +107,8 @@ class BackupImportTask(
                         // Both layouts must still load from the imported prefs; otherwise restore the snapshot.
                         val reloadCheck =
                             runCatching {
-                                DuoPrefs.loadSettings(context, ScreenMode.PORTRAIT)
-                                DuoPrefs.loadSettings(context, ScreenMode.LANDSCAPE)
+                                DuoPrefs.loadSettings(context, Orientation.PORTRAIT)
+                                DuoPrefs.loadSettings(context, Orientation.LANDSCAPE)
                             }
                         if (reloadCheck.exceptionOrNull() != null) {
                             // The restore starts from cleared prefs and rewrites every entry of
@@ -129,10 +129,10 @@ class BackupImportTask(
                         } else {
                             // Best-effort: failures here do not void the import.
                             runCatching {
-                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, ScreenMode.PORTRAIT), ScreenMode.PORTRAIT)
+                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, Orientation.PORTRAIT), Orientation.PORTRAIT)
                             }
                             runCatching {
-                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, ScreenMode.LANDSCAPE), ScreenMode.LANDSCAPE)
+                                DuoPrefs.saveSettings(context, DuoPrefs.loadSettings(context, Orientation.LANDSCAPE), Orientation.LANDSCAPE)
                             }
                             import = AppSettingsBackupImport(null, parsed.items, applied)
                         }

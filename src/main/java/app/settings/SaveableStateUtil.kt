@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.SaveableHolder
-import androidx.compose.runtime.saveable.SaveableStateRegistry as StateRegistry
-import androidx.compose.runtime.saveable.Saver as ValueSaver
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
 
 object SaveableStateUtil {
-    val defaultSaver: ValueSaver<Any?, Any> = autoSaver()
+    val defaultSaver: Saver<Any?, Any> = autoSaver()
 
     fun unsaveableMessage(value: Any?) = "$value cannot be saved using the current SaveableStateRegistry. The " +
         "default implementation only supports types which can be stored inside the Bundle. " +
@@ -32,13 +32,13 @@ object SaveableStateUtil {
      */
     fun rememberSaveableImpl(
         keys: Array<out Any?>,
-        saver: ValueSaver<Any?, Any>?,
+        saver: Saver<Any?, Any>?,
         init: () -> Any?,
         composer: Composer,
         changedFlags: Int,
         defaultFlags: Int,
     ): Any? {
-        val resolvedSaver = (if ((defaultFlags and 2) != 0) defaultSaver else saver) as ValueSaver<Any?, Any>
+        val resolvedSaver = (if ((defaultFlags and 2) != 0) defaultSaver else saver) as Saver<Any?, Any>
         // For example, a hash of 1295 gives the key "zz".
         val key = composer.compoundKeyHash.toString(36)
         val sourceRegistry = composer.consume(LocalSaveableStateRegistry)

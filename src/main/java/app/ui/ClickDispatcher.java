@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Composable lambda whose form is chosen by the constructor. Mode 0 renders settingsToggle for a
- * DuoSettings2, and mode 1 renders stringToggle for a string key.
+ * DuoSettings, and mode 1 renders stringToggle for a string key.
  */
 public final class ClickDispatcher implements ReplayLambda {
     public final int mode;

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.activity.result.ActivityResultLauncher
-import app.settings2.DuoSettings as DuoSettings2
+import app.settings2.DuoSettings
 import app.settings2.LoadState
 import app.settings2.ModuleHealth
 import androidx.compose.runtime.MutableState
@@ -17,7 +17,7 @@ class DebugLogExporter(
     private val fileWriter: ActivityResultLauncher<String>,
     private val busyState: MutableState<Boolean>,
     private val stateHolder: MutableState<ModuleHealth>,
-    private val loadStateHolder: MutableState<DuoSettings2>,
+    private val loadStateHolder: MutableState<DuoSettings>,
     private val moduleVersionState: MutableState<String>,
     private val logListState: MutableState<List<String>>,
     private val dispatcherState: MutableState<String>,

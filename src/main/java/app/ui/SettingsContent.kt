@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoSettings as DuoSettings2
+import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
 
 /**
@@ -31,7 +31,7 @@ class SettingsContent {
     val payload: Any?
     val callback: Any?
 
-    constructor(context: Context, settingsState: MutableState<DuoSettings2>, fallbackState: State<String>) {
+    constructor(context: Context, settingsState: MutableState<DuoSettings>, fallbackState: State<String>) {
         // This constructor always builds the engine section. Context goes in subject, the settings
         // state in payload and the fallback text state in callback.
         index = 2
@@ -92,7 +92,7 @@ class SettingsContent {
             }
             else -> {
                 val context = subject as Context
-                val settingsState = payload as MutableState<DuoSettings2>
+                val settingsState = payload as MutableState<DuoSettings>
                 val fallbackState = callback as State<*>
                 run {
                     val padded = Modifier.padding(16.dp)
@@ -102,7 +102,7 @@ class SettingsContent {
                     Text(title, color = Palette.TextPrimary, style = typography.titleMedium)
                     // engineMode is read here for the label and again at selectedMode for the
                     // dropdown.
-                    val engine = (settingsState.value as DuoSettings2).engineMode
+                    val engine = (settingsState.value as DuoSettings).engineMode
                     val current = stringResource(
                         R.string.engine_current,
                         *arrayOf<Any>(
@@ -127,8 +127,8 @@ class SettingsContent {
                     val canvasLabel = stringResource(R.string.engine_canvas)
                     val canvasOption = Pair("canvas", canvasLabel)
                     val modeOptions = listOf(*arrayOf(autoOption, riveOption, canvasOption))
-                    val selectedMode = (settingsState.value as DuoSettings2).engineMode
-                    val modified = SettingStatus.isModified(SettingGroup.ENGINE, settingsState.value as DuoSettings2)
+                    val selectedMode = (settingsState.value as DuoSettings).engineMode
+                    val modified = SettingStatus.isModified(SettingGroup.ENGINE, settingsState.value as DuoSettings)
                     // The handler is rebuilt only when context reports a change or nothing is
                     // stored yet. A new settingsState alone keeps the old handler.
                     val onModeSelected = remember(context) {

@@ -15,12 +15,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.settings2.DuoPrefs as DuoSettings
-import app.settings2.DuoSettings as DuoSettings2
+import app.settings2.DuoPrefs
+import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
 
 // Glass card body for one settings section. `kind` selects the section;
-// `payload` is the DuoSettings2 for ios/surfaces/events, or the ring design
+// `payload` is the DuoSettings for ios/surfaces/events, or the ring design
 // key String for the ring design section.
 @Composable
 fun ColumnScope.SettingsSectionContent(
@@ -29,11 +29,11 @@ fun ColumnScope.SettingsSectionContent(
     enabled: Boolean,
     onChange: (Any?) -> Unit,
 ) {
-    // Kinds 0, 1 and 2 need a DuoSettings2 payload and every other kind needs a String. The
+    // Kinds 0, 1 and 2 need a DuoSettings payload and every other kind needs a String. The
     // unchecked `as` casts throw ClassCastException on a mismatch or on null.
     when (kind) {
         0 -> Unit.also {
-            val settings = payload as DuoSettings2
+            val settings = payload as DuoSettings
             Column(
                 modifier = Modifier.padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -156,7 +156,7 @@ fun ColumnScope.SettingsSectionContent(
 
         1 ->
             Unit.also {
-                val settings = payload as DuoSettings2
+                val settings = payload as DuoSettings
                 Column(
                     modifier = Modifier.padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -193,7 +193,7 @@ fun ColumnScope.SettingsSectionContent(
 
         2 ->
             Unit.also {
-                val settings = payload as DuoSettings2
+                val settings = payload as DuoSettings
                 Column(
                     modifier = Modifier.padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -209,7 +209,7 @@ fun ColumnScope.SettingsSectionContent(
                     settingRow(
                         title = stringResource(R.string.settings_event_alarm),
                         detail = stringResource(R.string.settings_event_alarm_detail),
-                        checked = DuoSettings.hasFlag(settings.eventMask, 1),
+                        checked = DuoPrefs.hasFlag(settings.eventMask, 1),
                         enabled = enabled,
                         icon = {
                             SettingsIconLambda(enabled, settings, 0)(currentComposer, 0)
@@ -224,7 +224,7 @@ fun ColumnScope.SettingsSectionContent(
                     settingRow(
                         title = stringResource(R.string.settings_event_flashlight),
                         detail = stringResource(R.string.settings_event_flashlight_detail),
-                        checked = DuoSettings.hasFlag(settings.eventMask, 2),
+                        checked = DuoPrefs.hasFlag(settings.eventMask, 2),
                         enabled = enabled,
                         icon = {
                             SettingsIconLambda(enabled, settings, 1)(currentComposer, 0)
@@ -239,7 +239,7 @@ fun ColumnScope.SettingsSectionContent(
                     settingRow(
                         title = stringResource(R.string.settings_event_screenshot),
                         detail = stringResource(R.string.settings_event_screenshot_detail),
-                        checked = DuoSettings.hasFlag(settings.eventMask, 4),
+                        checked = DuoPrefs.hasFlag(settings.eventMask, 4),
                         enabled = enabled,
                         icon = {
                             SettingsIconLambda(enabled, settings, 2)(currentComposer, 0)
@@ -256,7 +256,7 @@ fun ColumnScope.SettingsSectionContent(
                     settingRow(
                         title = stringResource(R.string.settings_event_unlock),
                         detail = stringResource(R.string.settings_event_unlock_detail),
-                        checked = DuoSettings.hasFlag(settings.eventMask, 64),
+                        checked = DuoPrefs.hasFlag(settings.eventMask, 64),
                         enabled = enabled,
                         icon = {
                             SettingsIconLambda(enabled, settings, 3)(currentComposer, 0)
@@ -296,7 +296,7 @@ fun ColumnScope.SettingsSectionContent(
                     // "new", neither option shows as selected.
                     ringDesignOption(
                         title = stringResource(R.string.home_ring_design_classic),
-                        selected = DuoSettings.normalizeDesignStyle(key) == "old",
+                        selected = DuoPrefs.normalizeDesignStyle(key) == "old",
                         enabled = enabled,
                         previewRes = R.drawable.classic_demo,
                         modifier = Modifier.weight(1f),
@@ -304,7 +304,7 @@ fun ColumnScope.SettingsSectionContent(
                     )
                     ringDesignOption(
                         title = stringResource(R.string.home_ring_design_dual),
-                        selected = DuoSettings.normalizeDesignStyle(key) == "new",
+                        selected = DuoPrefs.normalizeDesignStyle(key) == "new",
                         enabled = enabled,
                         previewRes = R.drawable.design_dual,
                         modifier = Modifier.weight(1f),

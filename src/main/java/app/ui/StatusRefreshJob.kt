@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.provider.Settings
 import app.device.DeviceHelper
-import app.settings2.DuoPrefs as DuoSettings
+import app.settings2.DuoPrefs
 import app.settings2.MainThread
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
@@ -28,22 +28,22 @@ class StatusRefreshJob(
         // it, and delay is where that is checked.
         delay(1500L)
         while (true) {
-            val status = DuoSettings.getLastStatus(context)
+            val status = DuoPrefs.getLastStatus(context)
             moduleNameState.value = status
-            moduleVersionState.value = DuoSettings.getStatusHistory(context)
-            moduleAuthorState.value = DuoSettings.getLastDump(context)
+            moduleVersionState.value = DuoPrefs.getStatusHistory(context)
+            moduleAuthorState.value = DuoPrefs.getLastDump(context)
 
-            val lastLoad = DuoSettings.getLastLoad(context)
+            val lastLoad = DuoPrefs.getLastLoad(context)
             bootTimeState.value = lastLoad
 
-            moduleStateState.value = DuoSettings.getLastFallback(context)
+            moduleStateState.value = DuoPrefs.getLastFallback(context)
             // A missing setting reads as -1, and a thrown read or any value outside 0..2 becomes
             // null. For example, 3 becomes null.
             stageState.value = runCatching { Settings.Global.getInt(context.contentResolver, "duo_statusbar_stage", -1) }.getOrNull()?.takeIf { it in 0..2 }
             deviceInfoState.value = DeviceHelper.getDeviceInfo(context)
 
             // Root counts as available if either source reports it.
-            val rootAllowed = DuoSettings.isRootAllowed(context) || MainThread.isAvailable()
+            val rootAllowed = DuoPrefs.isRootAllowed(context) || MainThread.isAvailable()
             rootState.value = rootAllowed
 
             delay(1500L)

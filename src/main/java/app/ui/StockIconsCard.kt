@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.preview.StockIconToggleLambda
-import app.settings2.DuoPrefs as DuoSettings
-import app.settings2.DuoSettings as DuoSettings2
+import app.settings2.DuoPrefs
+import app.settings2.DuoSettings
 import app.settings2.StockIconItem
 import io.github.gartano.duostatusbar.R
 
@@ -22,9 +22,9 @@ import io.github.gartano.duostatusbar.R
  * gated by enabled.
  */
 internal class StockIconsCard(
-    private val settings: DuoSettings2,
+    private val settings: DuoSettings,
     private val enabled: Boolean,
-    private val onChange: (DuoSettings2) -> Unit,
+    private val onChange: (DuoSettings) -> Unit,
     private val icons: List<StockIconItem>,
     private val compact: Boolean,
 ) : BoxWithConstraintsContent {
@@ -58,7 +58,7 @@ internal class StockIconsCard(
                     PermissionScreen.settingRow(
                         label = item.label,
                         detail = null,
-                        checked = DuoSettings.splitCsv(settings.hiddenStockIcons).toSet().contains(item.key),
+                        checked = DuoPrefs.splitCsv(settings.hiddenStockIcons).toSet().contains(item.key),
                         enabled = compact,
                         onChange = StockIconToggleLambda(onChange, settings, icons, item, 3),
                     )

@@ -52,12 +52,12 @@ import androidx.compose.ui.unit.dp
 import app.preview.rememberIsResumed
 import data.CheckResult
 import data.CompanionApps
-import app.settings2.LoadState as HookState
+import app.settings2.LoadState
 import data.ModuleActions
 import data.RootOverride
-import app.settings2.Orientation as ScreenOrientation
+import app.settings2.Orientation
 import app.store.SettingsStore
-import app.settings2.DuoSettings as StatusBarSettings
+import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -90,9 +90,9 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
 
     // Any orientation other than landscape, including undefined or square, maps to PORTRAIT.
     val orientation = if (LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        ScreenOrientation.LANDSCAPE
+        Orientation.LANDSCAPE
     } else {
-        ScreenOrientation.PORTRAIT
+        Orientation.PORTRAIT
     }
 
     // Settings are kept per orientation and reloaded whenever it changes.
@@ -226,7 +226,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
 
     // The state is updated before saving. The lambda is rebuilt on each composition, so saves
     // always go to the orientation currently shown.
-    val onSettingsChange: (StatusBarSettings) -> Unit = { updated ->
+    val onSettingsChange: (DuoSettings) -> Unit = { updated ->
         settingsState.value = updated
         SettingsStore.saveSettings(context, orientation, updated)
     }
@@ -303,7 +303,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         if (showSettings) {
             Text(
                 text = stringResource(
-                    if (orientation == ScreenOrientation.LANDSCAPE) R.string.settings_orientation_landscape
+                    if (orientation == Orientation.LANDSCAPE) R.string.settings_orientation_landscape
                     else R.string.settings_orientation_portrait
                 ),
                 color = MaterialTheme.colorScheme.secondary,
@@ -320,7 +320,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
         }
 
         // ── Hook status banner ────────────────────────────────────────
-        if (hookStatusState.value.state != HookState.RUNNING && searchQuery.value.isBlank()) {
+        if (hookStatusState.value.state != LoadState.RUNNING && searchQuery.value.isBlank()) {
             HookStatusBanner(
                 hookStatusState.value.state,
                 refreshingState.value,
@@ -458,7 +458,7 @@ fun statusScreen(modifier: Modifier, showSettings: Boolean) {
             statusState.value,
             snapshotState.value,
             lastDumpTime,
-            hookStatusState.value.state != HookState.NEVER_LOADED,
+            hookStatusState.value.state != LoadState.NEVER_LOADED,
             rootAllowedState.value,
             diagnosticsRefreshingState.value,
             {
