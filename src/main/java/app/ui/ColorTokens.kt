@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.ui.unit.dp
 
-/** Stroke sizes of the glass surfaces (BackdropDrawer2's outlines). */
+/** Stroke sizes of the glass surfaces (GlassBackdropDrawer's outlines). */
 object ColorTokens {
     /** The hairline width of glass outlines, as the panels' 1dp border. */
     val borderWidth = 1.dp

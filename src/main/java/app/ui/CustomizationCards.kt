@@ -63,13 +63,13 @@ private fun SectionCard(kind: Int, payload: Any?, enabled: Boolean, onChange: (A
     }
 
 /**
- * ActionLambda2's settings section [kind] for [card]: 0 clock, 1 battery, 2 network, 3 icons,
+ * CardSectionContent's settings section [kind] for [card]: 0 clock, 1 battery, 2 network, 3 icons,
  * 4 notifications, 5 layout, 6 colours, 7 advanced. It saves through SettingsAction into [state].
  */
 @Composable
 private fun Section(card: CardType, kind: Int, state: MutableState<DuoSettings>) {
     val context = LocalContext.current
-    val body = remember(context, state, kind) { ActionLambda2(context, SectionStyle(), card, state, kind) }
+    val body = remember(context, state, kind) { CardSectionContent(context, SectionStyle(), card, state, kind) }
     body.invoke(currentComposer, 0)
 }
 

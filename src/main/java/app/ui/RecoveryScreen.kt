@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import app.settings2.DuoSettings
 import io.github.gartano.duostatusbar.R
 
-// The settings sections ActionLambda2 renders (kinds 0 to 7) and its recovery card. Each section
+// The settings sections CardSectionContent renders (kinds 0 to 7) and its recovery card. Each section
 // shows the settings it is called with and hands a changed copy to onChange.
 
 /** The colours a section's header and explanation are drawn in. */

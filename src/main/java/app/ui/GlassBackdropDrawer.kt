@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * optional faint wash of [tintColor], a thin dark outline inset by
  * 1.5dp and an outline in [accentColor].
  */
-class BackdropDrawer2(
+class GlassBackdropDrawer(
     val dark: Boolean,
     val tinted: Boolean,
     val tintColor: Long,

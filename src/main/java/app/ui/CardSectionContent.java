@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * section for a card; any other kind renders a recovery card. The three Object fields change role
  * with kind: Context, CardType and state for 0 to 7, and text plus two actions otherwise.
  */
-public final class ActionLambda2 implements Function2<Object, Object, Object> {
+public final class CardSectionContent implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object contextOrText;
     public final SectionStyle style;
@@ -28,7 +28,7 @@ public final class ActionLambda2 implements Function2<Object, Object, Object> {
      * kind must be 0 to 7 here. A larger value reaches the default branch, which casts
      * contextOrText to String and the other two fields to Function0.
      */
-    public ActionLambda2(Context context, SectionStyle style, CardType card, MutableState state, int kind) {
+    public CardSectionContent(Context context, SectionStyle style, CardType card, MutableState state, int kind) {
         this.kind = kind;
         contextOrText = context;
         this.style = style;
@@ -259,7 +259,7 @@ public final class ActionLambda2 implements Function2<Object, Object, Object> {
     /**
      * Fixes kind 6 (colors section), with the same field roles as kinds 0 to 7.
      */
-    public ActionLambda2(SectionStyle style, Context context, CardType card, MutableState state) {
+    public CardSectionContent(SectionStyle style, Context context, CardType card, MutableState state) {
         kind = 6;
         this.style = style;
         this.contextOrText = context;
@@ -270,7 +270,7 @@ public final class ActionLambda2 implements Function2<Object, Object, Object> {
     /**
      * Fixes kind 8 so calls reach the default branch. The trailing int is ignored.
      */
-    public ActionLambda2(SectionStyle style, String text, Function0 firstAction, Function0 secondAction, int unused) {
+    public CardSectionContent(SectionStyle style, String text, Function0 firstAction, Function0 secondAction, int unused) {
         kind = 8;
         this.style = style;
         this.contextOrText = text;
