@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateObserver;
 
 import app.ui.GlassDefaultsKt;
 import app.ui.ReportScreenKt;
-import app.ui.ModelHolder;
+import app.ui.NavPage;
 
 import kotlin.Unit;
 
@@ -97,7 +97,7 @@ public final class DefaultValueProvider implements Function0<Object> {
                 MainThread.ensureMainThread();
                 return Unit.INSTANCE;
             case 14:
-                return ComposeUpdater.mutableStateOf(ModelHolder.HOME);
+                return ComposeUpdater.mutableStateOf(NavPage.HOME);
             case 15:
                 return EmptyValue.VALUE;
             case 16:

@@ -3,7 +3,7 @@ package app.preview
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
-import app.ui.ModelHolder
+import app.ui.NavPage
 
 /**
  * State-setter lambdas over a shared [state]; [index] selects the variant. The last variant
@@ -31,7 +31,7 @@ class StateSetLambda(
       9 -> state.value = (p1 as String).take(64)
       10 -> state.value = p1 as Boolean
       11 -> state.value = p1 as String
-      12 -> state.value = p1 as ModelHolder
+      12 -> state.value = p1 as NavPage
       13 -> state.value = p1 as Boolean
       14 -> state.value = p1 as LayoutCoordinates?
       15 -> state.value = p1 as LayoutCoordinates?

@@ -2,7 +2,7 @@ package app.preview;
 
 import androidx.compose.ui.layout.LayoutCoordinates;
 
-import app.ui.ModelHolder;
+import app.ui.NavPage;
 
 import kotlin.Unit;
 
@@ -44,7 +44,7 @@ public final class StateSetterAction implements Function0<Object> {
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 7:
-                this.state.setValue(ModelHolder.HOME);
+                this.state.setValue(NavPage.HOME);
                 return Unit.INSTANCE;
             case 8:
                 this.state.setValue(false);

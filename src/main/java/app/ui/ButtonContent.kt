@@ -31,21 +31,21 @@ internal fun RowScope.RootAccessLabel(checking: MutableState<Boolean>) {
 }
 
 @Composable
-internal fun ScreenContent(backdrop: Backdrop, screen: MutableState<ModelHolder>) {
+internal fun ScreenContent(backdrop: Backdrop, screen: MutableState<NavPage>) {
     Box(Modifier.fillMaxSize()) {
-        // Each ModelHolder value has its own branch. SETTINGS is the only screen drawn here with its
+        // Each NavPage value has its own branch. SETTINGS is the only screen drawn here with its
         // own way back.
         when (screen.value) {
-            ModelHolder.HOME -> HomeScreen()
-            ModelHolder.CUSTOMIZATION -> SettingsCards.CustomizationScreen()
-            ModelHolder.REPORT -> ReportContent(Modifier.fillMaxSize())
-            ModelHolder.SETTINGS -> Box(Modifier.fillMaxSize()) {
+            NavPage.HOME -> HomeScreen()
+            NavPage.CUSTOMIZATION -> SettingsCards.CustomizationScreen()
+            NavPage.REPORT -> ReportContent(Modifier.fillMaxSize())
+            NavPage.SETTINGS -> Box(Modifier.fillMaxSize()) {
                 // The settings screen comes first so the back button is drawn on top of it.
                 statusScreen(Modifier.fillMaxSize(), false)
                 // Back always returns to HOME; statusBarsPadding keeps the button clear of the
                 // status bar.
                 IconButton(
-                    onClick = { screen.value = ModelHolder.HOME },
+                    onClick = { screen.value = NavPage.HOME },
                     modifier = Modifier.statusBarsPadding().padding(screenEdgePadding).align(Alignment.TopStart),
                 ) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)

@@ -35,7 +35,7 @@ public final class ComposeRunner implements kotlin.jvm.functions.Function2 {
             case 0:
                 {
                     com.kyant.backdrop.Backdrop state = (com.kyant.backdrop.Backdrop) this.state;
-                    ModelHolder model = (ModelHolder) this.model;
+                    NavPage model = (NavPage) this.model;
                     kotlin.jvm.functions.Function1 leading = (kotlin.jvm.functions.Function1) this.leading;
                     kotlin.jvm.functions.Function1 trailing = (kotlin.jvm.functions.Function1) this.trailing;
                     androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;

@@ -87,7 +87,7 @@ class MultiStepLambda(
                     modifier = modifier.graphicsLayer(scaleX = scale, scaleY = scale)
                 }
                 val pressed = flag.value as Boolean
-                val page = requested.value as ModelHolder
+                val page = requested.value as NavPage
                 val empty = Composer.Empty
                 val requestedChanged = composer.changed(requested)
                 var onSelect = composer.rememberedValue()
@@ -95,7 +95,7 @@ class MultiStepLambda(
                     onSelect = StateSetLambda(requested, 12)
                     composer.updateRememberedValue(onSelect)
                 }
-                val selectHandler = onSelect as (ModelHolder) -> Unit
+                val selectHandler = onSelect as (NavPage) -> Unit
                 var onPress = composer.rememberedValue()
                 // onPress captures only flag, so it is made once. onSelect is remade when the
                 // requested state object changes.
@@ -171,7 +171,7 @@ class MultiStepLambda(
 
 // Variant 1's bar: the settings app's glass nav bar (MainScreen's NavigationBar) in its compiled call form.
 private fun navigationBar(
-    modifier: Modifier, backdrop: Backdrop, pressed: Boolean, page: ModelHolder, onSelect: (ModelHolder) -> Unit,
+    modifier: Modifier, backdrop: Backdrop, pressed: Boolean, page: NavPage, onSelect: (NavPage) -> Unit,
     onPress: (Boolean) -> Unit, composer: Composer, changed: Int,
 ) = composer.emit { NavigationBar(modifier, backdrop, pressed, page, onSelect, onPress) }
 

@@ -5,10 +5,10 @@ package app.ui;
  * page.hashCode() + label, which matches equals, and it throws if page is null.
  */
 public final class NavItem {
-    public final ModelHolder page;
+    public final NavPage page;
     public final int label;
 
-    public NavItem(ModelHolder page, int label) {
+    public NavItem(NavPage page, int label) {
         this.page = page;
         this.label = label;
     }

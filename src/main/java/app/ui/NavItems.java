@@ -7,21 +7,21 @@ import io.github.gartano.duostatusbar.R;
  * customization, report, settings.
  */
 public abstract class NavItems {
-    public static final java.util.Map<ModelHolder, Integer> navItemList;
-    public static volatile java.util.Map<ModelHolder, Integer> navItemCache;
+    public static final java.util.Map<NavPage, Integer> navItemList;
+    public static volatile java.util.Map<NavPage, Integer> navItemCache;
 
     static {
         kotlin.Pair[] pairs = new kotlin.Pair[4];
-        ModelHolder home = ModelHolder.HOME;
+        NavPage home = NavPage.HOME;
         Integer homeIcon = R.drawable.nav_home;
         pairs[0] = new kotlin.Pair(home, homeIcon);
-        ModelHolder custom = ModelHolder.CUSTOMIZATION;
+        NavPage custom = NavPage.CUSTOMIZATION;
         Integer customIcon = R.drawable.nav_custom;
         pairs[1] = new kotlin.Pair(custom, customIcon);
-        ModelHolder report = ModelHolder.REPORT;
+        NavPage report = NavPage.REPORT;
         Integer reportIcon = R.drawable.nav_report;
         pairs[2] = new kotlin.Pair(report, reportIcon);
-        ModelHolder settings = ModelHolder.SETTINGS;
+        NavPage settings = NavPage.SETTINGS;
         Integer settingsIcon = R.drawable.nav_settings;
         pairs[3] = new kotlin.Pair(settings, settingsIcon);
 

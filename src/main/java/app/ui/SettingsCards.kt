@@ -214,7 +214,7 @@ object SettingsCards {
     fun NavigationScaffold() {
         // rememberSaveable keeps the chosen screen across configuration changes, and the screen
         // starts on HOME.
-        val screen = rememberSaveable { mutableStateOf(ModelHolder.HOME) }
+        val screen = rememberSaveable { mutableStateOf(NavPage.HOME) }
         val dialogShown = remember { mutableStateOf(false) }
         val backdrop = rememberLayerBackdrop()
 
@@ -222,7 +222,7 @@ object SettingsCards {
             {
                 // Each screen shows its own page; the bar below switches between them.
                 when (screen.value) {
-                    ModelHolder.CUSTOMIZATION -> CustomizationScreen()
+                    NavPage.CUSTOMIZATION -> CustomizationScreen()
                     else -> ScreenContent(backdrop, screen)
                 }
             },
@@ -236,16 +236,16 @@ object SettingsCards {
         modifier: Modifier,
         backdrop: Backdrop,
         isBlurEnabled: Boolean,
-        selectedPage: ModelHolder,
-        onPageSelected: (ModelHolder) -> Unit,
-        onPageReselected: (ModelHolder) -> Unit,
+        selectedPage: NavPage,
+        onPageSelected: (NavPage) -> Unit,
+        onPageReselected: (NavPage) -> Unit,
     ) {
         // List order is the left-to-right tab order.
         val items = listOf(
-            NavItem(ModelHolder.HOME, R.string.nav_home),
-            NavItem(ModelHolder.CUSTOMIZATION, R.string.nav_engine),
-            NavItem(ModelHolder.REPORT, R.string.nav_report),
-            NavItem(ModelHolder.SETTINGS, R.string.nav_settings),
+            NavItem(NavPage.HOME, R.string.nav_home),
+            NavItem(NavPage.CUSTOMIZATION, R.string.nav_engine),
+            NavItem(NavPage.REPORT, R.string.nav_report),
+            NavItem(NavPage.SETTINGS, R.string.nav_settings),
         )
         val density = LocalDensity.current
         val scope = rememberCoroutineScope()

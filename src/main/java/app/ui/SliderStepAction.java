@@ -50,7 +50,7 @@ public final class SliderStepAction implements kotlin.jvm.functions.Function0 {
             count--;
             index = kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt(position / stepValue - 0.5F), 0, count);
         }
-        ModelHolder target = ((NavItem) stops.get(index)).page;
+        NavPage target = ((NavItem) stops.get(index)).page;
         this.onStep.invoke(target);
         // The animation gets the same index that was reported to onStep, along with the step
         // width.

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import app.ui.ModelHolder
+import app.ui.NavPage
 import app.ui.NavBarContent
 import app.ui.NavItem
 import app.ui.Palette
@@ -54,7 +54,7 @@ private val DuoColors = darkColorScheme(
 @Composable
 fun MainScreen() {
     // rememberSaveable keeps the page across configuration changes; the app opens on HOME.
-    val screen = rememberSaveable { mutableStateOf(ModelHolder.HOME) }
+    val screen = rememberSaveable { mutableStateOf(NavPage.HOME) }
     val navPressed = remember { mutableStateOf(false) }
     MaterialTheme(colorScheme = DuoColors) {
         // The surface gives the pages the theme's background and its text colour.
@@ -86,17 +86,17 @@ internal fun NavigationBar(
     modifier: Modifier,
     backdrop: Backdrop,
     pressed: Boolean,
-    page: ModelHolder,
-    onSelect: (ModelHolder) -> Unit,
+    page: NavPage,
+    onSelect: (NavPage) -> Unit,
     onPress: (Boolean) -> Unit,
 ) {
     // List order is the left-to-right tab order.
     val items = remember {
         listOf(
-            NavItem(ModelHolder.HOME, R.string.nav_home),
-            NavItem(ModelHolder.CUSTOMIZATION, R.string.nav_engine),
-            NavItem(ModelHolder.REPORT, R.string.nav_report),
-            NavItem(ModelHolder.SETTINGS, R.string.nav_settings),
+            NavItem(NavPage.HOME, R.string.nav_home),
+            NavItem(NavPage.CUSTOMIZATION, R.string.nav_engine),
+            NavItem(NavPage.REPORT, R.string.nav_report),
+            NavItem(NavPage.SETTINGS, R.string.nav_settings),
         )
     }
     val density = LocalDensity.current

@@ -1,7 +1,7 @@
 package app.ui
 
 /** The app's pages, one per bottom nav item, in nav order. */
-enum class ModelHolder {
+enum class NavPage {
     HOME,
     CUSTOMIZATION,
     REPORT,
