@@ -29,11 +29,10 @@ public final class SettingsIconLambda implements Function2<Object, Object, Objec
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    DuoSettings duoSettings2 = this.settings;
                     // Only the exact string "old" selects duo_old, and any other value uses duo. A
                     // null designStyle throws here.
-                    int animation = duoSettings2.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
-                    boolean split = duoSettings2.getSplitIndicators();
+                    int animation = this.settings.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
+                    boolean split = this.settings.getSplitIndicators();
                     // The scale is always 0.0f and the last argument always 6 in every branch.
                     SettingsScreens.dualStateCell(1, this.active, animation, split, 0.0f, composer, 6);
                 } else {
@@ -45,9 +44,8 @@ public final class SettingsIconLambda implements Function2<Object, Object, Objec
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    DuoSettings duoSettings2 = this.settings;
-                    int animation = duoSettings2.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
-                    boolean split = duoSettings2.getSplitIndicators();
+                    int animation = this.settings.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
+                    boolean split = this.settings.getSplitIndicators();
                     SettingsScreens.dualStateCell(2, this.active, animation, split, 0.0f, composer, 6);
                 } else {
                     composer.skipToGroupEnd();
@@ -58,9 +56,8 @@ public final class SettingsIconLambda implements Function2<Object, Object, Objec
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    DuoSettings duoSettings2 = this.settings;
-                    int animation = duoSettings2.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
-                    boolean split = duoSettings2.getSplitIndicators();
+                    int animation = this.settings.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
+                    boolean split = this.settings.getSplitIndicators();
                     SettingsScreens.dualStateCell(4, this.active, animation, split, 0.0f, composer, 6);
                 } else {
                     composer.skipToGroupEnd();
@@ -71,9 +68,8 @@ public final class SettingsIconLambda implements Function2<Object, Object, Objec
                 Composer composer = (Composer) composerArg;
                 int changed = (Integer) changedArg;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    DuoSettings duoSettings2 = this.settings;
-                    int animation = duoSettings2.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
-                    boolean split = duoSettings2.getSplitIndicators();
+                    int animation = this.settings.getDesignStyle().equals("old") ? R.raw.duo_old : R.raw.duo;
+                    boolean split = this.settings.getSplitIndicators();
                     SettingsScreens.dualStateCell(64, this.active, animation, split, 0.0f, composer, 6);
                 } else {
                     composer.skipToGroupEnd();
