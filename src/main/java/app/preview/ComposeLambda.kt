@@ -51,7 +51,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 // Merged lambda bodies selected by [id]: composable content, saver functions and
 // coroutine-context folds.
-class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
+class ComposeLambda(val id: Int) : (Any?, Any?) -> Any? {
 
   /**
    * The tag is ignored; only id selects the body, so two instances with the same id behave the
@@ -63,7 +63,7 @@ class ComposeLambda(val id: Int) : app.ui.ReplayLambda {
    * Ids 0 to 28 have their own branch; any other id, including a negative one, takes the last
    * branch and expects a p2.n0_2 in second.
    */
-  override fun c(first: Any?, second: Any?): Any? = when (id) {
+  override fun invoke(first: Any?, second: Any?): Any? = when (id) {
     0 -> {
       val composer = first as Composer
       val changed = second as Int

@@ -4,7 +4,7 @@ package app.ui;
  * Four settings composables share one set of arguments. variant 0 selects settingsSwitch, 1
  * settingsCard, 2 settingsGroup, and any other value settingsPanel.
  */
-public final class ChoiceComposable implements ReplayLambda {
+public final class ChoiceComposable implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public final app.settings2.DuoSettings group;
     public final kotlin.jvm.functions.Function1 onClick;
@@ -20,7 +20,7 @@ public final class ChoiceComposable implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // Every branch passes the same arguments and the fixed y(1), so only variant changes what
         // is rendered.
         switch (this.variant) {

@@ -4,7 +4,7 @@ package app.ui;
  * Composable lambda whose form is chosen by the constructor. Mode 0 renders settingsToggle for a
  * DuoSettings, and mode 1 renders stringToggle for a string key.
  */
-public final class ClickDispatcher implements ReplayLambda {
+public final class ClickDispatcher implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int mode;
     public final Object target;
     public final kotlin.jvm.functions.Function1 onCheckedChange;
@@ -25,7 +25,7 @@ public final class ClickDispatcher implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.mode) {
             case 0: {
                 // target is cast according to mode, so mode and the constructor used must stay

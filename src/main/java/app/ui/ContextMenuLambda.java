@@ -6,7 +6,7 @@ import android.content.Context;
  * Composable lambda that renders r0.y1_2.g with glyphLambda21, using a cached BackupImportTask as
  * its action.
  */
-public final class ContextMenuLambda implements ReplayLambda {
+public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
     public final androidx.compose.runtime.MutableState firstState;
     public final app.settings2.Orientation orientation;
@@ -24,7 +24,7 @@ public final class ContextMenuLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         int intValue = (Integer) changedArg;
         if (composer.shouldExecute((intValue & 3) != 2, 1 & intValue)) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Restart lambda that calls animatedDuoIcon again with the arguments it captured.
  */
-public final class ExportSettingsAction implements ReplayLambda {
+public final class ExportSettingsAction implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int first;
     public final int second;
     public final androidx.compose.ui.Modifier modifier;
@@ -23,7 +23,7 @@ public final class ExportSettingsAction implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         // The incoming changed argument is only cast and null-checked. The flags passed on are the

@@ -6,7 +6,7 @@ import io.github.gartano.duostatusbar.hook.IosVisual;
 /**
  * Restart lambda for iosSignalIcon with the captured kind, visual and geometry.
  */
-public final class IosIconLambda implements ReplayLambda {
+public final class IosIconLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final IosIconKind kind;
     public final IosVisual visual;
     public final float xOffset;
@@ -27,7 +27,7 @@ public final class IosIconLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         int y = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(28039);

@@ -4,7 +4,7 @@ package app.ui;
  * Kind 0 renders a button with a cached StateSetterAction. Any other kind takes two rects and
  * stores an overlap-center fraction in state.
  */
-public final class OffsetTrackerLambda implements ReplayLambda {
+public final class OffsetTrackerLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final androidx.compose.runtime.MutableState state;
 
@@ -14,7 +14,7 @@ public final class OffsetTrackerLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         int kind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         androidx.compose.runtime.MutableState state = this.state;

@@ -4,7 +4,7 @@ package app.ui;
  * Replays SettingsScreens.rangeSlider with the captured arguments. Both kinds make the same call,
  * so kind does not change the output.
  */
-public final class PartRenderLambda implements ReplayLambda {
+public final class PartRenderLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     public final float value;
     public final kotlin.ranges.ClosedFloatingPointRange range;
@@ -25,7 +25,7 @@ public final class PartRenderLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (kind) {
             case 0: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;

@@ -3,10 +3,10 @@ package app.ui;
 import java.util.List;
 
 /**
- * Two kinds share four Object slots. Which constructor was used fixes kind, and the casts in c
+ * Two kinds share four Object slots. Which constructor was used fixes kind, and the casts in invoke
  * depend on it.
  */
-public final class StateActionLambda implements ReplayLambda {
+public final class StateActionLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
     // Either a segmented choice's label, options, selection and callback,
     // or a button's modifier, shape, click action and colors.
@@ -29,7 +29,7 @@ public final class StateActionLambda implements ReplayLambda {
     }
 
     /**
-     * Here third holds the t7.a_2 and fourth the r0.u0_2; swapping them breaks the casts in c.
+     * Here third holds the Function0 and fourth the ButtonColors; swapping them breaks the casts in invoke.
      */
     public StateActionLambda(int changedFlags, androidx.compose.ui.Modifier first, androidx.compose.ui.graphics.Shape second, androidx.compose.material3.ButtonColors fourth, kotlin.jvm.functions.Function0 third,
             boolean enabled) {
@@ -43,7 +43,7 @@ public final class StateActionLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;

@@ -4,7 +4,7 @@ package app.ui;
  * Replays SettingsScreens.labeledSlider with the captured arguments. Bit 0 of changedFlags is
  * forced on, and defaultMask passes unchanged.
  */
-public final class StyledTextLambda implements ReplayLambda {
+public final class StyledTextLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String label;
     public final float value;
     public final kotlin.ranges.ClosedFloatingPointRange range;
@@ -29,7 +29,7 @@ public final class StyledTextLambda implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);

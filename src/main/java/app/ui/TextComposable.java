@@ -4,7 +4,7 @@ package app.ui;
  * Holds the arguments for SettingsScreens.iconWithLabel. changedFlags gets its low bit set when it
  * is passed.
  */
-public final class TextComposable implements ReplayLambda {
+public final class TextComposable implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int count;
 
     public final androidx.compose.ui.Modifier modifier;
@@ -21,7 +21,7 @@ public final class TextComposable implements ReplayLambda {
     }
 
     @Override
-    public final Object c(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).getClass();
         SettingsScreens.iconWithLabel(this.count, this.modifier, this.text, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
