@@ -151,7 +151,7 @@ object SettingsComponents {
                     Text(options.firstOrNull { it.first == selected }?.second ?: selected)
                 }
                 androidx.compose.material3.DropdownMenu(expanded.value, { expanded.value = false }) {
-                    SettingsContent(options, onSelect, expanded, 0).b(null)
+                    SettingsContent(options, onSelect, expanded, 0).Content(null)
                 }
             }
         }

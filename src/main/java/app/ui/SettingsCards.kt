@@ -119,7 +119,7 @@ object SettingsCards {
                         colors = CardDefaults.cardColors(containerColor = Palette.Card.copy(alpha = 0.94f)),
                     ) {
                         // The engine section hands the chosen engine key to SettingsAction's kind 9.
-                        SettingsContent(context, state, fallback).b(null)
+                        SettingsContent(context, state, fallback).Content(null)
                     }
                     CardType.CUSTOMIZE -> SettingsCards.DimmableCard(!enabled) {
                         CustomizeCard(state, controller) { next ->

@@ -48,7 +48,7 @@ class SettingsContent {
     }
 
     @Composable
-    fun b(first: Any?) {
+    fun Content(first: Any?) {
         when (index) {
             0 -> {
                 val options = subject as List<Pair<*, *>>
@@ -56,8 +56,8 @@ class SettingsContent {
                 val expanded = payload as MutableState<Boolean>
                 run {
                     for (option in options) {
-                        // Each option's d and e must be Strings: d is the key given to the click
-                        // action, e the label text.
+                        // Each option's first and second must be Strings: first is the key given to the click
+                        // action, second the label text.
                         val key = option.first as String
                         val label = option.second as String
                         // The action is rebuilt only when onSelect or key changes; it closes the
@@ -102,7 +102,7 @@ class SettingsContent {
                     Text(title, color = Palette.TextPrimary, style = typography.titleMedium)
                     // engineMode is read here for the label and again at selectedMode for the
                     // dropdown.
-                    val engine = (settingsState.value as DuoSettings).engineMode
+                    val engine = settingsState.value.engineMode
                     val current = stringResource(
                         R.string.engine_current,
                         *arrayOf<Any>(
@@ -127,8 +127,8 @@ class SettingsContent {
                     val canvasLabel = stringResource(R.string.engine_canvas)
                     val canvasOption = Pair("canvas", canvasLabel)
                     val modeOptions = listOf(*arrayOf(autoOption, riveOption, canvasOption))
-                    val selectedMode = (settingsState.value as DuoSettings).engineMode
-                    val modified = SettingStatus.isModified(SettingGroup.ENGINE, settingsState.value as DuoSettings)
+                    val selectedMode = settingsState.value.engineMode
+                    val modified = SettingStatus.isModified(SettingGroup.ENGINE, settingsState.value)
                     // The handler is rebuilt only when context reports a change or nothing is
                     // stored yet. A new settingsState alone keeps the old handler.
                     val onModeSelected = remember(context) {
