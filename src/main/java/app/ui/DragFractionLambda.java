@@ -34,7 +34,7 @@ public final class DragFractionLambda implements kotlin.jvm.functions.Function1 
         float span = (Float) range.getEndInclusive() - start;
         Float positiveSpan = span;
         // Only a positive span is kept. Zero, negative or NaN falls back to 1, so the value still
-        // starts at range.a.
+        // starts at range.start.
         if (!(span > 0.0F)) {
             positiveSpan = null;
         }
@@ -53,12 +53,11 @@ public final class DragFractionLambda implements kotlin.jvm.functions.Function1 
             fraction = kotlin.math.MathKt.roundToInt(fraction * stepCount) / stepCount;
         }
         float value = fraction * effectiveSpan + start;
-        // Progress is measured against rangeSpan, not range.b - range.a. The thumb matches the
+        // Progress is measured against rangeSpan, not range.endInclusive - range.start. The thumb matches the
         // value only when the two are equal.
         float progress = kotlin.ranges.RangesKt.coerceIn((value - start) / rangeSpan, 0.0F, 1.0F);
         animatedThumbX.setFloatValue(progress);
-        Float boxedValue = value;
-        this.onValueChange.invoke(boxedValue);
+        this.onValueChange.invoke(value);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -27,10 +27,9 @@ public final class DragPointerHandler implements PointerInputEventHandler {
 
     @Override
     public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, kotlin.coroutines.Continuation continuation) {
-        boolean isEnabled = enabled;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
-        if (isEnabled) {
+        if (enabled) {
             DragValueHandler dragLambda = new DragValueHandler(startX, startY, consumed, density, onDrag, dragState);
 
             kotlin.jvm.functions.Function1 onDragStart = offset -> kotlin.Unit.INSTANCE;

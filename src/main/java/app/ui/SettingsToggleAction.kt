@@ -10,8 +10,7 @@ class SettingsToggleAction(
     @JvmField val settings: DuoSettings,
     @JvmField val forceApply: Boolean,
 ) : (Boolean) -> Unit {
-    override fun invoke(enabledArg: Boolean) {
-        val enabled = enabledArg
+    override fun invoke(enabled: Boolean) {
         var s = settings
         // Turning on without forceApply passes the settings through unchanged. Only turning off,
         // or a forced apply, rewrites them.

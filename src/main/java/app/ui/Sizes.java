@@ -9,10 +9,8 @@ public abstract class Sizes {
     public static final float smallSize;
 
     static {
-        float f = 14;
-        smallSize = f;
-        float f2 = 24;
-        mediumSize = f2;
+        smallSize = 14;
+        mediumSize = 24;
         largeSize = 999;
     }
 }
