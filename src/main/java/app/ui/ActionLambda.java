@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Kind 0 renders SwitchRow and any other kind renders choiceRow, both with the same captured
- * arguments. changedFlags is not stored, and both branches pass the fixed flags u0.w_2.y(1).
+ * arguments. changedFlags is not stored, and both branches pass the fixed flags updateChangedFlags(1).
  */
 public final class ActionLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;

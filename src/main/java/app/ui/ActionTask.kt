@@ -264,7 +264,7 @@ class ActionTask(
             val context = first as Context
             val workSpecId = id.toString()
             val workSpec = controller.c.h(workSpecId)
-            // A missing WorkSpec, or one for which a7.a_2.a reports true, aborts before any move
+            // A missing WorkSpec, or one whose state isFinished, aborts before any move
             // to the foreground.
             if (workSpec == null || workSpec.state.isFinished) {
                 throw IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.")

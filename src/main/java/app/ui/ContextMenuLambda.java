@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 /**
- * Composable lambda that renders r0.y1_2.g with glyphLambda21, using a cached BackupImportTask as
+ * Composable lambda that renders a TextButton with glyphLambda21, using a cached BackupImportTask as
  * its action.
  */
 public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
@@ -38,8 +38,8 @@ public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<O
             // task and the states it captured.
             boolean anyChanged = stateChanged | composer.changed(orientation.ordinal());
             Object cached = composer.rememberedValue();
-            // A task is created when any key changed or the slot still holds u0.l_2.a. It is
-            // stored with f0 so later passes reuse it.
+            // A task is created when any key changed or the slot still holds Composer.Empty. It is
+            // stored with updateRememberedValue so later passes reuse it.
             if (anyChanged || cached == androidx.compose.runtime.Composer.Companion.getEmpty()) {
                 app.settings.BackupImportTask importTask = new app.settings.BackupImportTask(context, orientation, secondState, firstState, thirdState, fourthState, 1);
                 composer.updateRememberedValue(importTask);

@@ -55,7 +55,7 @@ private fun CardFrame(card: CardType, title: Int, controller: CardController, co
     }
 }
 
-/** A card holding one of the first commit's settings sections ([SettingsSectionContent] by [kind]). */
+/** A card holding one of the settings sections ([SettingsSectionContent] by [kind]). */
 @Composable
 private fun SectionCard(kind: Int, payload: Any?, enabled: Boolean, onChange: (Any?) -> Unit) =
     GlassPanel(Modifier.fillMaxWidth(), RoundedCornerShape(Radii.Card), CardDefaults.cardColors(containerColor = Palette.Card)) {
@@ -138,7 +138,7 @@ fun AnimationsCard(settings: DuoSettings, controller: CardController, onChange: 
 @Composable
 fun AppearanceCard(state: MutableState<DuoSettings>, controller: CardController, onChange: (DuoSettings) -> Unit) = Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
     val settings = state.value
-    // The ring design (the first commit's section, any kind past 2), then the rest of the look.
+    // The ring design (SettingsSectionContent for any kind past 2), then the rest of the look.
     SectionCard(3, settings.designStyle, SettingsCards.isCardEnabled(CardType.APPEARANCE, settings)) {
         onChange(settings.copy(designStyle = it as String))
     }
@@ -167,7 +167,7 @@ fun SurfacesCard(settings: DuoSettings, controller: CardController, onChange: (D
     SectionCard(1, settings, SettingsCards.isCardEnabled(CardType.SURFACES, settings)) { onChange(it as DuoSettings) }
 
 /**
- * The icons card: the first commit's StockIconsCard over the icons SystemUI reported, searched by
+ * The icons card: StockIconsCard over the icons SystemUI reported, searched by
  * label or key (IconFilterPredicate); hiding a stock icon goes through `icon_blacklist` first.
  */
 @Composable

@@ -15,7 +15,7 @@ public final class IosIconLambda implements kotlin.jvm.functions.Function2<Objec
     public final float height;
 
     /**
-     * changedFlags is not stored. The call always passes u0.w_2.y(28039) instead.
+     * changedFlags is not stored. The call always passes updateChangedFlags(28039) instead.
      */
     public IosIconLambda(IosIconKind kind, IosVisual visual, float xOffset, float yOffset, float width, float height, int changedFlags) {
         this.kind = kind;

@@ -82,7 +82,7 @@ public final class OffsetTrackerLambda implements kotlin.jvm.functions.Function2
                 } else {
                     f = 0.0F;
                 }
-                // The x fraction and y fraction are packed into one long and stored as an n1.q0_2.
+                // The x fraction and y fraction are packed into one long and stored as a TransformOrigin.
                 Object h = SettingsScreens.transformOrigin(f1, f);
                 state.setValue(h);
                 return unit;

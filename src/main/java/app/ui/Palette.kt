@@ -23,7 +23,7 @@ object Palette {
     /** Small print at a card's end. */
     val noteText = Color(0xFF8E8588)
 
-    // The first commit's swatches, as packed Color bits for the Java theme files (ThemeWrapper);
+    // The swatches as packed Color bits for the Java theme files (ThemeWrapper);
     // the named colours above are the same swatches.
     @JvmField val ColorSwatch1 = Color(0xFF0A0A0A).value.toLong()
     @JvmField val ColorSwatch3 = Color(0xFF121012).value.toLong()

@@ -30,7 +30,7 @@ public final class PartRenderLambda implements kotlin.jvm.functions.Function2<Ob
             case 0: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                // Bit 0 is forced on before u0.w_2.y. The incoming changedArg is only unboxed, so
+                // Bit 0 is forced on before updateChangedFlags. The incoming changedArg is only unboxed, so
                 // a null argument throws.
                 int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 app.controls.SettingControlsKt.SettingSlider(value, range, steps, enabled, onValueChange, composer, flags);

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Kinds 0 and 1 render the same SettingSwitch call. Any other kind renders clearDataButton and casts
- * action to t7.a_2.
+ * action to Function0.
  */
 public final class PreferenceActionLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
@@ -12,7 +12,7 @@ public final class PreferenceActionLambda implements kotlin.jvm.functions.Functi
     public final kotlin.Function action;
 
     /**
-     * For kinds 0 and 1, action must be a t7.c_2 and count doubles as the changed flags.
+     * For kinds 0 and 1, action must be a Function1 and count doubles as the changed flags.
      */
     public PreferenceActionLambda(boolean checked, boolean enabledFlag, kotlin.jvm.functions.Function1 action, int count, int kind) {
         this.kind = kind;
@@ -56,7 +56,7 @@ public final class PreferenceActionLambda implements kotlin.jvm.functions.Functi
                 kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) this.action;
                 androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                // clearDataButton always gets the fixed flags u0.w_2.y(385), independent of count.
+                // clearDataButton always gets the fixed flags updateChangedFlags(385), independent of count.
                 int y2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(385);
                 SettingsScreens.clearDataButton(count, checked, enabledFlag, onClick, composer2, y2);
                 break;

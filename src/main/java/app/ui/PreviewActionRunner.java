@@ -31,7 +31,7 @@ public final class PreviewActionRunner implements kotlin.jvm.functions.Function2
             case 0:
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).getClass();
-                // Every branch passes the fixed flags u0.w_2.y(1). The incoming changed argument
+                // Every branch passes the fixed flags updateChangedFlags(1). The incoming changed argument
                 // is only cast and null-checked.
                 StatusScreenPartsKt.SimSettingsSection(settings, onChange, state, enabled, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 break;

@@ -6,8 +6,7 @@ import app.settings2.DuoSettings
 /**
  * Writes the one DuoSettings field chosen by index and passes the copy to onUpdate. Each branch
  * casts value to its own type, so a value of the wrong type throws ClassCastException. The fields
- * of branches 0, 1, 3, 4, 5, 12, 14 and the last are matched by type only: the first commit named
- * settings that do not exist there.
+ * of branches 0, 1, 3, 4, 5, 12, 14 and the last are matched by type only.
  */
 class SettingUpdater(
     val onUpdate: (DuoSettings) -> Unit,

@@ -10,7 +10,7 @@ import androidx.compose.foundation.text.input.internal.CursorAnimationState;
 
 /**
  * Two kinds: kind 0 loads settings from a Context into a state holder, and kind 1 replaces the job
- * held by an m0.f_2 holder.
+ * held by a CursorAnimationState holder.
  */
 public final class SetupStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
@@ -52,8 +52,8 @@ public final class SetupStateCoroutine extends kotlin.coroutines.jvm.internal.Su
             case 0:
                 return new SetupStateCoroutine((Context) this.input, (androidx.compose.runtime.MutableState) this.owner, continuation);
             default: {
-                // A kind 1 copy keeps the value given to g in input, and j later casts it to
-                // c8.w_2 as the launch scope.
+                // A kind 1 copy keeps the value given to create in input, and invokeSuspend later casts it to
+                // CoroutineScope as the launch scope.
                 SetupStateCoroutine coroutine = new SetupStateCoroutine((CursorAnimationState) this.owner, continuation);
                 coroutine.input = value;
                 return coroutine;

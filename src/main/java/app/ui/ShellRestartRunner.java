@@ -49,7 +49,7 @@ public final class ShellRestartRunner implements kotlin.jvm.functions.Function2 
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
         ((Integer) changedArg).intValue();
         int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
-        // The order must match shellRestart exactly, because adjacent booleans and t7.a_2
+        // The order must match shellRestart exactly, because adjacent booleans and Function0
         // callbacks of the same type would swap without a compile error.
         ComposeActions.shellRestart(checker, title, items, timestamp, enabled, checked, busy, onClick, expanded,
                 onToggle, visible, onRefresh, version, update, onDismiss, composer, flags, 0);

@@ -48,7 +48,7 @@ public final class StateActionLambda implements kotlin.jvm.functions.Function2<O
             case 0: {
                 androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                // Bit 0 is forced on before u0.w_2.y; changedArg is only unboxed.
+                // Bit 0 is forced on before updateChangedFlags; changedArg is only unboxed.
                 int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 SettingRowsKt.optionRow((String) first, (List) second, (String) third, enabled,
                         (kotlin.jvm.functions.Function1) fourth, composer, flags);

@@ -57,7 +57,7 @@ object ThemeValues {
     /**
      * A text style of [fontSize] and [lineHeight] (packed sp, as TextUnitKt.getSp gives them) in
      * [fontWeight]; [letterSpacing] too unless [defaults] has its bit (7, TextStyle's parameter
-     * order) set. [color] and [textAlign] are kept as the first commit passes them, unused (0).
+     * order) set. [color] and [textAlign] are kept as callers pass them, unused (0).
      */
     @JvmStatic
     @Suppress("UNUSED_PARAMETER")

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Restart lambda for SetupCard. changedFlags is not stored, and the call always passes
- * u0.w_2.y(1).
+ * updateChangedFlags(1).
  */
 public final class ToggleLambda implements kotlin.jvm.functions.Function2 {
     public final boolean done;

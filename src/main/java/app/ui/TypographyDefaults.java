@@ -19,7 +19,7 @@ public abstract class TypographyDefaults {
         // Letter spacing is negative for sizes 20 to 36, zero for sizes 13 to 16, and positive for
         // the last three (14, 12, 11). The final int of each style is 16646105 exactly where
         // spacing is 0L.
-        // The four styles the first commit leaves out (its default mask 0x123) keep material3's.
+        // The four styles the default mask 0x123 leaves out keep material3's.
         Typography base = new Typography();
         defaultStyles = new Typography(base.getDisplayLarge(), base.getDisplayMedium(),
                 ThemeValues.textStyle(0L, size1, FontWeight.Companion.getSemiBold(),
