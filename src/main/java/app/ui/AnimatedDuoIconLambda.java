@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Restart lambda that calls animatedDuoIcon again with the arguments it captured.
  */
-public final class ExportSettingsAction implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class AnimatedDuoIconLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int first;
     public final int second;
     public final androidx.compose.ui.Modifier modifier;
@@ -12,7 +12,7 @@ public final class ExportSettingsAction implements kotlin.jvm.functions.Function
     public final boolean flag;
     public final int changed;
 
-    public ExportSettingsAction(int first, int second, androidx.compose.ui.Modifier modifier, float size, int third, boolean flag, int changed) {
+    public AnimatedDuoIconLambda(int first, int second, androidx.compose.ui.Modifier modifier, float size, int third, boolean flag, int changed) {
         this.first = first;
         this.second = second;
         this.modifier = modifier;

@@ -4,7 +4,7 @@ package app.ui;
  * Holds the arguments for GlassDefaults.GlassPanel so the panel can be invoked again with the same
  * values.
  */
-public final class ThumbComposable implements kotlin.jvm.functions.Function2 {
+public final class GlassPanelLambda implements kotlin.jvm.functions.Function2 {
     public final com.kyant.backdrop.Backdrop backdrop;
     public final int changedFlags;
 
@@ -14,7 +14,7 @@ public final class ThumbComposable implements kotlin.jvm.functions.Function2 {
 
     public final float height;
 
-    public ThumbComposable(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, float width, float height, int changedFlags) {
+    public GlassPanelLambda(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, float width, float height, int changedFlags) {
         this.backdrop = backdrop;
         this.modifier = modifier;
         this.width = width;

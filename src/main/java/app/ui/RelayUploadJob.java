@@ -8,7 +8,7 @@ import java.io.File;
  * Coroutine body that sends inputFile to the relay on context with name. Mode 0 sends a ticket
  * (sendFeedbackToSimplex), and any other mode a log (MathUtils.send).
  */
-public final class FileCopyJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class RelayUploadJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int mode;
 
     public final Context context;
@@ -17,8 +17,8 @@ public final class FileCopyJob extends kotlin.coroutines.jvm.internal.SuspendLam
 
     public final String name;
 
-    public FileCopyJob(Context context, File file, String name, kotlin.coroutines.Continuation continuation, int mode) {
-        // Arity 2 matches c, which receives a scope and a continuation.
+    public RelayUploadJob(Context context, File file, String name, kotlin.coroutines.Continuation continuation, int mode) {
+        // Arity 2 matches invoke, which receives a scope and a continuation.
         super(2, continuation);
         this.mode = mode;
         this.context = context;
@@ -32,11 +32,11 @@ public final class FileCopyJob extends kotlin.coroutines.jvm.internal.SuspendLam
         // which runs the same call as 1.
         switch (this.mode) {
             case 0:
-                return new FileCopyJob(this.context, this.inputFile, this.name, continuation, 0);
+                return new RelayUploadJob(this.context, this.inputFile, this.name, continuation, 0);
             case 1:
-                return new FileCopyJob(this.context, this.inputFile, this.name, continuation, 1);
+                return new RelayUploadJob(this.context, this.inputFile, this.name, continuation, 1);
             default:
-                return new FileCopyJob(this.context, this.inputFile, this.name, continuation, 2);
+                return new RelayUploadJob(this.context, this.inputFile, this.name, continuation, 2);
         }
     }
 
@@ -48,13 +48,13 @@ public final class FileCopyJob extends kotlin.coroutines.jvm.internal.SuspendLam
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) continuationArg;
         switch (i) {
             case 0:
-                // g builds a fresh instance, so each run gets its own state and this one is left
+                // create builds a fresh instance, so each run gets its own state and this one is left
                 // unchanged.
-                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return ((RelayUploadJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 1:
-                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return ((RelayUploadJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                return ((FileCopyJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return ((RelayUploadJob) create(scope, continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 

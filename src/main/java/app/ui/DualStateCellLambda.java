@@ -3,14 +3,14 @@ package app.ui;
 /**
  * Holds the arguments for SettingsScreens.dualStateCell.
  */
-public final class DividerComposable implements kotlin.jvm.functions.Function2 {
+public final class DualStateCellLambda implements kotlin.jvm.functions.Function2 {
     public final int systemUiMode;
     public final boolean navVisible;
     public final int avoidAreas;
     public final boolean insets;
     public final float x;
 
-    public DividerComposable(int systemUiMode, boolean navVisible, int avoidAreas, boolean insets, float x, int y) {
+    public DualStateCellLambda(int systemUiMode, boolean navVisible, int avoidAreas, boolean insets, float x, int y) {
         this.systemUiMode = systemUiMode;
         this.navVisible = navVisible;
         this.avoidAreas = avoidAreas;

@@ -4,7 +4,7 @@ package app.ui;
  * Holds the arguments for SettingsScreens.iconWithLabel. changedFlags gets its low bit set when it
  * is passed.
  */
-public final class TextComposable implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class IconWithLabelLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int count;
 
     public final androidx.compose.ui.Modifier modifier;
@@ -13,7 +13,7 @@ public final class TextComposable implements kotlin.jvm.functions.Function2<Obje
 
     public final int changedFlags;
 
-    public TextComposable(int count, androidx.compose.ui.Modifier modifier, String text, int changedFlags) {
+    public IconWithLabelLambda(int count, androidx.compose.ui.Modifier modifier, String text, int changedFlags) {
         this.count = count;
         this.modifier = modifier;
         this.text = text;

@@ -4,20 +4,20 @@ package app.ui;
  * Composable lambda whose form is chosen by the constructor. Mode 0 renders settingsToggle for a
  * DuoSettings, and mode 1 renders stringToggle for a string key.
  */
-public final class ClickDispatcher implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ToggleRowLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int mode;
     public final Object target;
     public final kotlin.jvm.functions.Function1 onCheckedChange;
     public final boolean checked;
 
-    public ClickDispatcher(app.settings2.DuoSettings switchState, kotlin.jvm.functions.Function1 onCheckedChange, boolean checked, int flags) {
+    public ToggleRowLambda(app.settings2.DuoSettings switchState, kotlin.jvm.functions.Function1 onCheckedChange, boolean checked, int flags) {
         this.mode = 0;
         this.target = switchState;
         this.onCheckedChange = onCheckedChange;
         this.checked = checked;
     }
 
-    public ClickDispatcher(String fallbackKey, boolean checked, kotlin.jvm.functions.Function1 onSelect, int flags) {
+    public ToggleRowLambda(String fallbackKey, boolean checked, kotlin.jvm.functions.Function1 onSelect, int flags) {
         this.mode = 1;
         this.target = fallbackKey;
         this.checked = checked;

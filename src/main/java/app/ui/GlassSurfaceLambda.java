@@ -4,7 +4,7 @@ package app.ui;
  * Holds every argument for GlassDefaults.GlassSurface so the surface can be invoked again with
  * identical values.
  */
-public final class SliderComposable implements kotlin.jvm.functions.Function2 {
+public final class GlassSurfaceLambda implements kotlin.jvm.functions.Function2 {
     public final com.kyant.backdrop.Backdrop backdrop;
     public final int changedFlags;
     public final int changedFlags1;
@@ -30,7 +30,7 @@ public final class SliderComposable implements kotlin.jvm.functions.Function2 {
 
     public final boolean hasIcon;
 
-    public SliderComposable(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, androidx.compose.ui.graphics.Shape shape, boolean enabled, boolean checked, float elevation, long color, boolean hasIcon, kotlin.jvm.functions.Function0 onDragStart, kotlin.jvm.functions.Function0 onDragEnd, androidx.compose.runtime.internal.ComposableLambdaImpl interactionSource, int changedFlags, int changedFlags1, int defaultFlags) {
+    public GlassSurfaceLambda(com.kyant.backdrop.Backdrop backdrop, androidx.compose.ui.Modifier modifier, androidx.compose.ui.graphics.Shape shape, boolean enabled, boolean checked, float elevation, long color, boolean hasIcon, kotlin.jvm.functions.Function0 onDragStart, kotlin.jvm.functions.Function0 onDragEnd, androidx.compose.runtime.internal.ComposableLambdaImpl interactionSource, int changedFlags, int changedFlags1, int defaultFlags) {
         this.backdrop = backdrop;
         this.modifier = modifier;
         this.shape = shape;
