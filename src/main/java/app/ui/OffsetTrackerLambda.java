@@ -30,7 +30,7 @@ public final class OffsetTrackerLambda implements kotlin.jvm.functions.Function2
                         cached = new app.preview.StateSetterAction(state, 6);
                         composer.updateRememberedValue(cached);
                     }
-                    androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.glyphLambda22, composer, 805306374, 510);
+                    androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.backupCancelLabel, composer, 805306374, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }

@@ -230,10 +230,10 @@ object SettingsScreens {
 
     /** The backup confirm dialog's buttons' labels: replace (runs the import) and cancel. */
     @JvmField
-    val glyphLambda21: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(18)(null) }
+    val backupReplaceLabel: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(18)(null) }
 
     @JvmField
-    val glyphLambda22: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(19)(null) }
+    val backupCancelLabel: @Composable RowScope.() -> Unit = { app.preview.ButtonLambda(19)(null) }
 
     /** TransformOrigin(pivotX, pivotY), boxed for Java callers (its value class has no Java-callable box). */
     @JvmStatic

@@ -3,10 +3,10 @@ package app.ui;
 import android.content.Context;
 
 /**
- * Composable lambda that renders a TextButton with glyphLambda21, using a cached BackupImportTask as
+ * Composable lambda that renders a TextButton with backupReplaceLabel, using a cached BackupImportTask as
  * its action.
  */
-public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class BackupReplaceButtonLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
     public final androidx.compose.runtime.MutableState firstState;
     public final app.settings2.Orientation orientation;
@@ -14,7 +14,7 @@ public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<O
     public final androidx.compose.runtime.MutableState thirdState;
     public final androidx.compose.runtime.MutableState fourthState;
 
-    public ContextMenuLambda(Context context, androidx.compose.runtime.MutableState firstState, app.settings2.Orientation orientation, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState) {
+    public BackupReplaceButtonLambda(Context context, androidx.compose.runtime.MutableState firstState, app.settings2.Orientation orientation, androidx.compose.runtime.MutableState secondState, androidx.compose.runtime.MutableState thirdState, androidx.compose.runtime.MutableState fourthState) {
         this.context = context;
         this.firstState = firstState;
         this.orientation = orientation;
@@ -45,7 +45,7 @@ public final class ContextMenuLambda implements kotlin.jvm.functions.Function2<O
                 composer.updateRememberedValue(importTask);
                 cached = importTask;
             }
-            androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.glyphLambda21, composer, 805306368, 510);
+            androidx.compose.material3.ButtonKt.TextButton((kotlin.jvm.functions.Function0) cached, null, false, null, null, null, null, null, null, SettingsScreens.backupReplaceLabel, composer, 805306368, 510);
         } else {
             composer.skipToGroupEnd();
         }
