@@ -32,9 +32,9 @@ public final class RootRestartTask implements Runnable {
     public final void run() {
         Context context = this.context;
         long startedAt = this.startedAt;
-        // Nothing runs when either waitForCondition check, 60 or 56 with no delay, returns true.
-        if (StatusScreenKt.waitForCondition(context, startedAt, 0L, 60)
-                || StatusScreenKt.waitForCondition(context, startedAt, 0L, 56)) {
+        // Nothing runs when either waitForCondition check, LOADED_AGAIN or REPORTED_AGAIN with no delay, returns true.
+        if (StatusScreenWaits.waitForCondition(context, startedAt, 0L, StatusScreenWaits.LOADED_AGAIN)
+                || StatusScreenWaits.waitForCondition(context, startedAt, 0L, StatusScreenWaits.REPORTED_AGAIN)) {
             return;
         }
         Object result;
@@ -59,10 +59,10 @@ public final class RootRestartTask implements Runnable {
         if (StringsKt.isBlank(reason)) {
             reason = "root restart failed";
         }
-        // Blocked-young outcomes never try Shizuku. They wait with a 5000 ms delay on condition 56
+        // Blocked-young outcomes never try Shizuku. They wait with a 5000 ms delay on REPORTED_AGAIN
         // and notify only if that returns false.
         if (restartOutcome.blockedYoung) {
-            if (StatusScreenKt.waitForCondition(context, startedAt, 5000L, 56)) {
+            if (StatusScreenWaits.waitForCondition(context, startedAt, 5000L, StatusScreenWaits.REPORTED_AGAIN)) {
                 return;
             }
             Object lock = DuoLog.lock;

@@ -3,8 +3,8 @@ package app.ui
 import android.content.Context
 import app.settings2.DuoPrefs
 
-/** Waits on what SystemUI reports back (the Java callers' StatusScreenKt). */
-object StatusScreenKt {
+/** Waits on what SystemUI reports back. */
+object StatusScreenWaits {
     /** SystemUI loaded the module again: its last-load stamp is newer. */
     const val LOADED_AGAIN = 60
 
