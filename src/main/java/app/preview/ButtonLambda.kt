@@ -20,10 +20,10 @@ import app.ui.GlassEdgeFades
 /** Button label contents, picked by [index]; any other index draws the glass edge fades over a backdrop. */
 class ButtonLambda(val index: Int) {
     /**
-     * p1 is read only by the else branch; every label branch ignores it.
+     * backdrop is read only by the else branch; every label branch ignores it.
      */
     @Composable
-    operator fun invoke(p1: Any?) {
+    operator fun invoke(backdrop: Any?) {
         // Several indices share a label (1 and 11, 8 and 9, 12 and 14), so a string alone doesn't
         // identify the index.
         when (index) {
@@ -66,7 +66,7 @@ class ButtonLambda(val index: Int) {
             25 -> Text(stringResource(R.string.settings_update_install))
             26 -> Text(stringResource(R.string.settings_backup_export))
             27 -> Text(stringResource(R.string.settings_backup_import))
-            else -> GlassEdgeFades(p1 as Backdrop)
+            else -> GlassEdgeFades(backdrop as Backdrop)
         }
     }
 }
