@@ -4,14 +4,14 @@ package app.ui;
  * Four settings composables share one set of arguments. variant 0 selects settingsSwitch, 1
  * settingsCard, 2 settingsGroup, and any other value settingsPanel.
  */
-public final class ChoiceComposable implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class StatusSectionLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public final app.settings2.DuoSettings group;
     public final kotlin.jvm.functions.Function1 onClick;
     public final SettingsFilter items;
     public final boolean enabled;
 
-    public ChoiceComposable(int flags, int variant, app.settings2.DuoSettings group, SettingsFilter items, kotlin.jvm.functions.Function1 onClick, boolean enabled) {
+    public StatusSectionLambda(int flags, int variant, app.settings2.DuoSettings group, SettingsFilter items, kotlin.jvm.functions.Function1 onClick, boolean enabled) {
         this.variant = variant;
         this.group = group;
         this.onClick = onClick;

@@ -7,11 +7,11 @@ import app.settings2.MainThread;
 /**
  * When dispose() is called, action is handed to MainThread.withShell, whatever mode holds.
  */
-public final class HandlerRunnable implements androidx.compose.runtime.DisposableEffectResult {
+public final class ShellDisposeResult implements androidx.compose.runtime.DisposableEffectResult {
     public final int mode;
     public final kotlin.jvm.functions.Function1 action;
 
-    public HandlerRunnable(kotlin.jvm.functions.Function1 action, int mode) {
+    public ShellDisposeResult(kotlin.jvm.functions.Function1 action, int mode) {
         this.mode = mode;
         this.action = action;
     }
