@@ -94,7 +94,7 @@ class AdaptiveBackdropBox(
             val progressState = progress as MutableFloatState
             // The animator is rebuilt whenever value, protect or sensitivity changes, so it never
             // holds stale inputs.
-            val keysChanged = composer.c(value) or composer.changed(protect) or composer.c(sensitivity)
+            val keysChanged = composer.changed(value) or composer.changed(protect) or composer.changed(sensitivity)
             var animator = composer.rememberedValue()
             if (keysChanged || animator == empty) {
                 animator = ProgressAnimator(value, protect, sensitivity, draggingState, progressState, null)
@@ -104,9 +104,9 @@ class AdaptiveBackdropBox(
             // While dragging, the thumb follows the quantized progress. At rest it sits at
             // the progress of value.
             val alpha = if (draggingState.value as Boolean) {
-                SettingsScreens.quantize(steps, progressState.g())
+                SettingsScreens.quantize(steps, progressState.floatValue)
             } else {
-                progressState.g()
+                progressState.floatValue
             }
             // Travel excludes rimWidth so the thumb stays inside the track. For example, width
             // 300px, rim 20px and alpha 0.5 give an offset of 140px.
@@ -119,33 +119,33 @@ class AdaptiveBackdropBox(
             val boxScope = BoxScopeInstance
             val trackModifier = boxScope.a(track, alignment)
             val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-            val hashCode = composer.T.hashCode()
-            val locals = composer.l()
+            val hashCode = composer.compositeKeyHashCode.hashCode()
+            val locals = composer.currentCompositionLocalMap
             val materialized = composer.materialize(trackModifier)
             val constructor = ComposeUiNode.Constructor
-            composer.Y()
-            if (composer.S) {
-                composer.k(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.i0()
+                composer.useNode()
             }
             Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
             Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
             val setHash = ComposeUiNode.SetCompositeKeyHash
-            if (composer.S || composer.rememberedValue() != hashCode) {
+            if (composer.inserting || composer.rememberedValue() != hashCode) {
                 composer.updateRememberedValue(hashCode); composer.apply(hashCode, setHash)
             }
             Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
             val glass = isBlurSupported
             if (glass) {
-                composer.V(479528105)
+                composer.startReplaceGroup(479528105)
                 composer.emit { GlassSurface(
                     backdrop, Modifier.fillMaxSize(), CircleShape, blurRadius = GlassTokens.BlurRadius,
                     color = Color.White.copy(alpha = 0.1f), content = {},
                 ) }
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.V(479850691)
+                composer.startReplaceGroup(479850691)
                 val fill = Modifier.fillMaxSize()
                 val tint = Color(4280758340L).copy(alpha = 0.78f)
                 val trackShape = CircleShape
@@ -156,7 +156,7 @@ class AdaptiveBackdropBox(
                     ),
                     composer, 0
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             }
             // Built from defaultAlpha rather than alpha, so the filled part does not follow the
             // thumb during a drag.
@@ -174,8 +174,8 @@ class AdaptiveBackdropBox(
                 clipped.background(Brush.linearGradient(gradientColors, Offset(start), Offset(end))),
                 composer, 0
             )
-            composer.p(true)
-            val offsetChanged = composer.c(offsetAmount)
+            composer.endNode()
+            val offsetChanged = composer.changed(offsetAmount)
             var offsetLambda = composer.rememberedValue()
             // Recreated when offsetAmount changes, otherwise the thumb would keep its old
             // position.
@@ -193,7 +193,7 @@ class AdaptiveBackdropBox(
             ).shadow(5.dp, shape, clip = false)
             val thumbSurface: Modifier
             if (glass) {
-                composer.V(-356065984)
+                composer.startReplaceGroup(-356065984)
                 // These providers capture no inputs, so they are created once and reused.
                 var shapeProvider = composer.rememberedValue()
                 if (shapeProvider == empty) {
@@ -215,10 +215,10 @@ class AdaptiveBackdropBox(
                 thumbSurface = thumb.drawBackdrop(
                     backdrop, shapeLambda, effectsLambda, onDrawSurface = highlight as DrawScope.() -> Unit
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.V(-355240392)
-                composer.p(false)
+                composer.startReplaceGroup(-355240392)
+                composer.endReplaceGroup()
                 val thumbColors = listOf(
                     Color.White.copy(alpha = 0.95f), Color(4292272373L)
                 )
@@ -229,8 +229,8 @@ class AdaptiveBackdropBox(
             // These pointer-input keys leave out sensitivity and onValueChange. Those two only
             // rebuild the handler object below.
             val keys = arrayOf<Any?>(interactive, protect, steps, rimWidth, widthPx)
-            val handlerChanged = composer.g(interactive) or composer.c(widthPx) or composer.c(rimWidth) or
-                composer.changed(protect) or composer.d(steps) or composer.c(sensitivity) or composer.changed(onValueChange)
+            val handlerChanged = composer.changed(interactive) or composer.changed(widthPx) or composer.changed(rimWidth) or
+                composer.changed(protect) or composer.changed(steps) or composer.changed(sensitivity) or composer.changed(onValueChange)
             var handler = composer.rememberedValue()
             if (handlerChanged || handler == empty) {
                 // The handler shares progressState and draggingState with the drawing above, so
@@ -260,21 +260,8 @@ private val thumbGlassSurface: DrawScope.() -> Unit = { drawRect(Color.White.cop
 private fun box(modifier: Modifier, composer: Composer, changed: Int) =
     (@Composable { Box(modifier) } as (Composer, Int) -> Unit)(composer, changed)
 
-// Composer (beside CompiledComposer), scope, density and state members under the names the compiled
-// code above uses.
-private fun Composer.c(value: Float) = changed(value)
-private fun Composer.d(value: Int) = changed(value)
-private fun Composer.g(value: Boolean) = changed(value)
-private fun Composer.l() = currentCompositionLocalMap
-private val Composer.T get() = compositeKeyHashCode
-private val Composer.S get() = inserting
-private fun Composer.Y() = startReusableNode()
-private fun Composer.k(factory: () -> ComposeUiNode) = createNode(factory)
-private fun Composer.i0() = useNode()
-private fun Composer.V(key: Int) = startReplaceGroup(key)
-private fun Composer.p(node: Boolean) = if (node) endNode() else endReplaceGroup()
+// Scope and density members under the names the compiled code above uses.
 private fun BoxWithConstraintsScope.a() = maxWidth
 private fun Density.I(dp: Dp) = dp.toPx()
-private fun MutableFloatState.g() = floatValue
 private fun BoxScope.a(modifier: Modifier, alignment: Alignment) = with(this) { modifier.align(alignment) }
 private fun BoxScope.b() = with(this) { Modifier.matchParentSize() }
